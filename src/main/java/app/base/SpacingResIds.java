@@ -1,0 +1,6 @@
+package app.base;
+
+public final class SpacingResIds {
+    public static final int marginSmall = 2131165386;
+    public static final int marginLarge = 2131165887;
+}

@@ -1,0 +1,7 @@
+package app.callable
+
+/**
+ * A "marker" for a callable unit.
+ *
+ */
+public interface Marker

@@ -1,0 +1,5 @@
+package app.callable
+
+public interface PropertyAccessor<T, V> :
+    Accessible<T, V>,
+    ValueCallable<V>

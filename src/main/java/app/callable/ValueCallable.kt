@@ -1,0 +1,7 @@
+package app.callable
+
+/**
+ * A [NamedCallable] with a value.
+ *
+ */
+public interface ValueCallable<V> : NamedCallable<V>

@@ -1,0 +1,24 @@
+package app.error;
+
+import common.Checks;
+
+public class CodedException extends Exception {
+
+    private final int code;
+
+    public CodedException(String message, int code) {
+        super(Checks.checkNotEmpty(message,"Provided message must not be empty."));
+
+        this.code = code;
+    }
+
+    public CodedException(String message, int code, Throwable cause) {
+        super(Checks.checkNotEmpty(message,"Provided message must not be empty."), cause);
+
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

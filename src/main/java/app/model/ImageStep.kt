@@ -1,0 +1,12 @@
+package app.model
+
+enum class ImageStep(var text: String) {
+    front(""),
+    frontFinished(""),
+    reverse(""),
+    reverseFinished(""),
+    upload(""),
+    moreAdjust(""),
+    moreNear(""),
+    success("");
+}

@@ -1,0 +1,16 @@
+package app.nfc.document
+
+/**
+ * Document type
+ */
+enum class DocumentType {
+    /**
+     * ID document
+     */
+    ID,
+
+    /**
+     * Passport document
+     */
+    PASSPORT
+}

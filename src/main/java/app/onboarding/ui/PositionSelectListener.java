@@ -1,0 +1,24 @@
+package app.onboarding.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class PositionSelectListener implements AdapterView.OnItemSelectedListener{
+
+    final SpinnerSelectFragment fragment;
+
+    PositionSelectListener(SpinnerSelectFragment selectFragment){
+        fragment=selectFragment;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        fragment.onPositionItemSelected(view,i);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+        fragment.selectedPosition=-1;
+    }
+
+}

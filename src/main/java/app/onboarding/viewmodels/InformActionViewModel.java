@@ -1,0 +1,61 @@
+package app.onboarding.viewmodels;
+
+import app.network.OnboardingApi;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bm.android.onboarding.models.beans.BeInformarAccion;
+
+public class InformActionViewModel extends ViewModel {
+
+    private final OnboardingApi repository = new OnboardingApi();
+    private final MutableLiveData<Response<Object>> informResult = new MutableLiveData<>();
+    private final MutableLiveData<Response<Object>> submitResult = new MutableLiveData<>();
+
+    private void onInformed(Object result) {
+        informResult.m(Response.success(result, null));
+    }
+    private void onInformError(VolleyError error) {
+        informResult.m(Response.error(error));
+    }
+    private void onSubmitted(Object bsOnboardingBase) {
+        submitResult.m(Response.success(bsOnboardingBase, null));
+    }
+    private void onSubmitError(VolleyError error) {
+        submitResult.m(Response.error(error));
+    }
+
+    public LiveData<Response<Object>> getInformResult() {
+        return informResult;
+    }
+
+    public LiveData<Response<Object>> getSubmitResult() {
+        return submitResult;
+    }
+
+    public void informAction(BeInformarAccion bean, Context context) {
+        repository.reportAction(
+                bean,
+                context,
+                this::onInformed,
+                this::onInformError);
+    }
+
+    public void submitAction(String json, Context context) {
+        repository.sendText(
+                json,
+                context,
+                this::onSubmitted,
+                this::onSubmitError);
+    }
+
+    public void clearInformResult() { informResult.p(null); }
+
+    public void clearSubmitResult() { submitResult.p(null); }
+}

@@ -1,0 +1,84 @@
+package app.onboarding.viewmodels;
+
+import app.network.OnboardingApi;
+
+import android.content.Context;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.android.volley.k_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bm.android.onboarding.models.beans.BeEstablecerClave;
+import com.bm.android.onboarding.models.beans.BeFirmaEstablecerClave;
+import com.bm.android.onboarding.models.beans.BsEstablecerClave;
+
+public class PasswordViewModel extends ViewModel {
+
+    private final OnboardingApi repository = new OnboardingApi();
+    private final MutableLiveData<Response<BsEstablecerClave>> establishResult = new MutableLiveData<>();
+    private final MutableLiveData<Response<k_2>> signResult = new MutableLiveData<>();
+    private final MutableLiveData<Response<k_2>> keyResult = new MutableLiveData<>();
+
+    private void onKeyLoaded(k_2 response) {
+        keyResult.m(Response.success(response, null));
+    }
+    private void onKeyError(VolleyError error) {
+        keyResult.m(Response.error(error));
+    }
+    private void onSigned(k_2 response) {
+        signResult.m(Response.success(response, null));
+    }
+    private void onSignError(VolleyError error) {
+        signResult.m(Response.error(error));
+    }
+    private void onEstablished(BsEstablecerClave bsEstablecerClave) {
+        establishResult.m(Response.success(bsEstablecerClave, null));
+    }
+    private void onEstablishError(VolleyError error) {
+        establishResult.m(Response.error(error));
+    }
+
+    public LiveData<Response<k_2>> getKeyResult() {
+        return keyResult;
+    }
+
+    public LiveData<Response<k_2>> getSignResult() {
+        return signResult;
+    }
+
+    public LiveData<Response<BsEstablecerClave>> getEstablishResult() {
+        return establishResult;
+    }
+
+    public void requestKey(Context context) {
+        repository.fetchKeyData(
+                context,
+                this::onKeyLoaded,
+                this::onKeyError);
+    }
+
+    public void signKey(BeFirmaEstablecerClave bean, Context context) {
+        repository.signKey(
+                bean,
+                context,
+                this::onSigned,
+                this::onSignError);
+    }
+
+    public void establishKey(BeEstablecerClave bean, Context context) {
+        repository.establishKey(
+                bean,
+                context,
+                this::onEstablished,
+                this::onEstablishError);
+    }
+
+    public void clearKeyResult() { keyResult.p(null); }
+
+    public void clearSignResult() { signResult.p(null); }
+
+    public void clearEstablishResult() { establishResult.p(null); }
+}

@@ -1,0 +1,14 @@
+package app.random2
+
+import app.random.RandomSource
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+
+/**
+ * Random generator with ThreadLocalRandom
+ */
+class ThreadRandomProvider : RandomSource() {
+  override fun getRandom(): Random {
+    return ThreadLocalRandom.current()
+  }
+}

@@ -1,0 +1,774 @@
+package app.resources;
+
+public final class ResourceIds {
+
+    public static final int INDEX_A0 = 30;
+
+    public static final int INDEX_A1 = 0;
+
+    public static final int INDEX_A2 = 8;
+
+    public static final int INDEX_A3 = 8;
+
+    public static final int INDEX_A5 = 27;
+
+    public static final int INDEX_B0 = 31;
+
+    public static final int INDEX_B1 = 1;
+
+    public static final int INDEX_B2 = 9;
+
+    public static final int INDEX_B3 = 9;
+
+    public static final int INDEX_B5 = 28;
+
+    public static final int INDEX_C0 = 32;
+
+    public static final int INDEX_C1 = 2;
+
+    public static final int INDEX_C3 = 10;
+
+    public static final int INDEX_C5 = 29;
+
+    public static final int INDEX_D0 = 33;
+
+    public static final int INDEX_D2 = 0;
+
+    public static final int INDEX_D3 = 11;
+
+    public static final int INDEX_D5 = 30;
+
+    public static final int INDEX_E0 = 34;
+
+    public static final int INDEX_E2 = 1;
+
+    public static final int INDEX_E3 = 12;
+
+    public static final int INDEX_E5 = 31;
+
+    public static final int INDEX_F0 = 35;
+
+    public static final int INDEX_F2 = 2;
+
+    public static final int INDEX_F3 = 13;
+
+    public static final int INDEX_F5 = 32;
+
+    public static final int INDEX_G0 = 36;
+
+    public static final int INDEX_G2 = 3;
+
+    public static final int INDEX_G3 = 14;
+
+    public static final int INDEX_G5 = 33;
+
+    public static final int INDEX_H = 0;
+
+    public static final int INDEX_H0 = 37;
+
+    public static final int INDEX_H2 = 4;
+
+    public static final int INDEX_H3 = 15;
+
+    public static final int INDEX_H5 = 34;
+
+    public static final int INDEX_I = 1;
+
+    public static final int INDEX_I0 = 39;
+
+    public static final int INDEX_I2 = 5;
+
+    public static final int INDEX_I3 = 16;
+
+    public static final int INDEX_I5 = 35;
+
+    public static final int INDEX_J = 2;
+
+    public static final int INDEX_J0 = 40;
+
+    public static final int INDEX_J2 = 6;
+
+    public static final int INDEX_J3 = 17;
+
+    public static final int INDEX_J4 = 0;
+
+    public static final int INDEX_J5 = 36;
+
+    public static final int INDEX_K = 3;
+
+    public static final int INDEX_K0 = 41;
+
+    public static final int INDEX_K2 = 7;
+
+    public static final int INDEX_K3 = 18;
+
+    public static final int INDEX_K4 = 1;
+
+    public static final int INDEX_K5 = 37;
+
+    public static final int INDEX_L = 4;
+
+    public static final int INDEX_L2 = 8;
+
+    public static final int INDEX_L3 = 19;
+
+    public static final int INDEX_L4 = 2;
+
+    public static final int INDEX_L5 = 38;
+
+    public static final int INDEX_M = 5;
+
+    public static final int INDEX_M0 = 0;
+
+    public static final int INDEX_M2 = 9;
+
+    public static final int INDEX_M3 = 20;
+
+    public static final int INDEX_M4 = 3;
+
+    public static final int INDEX_M5 = 39;
+
+    public static final int INDEX_N = 6;
+
+    public static final int INDEX_N0 = 1;
+
+    public static final int INDEX_N4 = 4;
+
+    public static final int INDEX_N5 = 40;
+
+    public static final int INDEX_O = 7;
+
+    public static final int INDEX_O0 = 2;
+
+    public static final int INDEX_O4 = 5;
+
+    public static final int INDEX_O5 = 41;
+
+    public static final int INDEX_P = 8;
+
+    public static final int INDEX_P0 = 3;
+
+    public static final int INDEX_P2 = 0;
+
+    public static final int INDEX_P4 = 6;
+
+    public static final int INDEX_P5 = 42;
+
+    public static final int INDEX_Q = 9;
+
+    public static final int INDEX_Q0 = 4;
+
+    public static final int INDEX_Q2 = 1;
+
+    public static final int INDEX_Q4 = 7;
+
+    public static final int INDEX_Q5 = 43;
+
+    public static final int INDEX_R = 10;
+
+    public static final int INDEX_R0 = 5;
+
+    public static final int INDEX_R4 = 8;
+
+    public static final int INDEX_R5 = 44;
+
+    public static final int INDEX_S = 11;
+
+    public static final int INDEX_S0 = 6;
+
+    public static final int INDEX_S2 = 0;
+
+    public static final int INDEX_S4 = 9;
+
+    public static final int INDEX_S5 = 45;
+
+    public static final int INDEX_T2 = 1;
+
+    public static final int INDEX_T3 = 0;
+
+    public static final int INDEX_T4 = 10;
+
+    public static final int INDEX_T5 = 46;
+
+    public static final int INDEX_U1 = 0;
+
+    public static final int INDEX_U4 = 12;
+
+    public static final int INDEX_U5 = 47;
+
+    public static final int INDEX_V0 = 0;
+
+    public static final int INDEX_V2 = 0;
+
+    public static final int INDEX_V4 = 14;
+
+    public static final int INDEX_V5 = 48;
+
+    public static final int INDEX_W = 0;
+
+    public static final int INDEX_W0 = 1;
+
+    public static final int INDEX_W1 = 0;
+
+    public static final int INDEX_W2 = 1;
+
+    public static final int INDEX_W5 = 49;
+
+    public static final int INDEX_X = 1;
+
+    public static final int INDEX_X1 = 1;
+
+    public static final int INDEX_X4 = 0;
+
+    public static final int INDEX_X5 = 50;
+
+    public static final int INDEX_Y = 2;
+
+    public static final int INDEX_Y0 = 0;
+
+    public static final int INDEX_Y1 = 2;
+
+    public static final int INDEX_Y2 = 0;
+
+    public static final int INDEX_Y3 = 0;
+
+    public static final int INDEX_Y5 = 51;
+
+    public static final int INDEX_Z = 3;
+
+    public static final int INDEX_Z0 = 1;
+
+    public static final int INDEX_Z1 = 3;
+
+    public static final int INDEX_Z2 = 1;
+
+    public static final int INDEX_Z4 = 0;
+
+    public static final int INDEX_Z5 = 52;
+
+    public static final int INDEX_a0 = 4;
+
+    public static final int INDEX_a1 = 2;
+
+    public static final int INDEX_a2 = 4;
+
+    public static final int INDEX_a3 = 2;
+
+    public static final int INDEX_a4 = 0;
+
+    public static final int INDEX_a5 = 1;
+
+    public static final int INDEX_a6 = 55;
+
+    public static final int INDEX_b0 = 5;
+
+    public static final int INDEX_b2 = 5;
+
+    public static final int INDEX_b5 = 2;
+
+    public static final int INDEX_b6 = 56;
+
+    public static final int INDEX_c0 = 6;
+
+    public static final int INDEX_c2 = 6;
+
+    public static final int INDEX_c3 = 0;
+
+    public static final int INDEX_c5 = 3;
+
+    public static final int INDEX_c6 = 57;
+
+    public static final int INDEX_d0 = 7;
+
+    public static final int INDEX_d2 = 7;
+
+    public static final int INDEX_d3 = 1;
+
+    public static final int INDEX_d4 = 0;
+
+    public static final int INDEX_d5 = 4;
+
+    public static final int INDEX_d6 = 58;
+
+    public static final int INDEX_e0 = 8;
+
+    public static final int INDEX_e2 = 8;
+
+    public static final int INDEX_e3 = 2;
+
+    public static final int INDEX_e4 = 1;
+
+    public static final int INDEX_e5 = 5;
+
+    public static final int INDEX_e6 = 59;
+
+    public static final int INDEX_f0 = 9;
+
+    public static final int INDEX_f2 = 9;
+
+    public static final int INDEX_f4 = 2;
+
+    public static final int INDEX_f5 = 6;
+
+    public static final int INDEX_f6 = 60;
+
+    public static final int INDEX_g0 = 10;
+
+    public static final int INDEX_g2 = 10;
+
+    public static final int INDEX_g4 = 3;
+
+    public static final int INDEX_g5 = 7;
+
+    public static final int INDEX_g6 = 61;
+
+    public static final int INDEX_h0 = 11;
+
+    public static final int INDEX_h2 = 11;
+
+    public static final int INDEX_h3 = 0;
+
+    public static final int INDEX_h4 = 4;
+
+    public static final int INDEX_h5 = 8;
+
+    public static final int INDEX_h6 = 62;
+
+    public static final int INDEX_i0 = 12;
+
+    public static final int INDEX_i2 = 12;
+
+    public static final int INDEX_i4 = 5;
+
+    public static final int INDEX_i5 = 9;
+
+    public static final int INDEX_j0 = 13;
+
+    public static final int INDEX_j2 = 13;
+
+    public static final int INDEX_j4 = 6;
+
+    public static final int INDEX_j5 = 10;
+
+    public static final int INDEX_j6 = 0;
+
+    public static final int INDEX_k0 = 14;
+
+    public static final int INDEX_k2 = 14;
+
+    public static final int INDEX_k4 = 7;
+
+    public static final int INDEX_k5 = 11;
+
+    public static final int INDEX_k6 = 1;
+
+    public static final int INDEX_l = 0;
+
+    public static final int INDEX_l0 = 15;
+
+    public static final int INDEX_l2 = 15;
+
+    public static final int INDEX_l4 = 8;
+
+    public static final int INDEX_l5 = 12;
+
+    public static final int INDEX_l6 = 2;
+
+    public static final int INDEX_m = 1;
+
+    public static final int INDEX_m0 = 16;
+
+    public static final int INDEX_m2 = 16;
+
+    public static final int INDEX_m4 = 9;
+
+    public static final int INDEX_m5 = 13;
+
+    public static final int INDEX_n = 2;
+
+    public static final int INDEX_n0 = 17;
+
+    public static final int INDEX_n2 = 19;
+
+    public static final int INDEX_n5 = 14;
+
+    public static final int INDEX_o = 3;
+
+    public static final int INDEX_o0 = 18;
+
+    public static final int INDEX_o2 = 20;
+
+    public static final int INDEX_o5 = 15;
+
+    public static final int INDEX_p = 4;
+
+    public static final int INDEX_p0 = 19;
+
+    public static final int INDEX_p1 = 0;
+
+    public static final int INDEX_p5 = 16;
+
+    public static final int INDEX_q = 5;
+
+    public static final int INDEX_q0 = 20;
+
+    public static final int INDEX_q1 = 1;
+
+    public static final int INDEX_q2 = 0;
+
+    public static final int INDEX_q5 = 17;
+
+    public static final int INDEX_r = 6;
+
+    public static final int INDEX_r0 = 21;
+
+    public static final int INDEX_r2 = 1;
+
+    public static final int INDEX_r4 = 0;
+
+    public static final int INDEX_r5 = 18;
+
+    public static final int INDEX_s = 7;
+
+    public static final int INDEX_s0 = 22;
+
+    public static final int INDEX_s2 = 2;
+
+    public static final int INDEX_s3 = 0;
+
+    public static final int INDEX_s4 = 1;
+
+    public static final int INDEX_s5 = 19;
+
+    public static final int INDEX_t0 = 23;
+
+    public static final int INDEX_t1 = 0;
+
+    public static final int INDEX_t3 = 1;
+
+    public static final int INDEX_t4 = 2;
+
+    public static final int INDEX_t5 = 20;
+
+    public static final int INDEX_u0 = 24;
+
+    public static final int INDEX_u2 = 1;
+
+    public static final int INDEX_u3 = 2;
+
+    public static final int INDEX_u4 = 3;
+
+    public static final int INDEX_u5 = 21;
+
+    public static final int INDEX_v = 0;
+
+    public static final int INDEX_v0 = 25;
+
+    public static final int INDEX_v1 = 0;
+
+    public static final int INDEX_v2 = 2;
+
+    public static final int INDEX_v3 = 3;
+
+    public static final int INDEX_v4 = 4;
+
+    public static final int INDEX_v5 = 22;
+
+    public static final int INDEX_w = 1;
+
+    public static final int INDEX_w0 = 26;
+
+    public static final int INDEX_w1 = 1;
+
+    public static final int INDEX_w2 = 3;
+
+    public static final int INDEX_w3 = 4;
+
+    public static final int INDEX_w4 = 5;
+
+    public static final int INDEX_w5 = 23;
+
+    public static final int INDEX_x0 = 27;
+
+    public static final int INDEX_x2 = 4;
+
+    public static final int INDEX_x3 = 5;
+
+    public static final int INDEX_x4 = 6;
+
+    public static final int INDEX_x5 = 24;
+
+    public static final int INDEX_y0 = 28;
+
+    public static final int INDEX_y2 = 6;
+
+    public static final int INDEX_y3 = 6;
+
+    public static final int INDEX_y4 = 7;
+
+    public static final int INDEX_y5 = 25;
+
+    public static final int INDEX_z0 = 29;
+
+    public static final int INDEX_z2 = 7;
+
+    public static final int INDEX_z3 = 7;
+
+    public static final int INDEX_z5 = 26;
+
+    public static final int[] STYLEABLE_a = {2130968640, 2130968647, 2130968648, 2130968828, 2130968829, 2130968830, 2130968831, 2130968832, 2130968833, 2130968903, 2130968920, 2130968921, 2130968945, 2130969034, 2130969041, 2130969047, 2130969048, 2130969051, 2130969070, 2130969090, 2130969200, 2130969265, 2130969312, 2130969322, 2130969323, 2130969412, 2130969417, 2130969507, 2130969520};
+
+    public static final int[] STYLEABLE_b = {16842931};
+
+    public static final int[] STYLEABLE_c = {16843071};
+
+    public static final int[] STYLEABLE_d = {};
+
+    public static final int[] STYLEABLE_e = {2130968640, 2130968647, 2130968777, 2130969034, 2130969417, 2130969520};
+
+    public static final int[] STYLEABLE_f = {2130968965, 2130969076};
+
+    public static final int[] STYLEABLE_g = {16842994, 2130968698, 2130968699, 2130969189, 2130969190, 2130969261, 2130969372, 2130969374};
+
+    public static final int[] STYLEABLE_h = {16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+
+    public static final int[] STYLEABLE_i = {16842960, 16843161};
+
+    public static final int[] STYLEABLE_j = {16843161, 16843849, 16843850, 16843851};
+
+    public static final int[] STYLEABLE_k = {16842964, 16843919, 16844096, 2130968945, 2130968966, 2130969179, 2130969180, 2130969406};
+
+    public static final int[] STYLEABLE_t = {2130969400, 2130969401, 2130969403, 2130969404};
+
+    public static final int[] STYLEABLE_u = {2130969177, 2130969178};
+
+    public static final int[] STYLEABLE_x = {16843033, 2130969391, 2130969505, 2130969506};
+
+    public static final int[] STYLEABLE_y = {16843074, 2130969501, 2130969502, 2130969503};
+
+    public static final int[] STYLEABLE_z = {16842804, 16843117, 16843118, 16843119, 16843120, 16843666, 16843667};
+
+    public static final int[] STYLEABLE_A = {16842804, 2130968633, 2130968634, 2130968635, 2130968636, 2130968637, 2130968929, 2130968930, 2130968931, 2130968932, 2130968934, 2130968935, 2130968936, 2130968937, 2130968948, 2130968991, 2130969015, 2130969024, 2130969113, 2130969182, 2130969457, 2130969485};
+
+    public static final int[] STYLEABLE_B = {16842839, 16842926, 2130968576, 2130968577, 2130968578, 2130968579, 2130968580, 2130968581, 2130968582, 2130968583, 2130968584, 2130968585, 2130968586, 2130968587, 2130968588, 2130968590, 2130968591, 2130968592, 2130968593, 2130968594, 2130968595, 2130968596, 2130968597, 2130968598, 2130968599, 2130968600, 2130968601, 2130968602, 2130968603, 2130968604, 2130968605, 2130968606, 2130968607, 2130968608, 2130968613, 2130968615, 2130968616, 2130968617, 2130968618, 2130968632, 2130968670, 2130968691, 2130968692, 2130968693, 2130968694, 2130968695, 2130968701, 2130968702, 2130968719, 2130968728, 2130968785, 2130968788, 2130968791, 2130968794, 2130968795, 2130968796, 2130968797, 2130968807, 2130968808, 2130968815, 2130968843, 2130968917, 2130968918, 2130968919, 2130968922, 2130968924, 2130968939, 2130968940, 2130968942, 2130968943, 2130968944, 2130969047, 2130969067, 2130969185, 2130969186, 2130969187, 2130969188, 2130969191, 2130969192, 2130969193, 2130969194, 2130969195, 2130969196, 2130969197, 2130969198, 2130969199, 2130969287, 2130969288, 2130969289, 2130969311, 2130969314, 2130969327, 2130969329, 2130969330, 2130969331, 2130969351, 2130969354, 2130969355, 2130969356, 2130969384, 2130969385, 2130969424, 2130969468, 2130969470, 2130969471, 2130969472, 2130969474, 2130969475, 2130969476, 2130969477, 2130969480, 2130969481, 2130969524, 2130969525, 2130969527, 2130969528, 2130969556, 2130969565, 2130969566, 2130969567, 2130969568, 2130969569, 2130969570, 2130969571, 2130969572, 2130969573, 2130969574};
+
+    public static final int[] STYLEABLE_C = {2130968641, 2130968651, 2130968653, 2130969049, 2130969233, 2130969270, 2130969555};
+
+    public static final int[] STYLEABLE_D = {16843065, 2130969039, 2130969071, 2130969242, 2130969365, 2130969367, 2130969535, 2130969538, 2130969540};
+
+    public static final int[] STYLEABLE_E = {2130968649, 2130968945, 2130968977, 2130968978, 2130968979, 2130968980, 2130968981, 2130969042, 2130969281, 2130969283, 2130969284};
+
+    public static final int[] STYLEABLE_F = {2130968649, 2130968945, 2130969082, 2130969085, 2130969087, 2130969088, 2130969091, 2130969103, 2130969104, 2130969105, 2130969112, 2130969240};
+
+    public static final int[] STYLEABLE_G = {16843840, 2130968649, 2130968660, 2130968661, 2130968662, 2130968663, 2130968664, 2130968666, 2130968667, 2130968668, 2130969029, 2130969359, 2130969362};
+
+    public static final int[] STYLEABLE_T = {2130968619};
+
+    public static final int[] STYLEABLE_U = {16843071, 16843072, 2130968707, 2130968708, 2130968709, 2130968711, 2130968712, 2130968713, 2130968834, 2130968835, 2130968837, 2130968838, 2130968840};
+
+    public static final int[] STYLEABLE_V = {16842804, 16842901, 16842904, 16842923, 16843039, 16843087, 16843237, 2130968722, 2130968723, 2130968726, 2130968727, 2130968729, 2130968730, 2130968731, 2130968733, 2130968734, 2130968735, 2130968736, 2130968737, 2130968738, 2130968739, 2130968744, 2130968745, 2130968746, 2130968748, 2130968770, 2130968771, 2130968772, 2130968773, 2130968774, 2130968775, 2130968776, 2130968957, 2130969040, 2130969054, 2130969060, 2130969340, 2130969359, 2130969362, 2130969369, 2130969482, 2130969486};
+
+    public static final int[] STYLEABLE_L0 = {2130968721, 2130968740, 2130968741, 2130968742, 2130969357, 2130969375, 2130969376};
+
+    public static final int[] STYLEABLE_T0 = {2130969072, 2130969074, 2130969075};
+
+    public static final int[] STYLEABLE_U0 = {2130968766, 2130968769};
+
+    public static final int[] STYLEABLE_X0 = {2130968767, 2130969225, 2130969358};
+
+    public static final int[] STYLEABLE_b1 = {2130968781, 2130968782, 2130968841, 2130968968, 2130968969, 2130968970, 2130968971, 2130968972, 2130968973, 2130968974, 2130969236, 2130969346, 2130969348, 2130969407, 2130969507, 2130969508, 2130969523};
+
+    public static final int[] STYLEABLE_c1 = {2130969121, 2130969122};
+
+    public static final int[] STYLEABLE_d1 = {16843173, 16843551, 16844359, 2130968620, 2130969109};
+
+    public static final int[] STYLEABLE_e1 = {16843015, 2130968696, 2130968705, 2130968706};
+
+    public static final int[] STYLEABLE_f1 = {16842948, 16842960, 16842972, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002, 16843039, 16843040, 16843071, 16843072, 16843551, 16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843701, 16843702, 16843770, 16843840, 2130968624, 2130968655, 2130968656, 2130968657, 2130968715, 2130968822, 2130968823, 2130968928, 2130968995, 2130968996, 2130968997, 2130968998, 2130968999, 2130969000, 2130969001, 2130969002, 2130969003, 2130969004, 2130969005, 2130969006, 2130969007, 2130969009, 2130969010, 2130969011, 2130969012, 2130969013, 2130969123, 2130969124, 2130969125, 2130969126, 2130969127, 2130969128, 2130969129, 2130969130, 2130969131, 2130969132, 2130969133, 2130969134, 2130969135, 2130969136, 2130969137, 2130969138, 2130969139, 2130969140, 2130969141, 2130969142, 2130969143, 2130969144, 2130969145, 2130969146, 2130969147, 2130969148, 2130969149, 2130969150, 2130969151, 2130969152, 2130969153, 2130969154, 2130969155, 2130969156, 2130969157, 2130969158, 2130969159, 2130969160, 2130969161, 2130969162, 2130969163, 2130969164, 2130969166, 2130969167, 2130969168, 2130969169, 2130969170, 2130969171, 2130969172, 2130969173, 2130969255, 2130969256, 2130969295, 2130969302, 2130969544, 2130969546, 2130969557};
+
+    public static final int[] STYLEABLE_g1 = {16842948, 16842965, 16842966, 16842967, 16842968, 16842969, 16842972, 16843039, 16843040, 16843071, 16843072, 16843699, 16843700, 16843840, 2130968655, 2130968656, 2130968657, 2130968715, 2130968819, 2130968822, 2130968823, 2130968995, 2130968996, 2130968997, 2130968998, 2130968999, 2130969000, 2130969001, 2130969002, 2130969003, 2130969004, 2130969005, 2130969006, 2130969007, 2130969009, 2130969010, 2130969011, 2130969012, 2130969013, 2130969115, 2130969123, 2130969124, 2130969125, 2130969126, 2130969127, 2130969128, 2130969129, 2130969130, 2130969131, 2130969132, 2130969133, 2130969134, 2130969135, 2130969136, 2130969137, 2130969138, 2130969139, 2130969140, 2130969141, 2130969142, 2130969143, 2130969144, 2130969145, 2130969146, 2130969147, 2130969148, 2130969149, 2130969150, 2130969151, 2130969152, 2130969153, 2130969154, 2130969155, 2130969156, 2130969157, 2130969158, 2130969159, 2130969160, 2130969161, 2130969162, 2130969163, 2130969164, 2130969166, 2130969167, 2130969168, 2130969169, 2130969170, 2130969171, 2130969172, 2130969173, 2130969176};
+
+    public static final int[] STYLEABLE_h1 = {2130968826, 2130969307};
+
+    public static final int[] STYLEABLE_i1 = {16842948, 16842960, 16842972, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002, 16843039, 16843040, 16843071, 16843072, 16843189, 16843190, 16843551, 16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843701, 16843702, 16843770, 16843840, 2130968624, 2130968655, 2130968656, 2130968657, 2130968715, 2130968822, 2130968823, 2130968915, 2130968928, 2130968995, 2130968996, 2130968997, 2130968998, 2130968999, 2130969000, 2130969001, 2130969002, 2130969003, 2130969004, 2130969005, 2130969006, 2130969007, 2130969009, 2130969010, 2130969011, 2130969012, 2130969013, 2130969123, 2130969124, 2130969125, 2130969126, 2130969127, 2130969128, 2130969129, 2130969130, 2130969131, 2130969132, 2130969133, 2130969134, 2130969135, 2130969136, 2130969137, 2130969138, 2130969139, 2130969140, 2130969141, 2130969142, 2130969143, 2130969144, 2130969145, 2130969146, 2130969147, 2130969148, 2130969149, 2130969150, 2130969151, 2130969152, 2130969153, 2130969154, 2130969155, 2130969156, 2130969157, 2130969158, 2130969159, 2130969160, 2130969161, 2130969162, 2130969163, 2130969164, 2130969166, 2130969167, 2130969168, 2130969169, 2130969170, 2130969171, 2130969172, 2130969173, 2130969255, 2130969256, 2130969295, 2130969302, 2130969544, 2130969546};
+
+    public static final int[] STYLEABLE_j1 = {2130969108, 2130969405};
+
+    public static final int[] STYLEABLE_k1 = {16842931, 2130969118, 2130969119, 2130969120, 2130969165, 2130969174, 2130969175};
+
+    public static final int[] STYLEABLE_l1 = {2130968631, 2130968897, 2130968898, 2130968899, 2130968900, 2130968901, 2130968902, 2130968904, 2130968905};
+
+    public static final int[] STYLEABLE_m1 = {2130968629, 2130968630, 2130968654, 2130968784, 2130968933, 2130969028, 2130969383, 2130969489};
+
+    public static final int[] STYLEABLE_n1 = {2130968780, 2130968945, 2130968975, 2130969040, 2130969369, 2130969373};
+
+    public static final int[] STYLEABLE_o1 = {2130968658, 2130968659};
+
+    public static final int[] STYLEABLE_r1 = {16842766, 2130968649, 2130968650, 2130968669, 2130968945, 2130968957, 2130968982, 2130968983, 2130969040, 2130969050, 2130969235, 2130969319, 2130969340, 2130969359, 2130969362, 2130969369, 2130969552};
+
+    public static final int[] STYLEABLE_s1 = {2130968658};
+
+    public static final int[] STYLEABLE_u1 = {2130969099, 2130969183};
+
+    public static final int[] STYLEABLE_x1 = {2130969016, 2130969017, 2130969018, 2130969019, 2130969020, 2130969021, 2130969022};
+
+    public static final int[] STYLEABLE_y1 = {16844082, 16844083, 16844095, 16844143, 16844144, 2130969014, 2130969023, 2130969024, 2130969025, 2130969551};
+
+    public static final int[] STYLEABLE_z1 = {16843017, 16843264, 2130969026};
+
+    public static final int[] STYLEABLE_D1 = {16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275, 16844048, 16844049, 16844050, 16844051};
+
+    public static final int[] STYLEABLE_E1 = {16843173, 16844052};
+
+    public static final int[] STYLEABLE_F1 = {2130968622, 2130968686, 2130968842, 2130968894, 2130969279, 2130969341, 2130969342, 2130969343, 2130969559};
+
+    public static final int[] STYLEABLE_G1 = {2130969281, 2130969283, 2130969284};
+
+    public static final int[] STYLEABLE_H1 = {16843551, 16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130968896, 2130969027, 2130969255, 2130969257, 2130969544, 2130969546};
+
+    public static final int[] STYLEABLE_I1 = {16843551, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130968896, 2130969027, 2130969255, 2130969257, 2130969544, 2130969546, 2130969561, 2130969562, 2130969563, 2130969564};
+
+    public static final int[] STYLEABLE_J1 = {2130968896, 2130968928, 2130969027, 2130969106, 2130969257, 2130969295, 2130969297, 2130969298, 2130969299, 2130969300, 2130969377, 2130969544};
+
+    public static final int[] STYLEABLE_K1 = {16843551, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840, 2130968896, 2130969027, 2130969255, 2130969257, 2130969544, 2130969546, 2130969560, 2130969561, 2130969562, 2130969563};
+
+    public static final int[] STYLEABLE_L1 = {2130969027, 2130969257, 2130969258, 2130969259, 2130969272, 2130969274, 2130969275, 2130969548, 2130969549, 2130969550};
+
+    public static final int[] STYLEABLE_M1 = {16842948, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002, 16843701, 16843702, 2130968655, 2130968656, 2130968657, 2130968715, 2130968822, 2130968823, 2130969123, 2130969124, 2130969125, 2130969126, 2130969127, 2130969128, 2130969129, 2130969130, 2130969131, 2130969132, 2130969133, 2130969134, 2130969135, 2130969136, 2130969137, 2130969138, 2130969139, 2130969140, 2130969141, 2130969142, 2130969143, 2130969144, 2130969145, 2130969146, 2130969147, 2130969148, 2130969149, 2130969150, 2130969151, 2130969152, 2130969153, 2130969155, 2130969156, 2130969157, 2130969158, 2130969159, 2130969160, 2130969161, 2130969162, 2130969163, 2130969164, 2130969166, 2130969167, 2130969168, 2130969169, 2130969170, 2130969171, 2130969172, 2130969173, 2130969234, 2130969238, 2130969241, 2130969245};
+
+    public static final int[] STYLEABLE_N1 = {16842927, 16842948, 16843046, 16843047, 16843048, 2130968921, 2130968923, 2130969239, 2130969368};
+
+    public static final int[] STYLEABLE_O1 = {16842931, 16842996, 16842997, 16843137};
+
+    public static final int[] STYLEABLE_P1 = {2130969069, 2130969073};
+
+    public static final int[] STYLEABLE_Q1 = {16843436, 16843437};
+
+    public static final int[] STYLEABLE_R1 = {2130968642, 2130968643, 2130968644, 2130968645};
+
+    public static final int[] STYLEABLE_S1 = {2130969202, 2130969203, 2130969204, 2130969205, 2130969206};
+
+    public static final int[] STYLEABLE_T1 = {16843296};
+
+    public static final int[] STYLEABLE_V1 = {16842964, 16843191, 16843192, 16843193, 16843194, 16843237, 2130968649, 2130968650, 2130968850, 2130968945, 2130969051, 2130969055, 2130969057, 2130969059, 2130969061, 2130969062, 2130969340, 2130969359, 2130969362, 2130969408, 2130969409};
+
+    public static final int[] STYLEABLE_p2 = {2130968720, 2130969357, 2130969376};
+
+    public static final int[] STYLEABLE_t2 = {16843277, 2130968906, 2130968907, 2130968908, 2130968909, 2130969269, 2130969328, 2130969575, 2130969576, 2130969577};
+
+    public static final int[] STYLEABLE_C2 = {16843191, 16843192, 16843193, 16843194, 2130969083, 2130969092, 2130969093, 2130969100, 2130969101, 2130969105};
+
+    public static final int[] STYLEABLE_N2 = {16843237, 2130968710, 2130968722, 2130968724, 2130968725, 2130968726, 2130969340, 2130969359, 2130969362, 2130969402, 2130969408, 2130969409};
+
+    public static final int[] STYLEABLE_O2 = {2130968705, 2130969553};
+
+    public static final int[] STYLEABLE_R2 = {2130968705, 2130969553};
+
+    public static final int[] STYLEABLE_U2 = {2130969359, 2130969362};
+
+    public static final int[] STYLEABLE_X2 = {16843958, 16844159, 2130969182};
+
+    public static final int[] STYLEABLE_b3 = {16842804, 16844159, 2130969182};
+
+    public static final int[] STYLEABLE_f3 = {2130968768, 2130969107};
+
+    public static final int[] STYLEABLE_g3 = {2130969264};
+
+    public static final int[] STYLEABLE_i3 = {16842766, 16842960, 16843156, 16843230, 16843231, 16843232};
+
+    public static final int[] STYLEABLE_j3 = {16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231, 16843233, 16843234, 16843235, 16843236, 16843237, 16843375, 2130968589, 2130968609, 2130968611, 2130968621, 2130968827, 2130969061, 2130969062, 2130969271, 2130969366, 2130969530};
+
+    public static final int[] STYLEABLE_k3 = {16842926, 16843052, 16843053, 16843054, 16843055, 16843056, 16843057, 2130969318, 2130969410};
+
+    public static final int[] STYLEABLE_l3 = {2130969246, 2130969247, 2130969248, 2130969249, 2130969250, 2130969251};
+
+    public static final int[] STYLEABLE_m3 = {2130968624, 2130968928, 2130969254, 2130969256, 2130969295, 2130969544};
+
+    public static final int[] STYLEABLE_n3 = {2130969273, 2130969276};
+
+    public static final int[] STYLEABLE_o3 = {2130968627, 2130968895, 2130969115, 2130969252, 2130969255, 2130969370};
+
+    public static final int[] STYLEABLE_p3 = {2130968910, 2130969116};
+
+    public static final int[] STYLEABLE_q3 = {2130969454, 2130969455, 2130969456};
+
+    public static final int[] STYLEABLE_r3 = {16842964, 16842973, 16843039, 2130968945, 2130969033, 2130969082, 2130969084, 2130969086, 2130969087, 2130969088, 2130969089, 2130969092, 2130969093, 2130969094, 2130969095, 2130969096, 2130969097, 2130969098, 2130969102, 2130969105, 2130969240, 2130969359, 2130969362};
+
+    public static final int[] STYLEABLE_N3 = {2130968762, 2130969453};
+
+    public static final int[] STYLEABLE_O3 = {2130968925, 2130968926, 2130968927, 2130969181, 2130969230, 2130969237, 2130969260, 2130969267, 2130969277, 2130969531, 2130969532, 2130969533};
+
+    public static final int[] STYLEABLE_P3 = {16843126, 16843465, 2130969278};
+
+    public static final int[] STYLEABLE_Q3 = {2130969399};
+
+    public static final int[] STYLEABLE_R3 = {16842972, 16843551, 2130969154, 2130969255, 2130969557};
+
+    public static final int[] STYLEABLE_S3 = {2130969225};
+
+    public static final int[] STYLEABLE_U3 = {2130969243, 2130969554};
+
+    public static final int[] STYLEABLE_V3 = {2130969280, 2130969286};
+
+    public static final int[] STYLEABLE_W3 = {16842948, 16842987, 16842993, 2130968984, 2130968985, 2130968986, 2130968987, 2130968988, 2130969117, 2130969339, 2130969382, 2130969392};
+
+    public static final int[] STYLEABLE_X3 = {2130969077};
+
+    public static final int[] STYLEABLE_Z3 = {2130968665};
+
+    public static final int[] STYLEABLE_b4 = {16842970, 16843039, 16843296, 16843364, 2130968770, 2130968818, 2130968911, 2130969030, 2130969064, 2130969114, 2130969324, 2130969325, 2130969349, 2130969350, 2130969411, 2130969421, 2130969558};
+
+    public static final int[] STYLEABLE_c4 = {2130968845, 2130968846, 2130968847, 2130968848, 2130968849, 2130968851, 2130968852, 2130968853, 2130968854, 2130968855};
+
+    public static final int[] STYLEABLE_n4 = {2130968834, 2130968835, 2130968836, 2130968837, 2130968838, 2130968839, 2130968840, 2130969359, 2130969362, 2130969408, 2130969409};
+
+    public static final int[] STYLEABLE_o4 = {16842766, 16842788, 16843078, 16843486, 16843487, 2130969031, 2130969032, 2130969110, 2130969111, 2130969490, 2130969491, 2130969492, 2130969493, 2130969494, 2130969498, 2130969499, 2130969500, 2130969504, 2130969535, 2130969536, 2130969537, 2130969539};
+
+    public static final int[] STYLEABLE_p4 = {2130969379, 2130969380, 2130969381};
+
+    public static final int[] STYLEABLE_q4 = {16843039, 2130968610, 2130968625, 2130968646, 2130968649, 2130968650, 2130968945, 2130969231};
+
+    public static final int[] STYLEABLE_z4 = {16842930, 16843126, 16843131, 16843362, 2130969312};
+
+    public static final int[] STYLEABLE_A4 = {16842960, 2130968824};
+
+    public static final int[] STYLEABLE_B4 = {16843036, 16843156, 16843157, 16843158, 16843532, 16843533};
+
+    public static final int[] STYLEABLE_C4 = {16843161};
+
+    public static final int[] STYLEABLE_D4 = {2130968912};
+
+    public static final int[] STYLEABLE_E4 = {16843044, 16843045, 16843074, 2130969371, 2130969390, 2130969422, 2130969423, 2130969425, 2130969495, 2130969496, 2130969497, 2130969534, 2130969541, 2130969542};
+
+    public static final int[] STYLEABLE_F4 = {2130969553};
+
+    public static final int[] STYLEABLE_G4 = {16842754, 16842994, 16843087};
+
+    public static final int[] STYLEABLE_H4 = {2130969426, 2130969427, 2130969428, 2130969429, 2130969430, 2130969431, 2130969432, 2130969433, 2130969434, 2130969435, 2130969436, 2130969437, 2130969438, 2130969439, 2130969440, 2130969441, 2130969442, 2130969443, 2130969444, 2130969445, 2130969446, 2130969447, 2130969448, 2130969450, 2130969451, 2130969452};
+
+    public static final int[] STYLEABLE_I4 = {16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106, 16843107, 16843108, 16843692, 16844165, 2130969015, 2130969024, 2130969457, 2130969485};
+
+    public static final int[] STYLEABLE_W4 = {2130969483};
+
+    public static final int[] STYLEABLE_Y4 = {16842766, 16842906, 16843088, 2130968675, 2130968676, 2130968677, 2130968678, 2130968679, 2130968680, 2130968681, 2130968682, 2130968683, 2130968684, 2130968685, 2130968856, 2130968857, 2130968858, 2130968859, 2130968860, 2130968861, 2130968949, 2130968950, 2130968951, 2130968952, 2130968953, 2130968954, 2130968958, 2130968959, 2130968960, 2130968961, 2130968962, 2130968963, 2130968964, 2130968967, 2130969035, 2130969036, 2130969037, 2130969038, 2130969043, 2130969044, 2130969045, 2130969046, 2130969290, 2130969291, 2130969292, 2130969293, 2130969294, 2130969304, 2130969305, 2130969306, 2130969315, 2130969316, 2130969317, 2130969359, 2130969362, 2130969394, 2130969395, 2130969396, 2130969397, 2130969398, 2130969418, 2130969419, 2130969420};
+
+    public static final int[] STYLEABLE_i6 = {16842804, 2130968955, 2130968956};
+
+    public static final int[] STYLEABLE_m6 = {16842927, 16843072, 2130968697, 2130968778, 2130968779, 2130968828, 2130968829, 2130968830, 2130968831, 2130968832, 2130968833, 2130969200, 2130969201, 2130969232, 2130969240, 2130969262, 2130969263, 2130969312, 2130969412, 2130969415, 2130969416, 2130969507, 2130969512, 2130969513, 2130969514, 2130969515, 2130969516, 2130969517, 2130969518, 2130969519};
+
+    public static final int[] STYLEABLE_n6 = {16842804, 16842965, 16842998, 16843071, 16843072, 16843087, 2130968649};
+
+    public static final int[] STYLEABLE_o6 = {16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770, 16843840};
+
+    public static final int[] STYLEABLE_p6 = {16842960, 2130968638, 2130968820, 2130968821, 2130968941, 2130969116, 2130969253, 2130969295, 2130969393, 2130969543, 2130969545};
+
+    public static final int[] STYLEABLE_q6 = {2130968824, 2130969333, 2130969334, 2130969335, 2130969336};
+
+    public static final int[] STYLEABLE_r6 = {16842752, 16842970, 2130969282, 2130969285, 2130969487};
+
+    public static final int[] STYLEABLE_s6 = {16842964, 2130968649, 2130968650};
+
+    public static final int[] STYLEABLE_t6 = {16842948};
+
+    public static final int[] STYLEABLE_u6 = {16842960, 16842994, 16842995};
+}

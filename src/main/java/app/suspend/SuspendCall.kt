@@ -1,0 +1,5 @@
+package app.suspend
+
+import app.call.Call
+
+class SuspendCall<T> : Call<T>

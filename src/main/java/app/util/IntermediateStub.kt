@@ -1,0 +1,3 @@
+package app.util
+
+internal open class IntermediateStub : BaseStub()

@@ -1,0 +1,36 @@
+package app.verification
+
+import onboarding.ErrorCode
+
+/**
+ * Event listener that returns the results of [OnboardingApi.uploadFile].
+ */
+interface UploadFileListener {
+
+    /**
+     * Notifies the listener of file upload progress.
+     *
+     * @param progress The progress of the file upload process.
+     */
+    fun updateProgressUploadFile(progress: Int)
+
+    /**
+     * Notifies the listener that the file has been uploaded successfully.
+     *
+     * @param jsonResponse The request response.
+     */
+    fun onUploadFileFinish(jsonResponse: String)
+
+    /**
+     * Notifies the listener that there was an error uploading the file.
+     *
+     * @param errorCode The error code associated with the error.
+     * @see [onboarding] for all possible values of [ErrorCode].
+     */
+    fun onUploadFileError(errorCode: ErrorCode)
+
+    /**
+     * Notifies the listener to reset the file upload process with 0%.
+     */
+    fun onResetProgressUploadFile()
+}

@@ -1,0 +1,7 @@
+package appupdate;
+
+import tasks.Task;
+
+public interface AppUpdateInfoProvider {
+    Task<AppUpdateInfo> getAppUpdateInfo();
+}

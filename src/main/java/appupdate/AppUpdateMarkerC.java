@@ -1,0 +1,3 @@
+package appupdate;
+
+public final class AppUpdateMarkerC {}

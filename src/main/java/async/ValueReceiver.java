@@ -1,0 +1,5 @@
+package async;
+
+public interface ValueReceiver<T> {
+    void accept(ValueSupplier<T> supplier);
+}

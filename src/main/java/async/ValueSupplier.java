@@ -1,0 +1,6 @@
+package async;
+
+public interface ValueSupplier<T> {
+
+    T get();
+}

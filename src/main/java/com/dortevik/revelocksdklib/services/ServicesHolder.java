@@ -1,0 +1,4 @@
+package com.dortevik.revelocksdklib.services;
+
+public final class ServicesHolder {
+}

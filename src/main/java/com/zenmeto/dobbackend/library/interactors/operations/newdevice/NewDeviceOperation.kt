@@ -1,0 +1,11 @@
+package com.zenmeto.dobbackend.library.interactors.operations.newdevice
+
+import onboarding.ErrorCode
+
+interface NewDeviceOperation {
+    fun startOperation(): ErrorCode
+
+    fun getJsonResponse(): String
+
+    fun getTokenAuth(): String
+}

@@ -1,0 +1,128 @@
+package com.zenmeto.dobbackend.library.interactors.operations.uploaddataoperation
+
+import com.zenmeto.dobbackend.library.interactors.HttpConnector
+import exceptions.ConnectionException
+import onboarding.ApiConfig
+import onboarding.ErrorCode
+import onboarding.EvidenceItem
+import onboarding.StatusResponse
+import org.json.JSONException
+import java.io.BufferedReader
+import java.io.ByteArrayInputStream
+import java.io.IOException
+import java.io.InputStreamReader
+import java.net.MalformedURLException
+import java.net.ProtocolException
+
+/*
+ * Uploads data in base 64 to the backend
+ *
+ * @param listener [UploadDataOperation.ProgressListener] with the interface functions
+ * @param type [String] with the data type
+ * @param dataInBase64 [String] with the data in base 64
+ * @param dataConexion [ApiConfig] with the connection data to the backend
+ * @param userId [String] with the user id
+ * @param tokenAuth [String] with the token to authenticate
+ */
+class UploadDataOperationImpl(private val listener: UploadDataOperation.ProgressListener,
+                              type: String?,
+                              dataInBase64: String?,
+                              private val dataConexion: ApiConfig,
+                              private val userId: String,
+                              private val tokenAuth: String) : UploadDataOperation {
+
+    private var baseURL = ""
+    private val uploadDataRequest: EvidenceItem
+    override var jsonResponse: String? = ""
+        private set
+    private var uploadDataResponse: StatusResponse? = null
+    private var errorCode: ErrorCode? = null
+
+    init {
+        uploadDataRequest = EvidenceItem(type = type!!, dataInBase64 = dataInBase64!!)
+        baseURL = "${dataConexion.basePath}dob-api/transaction/$USER_ID/upload?t="
+    }
+
+    private fun run(): ErrorCode {
+
+        //Check if dataInBase64 is empty
+        if(uploadDataRequest.dataInBase64 == null || uploadDataRequest.dataInBase64!!.trim() == ""){
+            return ErrorCode(-31)
+        }
+
+        try {
+            val url = "${baseURL.replace(USER_ID, userId, false)}$tokenAuth"
+            val c = HttpConnector.getConn(url, HttpConnector.POST, REQUEST_TIMEOUT_UPLOAD, dataConexion)
+            c.setRequestProperty("Content-Type","application/json");
+            c.setRequestProperty("Authorization", "Bearer "+ dataConexion.bearer);
+            c.setChunkedStreamingMode(-1);
+
+            val json = uploadDataRequest.json
+            val os = c.getOutputStream()
+            var total :  Double = 0.0
+            val bytes = json.toByteArray()
+            val bais = ByteArrayInputStream(bytes)
+            val chunkSize = Math.min(bytes.size, 1024)
+
+            // Chunks are read back into the source array; each one is written out before the next read
+            while (true) {
+                val read = bais.read(bytes,0,chunkSize)
+                if (read == -1) {
+                    break
+                }
+
+                os.write(bytes,0,read)
+                total += read.toDouble()
+                if (read > 0) {
+                    listener.onUpdateProgressUploadFile(((100*total / bytes.size).toInt()))
+                }
+            }
+
+            os.flush()
+            os.close()
+            bais.close()
+
+            if (c.responseCode != 200) {
+                throw IOException("Failed : HTTP error code : "
+                        + c.responseCode)
+            }
+            val br = BufferedReader(InputStreamReader(
+                    c.inputStream))
+
+
+            val sb = StringBuilder()
+
+            while (true) {
+                val line = br.readLine() ?: break
+                sb.append(line)
+            }
+
+            jsonResponse = sb.toString()
+            uploadDataResponse = StatusResponse.fromJson(jsonResponse)
+            return ErrorCode(uploadDataResponse?.code!!)
+
+        } catch (e: MalformedURLException) {
+            return ErrorCode(-32)
+        } catch (e: ProtocolException) {
+            return ErrorCode(-33)
+        } catch (e: ConnectionException) {
+            return ErrorCode(-33)
+        } catch (e: IOException) {
+            return ErrorCode(-34)
+        } catch (e: JSONException) {
+            return ErrorCode(-35)
+        } catch (e: NullPointerException) {
+            return ErrorCode(-35)
+        }
+
+    }
+
+    override fun startOperation(): ErrorCode = run()
+
+    companion object {
+        private val USER_ID = "USER_ID"
+        private val REQUEST_TIMEOUT_UPLOAD = 45000
+        private val TAG = UploadDataOperationImpl::class.java!!.getSimpleName()
+    }
+
+}

@@ -1,0 +1,82 @@
+package com.zenmeto.onboarding;
+
+// Branch indexes used by `when` expressions over the environment and the config keys
+public final class OnboardingConfigSwitchMap {
+    public static final int[] $EnumSwitchMapping$0 = new int[OnboardingSettings.Environment.values().length];
+    public static final int[] $EnumSwitchMapping$1;
+    public static final int[] $EnumSwitchMapping$2;
+
+    static {
+        $EnumSwitchMapping$0[OnboardingSettings.Environment.PRE.ordinal()] = 1;
+        $EnumSwitchMapping$0[OnboardingSettings.Environment.API.ordinal()] = 2;
+        $EnumSwitchMapping$0[OnboardingSettings.Environment.PRO.ordinal()] = 3;
+        $EnumSwitchMapping$0[OnboardingSettings.Environment.DEMO.ordinal()] = 4;
+        $EnumSwitchMapping$0[OnboardingSettings.Environment.CUSTOM.ordinal()] = 5;
+        $EnumSwitchMapping$0[OnboardingSettings.Environment.DES.ordinal()] = 6;
+        $EnumSwitchMapping$1 = new int[OnboardingSettings.Config.values().length];
+        OnboardingSettings.Config showDniGuide = OnboardingSettings.Config.SHOW_DNI_GUIDE;
+        $EnumSwitchMapping$1[showDniGuide.ordinal()] = 1;
+        OnboardingSettings.Config showFacialCenterMessages = OnboardingSettings.Config.SHOW_FACIAL_CENTER_MESSAGES;
+        $EnumSwitchMapping$1[showFacialCenterMessages.ordinal()] = 2;
+        OnboardingSettings.Config allowCancellation = OnboardingSettings.Config.ALLOW_CANCELLATION;
+        $EnumSwitchMapping$1[allowCancellation.ordinal()] = 3;
+        OnboardingSettings.Config showDocumentCheckBeforeUpload = OnboardingSettings.Config.SHOW_DOCUMENT_CHECK_BEFORE_UPLOAD;
+        $EnumSwitchMapping$1[showDocumentCheckBeforeUpload.ordinal()] = 4;
+        OnboardingSettings.Config videoTimeoutDuration = OnboardingSettings.Config.VIDEO_TIMEOUT_DURATION;
+        $EnumSwitchMapping$1[videoTimeoutDuration.ordinal()] = 5;
+        OnboardingSettings.Config mrzType = OnboardingSettings.Config.MRZ_TYPE;
+        $EnumSwitchMapping$1[mrzType.ordinal()] = 6;
+        OnboardingSettings.Config customerName = OnboardingSettings.Config.CUSTOMER_NAME;
+        $EnumSwitchMapping$1[customerName.ordinal()] = 7;
+        OnboardingSettings.Config facialAntispoofing = OnboardingSettings.Config.FACIAL_ANTISPOOFING;
+        $EnumSwitchMapping$1[facialAntispoofing.ordinal()] = 8;
+        OnboardingSettings.Config showTorch = OnboardingSettings.Config.SHOW_TORCH;
+        $EnumSwitchMapping$1[showTorch.ordinal()] = 9;
+        OnboardingSettings.Config uploadAndCheck = OnboardingSettings.Config.UPLOAD_AND_CHECK;
+        $EnumSwitchMapping$1[uploadAndCheck.ordinal()] = 10;
+        OnboardingSettings.Config version = OnboardingSettings.Config.VERSION;
+        $EnumSwitchMapping$1[version.ordinal()] = 11;
+        OnboardingSettings.Config logEnable = OnboardingSettings.Config.LOG_ENABLE;
+        $EnumSwitchMapping$1[logEnable.ordinal()] = 12;
+        OnboardingSettings.Config showLogs = OnboardingSettings.Config.SHOW_LOGS;
+        $EnumSwitchMapping$1[showLogs.ordinal()] = 13;
+        OnboardingSettings.Config broadcastToApp = OnboardingSettings.Config.BROADCAST_TO_APP;
+        $EnumSwitchMapping$1[broadcastToApp.ordinal()] = 14;
+        OnboardingSettings.Config customHost = OnboardingSettings.Config.CUSTOM_HOST;
+        $EnumSwitchMapping$1[customHost.ordinal()] = 15;
+        OnboardingSettings.Config environment = OnboardingSettings.Config.ENVIRONMENT;
+        $EnumSwitchMapping$1[environment.ordinal()] = 16;
+        OnboardingSettings.Config client = OnboardingSettings.Config.CLIENT;
+        $EnumSwitchMapping$1[client.ordinal()] = 17;
+        OnboardingSettings.Config source = OnboardingSettings.Config.SOURCE;
+        $EnumSwitchMapping$1[source.ordinal()] = 18;
+        OnboardingSettings.Config bamEnabled = OnboardingSettings.Config.BAM_ENABLED;
+        $EnumSwitchMapping$1[bamEnabled.ordinal()] = 19;
+        OnboardingSettings.Config stepMaxRetries = OnboardingSettings.Config.STEP_MAX_RETRIES;
+        $EnumSwitchMapping$1[stepMaxRetries.ordinal()] = 20;
+        OnboardingSettings.Config stepMaxTimeout = OnboardingSettings.Config.STEP_MAX_TIMEOUT;
+        $EnumSwitchMapping$1[stepMaxTimeout.ordinal()] = 21;
+        $EnumSwitchMapping$2 = new int[OnboardingSettings.Config.values().length];
+        $EnumSwitchMapping$2[showDniGuide.ordinal()] = 1;
+        $EnumSwitchMapping$2[showFacialCenterMessages.ordinal()] = 2;
+        $EnumSwitchMapping$2[allowCancellation.ordinal()] = 3;
+        $EnumSwitchMapping$2[showDocumentCheckBeforeUpload.ordinal()] = 4;
+        $EnumSwitchMapping$2[videoTimeoutDuration.ordinal()] = 5;
+        $EnumSwitchMapping$2[mrzType.ordinal()] = 6;
+        $EnumSwitchMapping$2[customerName.ordinal()] = 7;
+        $EnumSwitchMapping$2[facialAntispoofing.ordinal()] = 8;
+        $EnumSwitchMapping$2[showTorch.ordinal()] = 9;
+        $EnumSwitchMapping$2[uploadAndCheck.ordinal()] = 10;
+        $EnumSwitchMapping$2[version.ordinal()] = 11;
+        $EnumSwitchMapping$2[logEnable.ordinal()] = 12;
+        $EnumSwitchMapping$2[showLogs.ordinal()] = 13;
+        $EnumSwitchMapping$2[broadcastToApp.ordinal()] = 14;
+        $EnumSwitchMapping$2[customHost.ordinal()] = 15;
+        $EnumSwitchMapping$2[environment.ordinal()] = 16;
+        $EnumSwitchMapping$2[client.ordinal()] = 17;
+        $EnumSwitchMapping$2[source.ordinal()] = 18;
+        $EnumSwitchMapping$2[bamEnabled.ordinal()] = 19;
+        $EnumSwitchMapping$2[stepMaxRetries.ordinal()] = 20;
+        $EnumSwitchMapping$2[stepMaxTimeout.ordinal()] = 21;
+    }
+}

@@ -1,0 +1,8 @@
+package com.zenmeto.onboarding.facial.view
+
+internal class StopRecRunnable(private val owner: StopRecThreadRunnable) : Runnable {
+    override fun run() {
+        owner.activity.stopRecButtonPressed()
+    }
+
+}

@@ -1,0 +1,6 @@
+package errors
+
+enum class ErrorAction {
+    RETRY,
+    GO_INIT
+}

@@ -1,0 +1,13 @@
+package face
+
+/**
+ * Face detection states
+ */
+enum class DetectionState {
+    NO_DETECTION,
+    DETECTED,
+    CLOSER,
+    FURTHER,
+    MULTI_FACE,
+    ROTATED
+}

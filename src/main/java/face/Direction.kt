@@ -1,0 +1,10 @@
+package face
+
+/**
+ * Face position directional states
+ */
+enum class Direction {
+    UP,
+    DOWN,
+    RECT
+}

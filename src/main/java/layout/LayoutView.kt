@@ -1,0 +1,7 @@
+package layout
+
+import errors.ErrorScreen
+
+interface LayoutView {
+    fun show(errorScreen: ErrorScreen)
+}

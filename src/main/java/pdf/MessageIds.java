@@ -1,0 +1,8 @@
+package pdf;
+
+public final class MessageIds {
+    public static final int firstId = 2131886379;
+    public static final int secondId = 2131886380;
+    public static final int thirdId = 2131886438;
+    public static final int fourthId = 2131887690;
+}

@@ -1,0 +1,25 @@
+package safetynet;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A parcelable holding a single string value.
+ */
+public final class TokenPayload extends t5.a_2 {
+
+    public TokenPayload(String value) {
+        this.value = value;
+    }
+
+    private final String value;
+
+    public static final Parcelable.Creator<TokenPayload> CREATOR = new TokenPayloadCreator();
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        int i = t5.c_2.a(parcel);
+        t5.c_2.r(parcel, 2, this.value, false);
+        t5.c_2.b(parcel, i);
+    }
+}
