@@ -1,13 +1,14 @@
 package app.mapping;
 
-import ic.i_2;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 
 public interface ValueTransformer<T> {
 
-    i_2<T> transform(T input);
+    Single<T> transform(T input);
 
-    i_2<Boolean> checkValid(T input);
+    Single<Boolean> checkValid(T input);
 
-    ic.a_2 getSource();
+    Completable getSource();
 
 }

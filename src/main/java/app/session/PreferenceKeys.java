@@ -1,91 +1,91 @@
 package app.session;
 
-import store.AnalyticsKeys.PrefKey;
+import androidx.datastore.preferences.core.Preferences.Key;
 
 /**
  * Claves de las preferencias de la aplicación. */
 public final class PreferenceKeys {
 
-    public static final PrefKey<String> savedAppVersion = new PrefKey<>("versionGuardadaApp");
-    public static final PrefKey<String> selectedLanguage = new PrefKey<>("idiomaSeleccionado");
-    public static final PrefKey<String> installationId = new PrefKey<>("idInstalacionApp");
-    public static final PrefKey<String> uuidCurrent = new PrefKey<>("UuidIdActual");
-    public static final PrefKey<String> pushToken = new PrefKey<>("pushToken");
-    public static final PrefKey<String> newPushToken = new PrefKey<>("pushTokenNuevo");
-    public static final PrefKey<Boolean> userRegisteredFlag = new PrefKey<>("hayUsuarioRegistrado");
-    public static final PrefKey<String> registeredUser = new PrefKey<>("usuarioRegistrado");
-    public static final PrefKey<String> userName = new PrefKey<>("usuarioNombre");
-    public static final PrefKey<String> userCode = new PrefKey<>("usuarioCodigo");
-    public static final PrefKey<String> userBrand = new PrefKey<>("usuarioMarca");
-    public static final PrefKey<String> activatorType = new PrefKey<>("tipoActivador");
-    public static final PrefKey<Boolean> fingerprintRegistered = new PrefKey<>("estadoHuellaRegistrada");
-    public static final PrefKey<Long> notificationActivationDate = new PrefKey<>("activarNotificacionesFecha");
-    public static final PrefKey<Boolean> fingerprintSuggested = new PrefKey<>("yaSeSugirioHuella");
-    public static final PrefKey<String> backTestEnvironment = new PrefKey<>("entornoBackPruebasLocal");
-    public static final PrefKey<String> frontTestEnvironment = new PrefKey<>("entornoFrontPruebasLocal");
-    public static final PrefKey<Boolean> hideGoogleServicesNotice = new PrefKey<>("NoMostrarAvisoGoogleServices");
-    public static final PrefKey<Boolean> readerAccessed = new PrefKey<>("lectorYaSeAccedioAnteriormente");
-    public static final PrefKey<String> registeredUserSegment = new PrefKey<>("segmentoUsuarioRegistrado");
-    public static final PrefKey<Long> pushMaintenanceDate = new PrefKey<>("fechaMantenimientoPush");
-    public static final PrefKey<Boolean> welcomeScreenShown = new PrefKey<>("pantallaBienvenidaMostrada");
+    public static final Key<String> savedAppVersion = new Key<>("versionGuardadaApp");
+    public static final Key<String> selectedLanguage = new Key<>("idiomaSeleccionado");
+    public static final Key<String> installationId = new Key<>("idInstalacionApp");
+    public static final Key<String> uuidCurrent = new Key<>("UuidIdActual");
+    public static final Key<String> pushToken = new Key<>("pushToken");
+    public static final Key<String> newPushToken = new Key<>("pushTokenNuevo");
+    public static final Key<Boolean> userRegisteredFlag = new Key<>("hayUsuarioRegistrado");
+    public static final Key<String> registeredUser = new Key<>("usuarioRegistrado");
+    public static final Key<String> userName = new Key<>("usuarioNombre");
+    public static final Key<String> userCode = new Key<>("usuarioCodigo");
+    public static final Key<String> userBrand = new Key<>("usuarioMarca");
+    public static final Key<String> activatorType = new Key<>("tipoActivador");
+    public static final Key<Boolean> fingerprintRegistered = new Key<>("estadoHuellaRegistrada");
+    public static final Key<Long> notificationActivationDate = new Key<>("activarNotificacionesFecha");
+    public static final Key<Boolean> fingerprintSuggested = new Key<>("yaSeSugirioHuella");
+    public static final Key<String> backTestEnvironment = new Key<>("entornoBackPruebasLocal");
+    public static final Key<String> frontTestEnvironment = new Key<>("entornoFrontPruebasLocal");
+    public static final Key<Boolean> hideGoogleServicesNotice = new Key<>("NoMostrarAvisoGoogleServices");
+    public static final Key<Boolean> readerAccessed = new Key<>("lectorYaSeAccedioAnteriormente");
+    public static final Key<String> registeredUserSegment = new Key<>("segmentoUsuarioRegistrado");
+    public static final Key<Long> pushMaintenanceDate = new Key<>("fechaMantenimientoPush");
+    public static final Key<Boolean> welcomeScreenShown = new Key<>("pantallaBienvenidaMostrada");
 
-    public static final PrefKey<String> lastToursCheck = new PrefKey<>("ultimaComprobacionTours");
-    public static final PrefKey<Boolean> welcomeTourShown = new PrefKey<>("tourBienvenidaMostrado");
-    public static final PrefKey<String> lastTourId = new PrefKey<>("idUltimoTourMostrado");
-    public static final PrefKey<String> cachedTour = new PrefKey<>("tourCacheado");
-    public static final PrefKey<Long> cachedTourExpiry = new PrefKey<>("tourCacheadoFinVigencia");
+    public static final Key<String> lastToursCheck = new Key<>("ultimaComprobacionTours");
+    public static final Key<Boolean> welcomeTourShown = new Key<>("tourBienvenidaMostrado");
+    public static final Key<String> lastTourId = new Key<>("idUltimoTourMostrado");
+    public static final Key<String> cachedTour = new Key<>("tourCacheado");
+    public static final Key<Long> cachedTourExpiry = new Key<>("tourCacheadoFinVigencia");
 
-    public static final PrefKey<Boolean> bugfraudPermissions = new PrefKey<>("permisosBugfraudPedidos");
+    public static final Key<Boolean> bugfraudPermissions = new Key<>("permisosBugfraudPedidos");
     /** Versión vigente de la política de cookies obtenida de backend. */
-    public static final PrefKey<String> cookiePolicyVersion = new PrefKey<>("versionPoliticaCookies");
+    public static final Key<String> cookiePolicyVersion = new Key<>("versionPoliticaCookies");
     /** Fecha (epoch ms) de la última comprobación remota de la versión. Se usa
      *  para limitar la llamada de versión a una vez al día. */
-    public static final PrefKey<Long> cookiePolicyUpdateDate = new PrefKey<>("fechaActualizacionPoliticaCookies");
-    public static final PrefKey<Boolean> appObsoleteDetected = new PrefKey<>("appObsoletaDetectada");
-    public static final PrefKey<Integer> minSupportedVersion = new PrefKey<>("versionMinimaSoportada");
-    public static final PrefKey<Integer> minStoreVersion = new PrefKey<>("versionMinimaSoAppMarket");
-    public static final PrefKey<Integer> recommendedUpdateSuggested = new PrefKey<>("seSugirioActualizarVersionRecomendada");
-    public static final PrefKey<Integer> lastObsoleteBlockAnalytics = new PrefKey<>("ultimoBloqueoAppObsoletaAnalytics");
-    public static final PrefKey<Boolean> updatePendingIconShown = new PrefKey<>("mostrarIconoActualizacionPendiente");
-    public static final PrefKey<Boolean> deviceSecured = new PrefKey<>("dispositivoSecurizado");
-    public static final PrefKey<Integer> unsecuredConnections = new PrefKey<>("numConexionesSinSecurizar");
-    public static final PrefKey<Long> lastSecureNoticeDate = new PrefKey<>("fechaUltimoAvisoSecurizacion");
-    public static final PrefKey<Long> finalSecureNoticeDate = new PrefKey<>("fechaAvisoSecurizacionFinal");
-    public static final PrefKey<Boolean> portabilityRejected = new PrefKey<>("portabilidadRechazada");
+    public static final Key<Long> cookiePolicyUpdateDate = new Key<>("fechaActualizacionPoliticaCookies");
+    public static final Key<Boolean> appObsoleteDetected = new Key<>("appObsoletaDetectada");
+    public static final Key<Integer> minSupportedVersion = new Key<>("versionMinimaSoportada");
+    public static final Key<Integer> minStoreVersion = new Key<>("versionMinimaSoAppMarket");
+    public static final Key<Integer> recommendedUpdateSuggested = new Key<>("seSugirioActualizarVersionRecomendada");
+    public static final Key<Integer> lastObsoleteBlockAnalytics = new Key<>("ultimoBloqueoAppObsoletaAnalytics");
+    public static final Key<Boolean> updatePendingIconShown = new Key<>("mostrarIconoActualizacionPendiente");
+    public static final Key<Boolean> deviceSecured = new Key<>("dispositivoSecurizado");
+    public static final Key<Integer> unsecuredConnections = new Key<>("numConexionesSinSecurizar");
+    public static final Key<Long> lastSecureNoticeDate = new Key<>("fechaUltimoAvisoSecurizacion");
+    public static final Key<Long> finalSecureNoticeDate = new Key<>("fechaAvisoSecurizacionFinal");
+    public static final Key<Boolean> portabilityRejected = new Key<>("portabilidadRechazada");
 
-    public static final PrefKey<String> loginRetryList = new PrefKey<>("controlLoginsReintentosLista");
-    public static final PrefKey<Integer> loginRetryCount = new PrefKey<>("controlLoginsReintentosNumero");
-    public static final PrefKey<Long> loginRetryTime = new PrefKey<>("controlLoginsReintentosTiempo");
-    public static final PrefKey<Long> loginRetryWait = new PrefKey<>("controlLoginsReintentosEspera");
-    public static final PrefKey<String> loginRetryMessageEu = new PrefKey<>("controlLoginsReintentosMensajeEu");
-    public static final PrefKey<String> loginRetryMessageEs = new PrefKey<>("controlLoginsReintentosMensajeEs");
+    public static final Key<String> loginRetryList = new Key<>("controlLoginsReintentosLista");
+    public static final Key<Integer> loginRetryCount = new Key<>("controlLoginsReintentosNumero");
+    public static final Key<Long> loginRetryTime = new Key<>("controlLoginsReintentosTiempo");
+    public static final Key<Long> loginRetryWait = new Key<>("controlLoginsReintentosEspera");
+    public static final Key<String> loginRetryMessageEu = new Key<>("controlLoginsReintentosMensajeEu");
+    public static final Key<String> loginRetryMessageEs = new Key<>("controlLoginsReintentosMensajeEs");
 
-    public static final PrefKey<String> loginTimeoutList = new PrefKey<>("controlLoginsTimeoutsLista");
-    public static final PrefKey<Integer> loginTimeoutCount = new PrefKey<>("controlLoginsTimeoutsNumero");
-    public static final PrefKey<Long> loginTimeoutTime = new PrefKey<>("controlLoginsTimeoutsTiempo");
-    public static final PrefKey<Long> loginTimeoutWait = new PrefKey<>("controlLoginsTimeoutsEspera");
-    public static final PrefKey<String> loginTimeoutMessageEu = new PrefKey<>("controlLoginsTimeoutsMensajeEu");
-    public static final PrefKey<String> loginTimeoutMessageEs = new PrefKey<>("controlLoginsTimeoutsMensajeEs");
+    public static final Key<String> loginTimeoutList = new Key<>("controlLoginsTimeoutsLista");
+    public static final Key<Integer> loginTimeoutCount = new Key<>("controlLoginsTimeoutsNumero");
+    public static final Key<Long> loginTimeoutTime = new Key<>("controlLoginsTimeoutsTiempo");
+    public static final Key<Long> loginTimeoutWait = new Key<>("controlLoginsTimeoutsEspera");
+    public static final Key<String> loginTimeoutMessageEu = new Key<>("controlLoginsTimeoutsMensajeEu");
+    public static final Key<String> loginTimeoutMessageEs = new Key<>("controlLoginsTimeoutsMensajeEs");
 
-    public static final PrefKey<Long> loginWaitUntilRetries = new PrefKey<>("controlLoginsEsperarHastaReintentos");
-    public static final PrefKey<Long> loginWaitUntilTimeouts = new PrefKey<>("controlLoginsEsperarHastaTimeouts");
+    public static final Key<Long> loginWaitUntilRetries = new Key<>("controlLoginsEsperarHastaReintentos");
+    public static final Key<Long> loginWaitUntilTimeouts = new Key<>("controlLoginsEsperarHastaTimeouts");
     /** Último bloqueo de logins registrado en Analytics. */
-    public static final PrefKey<Long> lastLoginBlockAnalytics = new PrefKey<>("ultimoBloqueoLoginsRegistradoAnalytics");
+    public static final Key<Long> lastLoginBlockAnalytics = new Key<>("ultimoBloqueoLoginsRegistradoAnalytics");
 
-    public static final PrefKey<Boolean> isTablet = new PrefKey<>("esTablet");
-    public static final PrefKey<Boolean> olderMenu = new PrefKey<>("menuMayores");
-    public static final PrefKey<Boolean> visuallyImpairedAccess = new PrefKey<>("accesibilidadInvidentes");
+    public static final Key<Boolean> isTablet = new Key<>("esTablet");
+    public static final Key<Boolean> olderMenu = new Key<>("menuMayores");
+    public static final Key<Boolean> visuallyImpairedAccess = new Key<>("accesibilidadInvidentes");
 
     /** Flag one-shot: indica que las preferencias legacy ya se migraron al nuevo almacén. */
-    public static final PrefKey<Boolean> migratedToDataStore = new PrefKey<>("migradoADataStore");
+    public static final Key<Boolean> migratedToDataStore = new Key<>("migradoADataStore");
 
-    public static final PrefKey<Boolean> appWentBackground = new PrefKey<>("app_se_fue_segundo_plano");
-    public static final PrefKey<Boolean> stopAfterLaunch = new PrefKey<>("app_hubo_algun_stop_tras_arranque");
+    public static final Key<Boolean> appWentBackground = new Key<>("app_se_fue_segundo_plano");
+    public static final Key<Boolean> stopAfterLaunch = new Key<>("app_hubo_algun_stop_tras_arranque");
 
-    public static final PrefKey<Long> backgroundTimeout = new PrefKey<>("timeout_background");
-    public static final PrefKey<Boolean> exitedWithBack = new PrefKey<>("salimos_con_backbutton");
+    public static final Key<Long> backgroundTimeout = new Key<>("timeout_background");
+    public static final Key<Boolean> exitedWithBack = new Key<>("salimos_con_backbutton");
 
-    public static final PrefKey<Boolean> bmRegistrationDone = new PrefKey<>("bm_alta_pb_realizada");
+    public static final Key<Boolean> bmRegistrationDone = new Key<>("bm_alta_pb_realizada");
 
-    public static final PrefKey<Boolean> unknownOriginReported = new PrefKey<>("origen_desconocido_informado");
+    public static final Key<Boolean> unknownOriginReported = new Key<>("origen_desconocido_informado");
 }

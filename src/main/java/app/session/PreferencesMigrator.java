@@ -4,44 +4,44 @@ import android.annotation.SuppressLint;
 
 import com.bm.android.MainApplication;
 
-import async.ActionObserver;
-import async.ActionTask;
-import async.ValueObserver;
-import async.ValueTask;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.CompletableObserver;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleObserver;
 
 import app.mapping.ValueTransformer;
-import store.AnalyticsKeys;
-import store.AnalyticsKeys.PrefKey;
-import store.MutablePrefs;
+import androidx.datastore.preferences.core.MutablePreferences;
+import androidx.datastore.preferences.core.Preferences;
+import androidx.datastore.preferences.core.Preferences.Key;
 
 /**
  * Migrador one-shot de preferencias legacy ("BMPreferences")
  * al nuevo almacén de preferencias.
  */
-public class PreferencesMigrator implements ValueTransformer<AnalyticsKeys> {
+public class PreferencesMigrator implements ValueTransformer<Preferences> {
 
     private static final String logTag = PreferencesMigrator.class.getSimpleName();
     static String getLogTag(){
         return logTag;
     }
-    private static void migrateBoolean(PreferencesHelper src, MutablePrefs dst,
-                                       PrefKey<Boolean> key, String oldName) {
+    private static void migrateBoolean(PreferencesHelper src, MutablePreferences dst,
+                                       Key<Boolean> key, String oldName) {
         if (src.contains(oldName)) {
             try { dst.set(key, src.getBoolean(oldName, false)); }
             catch (Exception ignore) { }
         }
     }
 
-    private static void migrateInt(PreferencesHelper src, MutablePrefs dst,
-                                   PrefKey<Integer> key, String oldName) {
+    private static void migrateInt(PreferencesHelper src, MutablePreferences dst,
+                                   Key<Integer> key, String oldName) {
         if (src.contains(oldName)) {
             try { dst.set(key, src.getInt(oldName, 0)); }
             catch (Exception ignore) { }
         }
     }
 
-    private static void migrateLong(PreferencesHelper src, MutablePrefs dst,
-                                    PrefKey<Long> key, String oldName) {
+    private static void migrateLong(PreferencesHelper src, MutablePreferences dst,
+                                    Key<Long> key, String oldName) {
         if (src.contains(oldName)) {
             try { dst.set(key, src.getLong(oldName, 0L)); }
             catch (Exception ignore) { }
@@ -49,10 +49,10 @@ public class PreferencesMigrator implements ValueTransformer<AnalyticsKeys> {
     }
 
     @SuppressLint("UnsafeOptInUsageWarning")
-    public static MutablePrefs migrateAll(AnalyticsKeys analyticsKeys) {
-        MutablePrefs prefs = analyticsKeys.toMutable();
+    public static MutablePreferences migrateAll(Preferences analyticsKeys) {
+        MutablePreferences prefs = analyticsKeys.toMutablePreferences();
         try {
-            PreferencesHelper old = MainApplication.getPreferencesHelper();
+            PreferencesHelper old = MainApplication.getAppHelper();
 
             // ---- Strings ----
             migrateString(old, prefs, PreferenceKeys.savedAppVersion,       "version.guardada.app");
@@ -126,8 +126,8 @@ public class PreferencesMigrator implements ValueTransformer<AnalyticsKeys> {
         return prefs;
     }
 
-    private static void migrateString(PreferencesHelper src, MutablePrefs dst,
-                                      PrefKey<String> key, String oldName) {
+    private static void migrateString(PreferencesHelper src, MutablePreferences dst,
+                                      Key<String> key, String oldName) {
         if (src.contains(oldName)) {
             try { dst.set(key, src.getString(oldName, null)); }
             catch (Exception ignore) { }
@@ -135,22 +135,22 @@ public class PreferencesMigrator implements ValueTransformer<AnalyticsKeys> {
     }
 
     @Override
-    public ActionTask getSource() {
-        return new ActionTask() {
+    public Completable getSource() {
+        return new Completable() {
             @Override
-            protected void run(ActionObserver emitter) {
+            protected void subscribeActual(CompletableObserver emitter) {
                 PreferencesMigrator.getLogTag();
-                MainApplication.getPreferencesHelper().clear();
+                MainApplication.getAppHelper().clear();
                 emitter.onComplete();
             }
         };
     }
 
     @Override
-    public ValueTask<AnalyticsKeys> transform(AnalyticsKeys keys) {
-        return new ValueTask<AnalyticsKeys>() {
+    public Single<Preferences> transform(Preferences keys) {
+        return new Single<Preferences>() {
             @Override
-            protected void emit(ValueObserver<? super AnalyticsKeys> observer) {
+            protected void subscribeActual(SingleObserver<? super Preferences> observer) {
                 PreferencesMigrator.getLogTag();
                 if (keys!=null)
                     observer.onSuccess(PreferencesMigrator.migrateAll(keys));
@@ -161,12 +161,12 @@ public class PreferencesMigrator implements ValueTransformer<AnalyticsKeys> {
     }
 
     @Override
-    public ValueTask<Boolean> checkValid(AnalyticsKeys keys) {
-        return new ValueTask<Boolean>() {
+    public Single<Boolean> checkValid(Preferences keys) {
+        return new Single<Boolean>() {
             @Override
-            protected void emit(ValueObserver<? super Boolean> observer) {
+            protected void subscribeActual(SingleObserver<? super Boolean> observer) {
                 observer.onSuccess(!Boolean.TRUE.equals(keys.get(PreferenceKeys.migratedToDataStore)) &&
-                        MainApplication.getPreferencesHelper().contains("idioma.seleccionado"));
+                        MainApplication.getAppHelper().contains("idioma.seleccionado"));
             }
         };
     }

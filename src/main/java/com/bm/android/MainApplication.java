@@ -21,7 +21,7 @@ import io.sentry.android.core.SentryAndroidOptions;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 
-import keys.AnalyticsKeys;
+import androidx.datastore.preferences.core.Preferences;
 
 import app.mapping.ValueCallback2;
 
@@ -57,7 +57,7 @@ public class MainApplication extends Application {
         return appHelper;
     }
 
-    public static ValueCallback2<AnalyticsKeys> getBus() {
+    public static ValueCallback2<Preferences> getBus() {
         return CallbackHolder.getListener();
     }
 
@@ -92,7 +92,7 @@ public class MainApplication extends Application {
     }
 
 
-    private static void setBus(ValueCallback2<AnalyticsKeys> bus) {
+    private static void setBus(ValueCallback2<Preferences> bus) {
         CallbackHolder.setListener(bus);
     }
 
@@ -117,10 +117,10 @@ public class MainApplication extends Application {
         AppUtils.deletePdfCache(appContext);
         AppUtils.deleteImagesCache(appContext);
         setAppContext(getApplicationContext());
-        ValueCallback2<AnalyticsKeys> bus = new DataStoreBuilder(appContext, "bmDataStore").addMigration(new PreferencesMigrator()).build();
+        ValueCallback2<Preferences> bus = new DataStoreBuilder(appContext, "bmDataStore").addMigration(new PreferencesMigrator()).build();
         setBus(bus);
 
-        ProcessLifecycleOwner.get().getLifecycle().a(new ApplicationLifeCycleObserver());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationLifeCycleObserver());
         setUserToken(LanguageProvider.getCachedLanguage());
     }
 

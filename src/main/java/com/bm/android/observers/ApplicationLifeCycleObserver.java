@@ -3,7 +3,7 @@ package com.bm.android.observers;
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 
 public class ApplicationLifeCycleObserver implements DefaultLifecycleObserver {
