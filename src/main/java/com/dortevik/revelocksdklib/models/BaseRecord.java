@@ -90,7 +90,7 @@ public class BaseRecord implements JsonSerializable {
     @Override public JSONObject toJson() throws JSONException {
         JSONObject json;
         JSONArray jsonRows;
-        if (deviceInfo.getSdkVersion() < 19) { /* older platforms: convert nested values manually */
+        if (deviceInfo.getSdkInt() < 19) { /* older platforms: convert nested values manually */
             json = new JSONObject().put("desc", new JSONArray(fieldNames));
             jsonRows = toJsonRows(rows);
         } else {

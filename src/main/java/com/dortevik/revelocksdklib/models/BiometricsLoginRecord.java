@@ -99,8 +99,8 @@ public class BiometricsLoginRecord extends BaseRecord {
                     .addLong((long) keyEvent.startTime)
                     .addLong((long) keyEvent.endTime)
                     .addFloat(keyEvent.pressure)
-                    .addInteger(keyEvent.midPoint.getValue())
-                    .addInteger(keyEvent.endPoint.getValue()));
+                    .addBuilder(keyEvent.midPoint.toFloatList())
+                    .addBuilder(keyEvent.endPoint.toFloatList()));
         }
         return ret;
     }

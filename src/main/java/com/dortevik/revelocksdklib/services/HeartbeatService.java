@@ -77,9 +77,9 @@ class HeartbeatService implements Lifecycle {
             CommandHandler handler = handlersByName.get(deviceId);
             if (handler != null) {
                 if (command.isEnabled()) {
-                    handler.activate();
+                    handler.triggerLogout();
                 } else {
-                    handler.deactivate();
+                    handler.disable();
                 }
             }
         }

@@ -88,7 +88,7 @@ class InstalledAppsCache extends BroadcastReceiverService implements ThreadFacto
 
     private InputSample getValidCached(String packageName, File apkFile) {
         final InputSample cached = cacheByPackage.get(packageName);
-        if (cached == null || cached.lastModified != apkFile.lastModified())
+        if (cached == null || cached.timestamp != apkFile.lastModified())
             return null;
 
         return cached;
@@ -114,20 +114,20 @@ class InstalledAppsCache extends BroadcastReceiverService implements ThreadFacto
         String packageName = entry.appInfo.packageName;
 
         entry.cachedInfo = new InputSample();
-        entry.cachedInfo.installer = getInstallerName(packageName);
-        entry.cachedInfo.packageName = packageName;
+        entry.cachedInfo.sessionId = getInstallerName(packageName);
+        entry.cachedInfo.name = packageName;
         entry.cachedInfo.value = getAppLabel(entry.appInfo);
 
-        entry.cachedInfo.lastModified = entry.apkFile.lastModified();
+        entry.cachedInfo.timestamp = entry.apkFile.lastModified();
 
         PackageInfo packageInfo = getPackageInfo(packageName);
 
-        entry.cachedInfo.installTime = ((packageInfo != null) ? packageInfo.firstInstallTime : 1466580282L);
-        entry.cachedInfo.startTime = fileInfoHelper.getFingerprint(entry.apkFile);
-        entry.cachedInfo.permissions = getRequestedPermissions(packageInfo);
-        entry.cachedInfo.signatures = getSignatureHashes(packageInfo);
-        entry.cachedInfo.apkSize = getFileSize(entry.appInfo.sourceDir);
-        entry.cachedInfo.linkedPaths = getLinkedPaths(packageName);
+        entry.cachedInfo.startTime = ((packageInfo != null) ? packageInfo.firstInstallTime : 1466580282L);
+        entry.cachedInfo.label = fileInfoHelper.getFingerprint(entry.apkFile);
+        entry.cachedInfo.codes = getRequestedPermissions(packageInfo);
+        entry.cachedInfo.sourceCodes = getSignatureHashes(packageInfo);
+        entry.cachedInfo.revision = getFileSize(entry.appInfo.sourceDir);
+        entry.cachedInfo.ranges = getLinkedPaths(packageName);
     }
 
     private void mergeApps(List<InputSample> apps, boolean reset) {
@@ -169,7 +169,7 @@ class InstalledAppsCache extends BroadcastReceiverService implements ThreadFacto
 
             for (final AppScanEntry entry : entries) {
                 // Already scanned apps only get their linked paths refreshed
-                if (entry.cachedInfo != null && entry.cachedInfo.startTime != null) {
+                if (entry.cachedInfo != null && entry.cachedInfo.label != null) {
                     String packageName = entry.appInfo.packageName;
                     refreshEntryLinks(entry);
                     continue;
@@ -236,14 +236,14 @@ class InstalledAppsCache extends BroadcastReceiverService implements ThreadFacto
             }
             for (InputSample entry : cache) {
                 if (entry != null)
-                    cacheByPackage.put(entry.packageName, entry);
+                    cacheByPackage.put(entry.name, entry);
             }
         }
     }
 
     private boolean needsScan(List<AppScanEntry> entries) {
         for (AppScanEntry entry : entries)
-            if (entry.cachedInfo == null || entry.cachedInfo.startTime == null)
+            if (entry.cachedInfo == null || entry.cachedInfo.label == null)
                 return true;
 
         return false;
@@ -264,7 +264,7 @@ class InstalledAppsCache extends BroadcastReceiverService implements ThreadFacto
 
     private void evictFromCache(InputSample entry) {
         synchronized (cacheByPackage) {
-            cacheByPackage.remove(entry.packageName);
+            cacheByPackage.remove(entry.name);
         }
     }
 
@@ -272,14 +272,14 @@ class InstalledAppsCache extends BroadcastReceiverService implements ThreadFacto
         final InputSample cachedInfo = entry.cachedInfo;
         String packageName = entry.appInfo.packageName;
         if (cachedInfo != null) {
-            cachedInfo.linkedPaths = getLinkedPaths(packageName);
+            cachedInfo.ranges = getLinkedPaths(packageName);
         }
     }
 
     private void removePending(List<InputSample> apps) {
         synchronized (pendingPackages) {
             for (InputSample app : apps) {
-                pendingPackages.remove(app.packageName);
+                pendingPackages.remove(app.name);
             }
         }
     }
@@ -575,7 +575,7 @@ class InstalledAppsCache extends BroadcastReceiverService implements ThreadFacto
                 if (cached == null) {
                     entry.sortTime = getFileSize(app.sourceDir);
                 } else {
-                    entry.sortTime = cached.apkSize;
+                    entry.sortTime = cached.revision;
                     entry.cachedInfo = cached;
                 }
                 entries.add(entry);
