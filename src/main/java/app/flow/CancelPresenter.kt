@@ -3,10 +3,9 @@ package app.flow
 import app.steps.StepError
 import app.steps.StepResult
 import com.zenmeto.onboarding.OnboardingActivity3
-import app.contract.OnboardingView
+import app.view.OnboardingView
 import app.contract.Presenter
-import app.contract.Router
-import app.routing.ObRouter
+import app.router.ObRouter
 
 /**
  * Presenter for Cancel Step
@@ -14,7 +13,7 @@ import app.routing.ObRouter
 class CancelPresenter(view: OnboardingView) : Presenter {
 
     private val view: OnboardingActivity3 = view as OnboardingActivity3
-    private val router: Router = ObRouter()
+    private val router: ObRouter = ObRouter()
 
     /**
      * Go back processing

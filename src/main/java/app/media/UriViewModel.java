@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.async.AsyncExecutor;
 import app.async.CallbackTarget;
@@ -16,13 +16,13 @@ import com.android.volley.Response;
 import java.util.List;
 
 public class UriViewModel extends ViewModel implements CallbackTarget<Uri> {
-    private final s_2<Response<Uri>> results = new s_2<>();
+    private final MutableLiveData<Response<Uri>> results = new MutableLiveData<>();
     private boolean loading;
 
     @Override
     public void onFailure() {
         this.loading = false;
-        this.results.m(Response.error(null));
+        this.results.postValue(Response.error(null));
     }
 
     public LiveData<Response<Uri>> getResult() {
@@ -39,11 +39,11 @@ public class UriViewModel extends ViewModel implements CallbackTarget<Uri> {
     @Override
     public void onResult(Uri result) {
         this.loading = false;
-        this.results.m(Response.success(result, null));
+        this.results.postValue(Response.success(result, null));
     }
 
     public void clearResult() {
-        this.results.m(null);
+        this.results.postValue(null);
     }
 
 }

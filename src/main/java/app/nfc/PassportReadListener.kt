@@ -6,9 +6,9 @@ import org.jmrtd.ChipAuthenticationResult
 
 interface PassportReadListener {
 
-    fun onPersonalDataSuccess(personalData: DocumentData)
+    fun onPersonalDataSuccess(personalData: DocumentData?)
 
-    fun onFacialSucess(imageData: ImageData)
+    fun onFacialSucess(imageData: ImageData?)
 
     fun onChipAuthenticationSucess(chipAuthenticationResult: ChipAuthenticationResult?)
 

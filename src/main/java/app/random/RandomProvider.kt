@@ -1,6 +1,5 @@
 package app.random
 
-import app.platform.RandomFactory
 import java.io.Serializable
 
 abstract class RandomProvider {
@@ -17,7 +16,7 @@ abstract class RandomProvider {
          * Default random data provider.
          */
         val DEFAULT = DefaultRandom()
-        private val impl = RandomFactory.instance.create()
+        private val impl = ThreadRandomSource()
         val instance: RandomProvider
             get() = impl
     }

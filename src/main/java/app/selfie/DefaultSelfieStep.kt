@@ -2,8 +2,8 @@ package app.selfie
 
 import app.model.DeviceTexts
 import app.model.SnackbarTexts
-import app.model.StatusTexts.BandwidthTexts
-import app.model.StatusTexts.TitleTextKeys
+import app.model.TitleTexts.BandwidthTexts
+import app.model.TitleTexts.TitleTextKeys
 import app.model.UploadTexts
 import app.model.UploadTexts.UploadTextKeys
 import app.selfie.FacialCaptureStep.FaceDetectorType
@@ -27,16 +27,16 @@ class DefaultSelfieStep constructor(
     stylesStringsData: FacialData.StylesStrings? = null
 ) : FacialCaptureStep(interactWithSaas = OnboardingConfig.uploadAndCheck, FaceDetectorType.SELFIE, stylesStringsData, StepType.SELFIE) {
     override fun execute(activity: OnboardingActivity3?) {
-        if (title == null) title = UploadTexts.title.getText()
-        if (buttonBarFinish == null) buttonBarFinish = UploadTextKeys.success.getText()
-        if (snackbarMultiFaces == null) snackbarMultiFaces = SnackbarTexts.onlyOneFace.getText()
-        if (snackbarMoreNear == null) snackbarMoreNear = SnackbarTexts.moreNear.getText()
-        if (snackbarMoreFurther == null) snackbarMoreFurther = SnackbarTexts.moreFurther.getText()
-        if (waitingFaceText == null) waitingFaceText = TitleTextKeys.title.getText()
-        if (faceOkText == null) faceOkText = UploadTextKeys.upload.getText()
-        if (lookForward == null) lookForward = DeviceTexts.rotateFace.getText()
-        if (raiseTheDevice == null) raiseTheDevice = DeviceTexts.downDevice.getText()
-        if (lowBPSAlert == null) lowBPSAlert = BandwidthTexts.bandwidth.getText()
+        if (title == null) title = UploadTexts.title.text
+        if (buttonBarFinish == null) buttonBarFinish = UploadTextKeys.success.text
+        if (snackbarMultiFaces == null) snackbarMultiFaces = SnackbarTexts.onlyOneFace.text
+        if (snackbarMoreNear == null) snackbarMoreNear = SnackbarTexts.moreNear.text
+        if (snackbarMoreFurther == null) snackbarMoreFurther = SnackbarTexts.moreFurther.text
+        if (waitingFaceText == null) waitingFaceText = TitleTextKeys.title.text
+        if (faceOkText == null) faceOkText = UploadTextKeys.upload.text
+        if (lookForward == null) lookForward = DeviceTexts.rotateFace.text
+        if (raiseTheDevice == null) raiseTheDevice = DeviceTexts.downDevice.text
+        if (lowBPSAlert == null) lowBPSAlert = BandwidthTexts.bandwidth.text
         stylesStringsData = FacialData.StylesStrings(
             title,
             buttonBarFinish,

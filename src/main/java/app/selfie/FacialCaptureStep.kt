@@ -22,7 +22,7 @@ open class FacialCaptureStep : ObStep {
     var stylesStringsData: FacialData.StylesStrings?
     lateinit var facialDataObject: FacialData
     private var validacion = false
-    override var obStepType: StepType
+    final override var obStepType: StepType
     constructor(
         interactWithSaas: Boolean,
         type: FaceDetectorType,
@@ -35,20 +35,20 @@ open class FacialCaptureStep : ObStep {
         obStepType = stepType
         when (typeFaceDetector) {
             FaceDetectorType.SELFIE -> {
-                setRowItem(
+                rowItem =
                     FlowStepInfo.StepItem(
-                        StepType.SELFIE, Drawables.ic_user, UploadTexts.title.getText()
+                        StepType.SELFIE, Drawables.ic_user, UploadTexts.title.text
                     )
-                )
+
             }
 
             FaceDetectorType.VIDEO_SELFIE -> {
-                setRowItem(
+                rowItem =
                     FlowStepInfo.StepItem(
                         StepType.VIDEO_SELFIE, Drawables.ic_user,
-                        CaptureType.selfieVideo.getText()
+                        CaptureType.selfieVideo.text
                     )
-                )
+
             }
         }
     }

@@ -68,17 +68,17 @@ class VideoSelfieStep : FacialCaptureStep {
 
     override fun execute(activity: OnboardingActivity3?) {
         // If not set, get the default text
-        title =  title ?: TitleTexts.title.getText()
-        buttonBarFinish =  buttonBarFinish ?: TitleTextKeys.success.getText()
-        snackbarMultiFaces =  snackbarMultiFaces ?: SnackbarTexts.onlyOneFace.getText()
-        snackbarMoreNear =  snackbarMoreNear ?: SnackbarTexts.moreNear.getText()
-        snackbarMoreFurther =  snackbarMoreFurther ?: SnackbarTexts.moreFurther.getText()
-        waitingFaceText =  waitingFaceText ?: TitleTextKeys.title.getText()
-        faceOkText =  faceOkText ?: UploadTextKeys.upload.getText()
-        lookForward =  lookForward ?: DeviceTexts.rotateFace.getText()
-        raiseTheDevice =  raiseTheDevice ?: DeviceTexts.downDevice.getText()
-        downDevice =  downDevice ?: DeviceTexts.downDevice.getText()
-        lowBPSAlert =  lowBPSAlert ?: BandwidthTexts.bandwidth.getText()
+        title =  title ?: TitleTexts.title.text
+        buttonBarFinish =  buttonBarFinish ?: TitleTextKeys.success.text
+        snackbarMultiFaces =  snackbarMultiFaces ?: SnackbarTexts.onlyOneFace.text
+        snackbarMoreNear =  snackbarMoreNear ?: SnackbarTexts.moreNear.text
+        snackbarMoreFurther =  snackbarMoreFurther ?: SnackbarTexts.moreFurther.text
+        waitingFaceText =  waitingFaceText ?: TitleTextKeys.title.text
+        faceOkText =  faceOkText ?: UploadTextKeys.upload.text
+        lookForward =  lookForward ?: DeviceTexts.rotateFace.text
+        raiseTheDevice =  raiseTheDevice ?: DeviceTexts.downDevice.text
+        downDevice =  downDevice ?: DeviceTexts.downDevice.text
+        lowBPSAlert =  lowBPSAlert ?: BandwidthTexts.bandwidth.text
 
         val myStylesStrings =  FacialData.StylesStrings(
         title,
@@ -105,17 +105,17 @@ class VideoSelfieStep : FacialCaptureStep {
         /* Function providing the default texts of the video selfie step. */
         private fun getDefaultStrings(context: Context): FacialCaptureStep.FacialData.StylesStrings =
             FacialCaptureStep.FacialData.StylesStrings(
-              TitleTexts.title.getText(),
-              TitleTextKeys.success.getText(),
-              SnackbarTexts.onlyOneFace.getText(),
-              SnackbarTexts.moreNear.getText(),
-              SnackbarTexts.moreFurther.getText(),
-              TitleTextKeys.title.getText(),
-              UploadTextKeys.upload.getText(),
-              DeviceTexts.rotateFace.getText(),
-              DeviceTexts.downDevice.getText(),
-              DeviceTexts.downDevice.getText(),
-              BandwidthTexts.bandwidth.getText()
+              TitleTexts.title.text,
+              TitleTextKeys.success.text,
+              SnackbarTexts.onlyOneFace.text,
+              SnackbarTexts.moreNear.text,
+              SnackbarTexts.moreFurther.text,
+              TitleTextKeys.title.text,
+              UploadTextKeys.upload.text,
+              DeviceTexts.rotateFace.text,
+              DeviceTexts.downDevice.text,
+              DeviceTexts.downDevice.text,
+              BandwidthTexts.bandwidth.text
             )
     }
 }

@@ -1,6 +1,5 @@
 package app.util
 
-import app.bridge.ExceptionUtils
 import java.io.Closeable
 
 object Closeables {
@@ -18,7 +17,7 @@ object Closeables {
                 try {
                     closeable.close()
                 } catch (e: Throwable) {
-                    ExceptionUtils.addSuppressed(thrown, e)
+                    thrown.addSuppressed(e)
                 }
 
             }

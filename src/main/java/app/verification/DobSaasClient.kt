@@ -2,11 +2,11 @@ package app.verification
 
 import com.zenmeto.dobbackend.library.SaasClientApi
 import com.zenmeto.dobbackend.library.SaasClientImpl
-import com.zenmeto.dobbackend.library.SaasNewDeviceListener
-import com.zenmeto.dobbackend.library.SaasNewTransactionListener
-import com.zenmeto.dobbackend.library.SaasResultsListener
-import com.zenmeto.dobbackend.library.SaasUploadAndCheckFileListener
-import com.zenmeto.dobbackend.library.SaasUploadFileListener
+import com.zenmeto.dobbackend.library.NewDeviceListener as SaasNewDeviceListener
+import com.zenmeto.dobbackend.library.NewTransactionListener as SaasNewTransactionListener
+import com.zenmeto.dobbackend.library.ResultsListener as SaasResultsListener
+import com.zenmeto.dobbackend.library.UploadAndCheckFileListener as SaasUploadAndCheckFileListener
+import com.zenmeto.dobbackend.library.UploadFileListener as SaasUploadFileListener
 import com.zenmeto.onboarding.OnboardingConfig
 import onboarding.ApiConfig
 import onboarding.ErrorCode
@@ -27,7 +27,7 @@ class DobSaasClient private constructor(
     SaasUploadAndCheckFileListener,
     SaasUploadFileListener {
 
-    private val dataConexionEnviroment: ApiConfig.Environment2
+    private val dataConexionEnviroment: ApiConfig.Environment
 
     private val dataConexion: ApiConfig
 
@@ -42,11 +42,11 @@ class DobSaasClient private constructor(
     init {
         dataConexionEnviroment =
             when (serverEnvironment) {
-                OnboardingApi.ServerEnvironment.PRE -> ApiConfig.Environment2.PRE
-                OnboardingApi.ServerEnvironment.PRO -> ApiConfig.Environment2.PRO
-                OnboardingApi.ServerEnvironment.API -> ApiConfig.Environment2.API
-                OnboardingApi.ServerEnvironment.DES -> ApiConfig.Environment2.DES
-                OnboardingApi.ServerEnvironment.DEMO -> ApiConfig.Environment2.DEMO
+                OnboardingApi.ServerEnvironment.PRE -> ApiConfig.Environment.PRE
+                OnboardingApi.ServerEnvironment.PRO -> ApiConfig.Environment.PRO
+                OnboardingApi.ServerEnvironment.API -> ApiConfig.Environment.API
+                OnboardingApi.ServerEnvironment.DES -> ApiConfig.Environment.DES
+                OnboardingApi.ServerEnvironment.DEMO -> ApiConfig.Environment.DEMO
             }
 
         dataConexion =

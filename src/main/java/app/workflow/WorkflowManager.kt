@@ -6,10 +6,10 @@ import app.steps.ObStep
 import app.steps.StepError
 import app.steps.StepListener
 import app.steps.StepResult
-import com.zenmeto.onboarding.OnboardingActivity
+import com.zenmeto.onboarding.OnboardingActivity3
 
-class WorkflowManager(private val baseActivity: OnboardingActivity,
-                      val steps: ArrayList<ObStep<*>>,
+class WorkflowManager(private val baseActivity: OnboardingActivity3,
+                      val steps: ArrayList<ObStep>,
                       private val listener: WorkflowListener) : StepListener, WorkflowListener {
 
     private var stepIndex = -1
@@ -31,7 +31,7 @@ class WorkflowManager(private val baseActivity: OnboardingActivity,
 
                 fs.stepType?.let {
                     if (it == ObStep.StepType.SELFIE) {
-                        selfieIndexPos = steps.size?.let { size -> size - 1 }
+                        selfieIndexPos = steps.size.let { size -> size - 1 }
                     }
                 }
             }
@@ -69,7 +69,7 @@ class WorkflowManager(private val baseActivity: OnboardingActivity,
         next(start, type, data)
     }
 
-    override fun <T> onStepFinishStep(result: StepResult?, start: Boolean?, type: ObStep.StepType?, data: T?) {
+    override fun <T> onStepFinishStep(result: StepResult?, start: Boolean?, type: ObStep.StepType?, data: T) {
         next(start, type, data)
     }
 

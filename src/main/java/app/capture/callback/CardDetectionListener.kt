@@ -5,12 +5,12 @@ import com.zenmeto.onboarding.capturer.entity.detector.DetectionInfo
 
 interface CardDetectionListener {
 
-    fun onCardDetected(bitmap: Bitmap)
+    fun onCardDetected(bitmap: Bitmap?)
     fun setUiToDetectionSuccess()
     fun vibrate()
-    fun onCardDetectedError(errorMessage: String)
+    fun onCardDetectedError(errorMessage: String?)
     fun setUiInteractiveMessages(msg: Int)
-    fun onEdgeUpdate(detectionInfo: DetectionInfo)
+    fun onEdgeUpdate(detectionInfo: DetectionInfo?)
     fun onFirstFrame(param: Int)
     fun processingImage()
 

@@ -4,5 +4,5 @@ import com.zenmeto.onboarding.capturer.entity.detector.DetectionInfo
 
 interface EdgeUpdateListener {
 
-    fun onEdgeUpdate(detectionInfo: DetectionInfo)
+    fun onEdgeUpdate(detectionInfo: DetectionInfo?)
 }

@@ -11,29 +11,29 @@ class InstructionsInteractor : InteractorContract {
 
     override fun eventBtnFinish(stepType: ObStep.StepType) {
         when(stepType){
-            ObStep.StepType.Obverse ->{
+            ObStep.StepType.ID_FRONT_INSTRUCTIONS ->{
                 OnboardingSession.obBAM?.addEvent(
                     FlowEvent.BUTTON_CLICK,
                     ButtonCode.INSTRUCTION_FRONT_CONTINUE_BUTTON.type()
                 )
                 OnboardingSession.obBAM?.finish(ScreenId.OBVERSE_INSTRUCTIONS)
             }
-            ObStep.StepType.MRZIDInstructions ->{
+            ObStep.StepType.ID_MRZ_INSTRUCTIONS ->{
                 OnboardingSession.obBAM?.addEvent(FlowEvent.BUTTON_CLICK,
                     ButtonCode.INSTRUCTION_MRZ_ID_CONTINUE_BUTTON.type())
                 OnboardingSession.obBAM?.finish(ScreenId.MRZ_ID_INSTRUCTIONS)
             }
-            ObStep.StepType.MRZInstructions ->{
+            ObStep.StepType.PASSPORT_MRZ_INSTRUCTIONS ->{
                 OnboardingSession.obBAM?.addEvent(FlowEvent.BUTTON_CLICK,
                     ButtonCode.INSTRUCTION_MRZ_PASSPORT_CONTINUE_BUTTON.type())
                 OnboardingSession.obBAM?.finish(ScreenId.MRZ_PASSPORT_INSTRUCTIONS)
             }
-            ObStep.StepType.FacialInstructions ->{
+            ObStep.StepType.SELFIE_INSTRUCTIONS ->{
                 OnboardingSession.obBAM?.addEvent(FlowEvent.BUTTON_CLICK,
                     ButtonCode.INSTRUCTION_FACIAL_CONTINUE_BUTTON.type())
                 OnboardingSession.obBAM?.finish(ScreenId.FACIAL_INSTRUCTIONS)
             }
-            ObStep.StepType.VideoInstructions ->{
+            ObStep.StepType.VIDEOSELFIE_INSTRUCTIONS ->{
                 OnboardingSession.obBAM?.addEvent(FlowEvent.BUTTON_CLICK,
                     ButtonCode.INSTRUCTION_VIDEO_CONTINUE_BUTTON.type())
                 OnboardingSession.obBAM?.finish(ScreenId.VIDEO_INSTRUCTIONS)
@@ -44,19 +44,19 @@ class InstructionsInteractor : InteractorContract {
 
     override fun eventStartView(stepType: ObStep.StepType) {
         when(stepType){
-            ObStep.StepType.Obverse ->{
+            ObStep.StepType.ID_FRONT_INSTRUCTIONS ->{
                 OnboardingSession.obBAM?.start(ScreenId.OBVERSE_CAPTURE)
             }
-            ObStep.StepType.MRZIDInstructions ->{
+            ObStep.StepType.ID_MRZ_INSTRUCTIONS ->{
                 OnboardingSession.obBAM?.start(ScreenId.MRZ_ID_INSTRUCTIONS)
             }
-            ObStep.StepType.MRZInstructions ->{
+            ObStep.StepType.PASSPORT_MRZ_INSTRUCTIONS ->{
                 OnboardingSession.obBAM?.start(ScreenId.MRZ_PASSPORT_INSTRUCTIONS)
             }
-            ObStep.StepType.FacialInstructions ->{
+            ObStep.StepType.SELFIE_INSTRUCTIONS ->{
                 OnboardingSession.obBAM?.start(ScreenId.FACIAL_INSTRUCTIONS)
             }
-            ObStep.StepType.VideoInstructions ->{
+            ObStep.StepType.VIDEOSELFIE_INSTRUCTIONS ->{
                 OnboardingSession.obBAM?.start(ScreenId.VIDEO_INSTRUCTIONS)
             }
             else ->{ /**DO NOTHING**/ }

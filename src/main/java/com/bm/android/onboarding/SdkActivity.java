@@ -43,23 +43,23 @@ import app.model.DialogStrings;
 import texts.DocumentResultTexts;
 import texts.DocumentSideTexts;
 import texts.FileTexts;
-import texts.FrontIntroTexts;
+import app.model.IdFrontTexts;
 import app.model.GuideType;
 import app.model.ImageStep;
-import texts.InfoScreenTexts;
+import texts.InstructionTexts;
 import app.model.InstructionCard;
-import texts.ManualCaptureTexts;
+import strings.CameraStrings;
 import app.model.MessageKey;
 import texts.RetryDialogTexts;
-import texts.ReverseIntroTexts;
-import texts.SelfieResultTexts;
+import app.model.IdBackTexts;
+import literals.EndInstructionsLiterals;
 import app.model.SnackbarTexts;
 import texts.TipsTexts;
 import app.model.TitleTexts;
 import app.model.UploadTexts;
-import texts.VideoSelfieIntroTexts;
-import texts.VideoSelfieSideTexts;
-import texts.WelcomeTexts;
+import app.model.VideoSelfieTexts;
+import texts.CardSideTexts;
+import literals.InitialInstructionsLiterals;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -128,9 +128,9 @@ public class SdkActivity extends OnboardingActivity3 implements WorkflowListener
 
 
         // 1. Welcome screen
-        WelcomeTexts.title.setText(getString(StringIds.introTitle));
-        WelcomeTexts.description.setText(getString(StringIds.welcomeDescription));
-        WelcomeTexts.button.setText(getString(StringIds.welcomeButton));
+        InitialInstructionsLiterals.title.setText(getString(StringIds.introTitle));
+        InitialInstructionsLiterals.description.setText(getString(StringIds.welcomeDescription));
+        InitialInstructionsLiterals.button.setText(getString(StringIds.welcomeButton));
 
         // 2. CaptureType
         CaptureType.idObverse.setText(getString(StringIds.idObverse));
@@ -138,18 +138,18 @@ public class SdkActivity extends OnboardingActivity3 implements WorkflowListener
         CaptureType.selfieVideo.setText(getString(StringIds.selfieVideo));
 
         // 3. Front document intro
-        FrontIntroTexts.title.setText(getString(StringIds.introTitle));
-        FrontIntroTexts.description.setText(getString(StringIds.frontIntroDescription));
-        FrontIntroTexts.button.setText(getString(StringIds.introButton));
+        IdFrontTexts.title.setText(getString(StringIds.introTitle));
+        IdFrontTexts.description.setText(getString(StringIds.frontIntroDescription));
+        IdFrontTexts.button.setText(getString(StringIds.introButton));
 
         // 4. Document side texts
         DocumentSideTexts.front.setText(getString(StringIds.documentSideFront));
 
         // 5. Manual capture
-        ManualCaptureTexts.front.setText(getString(StringIds.manualCaptureFront));
+        CameraStrings.front.setText(getString(StringIds.manualCaptureFront));
         ImageStep.front.setText(getString(StringIds.documentSideHint));
 
-        ManualCaptureTexts.manualCapture.setText(getString(StringIds.manualCapture));
+        CameraStrings.manualCapture.setText(getString(StringIds.manualCapture));
 
         // 6. Document result screen
         DocumentResultTexts.title.setText(getString(StringIds.resultTitle));
@@ -234,34 +234,34 @@ public class SdkActivity extends OnboardingActivity3 implements WorkflowListener
         MessageKey.ErrorKey.documentCheckError.setText(documentCheckErrorCards);
 
         // 15. Reverse document intro
-        ReverseIntroTexts.title.setText(getString(StringIds.introTitle));
-        ReverseIntroTexts.description.setText(getString(StringIds.reverseIntroDescription));
-        ReverseIntroTexts.button.setText(getString(StringIds.introButton));
+        IdBackTexts.title.setText(getString(StringIds.introTitle));
+        IdBackTexts.description.setText(getString(StringIds.reverseIntroDescription));
+        IdBackTexts.button.setText(getString(StringIds.introButton));
 
         // 16. Reverse document texts
         DocumentSideTexts.reverse.setText(getString(StringIds.documentSideReverse));
 
-        ManualCaptureTexts.reverse.setText(getString(StringIds.manualCaptureReverse));
+        CameraStrings.reverse.setText(getString(StringIds.manualCaptureReverse));
 
         ImageStep.reverse.setText(getString(StringIds.documentSideHint));
         ImageStep.reverseFinished.setText(getString(StringIds.reverseFinished));
 
         // 17. Video selfie intro
-        VideoSelfieIntroTexts.title.setText(getString(StringIds.introTitle));
-        VideoSelfieIntroTexts.description.setText(getString(StringIds.videoSelfieIntroDescription));
-        VideoSelfieIntroTexts.button.setText(getString(StringIds.introButton));
+        VideoSelfieTexts.title.setText(getString(StringIds.introTitle));
+        VideoSelfieTexts.description.setText(getString(StringIds.videoSelfieIntroDescription));
+        VideoSelfieTexts.button.setText(getString(StringIds.introButton));
 
         // 18. Video selfie title
         TitleTexts.title.setText(getString(StringIds.videoSelfieTitle));
 
         // 19. Video selfie - document obverse
-        VideoSelfieSideTexts.obverse.setText(getString(StringIds.videoSelfieObverse));
+        CardSideTexts.obverse.setText(getString(StringIds.videoSelfieObverse));
 
         // 20. Video selfie - step title
         TitleTexts.TitleTextKeys.title.setText(getString(StringIds.videoSelfieStepTitle));
 
         // 21. Video selfie - document reverse
-        VideoSelfieSideTexts.reverse.setText(getString(StringIds.videoSelfieReverse));
+        CardSideTexts.reverse.setText(getString(StringIds.videoSelfieReverse));
 
         // 22. Video selfie - turn side / success / upload / warning
         TitleTexts.TitleTextKeys.turnDocumentSide.setText(getString(StringIds.turnDocumentSide));
@@ -323,9 +323,9 @@ public class SdkActivity extends OnboardingActivity3 implements WorkflowListener
         UploadTexts.UploadTextKeys.success.setText(getString(StringIds.captureSuccess));
 
         // 30. Selfie result screen
-        SelfieResultTexts.title.setText(getString(StringIds.resultTitle));
-        SelfieResultTexts.description.setText(getString(StringIds.selfieResultDescription));
-        SelfieResultTexts.button.setText(getString(StringIds.resultButton));
+        EndInstructionsLiterals.title.setText(getString(StringIds.resultTitle));
+        EndInstructionsLiterals.description.setText(getString(StringIds.selfieResultDescription));
+        EndInstructionsLiterals.button.setText(getString(StringIds.resultButton));
 
         // 31. Selfie without face
         InstructionCard noFaceCard = new InstructionCard(getString(StringIds.selfieNoFace));
@@ -355,9 +355,9 @@ public class SdkActivity extends OnboardingActivity3 implements WorkflowListener
         MessageKey.ErrorKey.timeoutFacialError.setText(LatentErrorCards);
 
         // 33. Info screen
-        InfoScreenTexts.title.setText(getString(StringIds.infoTitle));
-        InfoScreenTexts.description.setText(getString(StringIds.infoDescription));
-        InfoScreenTexts.button.setText(getString(StringIds.infoButton));
+        InstructionTexts.title.setText(getString(StringIds.infoTitle));
+        InstructionTexts.description.setText(getString(StringIds.infoDescription));
+        InstructionTexts.button.setText(getString(StringIds.infoButton));
 
         // 34. Connection error (the card is built but not added, so the list stays empty)
         InstructionCard connectionErrorCard1 = new InstructionCard(getString(StringIds.connectionError));

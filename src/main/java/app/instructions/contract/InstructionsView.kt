@@ -1,0 +1,6 @@
+package app.instructions.contract
+
+/**
+ * View of the instructions screens
+ */
+interface InstructionsView

@@ -1,0 +1,10 @@
+package app.model
+
+/**
+ * Texts of the passport instructions screen
+ */
+enum class PassportTexts(var text: String) {
+    title(""),
+    description(""),
+    button("");
+}

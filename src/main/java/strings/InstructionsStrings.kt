@@ -1,0 +1,10 @@
+package strings
+
+/**
+ * Texts of the document capture instructions dialog
+ */
+enum class InstructionsStrings(var text: String) {
+    title(""),
+    description(""),
+    button("");
+}

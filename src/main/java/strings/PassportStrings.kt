@@ -1,0 +1,8 @@
+package strings
+
+/**
+ * Title of the passport capture
+ */
+enum class PassportStrings(var text: String) {
+    title("");
+}

@@ -1,0 +1,9 @@
+package texts
+
+/**
+ * Texts of the connection errors
+ */
+enum class ConnectionTexts(var text: String) {
+    noConnection(""),
+    errorTitle("");
+}
