@@ -39,7 +39,6 @@ open class FacialCaptureStep : ObStep {
                     FlowStepInfo.StepItem(
                         StepType.SELFIE, Drawables.ic_user, UploadTexts.title.text
                     )
-
             }
 
             FaceDetectorType.VIDEO_SELFIE -> {
@@ -48,7 +47,6 @@ open class FacialCaptureStep : ObStep {
                         StepType.VIDEO_SELFIE, Drawables.ic_user,
                         CaptureType.selfieVideo.text
                     )
-
             }
         }
     }
