@@ -50,7 +50,7 @@ class FrontDocumentStep internal constructor(
     fun execute(activity: OnboardingActivity3?) {
         title = if (title == null) CaptureTitle.front.text else title
         guide_text = if (guide_text == null) CaptureGuide.front.text else guide_text
-        inside_guide = if (inside_guide == null) (MessageKey.Errors.documentCheckError.text[1] as InstructionCard).subtitle[0] as String else inside_guide
+        inside_guide = if (inside_guide == null) (MessageKey.ErrorKey.documentCheckError.text[1] as InstructionCard).subtitle[0] as String else inside_guide
         stylesStringsDocCaptureStep = StylesStrings(title, guide_text, inside_guide)
         super.execute(activity)
     }

@@ -4,10 +4,10 @@ import android.content.Context
 import android.graphics.ImageFormat
 import android.graphics.YuvImage
 import android.util.SparseArray
-import y6.Detector
-import y6.Frame
-import z6.Face
-import z6.FaceDetector
+import com.google.android.gms.vision.Detector
+import com.google.android.gms.vision.Frame
+import com.google.android.gms.vision.face.Face
+import com.google.android.gms.vision.face.FaceDetector
 
 class FrameFaceDetector(context: Context) : Detector<Face>() {
 
@@ -19,7 +19,7 @@ class FrameFaceDetector(context: Context) : Detector<Face>() {
 
     init {
         mDelegate =
-            FaceDetector.Builder(context).d(true).e(true).b(1).c(
+            FaceDetector.Builder(context).setProminentFaceOnly(true).setTrackingEnabled(true).setClassificationType(1).setLandmarkType(
                 1
             ).build()
     }

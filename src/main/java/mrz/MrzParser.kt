@@ -23,16 +23,16 @@ class MrzParser(mrzLines: Array<String>, type: MrzType) {
 
         fun initDoBLogger(): Logger{
             //Logging entity
-            var environment = ConnectionData.Environment2.DES
+            var environment = ConnectionData.Environment.DES
             when{
                 OnboardingConfig.environment == OnboardingConfig.Environment2.API ->
-                    environment = ConnectionData.Environment2.API
+                    environment = ConnectionData.Environment.API
                 OnboardingConfig.environment == OnboardingConfig.Environment2.DEMO ->
-                    environment = ConnectionData.Environment2.DEMO
+                    environment = ConnectionData.Environment.DEMO
                 OnboardingConfig.environment == OnboardingConfig.Environment2.PRE ->
-                    environment = ConnectionData.Environment2.PRE
+                    environment = ConnectionData.Environment.PRE
                 OnboardingConfig.environment == OnboardingConfig.Environment2.PRO ->
-                    environment = ConnectionData.Environment2.PRO
+                    environment = ConnectionData.Environment.PRO
             }
             val connectionLogData = ConnectionData(environment , OnboardingSession.userId, OnboardingConfig.bearer)
             return LoggerImpl.init(OnboardingConfig.logEnable,OnboardingConfig.showLogs, connectionLogData)

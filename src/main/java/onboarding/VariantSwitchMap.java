@@ -1,13 +1,13 @@
 package onboarding;
 
 public final class VariantSwitchMap {
-    public static final int[] $EnumSwitchMapping$0 = new int[Onboarding.Variant.values().length];
+    public static final int[] $EnumSwitchMapping$0 = new int[ApiConfig.Environment.values().length];
 
     static {
-        $EnumSwitchMapping$0[Onboarding.Variant.PRE.ordinal()] = 1;
-        $EnumSwitchMapping$0[Onboarding.Variant.API.ordinal()] = 2;
-        $EnumSwitchMapping$0[Onboarding.Variant.PRO.ordinal()] = 3;
-        $EnumSwitchMapping$0[Onboarding.Variant.DEMO.ordinal()] = 4;
-        $EnumSwitchMapping$0[Onboarding.Variant.DES.ordinal()] = 5;
+        $EnumSwitchMapping$0[ApiConfig.Environment.PRE.ordinal()] = 1;
+        $EnumSwitchMapping$0[ApiConfig.Environment.API.ordinal()] = 2;
+        $EnumSwitchMapping$0[ApiConfig.Environment.PRO.ordinal()] = 3;
+        $EnumSwitchMapping$0[ApiConfig.Environment.DEMO.ordinal()] = 4;
+        $EnumSwitchMapping$0[ApiConfig.Environment.DES.ordinal()] = 5;
     }
 }

@@ -1,6 +1,6 @@
 package sb
 
-import qb.DocumentResult
+import app.document.DocumentResult
 
 object MrzParser {
 

@@ -2,11 +2,11 @@ package app.verification
 
 import com.zenmeto.dobbackend.library.SaasClientApi
 import com.zenmeto.dobbackend.library.SaasClientImpl
-import com.zenmeto.dobbackend.library.SaasNewDeviceListener
-import com.zenmeto.dobbackend.library.SaasNewTransactionListener
-import com.zenmeto.dobbackend.library.SaasResultsListener
-import com.zenmeto.dobbackend.library.SaasUploadAndCheckFileListener
-import com.zenmeto.dobbackend.library.SaasUploadFileListener
+import com.zenmeto.dobbackend.library.NewDeviceListener as SaasNewDeviceListener
+import com.zenmeto.dobbackend.library.NewTransactionListener as SaasNewTransactionListener
+import com.zenmeto.dobbackend.library.ResultsListener as SaasResultsListener
+import com.zenmeto.dobbackend.library.UploadAndCheckFileListener as SaasUploadAndCheckFileListener
+import com.zenmeto.dobbackend.library.UploadFileListener as SaasUploadFileListener
 import com.zenmeto.onboarding.OnboardingConfig
 import onboarding.ApiConfig
 import onboarding.ErrorCode

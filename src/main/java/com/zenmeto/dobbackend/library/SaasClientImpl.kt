@@ -25,6 +25,7 @@ class SaasClientImpl
 (private val dataConexion: ApiConfig) : SaasClientApi, SaasInteractor.SaasInteractorListener {
 
     private var tokenAuth             : String? = null
+    private var tokenDob              : String? = null
     private var lastSentType          : String? = null
     private var lastDataSentInBase64  : String? = null
     private var newTransactionRequest : TransactionRequest?  = null
@@ -53,6 +54,7 @@ class SaasClientImpl
     override fun newDevice(listener: NewDeviceListener, tokenDob: String) {
         this.newDeviceListener = listener
         this.countError = 0
+        this.tokenDob = tokenDob
         saasInteractor.newDevice(tokenDob)
     }
 
@@ -79,7 +81,7 @@ class SaasClientImpl
                     val error = errorCode
                     // error code -3 is not retried
                     if (error.code != -3) {
-                        saasInteractor.newDevice(dataConexion.bearer)
+                        saasInteractor.newDevice(tokenDob!!)
                     }
                 }
             }, (if (errorCode.code == -1000) 2 * DELAY_RETRY_MILLIS else DELAY_RETRY_MILLIS).toLong())

@@ -9,7 +9,8 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.Text
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.TextRecognizer
-import mrz.DocumentResult.DocumentType
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
+import app.document.DocumentResult.DocumentType
 import sb.MrzParser
 import app.image2.ImageProcessor
 
@@ -27,9 +28,9 @@ class MrzImageProcessor(val listener: ImageProcessor.ProcessListener) : ImagePro
     var working = false
     var passportOrDniDetected = false
 
-    private var originalBitmaps = ArrayList<Bitmap>()
+    private var originalBitmaps = ArrayList<Bitmap?>()
 
-    val textRecognition: TextRecognizer = TextRecognition.getClient()
+    val textRecognition: TextRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
 
     init {
         originalBitmaps = ArrayList()
@@ -71,7 +72,7 @@ class MrzImageProcessor(val listener: ImageProcessor.ProcessListener) : ImagePro
     }
 
     override fun processImage(
-        originalImage: Bitmap,
+        originalImage: Bitmap?,
         imageWidth: Int,
         imageHeight: Int,
         cropX: Int,

@@ -54,7 +54,7 @@ object HttpConnector {
         dataConexion: ApiConfig
     ): HttpsURLConnection {
         // Pre-production environment: TLSv1.2 context backed by the platform trust store
-        if (dataConexion.enviroment == ApiConfig.Environment2.PRE)
+        if (dataConexion.enviroment == ApiConfig.Environment.PRE)
             try {
                 val sc = SSLContext.getInstance("TLSv1.2")
                 sc.init(null, trustAllCerts, SecureRandom())

@@ -1,7 +1,7 @@
 package com.zenmeto.doblogger.library.entities
 
-import network.ConnectionWatchdog
-import network.TransportException
+import network.TimeoutWatchdog as ConnectionWatchdog
+import network.ConnectionException as TransportException
 import java.io.IOException
 import java.net.MalformedURLException
 import java.net.ProtocolException

@@ -17,7 +17,7 @@ import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import network.TransportException;
+import network.ConnectionException;
 
 class HttpsOperationStarter implements LogOperation {
 
@@ -40,7 +40,7 @@ class HttpsOperationStarter implements LogOperation {
             );
         } catch (MalformedURLException e) {
             return new ErrorCode(-20);
-        } catch (ProtocolException | TransportException e) {
+        } catch (ProtocolException | ConnectionException e) {
             return new ErrorCode(-21);
         }
         Set<String> set = requestHeaders.keySet();

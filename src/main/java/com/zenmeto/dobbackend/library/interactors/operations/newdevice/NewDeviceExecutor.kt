@@ -28,7 +28,7 @@ class NewDeviceExecutor(
     private var errorCode: ErrorCode? = null
 
     init {
-        url = dataConexion.basePath + "dob-api/transaction/new_device/"
+        url = dataConexion.getBasePath() + "dob-api/transaction/new_device/"
     }
 
     override fun getJsonResponse(): String {

@@ -1,7 +1,7 @@
 package com.zenmeto.dobbackend.library.interactors.operations.newtransaction
 
 import com.zenmeto.dobbackend.library.interactors.HttpConnector
-import exceptions.ConnectionException
+import network.ConnectionException
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
@@ -28,7 +28,7 @@ class NewTransactionOperationImpl constructor(newTransactionRequest: Transaction
         private set
 
     init {
-        url = dataConexion.basePath + "dob-api/transaction/new"
+        url = dataConexion.getBasePath() + "dob-api/transaction/new"
         jsonRequest = newTransactionRequest.json
     }
 

@@ -30,7 +30,7 @@ class ResultsOperationImpl(
 
 
     init {
-        this.url = dataConexion.basePath + "dob-api/transaction/$USER_ID/results"
+        this.url = dataConexion.getBasePath() + "dob-api/transaction/$USER_ID/results"
         this.userID = userID
     }
 

@@ -1,7 +1,7 @@
 package com.zenmeto.dobbackend.library.interactors.operations.uploadandcheckoperation
 
 import com.zenmeto.dobbackend.library.interactors.HttpConnector
-import exceptions.ConnectionException
+import network.ConnectionException
 import onboarding.ApiConfig
 import onboarding.ErrorCode
 import onboarding.EvidenceItem
@@ -33,8 +33,8 @@ class UploadAndCheckOperationImpl(private val listener: UploadAndCheckOperation.
     private val uploadDataRequest: EvidenceItem
 
     init {
-        uploadDataRequest = EvidenceItem(dataInBase64 = dataInBase64, type = type, identifiers =  identifiers)
-        base_url = "${dataConexion.basePath}dob-api/transaction/$USER_ID/uploadcheckdoc?t="
+        uploadDataRequest = EvidenceItem(data = dataInBase64, type = type, identifiers =  identifiers)
+        base_url = "${dataConexion.getBasePath()}dob-api/transaction/$USER_ID/uploadcheckdoc?t="
         this.identifiers = identifiers
     }
 
@@ -54,7 +54,7 @@ class UploadAndCheckOperationImpl(private val listener: UploadAndCheckOperation.
             c.setRequestProperty("Authorization", "Bearer "+ dataConexion.bearer);
             c.setChunkedStreamingMode(-1);
 
-            val json = uploadDataRequest.json
+            val json = uploadDataRequest.getJson()
             val os = c.outputStream
             var total :  Double = 0.0
             val bytes = json.toByteArray()

@@ -8,7 +8,7 @@ interface UploadAndCheckStarter {
 
 
     interface UploadAndCheckListener {
-        fun onUploadAndCheckFileFinish(jsonResponse:String?)
+        fun onUploadAndCheckFileFinish(jsonResponse:String)
         fun onUpdateProgressUploadAndCheckFile(progress : Int)
         fun onUploadAndCheckFileError(dobErrorCode: ErrorCode)
     }

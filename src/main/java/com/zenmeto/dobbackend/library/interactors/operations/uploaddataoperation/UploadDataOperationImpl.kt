@@ -1,7 +1,7 @@
 package com.zenmeto.dobbackend.library.interactors.operations.uploaddataoperation
 
 import com.zenmeto.dobbackend.library.interactors.HttpConnector
-import exceptions.ConnectionException
+import network.ConnectionException
 import onboarding.ApiConfig
 import onboarding.ErrorCode
 import onboarding.EvidenceItem
@@ -39,8 +39,8 @@ class UploadDataOperationImpl(private val listener: UploadDataOperation.Progress
     private var errorCode: ErrorCode? = null
 
     init {
-        uploadDataRequest = EvidenceItem(type = type!!, dataInBase64 = dataInBase64!!)
-        baseURL = "${dataConexion.basePath}dob-api/transaction/$USER_ID/upload?t="
+        uploadDataRequest = EvidenceItem(type = type!!, data = dataInBase64!!)
+        baseURL = "${dataConexion.getBasePath()}dob-api/transaction/$USER_ID/upload?t="
     }
 
     private fun run(): ErrorCode {
@@ -57,7 +57,7 @@ class UploadDataOperationImpl(private val listener: UploadDataOperation.Progress
             c.setRequestProperty("Authorization", "Bearer "+ dataConexion.bearer);
             c.setChunkedStreamingMode(-1);
 
-            val json = uploadDataRequest.json
+            val json = uploadDataRequest.getJson()
             val os = c.getOutputStream()
             var total :  Double = 0.0
             val bytes = json.toByteArray()

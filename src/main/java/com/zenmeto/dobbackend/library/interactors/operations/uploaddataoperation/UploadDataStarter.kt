@@ -6,7 +6,7 @@ interface UploadDataStarter {
     fun startOperation()
 
     interface UploadDataListener {
-        fun onUploadFileFinish(jsonResponse: String?)
+        fun onUploadFileFinish(jsonResponse: String)
         fun onUpdateProgressUploadFile(progress: Int)
         fun onUploadFileError(dobErrorCode: ErrorCode)
     }

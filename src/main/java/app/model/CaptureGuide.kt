@@ -1,0 +1,6 @@
+package app.model
+
+enum class CaptureGuide(var text: String) {
+    front(""),
+    reverse("");
+}

@@ -1,0 +1,6 @@
+package app.model
+
+enum class CaptureTitle(var text: String) {
+    front(""),
+    reverse("");
+}
