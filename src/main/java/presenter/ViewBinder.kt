@@ -1,5 +1,7 @@
 package presenter
 
+import app.instructions.contract.InstructionsView
+
 interface ViewBinder {
     fun bindView(view: InstructionsView)
     fun unbindView()

@@ -1,6 +1,0 @@
-package presenter
-
-/**
- * View side of the instructions screens bound through [ViewBinder].
- */
-interface InstructionsView
