@@ -61,6 +61,16 @@ public class MainApplication extends Application {
         return CallbackHolder.getListener();
     }
 
+    /** DataStore de la app, donde el módulo de onboarding guarda el proceso consultado. */
+    public static ValueCallback2<Preferences> getOnboardingConfig() {
+        return getBus();
+    }
+
+    /** El diálogo de idioma se muestra mientras el usuario no haya elegido idioma. */
+    public static boolean shouldShowLanguageDialog() {
+        return LanguageProvider.getCachedLanguage() == null;
+    }
+
     public static FirebaseAnalytics getAnalytics() {
         if (analytics == null) {
             analytics = FirebaseAnalytics.getInstance(appContext);

@@ -44,16 +44,16 @@ public class AccesoTercerosActivity extends BaseNotificationActivity {
     private void commitFragment(Fragment fragment, boolean removeAllFragments, boolean addToBackStack) {
         final FragmentManager fm = getSupportFragmentManager();
         try {
-            FragmentTransaction transaction = fm.q();
+            FragmentTransaction transaction = fm.beginTransaction();
             if (removeAllFragments) {
-                fm.h1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             if (addToBackStack) {
-                transaction.f(null);
+                transaction.addToBackStack(null);
             }
-            transaction.p(R.id.fragment_container, fragment, null);
+            transaction.replace(R.id.fragment_container, fragment, null);
 
-            transaction.g();
+            transaction.commit();
         } catch (Exception e) {
         }
     }
@@ -62,7 +62,7 @@ public class AccesoTercerosActivity extends BaseNotificationActivity {
     private void handleIntent(final Intent intent) {
         if(intent !=null && intent.getExtras() !=null && intent.getExtras().containsKey("extra_auth_token_kb")) {
 
-            showLogin("nativo/android/login");
+            setPosition("nativo/android/login");
 
             authToken = intent.getExtras().getString("extra_auth_token_kb", null);
             Fragment f = new ThirdPartyFingerprintFragment();
@@ -95,9 +95,9 @@ public class AccesoTercerosActivity extends BaseNotificationActivity {
 
 
     private void clearFragments() {
-        List<Fragment> fragments = getSupportFragmentManager().y0();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
-            if (fragment != null) getSupportFragmentManager().q().n(fragment).g();
+            if (fragment != null) getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         }
     }
 
@@ -120,7 +120,7 @@ public class AccesoTercerosActivity extends BaseNotificationActivity {
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = getSupportFragmentManager().l0(R.id.fragment_container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         if(fragment instanceof BackConfirmListener){
             ((BackConfirmListener)fragment).onBackRequested();
         }else {

@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.Window;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.bm.android.MainApplication;
 import com.bm.android.models.Notificacion;
 import com.bm.android.network.services.push.MyFcmListenerService;
@@ -63,7 +65,7 @@ public abstract class BaseNotificationActivity extends androidx.appcompat.app.Ap
     private class NotificationReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            NotificationClickDispatcherActivity.setNotificationReceived(true);
+            NotificationClickDispatcherActivity.setFinishRequested(true);
             if (BaseNotificationActivity.suppressed) {
                 return;
             }
@@ -107,7 +109,7 @@ public abstract class BaseNotificationActivity extends androidx.appcompat.app.Ap
 
                     Intent intentSM = new Intent();
                     intentSM.setAction("FILTER_INTENT_STOPPED_APP_KBpro");
-                    broadcast.LocalBroadcaster.from(getApplicationContext()).send(intentSM);
+                    LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intentSM);
                 }
             }
         }
@@ -138,8 +140,8 @@ public abstract class BaseNotificationActivity extends androidx.appcompat.app.Ap
     }
 
     private void onLoadingCancel(DialogInterface di) {
-        if (!getSupportFragmentManager().S0()) {
-            getSupportFragmentManager().i1();
+        if (!getSupportFragmentManager().isStateSaved()) {
+            getSupportFragmentManager().popBackStackImmediate();
         }
 
         loadingDialog.setCancelable(false);
@@ -151,8 +153,8 @@ public abstract class BaseNotificationActivity extends androidx.appcompat.app.Ap
         bundle.putParcelable("extras_notificacion_data", notificacion);
         notificationDialogFragment.setArguments(bundle);
 
-        notificationDialogFragment.K(getSupportFragmentManager(), null);
-        NotificationClickDispatcherActivity.setNotificationPending(false);
+        notificationDialogFragment.show(getSupportFragmentManager(), null);
+        NotificationClickDispatcherActivity.setNotificationActive(false);
     }
 
     protected void showNotification(Notificacion notificacion) {
@@ -219,7 +221,7 @@ public abstract class BaseNotificationActivity extends androidx.appcompat.app.Ap
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(LanguageProvider.wrapContext(newBase));
+        super.attachBaseContext(LanguageProvider.applyLanguage(newBase));
     }
 
     @Override
@@ -358,10 +360,10 @@ public abstract class BaseNotificationActivity extends androidx.appcompat.app.Ap
 
     @Override
     protected void onPause() {
-        MainApplication.activityPaused();
+        MainApplication.markBackground();
 
         try {
-            broadcast.LocalBroadcaster.from(this).unregister(notificationReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         } catch (Exception ignored) {
         }
 
@@ -372,8 +374,8 @@ public abstract class BaseNotificationActivity extends androidx.appcompat.app.Ap
     protected void onResume() {
         super.onResume();
 
-        broadcast.LocalBroadcaster.from(this).register(notificationReceiver, filter);
-        MainApplication.activityResumed();
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, filter);
+        MainApplication.markForeground();
 
         if (loading) {
             if (loadingCancelable) {

@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.bm.android.MainApplication;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class DispatcherActivity extends Activity {
 

@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.bm.android.MainApplication;
 import com.bm.android.models.MenuLateralItem;
 import com.bm.android.models.SituacionDisrupcion;
 import com.bm.android.models.beans.BsTour;
@@ -47,10 +48,10 @@ import app.session.DeviceUtils;
 import app.session.LanguageProvider;
 import app.session.LocationTracker;
 import app.session.LoginBlockManager;
-import session.MenuNavigator;
+import app.session.LateralMenu;
 import app.session.OnboardingLauncher;
 import app.session.OnboardingNavigator;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.session.PushRegistrar;
 import app.session.SecureDeviceTracker;
@@ -77,7 +78,7 @@ import app.login.LoginInicialFragment;
 import app.login.LoginRegisteredFragment;
 import app.login.TimeoutFragment;
 
-import biometric.AccessibilityChecker;
+import app.fingerprint.FingerprintLoginFragment;
 import fingerprint.BiometricUtils;
 
 import tour.TimeoutDialogFragment;
@@ -89,9 +90,9 @@ import nativebridge.BackConfirmListener;
 import nativebridge.FingerprintHost;
 import nativebridge.LockAware;
 
-import contracts.StartForResultContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import playservices.PlayServicesUtils;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import io.sentry.Sentry;
 
@@ -120,7 +121,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
     /** Adaptador para la lista de items del menú lateral. */
     private MenuLateralAdapter menuAdapter;
     /** Controla el elemento seleccionado del menú lateral. */
-    private MenuNavigator menuNavigator;
+    private LateralMenu menuNavigator;
     /** Botón de volver atrás de la barra de herramientas. */
     private View upButton;
 
@@ -148,16 +149,16 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
     public void setActionBarVisible(boolean visible) {
         if (getSupportActionBar() != null) {
             if (!visible) {
-                getSupportActionBar().l();
+                getSupportActionBar().hide();
             } else {
-                getSupportActionBar().z();
+                getSupportActionBar().show();
             }
         }
     }
 
     @Override
     protected boolean shouldShowNotification(boolean activityVisible) {
-        return isInForeground() || activityVisible;
+        return MainApplication.isInForeground() || activityVisible;
     }
 
     @Override
@@ -190,15 +191,15 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             } else {
                 if (suppressed) {
                     suppressed = false;
-                    ObsoleteAppDialog.dismissDialog();
+                    ObsoleteAppDialog.dismissCurrent();
                     startSession();
                     refreshScreen();
                 }
 
                 if (info.isHayQueSugerirActualizar()
                         && !specialActionHandled
-                        && DeviceUtils.isUpdateNeeded(info.getVersionSugerirActualizar()))
-                    DeviceUtils.checkForUpdate(
+                        && DeviceUtils.isNewSuggestedVersion(info.getVersionSugerirActualizar()))
+                    DeviceUtils.checkUpdateFlag(
                             sugerir -> onUpdateSuggestionResult(info, sugerir),
                             this);
             }
@@ -214,8 +215,8 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
 
     /** Observa la situación de disrupción y solicita su comprobación. */
     private void observeDisruption() {
-        if (!getDisruptionViewModel().getDisruption().h()) {
-            getDisruptionViewModel().getDisruption().i(this, this::onDisruptionChanged);
+        if (!getDisruptionViewModel().getDisruptionLiveData().hasObservers()) {
+            getDisruptionViewModel().getDisruptionLiveData().observe(this, this::onDisruptionChanged);
         }
         getDisruptionViewModel().loadDisruption();
     }
@@ -229,7 +230,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
     }
 
     private void goHome() {
-        menuNavigator.selectHome();
+        menuNavigator.clearSelection();
         goHomeScreen();
     }
 
@@ -238,7 +239,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
      */
     public void selectHomeMenu() {
         if (menuNavigator != null) {
-            menuNavigator.select(1);
+            menuNavigator.setSelectedIndex(1);
             refreshMenuSelection();
         }
     }
@@ -251,14 +252,14 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
         try {
             FragmentManager fm = getSupportFragmentManager();
 
-            for (int i = 0; i < fm.s0(); i++) {
-                fm.f1();
+            for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
+                fm.popBackStack();
             }
         } catch (Exception e) {
 
         }
         // 2. Mostrar popup obsoleta sobre la activity
-        ObsoleteAppDialog.showDialog(getSupportFragmentManager());
+        ObsoleteAppDialog.show(getSupportFragmentManager());
     }
 
     public void openKbPay() {
@@ -271,24 +272,24 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             startActivity(intent);
 
         } else {
-            AppUtils.openInBrowser(this, getString(R.string.url_kutxabankpay_portales));
+            AppUtils.openUrlInBrowser(this, getString(R.string.url_kutxabankpay_portales));
         }
     }
 
     public void goHomeScreen() {
         FragmentManager fm = getSupportFragmentManager();
-        if (!fm.S0()) {
+        if (!fm.isStateSaved()) {
 
             //------------ Borramos hasta el primer fragment
-            fm.k1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             resetNavigation();
 
             //------------ Si procede, volvemos del WelcomeFragment al Home
             WelcomeFragment welcomeFragment = findWelcomeFragment(fm);
             if (welcomeShown && welcomeFragment != null) {
-                fm.q()
-                        .n(welcomeFragment)
-                        .h();
+                fm.beginTransaction()
+                        .remove(welcomeFragment)
+                        .commitAllowingStateLoss();
                 replaceFragment(new HomeFragment());
                 welcomeShown = false;
             }
@@ -347,7 +348,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
     @Override
     public void resetNavigation() {
         if (menuNavigator != null) {
-            menuNavigator.selectHome();
+            menuNavigator.clearSelection();
             refreshMenuSelection();
         }
     }
@@ -355,9 +356,9 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
     @Override
     public void refreshHome() {
         try {
-            for (Fragment fragment : getSupportFragmentManager().y0())
+            for (Fragment fragment : getSupportFragmentManager().getFragments())
                 if (fragment instanceof HomeFragment)
-                    ((HomeFragment) fragment).refresh();
+                    ((HomeFragment) fragment).refreshIfVisible();
 
         } catch (Exception ignored) {
         }
@@ -365,7 +366,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
 
     private boolean isBackStackEmpty() {
         try {
-            return getSupportFragmentManager().s0() < 1;
+            return getSupportFragmentManager().getBackStackEntryCount() < 1;
         } catch (Exception e) {
             return false;
         }
@@ -414,7 +415,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
                 case 7774:
                     restartHome();
                     // Abrimos la solicitud de claves de banca online
-                    AppUtils.openInBrowser(this, getString(R.string.url_solicitud_claves_banca_online));
+                    AppUtils.openUrlInBrowser(this, getString(R.string.url_solicitud_claves_banca_online));
                     break;
                 default:
                     break;
@@ -424,29 +425,29 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
 
 
     public void launchOnboarding() {
-        OnboardingLauncher.launch(this, pendingProcess);
+        OnboardingLauncher.openOnboarding(this, pendingProcess);
         pendingProcess = null;
     }
 
     @Override
     public void onBackPressed() {
-        boolean isLastEntry = getSupportFragmentManager().s0() == 1;
+        boolean isLastEntry = getSupportFragmentManager().getBackStackEntryCount() == 1;
         if (isLastEntry) {
-            menuNavigator.selectHome();
+            menuNavigator.clearSelection();
         }
 
         // Si el menú lateral está abierto, lo cerramos
-        if (drawerLayout != null && drawerLayout.C(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
 
         } else {
             // El fragment actual puede gestionar la vuelta atrás
-            Fragment fragment = getSupportFragmentManager().l0(R.id.fragment_container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             if (fragment instanceof BackConfirmListener) {
-                ((BackConfirmListener) fragment).onBackConfirmed();
+                ((BackConfirmListener) fragment).onBackRequested();
 
             } else {
-                if (getSupportFragmentManager().s0() == 0) {
+                if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                     PreferenceStore.put(PreferenceKeys.exitedWithBack, Boolean.TRUE);
                 }
 
@@ -471,7 +472,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
                 boolean originReportedUnknown = PreferenceStore.get(PreferenceKeys.unknownOriginReported, Boolean.FALSE);
                 if (!originReportedUnknown) {
                     Sentry.captureMessage("ORIGEN INSTALACI\u00d3N DESCONOCIDO: " + sourceDownload);
-                    AppUtils.trackEvent(
+                    AppUtils.trackAnalytics(
                             getString(R.string.categoria_origen_desconocido_detectado),
                             getString(R.string.accion_origen_desconocido_detectado),
                             getString(R.string.label_home_accesoapp),
@@ -491,7 +492,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             finishAffinity();
         } else {
             // Creamos el lanzador para las llamadas al Login
-            AppUtils.initialize(this);
+            AppUtils.storeTabletFlag(this);
             activityLauncher = registerLoginLauncher();
         }
 
@@ -500,9 +501,9 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             intentUri = getIntent().getData();
         }
 
-        menuNavigator = MenuNavigator.getInstance();
+        menuNavigator = LateralMenu.getInstance();
 
-        language = LanguageProvider.getLanguage();
+        language = LanguageProvider.getCachedLanguage();
 
         if (language == null) {
             //-- Si no teníamos configurado el idioma directamente llamamos al splash screen
@@ -523,7 +524,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             if (savedInstanceState == null) {
                 suppressed = PreferenceStore.get(PreferenceKeys.appObsoleteDetected, suppressed);
 
-                if (ApplicationLifeCycleObserver.isActive() && (ApplicationLifeCycleObserver.isFirstStart() || PreferenceStore.get(PreferenceKeys.exitedWithBack, Boolean.FALSE)))
+                if (ApplicationLifeCycleObserver.isAppStart() && (ApplicationLifeCycleObserver.isNotInBackground() || PreferenceStore.get(PreferenceKeys.exitedWithBack, Boolean.FALSE)))
                     observeDisruption();
 
                 if (!suppressed)
@@ -545,7 +546,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
                 String urlDesconexion = getIntent().getStringExtra("urlDesconexion");
                 if (urlDesconexion != null) {
                     urlDisconnectShown = true;
-                    AppUtils.openInBrowser(this, urlDesconexion);
+                    AppUtils.openUrlInBrowser(this, urlDesconexion);
                 }
             }
         }
@@ -578,15 +579,15 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
 
     @Override
     protected void onPause() {
-        if (drawerLayout != null && drawerLayout.C(Gravity.RIGHT)) {
-            drawerLayout.d(Gravity.RIGHT);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        if (ApplicationLifeCycleObserver.isActive() && ApplicationLifeCycleObserver.isReturningFromBackground())
+        if (ApplicationLifeCycleObserver.isAppStart() && ApplicationLifeCycleObserver.isSessionExpired())
             observeDisruption();
 
         if (!suppressed)
@@ -625,7 +626,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
     private void showTimeoutDialog() {
         try {
             if (Build.VERSION.SDK_INT <= 30) {
-                TimeoutDialogFragment.showDialog(getSupportFragmentManager());
+                TimeoutDialogFragment.show(getSupportFragmentManager());
             }
             tourRequested = true;
             new Timer(true).schedule(new TimerTask() {
@@ -644,7 +645,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
      */
     private void openDrawer(View v) {
         if (drawerLayout != null) {
-            drawerLayout.J(Gravity.RIGHT);
+            drawerLayout.openDrawer(Gravity.RIGHT);
         }
     }
 
@@ -661,15 +662,15 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
      */
     private void onHelpClick(View v) {
 
-        if (AppUtils.isConnected()) {
-            AppUtils.trackEventFromResources(
+        if (AppUtils.isNetworkAvailable()) {
+            AppUtils.trackScreen(
                     R.string.categoria_menu,
                     R.string.accion_evento_click,
                     R.string.label_menu_ayuda,
                     R.string.screen_ayuda
             );
 
-            AppUtils.openInBrowser(this, AppUtils.getLocalizedString(R.string.url_ayuda_clientes));
+            AppUtils.openUrlInBrowser(this, AppUtils.getStringRes(R.string.url_ayuda_clientes));
 
         } else {
             Toast.makeText(getApplicationContext(), R.string.toasts_no_disponible_sin_conexion, Toast.LENGTH_SHORT).show();
@@ -679,7 +680,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
     /** Cierra el menú lateral (drawer) si está abierto. */
     private void closeDrawer() {
         if (drawerLayout != null) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
             refreshMenuSelection();
         }
     }
@@ -689,7 +690,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
      */
     private void refreshMenuSelection() {
         if (menuAdapter != null) {
-            menuAdapter.setSelectedPosition(menuNavigator.getSelectedPosition());
+            menuAdapter.setSelectedPosition(menuNavigator.getSelectedIndex());
         }
     }
 
@@ -708,29 +709,29 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
 
         switch (item.getId()) {
             case "onboarding":
-                OnboardingLauncher.launch(this, null);
+                OnboardingLauncher.openOnboarding(this, null);
                 screenName = getString(R.string.screen_onboarding_bienvenida);
                 pendingProcess = null;
                 break;
 
             case "altabo":
                 screenName = getString(R.string.screen_enlaceex);
-                AppUtils.openInBrowser(this, getString(R.string.url_solicitud_claves_banca_online));
+                AppUtils.openUrlInBrowser(this, getString(R.string.url_solicitud_claves_banca_online));
                 break;
 
             case "portalinmobiliario":
                 screenName = getString(R.string.screen_enlaceex);
-                AppUtils.openInBrowser(this, getString(R.string.url_portalinmobiliario));
+                AppUtils.openUrlInBrowser(this, getString(R.string.url_portalinmobiliario));
                 break;
 
             case "simuladores":
                 screenName = getString(R.string.screen_enlaceex);
-                AppUtils.openInBrowser(this, getString(R.string.url_simuladores));
+                AppUtils.openUrlInBrowser(this, getString(R.string.url_simuladores));
                 break;
 
             case "boclasica":
                 screenName = getString(R.string.screen_enlaceex);
-                AppUtils.openInBrowser(this, getResources().getString(R.string.url_acceso_banca_clasica));
+                AppUtils.openUrlInBrowser(this, getResources().getString(R.string.url_acceso_banca_clasica));
                 break;
 
             case "cabecera":
@@ -738,7 +739,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
                 break;
 
             case "inicio":
-                menuNavigator.selectHome();
+                menuNavigator.clearSelection();
                 goHomeScreen();
                 break;
 
@@ -759,23 +760,23 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             case "ajustes":
                 fragment = new SettingsFragment();
                 screenName = getString(R.string.screen_ajustes);
-                menuNavigator.select(position);
+                menuNavigator.setSelectedIndex(position);
                 break;
 
             case "avisolegal":
                 fragment = new LegalNoticeFragment();
                 screenName = getString(R.string.screen_avisolegal);
-                menuNavigator.select(position);
+                menuNavigator.setSelectedIndex(position);
                 break;
             default:
                 break;
         }
 
         if (!item.getId().equals("inicio")) {
-            AppUtils.trackEvent(
+            AppUtils.trackAnalytics(
                     getString(R.string.categoria_menu),
                     getString(R.string.accion_evento_click),
-                    AppUtils.getStringByKey("label_menu_" + item.getId()),
+                    AppUtils.getStringByName("label_menu_" + item.getId()),
                     screenName
             );
         }
@@ -790,7 +791,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
      * Observador del fragment_manager para actualizar la visibilidad del botón "Arriba".
      */
     private void updateUpButton() {
-        updateUpButtonVisibility(getSupportFragmentManager().s0() > 0);
+        updateUpButtonVisibility(getSupportFragmentManager().getBackStackEntryCount() > 0);
     }
 
     /**
@@ -805,7 +806,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
         } else {
             dismissTimeout(false);
         }
-        viewModel.getTourLiveData().o(this);
+        viewModel.getTourLiveData().removeObservers(this);
     }
 
     /**
@@ -833,7 +834,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
                         String url = activityResult.getData().getExtras().getString("urlDesconexion");
                         if (url != null && !url.isEmpty()) {
                             urlDisconnectShown = true;
-                            AppUtils.openInBrowser(this, url);
+                            AppUtils.openUrlInBrowser(this, url);
                         }
                     }
                 }
@@ -848,12 +849,12 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
 
     /** Una actualización es recomendable, mostramos el correspondiente dialogo */
     private void showRecommendedUpdate(int minVersion) {
-        if (!getSupportFragmentManager().S0()) {
+        if (!getSupportFragmentManager().isStateSaved()) {
             UpdateRecommendedDialog upDialog = new UpdateRecommendedDialog();
             Bundle args = new Bundle();
             args.putInt("extra_version_min_recomendada", minVersion);
             upDialog.setArguments(args);
-            upDialog.K(getSupportFragmentManager(), null);
+            upDialog.show(getSupportFragmentManager(), null);
             pendingMinVersion = 0;
         } else {
             pendingMinVersion = minVersion;
@@ -864,7 +865,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
      * Busca una instancia existente del WelcomeFragment.
      */
     private static WelcomeFragment findWelcomeFragment(FragmentManager fm) {
-        for (Fragment f : fm.y0()) {
+        for (Fragment f : fm.getFragments()) {
             if (f instanceof WelcomeFragment) {
                 return (WelcomeFragment) f;
             }
@@ -877,11 +878,11 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             new Timer(true).schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    runOnUiThread(TimeoutDialogFragment::dismissDialog);
+                    runOnUiThread(TimeoutDialogFragment::dismissCurrent);
                 }
             }, 100L);
         } else {
-            TimeoutDialogFragment.dismissDialog();
+            TimeoutDialogFragment.dismissCurrent();
         }
     }
 
@@ -892,7 +893,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         //Cargamos el logo del "Korner" si se cumplen las condiciones, para el resto será el propio válido de la App.
-        if (AppUtils.showKornerLogo()) {
+        if (AppUtils.isYoungUser()) {
             ImageView logoKorner = findViewById(R.id.toolbar_logo);
             if (logoKorner != null) {
                 logoKorner.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.toolbar_logo_korner));
@@ -908,10 +909,10 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.w(false);
-            actionBar.v(false);
-            actionBar.t(false);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         // Listeners de la Toolbar
@@ -937,7 +938,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             menuList.setOnItemClickListener(this::onMenuItemClick);
         }
 
-        getSupportFragmentManager().l(this::updateUpButton);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::updateUpButton);
     }
 
     /**
@@ -972,15 +973,15 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
     private void commitFragment(Fragment fragment, boolean clearStack, boolean addToBackStack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         try {
-            FragmentTransaction transaction = fragmentManager.q();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (clearStack) {
-                fragmentManager.h1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             if (addToBackStack) {
-                transaction.f(null);
+                transaction.addToBackStack(null);
             }
-            transaction.p(R.id.fragment_container, fragment, null);
-            transaction.g();
+            transaction.replace(R.id.fragment_container, fragment, null);
+            transaction.commit();
         } catch (Exception e) {
         }
     }
@@ -1012,7 +1013,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
      */
     private void refreshScreen() {
         //Cargamos el logo del "Korner" si se cumplen las condiciones, para el resto será el propio válido de la App.
-        if (AppUtils.showKornerLogo() && !toolbarLogoApplied) {
+        if (AppUtils.isYoungUser() && !toolbarLogoApplied) {
             Toolbar toolbar = findViewById(R.id.toolbar);
             ImageView logoKorner = findViewById(R.id.toolbar_logo);
             if (toolbar != null && logoKorner != null) {
@@ -1032,8 +1033,8 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
         handleIntentData();
 
         try {
-            if (getSupportFragmentManager().s0() < 1) {
-                menuNavigator.selectHome();
+            if (getSupportFragmentManager().getBackStackEntryCount() < 1) {
+                menuNavigator.clearSelection();
                 updateUpButtonVisibility(false);
             } else
                 updateUpButtonVisibility(true);
@@ -1061,20 +1062,20 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             if (pendingProcess != null) {
 
                 //-- Si la app se recrea, pero tenía ya el proceso, volvemos a mostrar la capa
-                if (isInForeground())
+                if (MainApplication.isInForeground())
                     showResumeOnboarding(pendingProcess);
 
             } else {
                 processLookupDone = true;
 
                 String data = PreferenceStore.get(PreferenceCodes.processDataKey, null);
-                OnboardingNavigator.getInstance(new WeakReference<>(this)).fetchProcess(currentId, LanguageProvider.getLanguageCode(), data);
+                OnboardingNavigator.getInstance(new WeakReference<>(this)).fetchProcess(currentId, LanguageProvider.getCurrentLanguage(), data);
             }
         }
 
         loadTours();
 
-        if (ApplicationLifeCycleObserver.isActive() && (ApplicationLifeCycleObserver.isFirstStart() || PreferenceStore.get(PreferenceKeys.exitedWithBack, Boolean.FALSE))) {
+        if (ApplicationLifeCycleObserver.isAppStart() && (ApplicationLifeCycleObserver.isNotInBackground() || PreferenceStore.get(PreferenceKeys.exitedWithBack, Boolean.FALSE))) {
             if (timeoutOnResume)
                 showTimeoutDialog();
             LoginBlockManager.initLogins();
@@ -1082,7 +1083,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
         }
 
         if (pendingMinVersion > 0) {
-            if (isInForeground()) {
+            if (MainApplication.isInForeground()) {
                 showRecommendedUpdate(pendingMinVersion);
             }
         }
@@ -1098,8 +1099,8 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             PreferenceStore.put(PreferenceKeys.migratedToDataStore, Boolean.TRUE);
 
             // Proceso de onboarding pendiente: mostramos la bienvenida
-            if (OnboardingLauncher.isWelcomePending()) {
-                LanguageProvider.applyLanguage(this, language);
+            if (OnboardingLauncher.hasStoredProcessId()) {
+                LanguageProvider.updateResources(this, language);
                 replaceFragment(new WelcomeFragment());
                 welcomeShown = true;
 
@@ -1110,7 +1111,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
                     showWelcomeTour();
                 }
 
-                AppUtils.trackEvent(
+                AppUtils.trackAnalytics(
                         getString(R.string.categoria_home),
                         getString(R.string.accion_evento_acceso),
                         getString(R.string.label_home_accesoapp),
@@ -1120,7 +1121,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             }
 
         } else {
-            AppUtils.trackEvent(
+            AppUtils.trackAnalytics(
                     getString(R.string.categoria_home),
                     getString(R.string.accion_evento_acceso),
                     getString(R.string.label_home_accesoapp),
@@ -1135,9 +1136,9 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
      */
     private void registerPushIfNeeded() {
         String currentToken = PreferenceStore.getString(PreferenceKeys.pushToken);
-        if (currentToken != null && PushRegistrar.isRegistrationNeeded()) {
+        if (currentToken != null && PushRegistrar.isExpired()) {
             PushViewModel pushViewModel = new ViewModelProvider(this).get(PushViewModel.class);
-            pushViewModel.register(PushRegistrar.buildRequest(currentToken));
+            pushViewModel.activatePublicPush(PushRegistrar.createPublicBean(currentToken));
         }
     }
 
@@ -1168,10 +1169,10 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
         Fragment fragment = new WebViewFragment();
         fragment.setArguments(arguments);
 
-        FragmentTransaction ft = getSupportFragmentManager().q();
-        ft.f("webFragmentAllowing");
-        ft.p(R.id.fragment_container, fragment, "webFragmentAllowing");
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack("webFragmentAllowing");
+        ft.replace(R.id.fragment_container, fragment, "webFragmentAllowing");
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -1180,8 +1181,8 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
      */
     public void openOffices() {
         AppUtils.prepareOffices(this);
-        String bmwebExtra = AppUtils.omitsWebPrefix() ? "" : "bmweb";
-        String urlOficinas = "https://" + AppUtils.getHost() + "/" + bmwebExtra + AppUtils.getLocalizedString(R.string.url_oficinas_y_cajeros);
+        String bmwebExtra = AppUtils.isTestEnvironment() ? "" : "bmweb";
+        String urlOficinas = "https://" + AppUtils.getHostName() + "/" + bmwebExtra + AppUtils.getStringRes(R.string.url_oficinas_y_cajeros);
         LocationTracker gpsTracker = new LocationTracker(getApplicationContext());
         if (gpsTracker.getLastLocation() == null) {
             urlOficinas += "0/0";
@@ -1196,10 +1197,10 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
      * Si no están disponibles, muestra un diálogo.
      */
     private void checkPlayServices() {
-        if (PlayServicesUtils.getInstance().checkAvailability(this) != 0
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) != 0
                 && !PreferenceStore.get(PreferenceKeys.hideGoogleServicesNotice, Boolean.FALSE)) {
             GoogleServicesDialog gsDialog = new GoogleServicesDialog();
-            gsDialog.K(getSupportFragmentManager(), null);
+            gsDialog.show(getSupportFragmentManager(), null);
         }
     }
 
@@ -1230,7 +1231,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
                         openLegalUrl(R.string.url_aviso_legal_politica_cookies);
                         break;
                     case "advertencialegal":
-                        AppUtils.openInBrowser(this, getString(R.string.url_aviso_legal_advertencia_portales));
+                        AppUtils.openUrlInBrowser(this, getString(R.string.url_aviso_legal_advertencia_portales));
                         break;
                     case "copyright":
                         openLegalUrl(R.string.url_aviso_legal_informacion_entidad);
@@ -1257,15 +1258,15 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             if (isBancaMovilUrl(data) || data.startsWith("kutxabank")) {
                 // Incluye una url a una webview web de banca móvil
                 if (data.contains("data=")) {
-                    AppUtils.openDeepLink(data);
+                    AppUtils.openUrl(data);
 
                 } else if (data.contains("sso_token=")) {
                     // Enlace con token SSO
                     openBizumWithSso(data);
 
-                } else if (OnboardingLauncher.isOnboardingUrl(data)) {
+                } else if (OnboardingLauncher.isOnboardingDeepLink(data)) {
                     resetProcessLookup();
-                    OnboardingLauncher.launchFromUrl(this, data);
+                    OnboardingLauncher.handleDeepLink(this, data);
 
                 } else if (!data.toLowerCase(Locale.getDefault()).contains("/login")) {
                     //-- Vamos a la url entregada...
@@ -1314,17 +1315,17 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             timeoutOnResume = false;
             TourViewModel tourViewModel = new ViewModelProvider(this).get(TourViewModel.class);
 
-            if (OnboardingLauncher.isOnboardingActive()) {
+            if (OnboardingLauncher.hasStoredProcessId()) {
                 // Marcamos por hoy porque el proceso onboarding tiene preferencia
                 tourViewModel.marcarToursComprobadosPorHoy();
 
             } else if (!( specialActionHandled || welcomeShown ) && !resetRequested ) {
 
                 if (tourRequested
-                        || (ApplicationLifeCycleObserver.isActive()
+                        || (ApplicationLifeCycleObserver.isAppStart()
                         && isBackStackEmpty())) {
                     BsTour tour = tourViewModel.getTourCacheado();
-                    if (tour != null && TourUtils.isTourPending(tour.getIdentificador())) {
+                    if (tour != null && TourUtils.isNewTour(tour.getIdentificador())) {
                         showTour(tour);
                         tourViewModel.marcarToursComprobadosPorHoy();
                     }
@@ -1332,7 +1333,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
 
                 // Si aún no se han comprobado los tours hoy, los pedimos
                 if (tourViewModel.pendienteComprobarToursHoy()) {
-                    tourViewModel.getTourLiveData().i(this, tour -> handleTourResult(tourViewModel, tour));
+                    tourViewModel.getTourLiveData().observe(this, tour -> handleTourResult(tourViewModel, tour));
                     tourViewModel.pedirTours();
                     timeoutOnResume = true;
                 }
@@ -1344,13 +1345,13 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
     /** Comprueba si la url pertenece a la web de banca móvil. */
     private boolean isBancaMovilUrl(String url) {
         Pattern pattern = Pattern.compile(getString(R.string.web_patron_banca_movil));
-        return url.startsWith("https://" + AppUtils.getHost())
+        return url.startsWith("https://" + AppUtils.getHostName())
                 && pattern.matcher(url).matches();
     }
 
     private void openLegalUrl(int urlId) {
-        String bmWeb = AppUtils.omitsWebPrefix() ? "" : "bmweb";
-        openWebFragmentCommit("https://" + AppUtils.getHost() + "/" + bmWeb + AppUtils.getLocalizedString(urlId) + LanguageProvider.getLanguageCode(), true, true);
+        String bmWeb = AppUtils.isTestEnvironment() ? "" : "bmweb";
+        openWebFragmentCommit("https://" + AppUtils.getHostName() + "/" + bmWeb + AppUtils.getStringRes(urlId) + LanguageProvider.getCurrentLanguage(), true, true);
     }
 
     private void migrateIfNeeded() {
@@ -1365,7 +1366,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             PreferenceStore.remove(PreferenceKeys.appObsoleteDetected);
             PreferenceStore.remove(PreferenceKeys.minStoreVersion);
 
-            PushRegistrar.resetRegistration();
+            PushRegistrar.clearExpiry();
 
             if (!PreferenceStore.get(PreferenceKeys.deviceSecured, Boolean.FALSE)
                     && !PreferenceStore.get(PreferenceKeys.portabilityRejected, Boolean.FALSE)) {
@@ -1380,10 +1381,51 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
     }
 
     public void showLocationDialog() {
-        if (!getSupportFragmentManager().S0()) {
+        if (!getSupportFragmentManager().isStateSaved()) {
             LocationDialogFragment dialog = new LocationDialogFragment();
-            dialog.K(getSupportFragmentManager(), null);
+            dialog.show(getSupportFragmentManager(), null);
         }
+    }
+
+    @Override
+    public void onWelcomeTourFinished() {
+        showLocationDialog();
+    }
+
+    /**
+     * Muestra el diálogo de proceso de onboarding cancelado.
+     */
+    public void showOnboardingCancelled() {
+        if (!getSupportFragmentManager().isStateSaved()) {
+            DialogBuilder<?> builder = new DialogBuilder<>();
+            builder.setTitleText(getString(R.string.dialog_proceso_onboarding_titulo)).setBodyText(getString(R.string.dialog_proceso_onboarding_cancelado_cuerpo)).build().show(getSupportFragmentManager(), null);
+        }
+    }
+
+    /**
+     * Olvida el usuario registrado en el dispositivo (dispositivo dado de baja).
+     */
+    public void clearSessionData() {
+        PreferenceStore.put(PreferenceKeys.userRegisteredFlag, Boolean.FALSE);
+        PreferenceStore.remove(PreferenceKeys.registeredUser);
+        PreferenceStore.remove(PreferenceKeys.userCode);
+        PreferenceStore.remove(PreferenceKeys.userName);
+        clearDortevikSession();
+    }
+
+    /**
+     * Prepara el estado de la actividad para un nuevo login.
+     */
+    public void resetMainState() {
+        returnToHome = false;
+        urlDisconnectShown = false;
+    }
+
+    /**
+     * Vuelta a la pantalla de login: posición para el SDK de Dortevik.
+     */
+    public void onLoginResumed() {
+        setPosition("nativo/android/login");
     }
 
     private Fragment createBancaMovilFragment(int position) {
@@ -1391,7 +1433,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
         boolean isRegisteredUser = PreferenceStore.get(PreferenceKeys.userRegisteredFlag, Boolean.FALSE);
         if (isRegisteredUser) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && BiometricUtils.isBiometricSupported()) {
-                fragment = new AccessibilityChecker();
+                fragment = new FingerprintLoginFragment();
             } else {
                 fragment = new LoginRegisteredFragment();
             }
@@ -1399,7 +1441,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             fragment = new LoginInicialFragment();
         }
         screenName = getString(R.string.screen_accesobm);
-        menuNavigator.select(position);
+        menuNavigator.setSelectedIndex(position);
 
         return fragment;
     }
@@ -1408,16 +1450,16 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
      * Abre el enlace de la tienda KB.
      */
     public void openKbStore() {
-        AppUtils.openDeepLink(getString(R.string.url_kbstore));
+        AppUtils.openUrl(getString(R.string.url_kbstore));
     }
 
     /**
      * Muestra el diálogo de expiracion.
      */
     public void showOnboardingExpiredDialog() {
-        if (!getSupportFragmentManager().S0()) {
+        if (!getSupportFragmentManager().isStateSaved()) {
             DialogBuilder<?> builder = new DialogBuilder<>();
-            builder.title(getString(R.string.dialog_proceso_onboarding_titulo)).message(getString(R.string.dialog_proceso_onboarding_expirado_cuerpo)).build().K(getSupportFragmentManager(), null);
+            builder.setTitleText(getString(R.string.dialog_proceso_onboarding_titulo)).setBodyText(getString(R.string.dialog_proceso_onboarding_expirado_cuerpo)).build().show(getSupportFragmentManager(), null);
         }
     }
 
@@ -1430,7 +1472,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !BiometricUtils.isBiometricSupported()) {
                 navigateToFragment(new LoginRegisteredFragment());
             } else {
-                navigateToFragment(new AccessibilityChecker());
+                navigateToFragment(new FingerprintLoginFragment());
             }
         } else {
             navigateToFragment(new LoginInicialFragment());
@@ -1445,12 +1487,12 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
     public void showResumeOnboarding(BsConsultarDatosProceso estadoProceso) {
         if (!suppressed) {
             pendingProcess = estadoProceso;
-            if (!getSupportFragmentManager().S0()) {
+            if (!getSupportFragmentManager().isStateSaved()) {
                 FragmentManager fm = getSupportFragmentManager();
-                ResumeOnboardingDialog resumePopup = (ResumeOnboardingDialog) fm.m0("tag_popup_reanudar_onboarding");
+                ResumeOnboardingDialog resumePopup = (ResumeOnboardingDialog) fm.findFragmentByTag("tag_popup_reanudar_onboarding");
                 if (resumePopup == null) {
                     ResumeOnboardingDialog popupInfo = new ResumeOnboardingDialog();
-                    popupInfo.K(getSupportFragmentManager(), "tag_popup_reanudar_onboarding");
+                    popupInfo.show(getSupportFragmentManager(), "tag_popup_reanudar_onboarding");
                     resetProcessLookup();
                 }
             }
@@ -1482,9 +1524,9 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
         fragment.setArguments(args);
 
         try {
-            FragmentTransaction ft = getSupportFragmentManager().q();
-            ft.b(R.id.fragment_container, fragment, FRAGMENT_TAG);
-            ft.g();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.fragment_container, fragment, FRAGMENT_TAG);
+            ft.commit();
             primerLoginShown = true;
         } catch (Exception e) {
         }
@@ -1494,7 +1536,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
         primerLoginShown = false;
         if (fragment != null) {
             try {
-                getSupportFragmentManager().q().n(fragment).g();
+                getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             } catch (Exception e) {
             }
         }
@@ -1502,7 +1544,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
 
     public ActivityResultLauncher<Intent> registerLoginLauncher() {
         try {
-            return registerForActivityResult(new StartForResultContract(), this::onLoginActivityResult);
+            return registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onLoginActivityResult);
         } catch (Exception e) {
             return null;
         }
@@ -1517,7 +1559,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !BiometricUtils.isBiometricSupported()) {
                     loginFragment = new LoginRegisteredFragment();
                 } else {
-                    loginFragment = new AccessibilityChecker();
+                    loginFragment = new FingerprintLoginFragment();
                 }
 
                 Bundle args = new Bundle();
@@ -1561,7 +1603,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !BiometricUtils.isBiometricSupported()) {
                 loginFragment = new LoginRegisteredFragment();
             } else {
-                loginFragment = new AccessibilityChecker();
+                loginFragment = new FingerprintLoginFragment();
             }
         } else {
             loginFragment = new LoginInicialFragment();
@@ -1607,7 +1649,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
 
 
     public void showWelcomeTour() {
-        BsTour tour = TourUtils.getWelcomeTour();
+        BsTour tour = TourUtils.createWelcomeTour();
         if (tour != null) {
             TourDialogFragment.newInstance(getSupportFragmentManager(), tour);
         }

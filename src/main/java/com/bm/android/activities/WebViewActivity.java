@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.android.volley.p_2;
+import com.android.volley.Response;
 import com.bm.android.MainApplication;
 import com.bm.android.models.Notificacion;
 import com.bm.android.scanner.BarcodeCaptureActivity;
@@ -49,17 +49,15 @@ import app.session.CookiePolicy;
 import app.session.LanguageProvider;
 import app.session.LocationTracker;
 import app.session.OnboardingLauncher;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.session.PushRegistrar;
 import app.session.SecureDeviceTracker;
 import app.webview.BankWebViewClient;
 
-import contracts.RequestMultiplePermissionsContract;
-import contracts.RequestPermissionContract;
-import contracts.SamlSignContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
-import biometrics.BiometricUtils;
+import fingerprint.BiometricUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +75,7 @@ import documents.DocumentCallback;
 import documents.DocumentViewModel;
 import documents.FileUtils;
 
-import playservices.PlayServicesUtils;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public class WebViewActivity extends BaseNotificationActivity implements DocumentCallback {
 
@@ -138,7 +136,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
         webView = findViewById(R.id.webview);
         String jsessionCookie = extras != null ? extras.getString("extra_jsessionis_cookie") : null;
         syncCookies(webView, jsessionCookie, "https://" + AppUtils.getHostName() + "/");
-        injectCookiePolicyCookie(CookiePolicy.getAcceptanceCookie());
+        injectCookiePolicyCookie(CookiePolicy.findConsentCookie());
         setupWebView();
         if (savedInstanceState == null) {
             loadStartUrl(urlToLoad);
@@ -335,7 +333,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
         private void pushInitialData() {
             sendInitialData(
                     webView,
-                    LanguageProvider.getLanguage(),
+                    LanguageProvider.getCurrentLanguage(),
                     isUserRegistered(),
                     PreferenceStore.getBoolean(PreferenceKeys.olderMenu, Boolean.FALSE),
                     AccessibilityUtils.isAccessibilityEnabled(),
@@ -394,7 +392,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
         }
 
         private void sendLanguage() {
-            callbackLanguage(LanguageProvider.getLanguage());
+            callbackLanguage(LanguageProvider.getCurrentLanguage());
         }
 
         private void disconnectFromUrl(String url) {
@@ -512,7 +510,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
                         launchCameraChooser();
                     }
                 } else {
-                    openFileChooser(null);
+                    WebViewActivity.this.openFileChooser(null);
                 }
 
                 return true;
@@ -577,37 +575,37 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
 
     private void registerLaunchers() {
         fileChooserLauncher = registerForActivityResult(
-                new SamlSignContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 this::handleFileChooserResult);
 
         contactPickerLauncher = registerForActivityResult(
-                new SamlSignContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 this::handleContactPicked);
 
         barcodeLauncher = registerForActivityResult(
-                new SamlSignContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 this::handleBarcodeResult);
 
         storagePermissionLauncher = registerForActivityResult(
-                new RequestPermissionContract(),
+                new ActivityResultContracts.RequestPermission(),
                 this::onStoragePermissionResult);
 
         cameraPermissionLauncher = registerForActivityResult(
-                new RequestPermissionContract(),
+                new ActivityResultContracts.RequestPermission(),
                 this::onBarcodePermissionResult);
 
         cameraChooserPermissionLauncher = registerForActivityResult(
-                new RequestPermissionContract(),
+                new ActivityResultContracts.RequestPermission(),
                 this::onCameraChooserPermissionResult);
 
         locationPermissionLauncher = registerForActivityResult(
-                new RequestMultiplePermissionsContract(),
+                new ActivityResultContracts.RequestMultiplePermissions(),
                 this::onLocationPermissionResult);
     }
 
     private void registerDocumentLauncher() {
         documentLauncher = registerForActivityResult(
-                new SamlSignContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 this::handleDocumentResult);
     }
 
@@ -627,7 +625,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
     private void uploadDocument(Uri destinationUri) {
         try {
             if (pendingDocumentUri != null) {
-                setLoading(true);
+                setProgressVisible(true);
                 getDocumentViewModel().saveDocument(getApplicationContext(), pendingDocumentUri, destinationUri);
             }
         } catch (Exception ignored) {
@@ -852,7 +850,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
                     .setTitleText(getResources().getString(R.string.dialog_fallo_web_generico_titulo))
                     .setBodyText(getResources().getString(R.string.dialog_fallo_web_generico_cuerpo))
                     .build();
-            dialog.showDialog(getSupportFragmentManager(), "");
+            dialog.show(getSupportFragmentManager(), "");
         } else if (inactivityTimer > 0 && System.currentTimeMillis() >= inactivityTimer) { //Han pasado 5 minutos desde que salimos de la app
             sessionExpired = true;
             closeSessionExpired();
@@ -926,7 +924,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
             webView.loadUrl(javascript);
         } else {
             LocationErrorDialog dialog = new DialogBuilder<>(new LocationErrorDialog()).build();
-            dialog.showDialog(getSupportFragmentManager(), null);
+            dialog.show(getSupportFragmentManager(), null);
             sendLocationCallback(-1, -1);
         }
     }
@@ -955,9 +953,9 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
         getDocumentViewModel().getResult().observe(this, this::onDocumentSaved);
     }
 
-    private void onDocumentSaved(final p_2 volleyResponse) {
+    private void onDocumentSaved(final Response<?> volleyResponse) {
         if (volleyResponse != null) {
-            showDocumentSavedToast(volleyResponse.b());
+            showDocumentSavedToast(volleyResponse.isSuccess());
             getDocumentViewModel().clearState();
         }
     }
@@ -968,7 +966,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
         } else {
             Toast.makeText(this, R.string.documento_guardado_no_ok, Toast.LENGTH_LONG).show();
         }
-        setLoading(false);
+        setProgressVisible(false);
     }
 
     @Override
@@ -1009,7 +1007,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
     @Override
     public void finish() {
         releaseSession();
-        releaseResources();
+        releaseWebView();
         super.finish();
     }
 
@@ -1034,11 +1032,11 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
     }
 
     public void markPortabilityRejected() {
-        PreferenceStore.saveBoolean(PreferenceKeys.portabilityRejected, Boolean.TRUE);
+        PreferenceStore.put(PreferenceKeys.portabilityRejected, Boolean.TRUE);
     }
 
     private static void saveBooleanPreference(boolean menuAntiguoActivado) {
-        PreferenceStore.saveBoolean(PreferenceKeys.olderMenu, menuAntiguoActivado);
+        PreferenceStore.put(PreferenceKeys.olderMenu, menuAntiguoActivado);
     }
 
     @Override
@@ -1135,7 +1133,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
     }
 
     public void setSecurizacion(boolean securizado) {
-        PreferenceStore.saveBoolean(PreferenceKeys.deviceSecured, securizado);
+        PreferenceStore.put(PreferenceKeys.deviceSecured, securizado);
         if (!securizado) {
             SecureDeviceTracker.scheduleCheck(null);
         }
@@ -1389,12 +1387,12 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
     }
 
     private boolean checkPlayServices() {
-        int errorCode = PlayServicesUtils.getInstance().checkAvailability(this);
+        int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (errorCode != 0) {
             GoogleServicesDialog gsDialog = new DialogBuilder<>(new GoogleServicesDialog())
                     .setBodyText(getResources().getString(R.string.dialog_googleservices_cuerpo_lector))
                     .build();
-            gsDialog.showDialog(getSupportFragmentManager(), null);
+            gsDialog.show(getSupportFragmentManager(), null);
             return false;
         }
         return true;
@@ -1487,7 +1485,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
 
     private void startSession(String _user, String _dortevikTime) {
         String umaEstrategia = "nativo/android/parte-cerrada";
-        setScreenName(umaEstrategia);
+        setPosition(umaEstrategia);
         setUserId(_user);
         trackEvent(_dortevikTime);
     }
