@@ -14,7 +14,4 @@ public final class LongitudesMaximas {
     public static final int LETRA = 3;
     public static final int MUNICIPIO = 40;
     public static final int POBLACION_NACIMIENTO = 40;
-
-    private LongitudesMaximas() {
-    }
 }

@@ -22,9 +22,6 @@ import java.io.OutputStream;
  */
 public final class FileUtils {
 
-    private FileUtils() {
-    }
-
     /**
      * Nombre visible del fichero de un content uri (o su último segmento).
      */

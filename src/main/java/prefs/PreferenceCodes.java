@@ -14,7 +14,4 @@ public final class PreferenceCodes {
 
     /** Datos del proceso de onboarding en curso. */
     public static final Preferences.Key<String> processDataKey = new Preferences.Key<>("datosProcesoOnboarding");
-
-    private PreferenceCodes() {
-    }
 }

@@ -30,7 +30,7 @@ import app.media.CapturaLayoutRes;
 import app.media.CapturaStringRes;
 import app.media.SessionStore;
 
-import contracts.SamlSignContract;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 /**
  * Activity para capturar documentos.
@@ -42,13 +42,13 @@ public class CapturaDocumentosActivity extends androidx.appcompat.app.AppCompatA
     private androidx.activity.result.ActivityResultLauncher<Intent> resultLauncher;
 
     private void registerResultLauncher() {
-        resultLauncher = registerForActivityResult(new SamlSignContract(), result -> this.deliverResult(result));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> this.deliverResult(result));
     }
 
     private void deliverResult(androidx.activity.result.ActivityResult result) {
-        for (Fragment fragment : getSupportFragmentManager().y0()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CapturaDocumentosFragment) {
-                ((CapturaDocumentosFragment) fragment).handleActivityResult(requestCode, result.b(), result.a());
+                ((CapturaDocumentosFragment) fragment).handleActivityResult(requestCode, result.getResultCode(), result.getData());
             }
         }
     }
@@ -80,7 +80,7 @@ public class CapturaDocumentosActivity extends androidx.appcompat.app.AppCompatA
     }
 
     private void onLoadingCancel(DialogInterface di) {
-        getSupportFragmentManager().i1();
+        getSupportFragmentManager().popBackStackImmediate();
         loadingDialog.setCancelable(false);
     }
 
@@ -117,10 +117,10 @@ public class CapturaDocumentosActivity extends androidx.appcompat.app.AppCompatA
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(true);
-            supportActionBar.w(false);
-            supportActionBar.v(false);
-            supportActionBar.t(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayShowHomeEnabled(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         // El botón personalizado 'cancelar' actúa como volver atrás
@@ -137,7 +137,7 @@ public class CapturaDocumentosActivity extends androidx.appcompat.app.AppCompatA
     @Override
     public void onBackPressed() {
         CapturaExitDialogFragment dialog = new CapturaExitDialogFragment();
-        dialog.K(getSupportFragmentManager(), null);
+        dialog.show(getSupportFragmentManager(), null);
     }
 
     public void finishWithResult(Uri uri) {
@@ -175,9 +175,9 @@ public class CapturaDocumentosActivity extends androidx.appcompat.app.AppCompatA
                     fragment.setArguments(bundle);
                 }
                 getSupportFragmentManager()
-                        .q()
-                        .o(CapturaIdRes.fragmentContainer, fragment)
-                        .i();
+                        .beginTransaction()
+                        .replace(CapturaIdRes.fragmentContainer, fragment)
+                        .commitNow();
             } else {
                 loading = savedInstanceState.getBoolean("estamos_cargando", false);
                 requestCode = savedInstanceState.getInt("savedState_requestCodeGuardado");
@@ -296,8 +296,8 @@ public class CapturaDocumentosActivity extends androidx.appcompat.app.AppCompatA
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             super.onCreateView(inflater, container, savedInstanceState);
 
-            if (z() != null) {
-                z().setCanceledOnTouchOutside(false);
+            if (getDialog() != null) {
+                getDialog().setCanceledOnTouchOutside(false);
             }
 
             titleText.setText(getString(CapturaStringRes.exitTitle));

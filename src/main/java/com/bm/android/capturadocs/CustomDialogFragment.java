@@ -62,8 +62,8 @@ public class CustomDialogFragment extends DialogFragment {
             showSecondaryButton();
         }
         //Cancelar en tacto alrededor
-        if (z() != null) {
-            z().setCanceledOnTouchOutside(p.cancelOnTouchOutside);
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(p.cancelOnTouchOutside);
         }
     }
 
@@ -110,8 +110,8 @@ public class CustomDialogFragment extends DialogFragment {
         super.onCreateView(inflater, container, savedInstanceState);
 
         rootView = inflater.inflate(CapturaLayoutRes.customDialog, container, false);
-        if (z() != null) {
-            z().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null) {
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         primaryButton = rootView.findViewById(CapturaIdRes.primaryButton);
@@ -155,7 +155,7 @@ public class CustomDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
 
-        applyDialogWidth(z(), getResources());
+        applyDialogWidth(getDialog(), getResources());
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.bm.android.models.beans.BsTour;
 import app.service.TourFacade;
 import app.session.AppUtils;
 import app.session.LanguageProvider;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 
 import tour.TourUtils;
@@ -43,7 +43,7 @@ public class TourViewModel extends ViewModel {
 						? AppUtils.isNotCas()
 						: null;
         toursRepository.fetchTour(
-                LanguageProvider.getLanguage(),
+                LanguageProvider.getCurrentLanguage(),
                 esClientePrivado,
                 bsTour -> {
                     marcarToursComprobadosPorHoy();

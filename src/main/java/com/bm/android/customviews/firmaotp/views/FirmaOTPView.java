@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.l0_2;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
 
 import app.resourceids.CommonIdRes;
 import app.resourceids.CommonStringRes;
@@ -26,7 +26,7 @@ import com.bm.android.customviews.pinpad.PinpadImageView;
 
 import otp.OtpCallback;
 
-import host.LoginHost;
+import app.pinpad.LoginHost;
 
 import viewmodel.FirmaOTPViewModel;
 
@@ -186,7 +186,7 @@ public class FirmaOTPView extends LinearLayoutCompat implements LoginHost {
 
     private void setupDigits(char caracter1, char caracter2) {
         if (this.presenter == null) {
-            this.presenter = new PinpadHelper(this, l0_2.a(this),
+            this.presenter = new PinpadHelper(this, ViewTreeLifecycleOwner.get(this),
                     new ViewModelProvider(FragmentManager.findFragment(this)).get(FirmaOTPViewModel.class));
         }
 
@@ -267,7 +267,7 @@ public class FirmaOTPView extends LinearLayoutCompat implements LoginHost {
     }
 
     @Override
-    public void onErrorDismissed() {
+    public void resetPinpad() {
         this.mostrandoAvisoError = false;
         this.otpCallbackRef.get().onErrorDismissed();
     }
@@ -291,9 +291,19 @@ public class FirmaOTPView extends LinearLayoutCompat implements LoginHost {
     }
 
     @Override
-    public void onErrorShown(String errorMessage) {
+    public void showMessage(String errorMessage) {
         this.mostrandoAvisoError = true;
         this.otpCallbackRef.get().onErrorShown(errorMessage);
+    }
+
+    /** Reenvío de la clave realizado: se muestra el mensaje de clave enviada. */
+    public void showKeySent() {
+        this.showMessage();
+    }
+
+    /** Fallo al reenviar la clave: se muestra el aviso. */
+    public void showKeyError() {
+        this.showWarning();
     }
 
     public boolean isComplete() {
@@ -335,7 +345,7 @@ public class FirmaOTPView extends LinearLayoutCompat implements LoginHost {
     }
 
     @Override
-    public void setLoadingVisible(boolean visible) {
+    public void showLoading(boolean visible) {
         if (this.loadingIcon != null) {
             if (!visible) {
                 this.loadingIcon.setVisibility(GONE);
@@ -356,7 +366,7 @@ public class FirmaOTPView extends LinearLayoutCompat implements LoginHost {
     }
 
     @Override
-    public void disableDigitsClick() {
+    public void refreshPinpad() {
         if (this.digitsView != null) {
             this.digitsView.setOnClickListener(null);
         }
@@ -369,7 +379,7 @@ public class FirmaOTPView extends LinearLayoutCompat implements LoginHost {
     }
 
     @Override
-    public boolean supportsPinpad() {
+    public boolean isPinpadShown() {
         return true;
     }
 
