@@ -320,7 +320,11 @@ public abstract class BaseNotificationActivity extends androidx.appcompat.app.Ap
             loadingCancelable = savedInstanceState.getBoolean("capa_cargando_es_cancelable");
         }
 
-        registerReceiver(urlReceiver, counterIntentFilter);
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(urlReceiver, counterIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(urlReceiver, counterIntentFilter);
+        }
 
         createLoadingDialog();
 

@@ -101,7 +101,11 @@ public class DispatcherActivity extends Activity {
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.setPriority(0);
                     intentFilter.addAction("FILTER_INTENT_APP_KBpro");
-                    registerReceiver(urlReceiver, intentFilter);
+                    if (android.os.Build.VERSION.SDK_INT >= 33) {
+                        registerReceiver(urlReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+                    } else {
+                        registerReceiver(urlReceiver, intentFilter);
+                    }
 
                     IntentFilter intentFilterStopped = new IntentFilter();
                     intentFilterStopped.addAction("FILTER_INTENT_STOPPED_APP_KBpro");
