@@ -65,7 +65,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     private void setupObservers()
     {
         // OBSERVER DEL RESULTADO DEL ALTA
-        registrationViewModel.getEnrollLiveData().i( getViewLifecycleOwner(), this::startRegister);
+        registrationViewModel.getEnrollLiveData().observe(getViewLifecycleOwner(), this::startRegister);
 
         getParentFragmentManager().setFragmentResultListener(requestKey, this, this::onExitConfirmed);
     }
@@ -78,7 +78,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
         if(getActivity() instanceof FingerprintHost)
             FingerprintNavigator.navigateToSummary((FingerprintHost) getActivity(), args);
 
-        AppUtils.hideLoading(getActivity());
+        AppUtils.hideProgressBar(getActivity());
     }
 
     private void onRegisterSuccess(Void response)
@@ -157,7 +157,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
         Bundle bundle = new Bundle();
         bundle.putString("extras_request_key", requestKey);
         dialog.setArguments(bundle);
-        dialog.K(getParentFragmentManager(), null);
+        dialog.show(getParentFragmentManager(), null);
     }
 
     // ==================== NAVEGACIÓN ====================
@@ -166,7 +166,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     {
         PreferenceStore.put(PreferenceKeys.fingerprintRegistered, true);
         PreferenceStore.put(PreferenceKeys.fingerprintSuggested, true);
-        AppUtils.hideLoading(getActivity());
+        AppUtils.hideProgressBar(getActivity());
 
         if(cameFromSettings)
         {
@@ -189,7 +189,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
 
     public void handleResponse(RespuestaBmapi respuesta)
     {
-        AppUtils.hideLoading(getActivity());
+        AppUtils.hideProgressBar(getActivity());
 
         if (respuesta != null)
         {
@@ -225,7 +225,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
             try
             {
                 if (isAdded())
-                    getParentFragmentManager().h1( null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getParentFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             catch (Exception ignorada) {}
 
@@ -245,7 +245,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     @Override
     public void onStartRegistration()
     {
-        AppUtils.showLoading(getActivity());
+        AppUtils.showProgressBar(getActivity());
         String pin = FingerprintManager.getInstance().getPin();
 
         if(pin != null)
@@ -322,7 +322,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     @Override
     public void onPause()
     {
-        AppUtils.onScreenPaused(getActivity());
+        AppUtils.lockScreen(getActivity());
         super.onPause();
     }
 
@@ -330,7 +330,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     public void onResume()
     {
         super.onResume();
-        AppUtils.onScreenResumed(getActivity());
+        AppUtils.unlockScreen(getActivity());
         checkBiometricAvailability();
     }
 

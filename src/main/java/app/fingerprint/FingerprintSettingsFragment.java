@@ -90,7 +90,7 @@ public class FingerprintSettingsFragment extends Fragment {
      */
     private void onCancelClick(View view) {
         try {
-            getParentFragmentManager().f1();
+            getParentFragmentManager().popBackStack();
         } catch (Exception e) {
         }
     }

@@ -135,10 +135,10 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
             return null;
 
         // Idioma del usuario
-        login.setIdioma(LanguageProvider.getLanguage());
+        login.setIdioma(LanguageProvider.getCurrentLanguage());
 
         // Flag de accesibilidad (invidente)
-        login.setInvidente(AccessibilityUtils.isVisuallyImpaired());
+        login.setInvidente(AccessibilityUtils.isAccessibilityEnabled());
 
         // Usuario y otros flags
         login.setUsuario(PreferenceStore.get(PreferenceKeys.registeredUser));
@@ -183,7 +183,7 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
             else
             {
                 if("2563".equals(respuesta.getCodigoError()))
-                    AccessibilityUtils.setVisuallyImpaired(false);
+                    AccessibilityUtils.setAccessibilityEnabled(false);
 
                 // Si no está disponible la huella, mostrar el botón de cerrar con el error,
                 // en caso contrario, permitir reintentar

@@ -29,7 +29,7 @@ public abstract class BaseBackConfirmFragment extends Fragment implements BackCo
             Bundle args = new Bundle();
             args.putString("extras_request_key", volverRequestKey);
             fragment.setArguments(args);
-            fragment.K(getParentFragmentManager(), null);
+            fragment.show(getParentFragmentManager(), null);
         }
     }
 

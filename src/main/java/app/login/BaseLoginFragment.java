@@ -52,7 +52,7 @@ import app.session.AppUtils;
 import app.session.CookiePolicy;
 import app.session.LanguageProvider;
 import app.session.LoginBlockManager;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.session.PushRegistrar;
 import app.session.DortevikSession;
@@ -233,7 +233,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
             else
                 showUsuarioMode();
         } else {
-            if (AccessibilityUtils.isInvidenteEnabled()) {
+            if (AccessibilityUtils.isAccessibilityEnabled()) {
                 showPasswordMode();
             } else {
                 showUsuarioMode();
@@ -356,11 +356,11 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
         BeLogin login = new BeLogin();
 
         login.setUsuario(usuario.trim());
-        login.setIdioma(LanguageProvider.getLanguage());
+        login.setIdioma(LanguageProvider.getCurrentLanguage());
         login.setDatosDispositivo(AppUtils.buildDeviceInfo());
         login.setTokenPush(PreferenceStore.getString(PreferenceKeys.pushToken));
         login.setPin(pin);
-        login.setInvidente(AccessibilityUtils.isInvidenteEnabled());
+        login.setInvidente(AccessibilityUtils.isAccessibilityEnabled());
 
         try {
             long sessionId = DortevikSession.getInstance(false).getSessionId();
@@ -623,10 +623,10 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
     private void setupViewModels() {
         getLoginViewModel();
 
-        mLoginViewModel.getLoginLiveData().i(getViewLifecycleOwner(), this::observerLoginRequest);
-        mLoginViewModel.getProfileLiveData().i(getViewLifecycleOwner(), this::observerPerfilRequest);
-        mLoginViewModel.getOtpDataLiveData().i(getViewLifecycleOwner(), this::observerFirmaOtpData);
-        mLoginViewModel.getOtpRequestLiveData().i(getViewLifecycleOwner(), this::observerCookieRequest);
+        mLoginViewModel.getLoginLiveData().observe(getViewLifecycleOwner(), this::observerLoginRequest);
+        mLoginViewModel.getProfileLiveData().observe(getViewLifecycleOwner(), this::observerPerfilRequest);
+        mLoginViewModel.getOtpDataLiveData().observe(getViewLifecycleOwner(), this::observerFirmaOtpData);
+        mLoginViewModel.getOtpRequestLiveData().observe(getViewLifecycleOwner(), this::observerCookieRequest);
     }
 
     private void handleGenericError(RespuestaBmapi response) {
@@ -635,13 +635,13 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
         }
 
         if ("2563".equals(response.getCodigoError())) {
-            AccessibilityUtils.setInvidenteEnabled(false);
+            AccessibilityUtils.setAccessibilityEnabled(false);
             updatePasswordMode(Boolean.FALSE);
         }
 
         updateOtpState();
 
-        if (pinpadController != null && !otpPending && !AccessibilityUtils.isInvidenteEnabled()) {
+        if (pinpadController != null && !otpPending && !AccessibilityUtils.isAccessibilityEnabled()) {
             hayQueMostrarPinpad = true;
             pinpadController.show();
         }
@@ -652,7 +652,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
 
     private void handleErrorForMain(RespuestaBmapi response) {
         if ("2563".equals(response.getCodigoError())) {
-            AccessibilityUtils.setInvidenteEnabled(false);
+            AccessibilityUtils.setAccessibilityEnabled(false);
             updatePasswordMode(Boolean.FALSE);
         }
 
@@ -660,7 +660,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
 
         if (PreferenceStore.getString(PreferenceKeys.registeredUser) != null) {
             if (hasPendingError) {
-                if (pinpadController != null && !AccessibilityUtils.isInvidenteEnabled()) {
+                if (pinpadController != null && !AccessibilityUtils.isAccessibilityEnabled()) {
                     hayQueMostrarPinpad = true;
                     pinpadController.show();
                 }
@@ -874,7 +874,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
 
             // Con accesibilidad activa se lleva el foco de accesibilidad al aviso pasado un segundo
             // para que el error llegue a anunciarse.
-            if (AccessibilityUtils.isScreenReaderActive(getContext()) && passwordInvidentesField != null) {
+            if (AccessibilityUtils.hasTouchAccessibility(getContext()) && passwordInvidentesField != null) {
                 passwordInvidentesField.clearFocus();
                 avisoView.postDelayed(this::sendAccessibilityEvent, 1000);
             }
@@ -1017,7 +1017,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
         }
 
         String password = null;
-        if (!AccessibilityUtils.isInvidenteEnabled()) {
+        if (!AccessibilityUtils.isAccessibilityEnabled()) {
             if (passwordField != null && passwordField.getText() != null) {
                 password = passwordField.getText().toString();
             }
@@ -1145,7 +1145,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
                 ((LoginHost) getActivity()).trackScreen("nativo/android/login");
 
             try {
-                var webViewString = AppUtils.getCompatibleWebViewPackage(getContext());
+                var webViewString = AppUtils.getOutdatedWebViewPackage(getContext());
 
                 showWebviewWarning(webViewString);
 
@@ -1177,7 +1177,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
             }
 
             if (errorCampoClave) {
-                if (!AccessibilityUtils.isInvidenteEnabled()) {
+                if (!AccessibilityUtils.isAccessibilityEnabled()) {
                     if (passwordField != null && passwordField.getText() != null) {
                         validatePassword(passwordField.getText().toString());
                     }

@@ -88,10 +88,10 @@ public class FirmaOtpFragment extends BaseBackConfirmFragment implements OtpCall
 
         FirmaOtpFragment firmaOtpFragment = this;
         viewModel = new ViewModelProvider(this).get(LoginViewModel.class);
-        viewModel.getLogoutLiveData().i(getViewLifecycleOwner(), o -> {
+        viewModel.getLogoutLiveData().observe(getViewLifecycleOwner(), o -> {
             firmaOtpFragment.observeSendResult(o);
         });
-        viewModel.getLogoutDoneLiveData().i(getViewLifecycleOwner(), o -> {
+        viewModel.getLogoutDoneLiveData().observe(getViewLifecycleOwner(), o -> {
             firmaOtpFragment.observeSignatureResult(o);
         });
 
@@ -260,21 +260,21 @@ public class FirmaOtpFragment extends BaseBackConfirmFragment implements OtpCall
         Bundle result = new Bundle();
         result.putString(RESULT_STATUS, RESULT_SUCCESS);
         getParentFragmentManager().setFragmentResult(requestKey, result);
-        getParentFragmentManager().f1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void notifyExpired() {
         Bundle result = new Bundle();
         result.putString(RESULT_STATUS, RESULT_EXPIRED);
         getParentFragmentManager().setFragmentResult(requestKey, result);
-        getParentFragmentManager().f1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void notifyCancelled() {
         Bundle result = new Bundle();
         result.putString(RESULT_STATUS, RESULT_CANCELED);
         getParentFragmentManager().setFragmentResult(requestKey, result);
-        getParentFragmentManager().f1();
+        getParentFragmentManager().popBackStack();
     }
 
     /** Define los argumentos a pasar al crear una instancia de esta clase */

@@ -73,7 +73,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
     private void onNotificationsSaved(Void aVoid) {
         if (venimosDeAjustes) {
             this.getLoginViewModel().clear();
-            PushRegistrar.saveToken(PreferenceStore.getString(PreferenceKeys.PUSH_TOKEN));
+            PushRegistrar.saveToken(PreferenceStore.getString(PreferenceKeys.pushToken));
             if (this.getActivity() instanceof MainActivity) {
                 AppUtils.hideProgressBar(getActivity());
                 ((MainActivity) this.getActivity()).showSettingsWithMessage(new SettingsFragment(), 1, getResources().getString(R.string.registrarusuario_y_notificaciones_exito));
@@ -277,9 +277,9 @@ public class LoginInicialFragment extends BaseLoginFragment {
 
     @Override
     protected void startLoginFlow() {
-        if (!AccessibilityUtils.isAccessibilityEnabled(getContext())) {
-            this.pinpadController.showPinpad();
-        } else if (!AccessibilityUtils.isAccessibilityModeAccepted()) {
+        if (!AccessibilityUtils.hasTouchAccessibility(getContext())) {
+            this.pinpadController.show();
+        } else if (!AccessibilityUtils.isAccessibilityEnabled()) {
             showAccessibilityDisabledDialog();
         }
     }
@@ -397,7 +397,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
     }
 
     private void saveAndNotifyUser(String numeroCliente, String sCodConexion) {
-        String pushToken = PreferenceStore.getString(PreferenceKeys.PUSH_TOKEN);
+        String pushToken = PreferenceStore.getString(PreferenceKeys.pushToken);
         loginViewModel.activatePrivatePush(PushRegistrar.createActivationBean(pushToken),
                 aVoid -> showNotificationsSavedToast(pushToken, aVoid),
                 LoginInicialFragment::showNotificationsErrorToast);
@@ -412,7 +412,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
                 getString(R.string.screen_configurar_usuario));
         AppUtils.saveProfile(this.usuario, response);
         if (notificationsChecked) {
-            loginViewModel.activatePrivatePush(PushRegistrar.createActivationBean(PreferenceStore.getString(PreferenceKeys.PUSH_TOKEN)));
+            loginViewModel.activatePrivatePush(PushRegistrar.createActivationBean(PreferenceStore.getString(PreferenceKeys.pushToken)));
         } else {
             this.getLoginViewModel().clear();
             if (getActivity() != null) {
@@ -424,7 +424,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
 
     private void goToNextScreen(Bundle bundle) {
         if (BiometricUtils.canOfferFingerprintActivation()
-                && !PreferenceStore.getBoolean(PreferenceKeys.FINGERPRINT_INTRO_SHOWN, false)) {
+                && !PreferenceStore.getBoolean(PreferenceKeys.fingerprintSuggested, false)) {
 
             openRegistrationFragment(bundle);
 
@@ -442,7 +442,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
             Fragment registrationFragment = new FingerprintActivationFragment();
             registrationFragment.setArguments(bundle);
             ((MainActivity) this.getActivity()).replaceFragment(registrationFragment);
-            PreferenceStore.putBoolean(PreferenceKeys.FINGERPRINT_INTRO_SHOWN, true);
+            PreferenceStore.put(PreferenceKeys.fingerprintSuggested, true);
         }
     }
 

@@ -112,7 +112,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
                     .setTitleText(getString(R.string.dialog_olvideclave_titulo))
                     .setBodyText(getString(R.string.dialog_olvideclave_mensaje_empresas))
                     .setPositiveRes(R.string.general_OK);
-            dialog.build().K(getParentFragmentManager(), null);
+            dialog.build().show(getParentFragmentManager(), null);
         } else {
             if (getActivity() instanceof BaseNotificationActivity) {
                 AppUtils.openUrlInBrowser(getActivity(), getString(R.string.url_recuperar_pin));
@@ -137,7 +137,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
                 .setTitleRes(R.string.dialog_info_usuario_recordado_titulo)
                 .setBodyRes(R.string.dialog_info_usuario_recordado_cuerpo)
                 .setPositiveRes(R.string.general_OK);
-        dialog.build().K(getParentFragmentManager(), null);
+        dialog.build().show(getParentFragmentManager(), null);
     }
 
     private void onBackToLoginClick(View v) {
@@ -180,7 +180,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
     @Override
     protected void startLoginFlow() {
         if (!AccessibilityUtils.isAccessibilityEnabled()) {
-            if (!AccessibilityUtils.isServiceEnabled(getContext())) {
+            if (!AccessibilityUtils.hasTouchAccessibility(getContext())) {
                 hayQueMostrarPinpad = true;
                 pinpadController.show();
             } else {

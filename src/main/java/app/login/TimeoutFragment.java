@@ -163,7 +163,7 @@ public class TimeoutFragment extends Fragment {
         if (requestCode == 16) {
             AppUtils.saveProfile(dniUsuario, result);
 
-            final String token = PreferenceStore.getString(PreferenceKeys.PUSH_TOKEN);
+            final String token = PreferenceStore.getString(PreferenceKeys.pushToken);
             if (token != null) {
                 loginViewModel.activatePrivatePush(PushRegistrar.createActivationBean(token),
                         aVoid -> showNotificationsSavedToast(token, aVoid),

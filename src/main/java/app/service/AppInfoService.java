@@ -23,9 +23,9 @@ public final class AppInfoService {
     }
 
     public void sendAppInfo(BeInfoApp parametros, AppInfoCallback appInfoCallback) {
-        String urlCompleta = "https://" + AppUtils.hostnameInteligente() +
+        String urlCompleta = "https://" + AppUtils.getHostName() +
                 "/" +
-                AppUtils.string(R.string.url_enviar_info_app);
+                AppUtils.getStringRes(R.string.url_enviar_info_app);
         new StringBuilder().append("enviando Info App: ").append(urlCompleta);
 
         GsonBodyRequest<BeInfoApp, Void> request = new GsonBodyRequest<>(Request.Method.POST,

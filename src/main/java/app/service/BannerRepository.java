@@ -46,7 +46,7 @@ public final class BannerRepository {
         int marcaId = 4;
         String microcopiasBrandId;
         try {
-            microcopiasBrandId = PreferenceStore.consultarPreferenceString(PreferenceKeys.userBrand);
+            microcopiasBrandId = PreferenceStore.getString(PreferenceKeys.userBrand);
             if (microcopiasBrandId != null) {
                 if (microcopiasBrandId.equalsIgnoreCase("BB"))
                     marcaId = 1;
@@ -60,7 +60,7 @@ public final class BannerRepository {
         } catch (Exception ignored) {
         }
 
-        String urlPeticion = "https://portal.bank.example/" + AppUtils.string(R.string.url_servicio_bannersHome) +
+        String urlPeticion = "https://portal.bank.example/" + AppUtils.getStringRes(R.string.url_servicio_bannersHome) +
                 "?languageId=" + languageId +
                 "&entidadId=" + 1 + exchangeString +
                 "&marcaId=" + marcaId;

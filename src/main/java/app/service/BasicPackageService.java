@@ -23,7 +23,7 @@ public final class BasicPackageService {
     }
 
     public void signUpBasicPackage() {
-        String urlCompleta = "https://" + AppUtils.hostnameInteligente() + "/" + AppUtils.string(R.string.url_servicio_alta_pb);
+        String urlCompleta = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_alta_pb);
         new StringBuilder().append("Alta Paquete Basico: ").append(urlCompleta);
 
         GsonBodyRequest<Void, Void> request = new GsonBodyRequest<>(Request.Method.POST,
@@ -32,7 +32,7 @@ public final class BasicPackageService {
                 null,
                 response -> {
                     try {
-                        PreferenceStore.guardarPreference(PreferenceKeys.bmRegistrationDone, Boolean.TRUE);
+                        PreferenceStore.put(PreferenceKeys.bmRegistrationDone, Boolean.TRUE);
                     } catch (Exception ignored) {
                     }
                 }, null);

@@ -25,7 +25,7 @@ public class CookiesVersionService {
 
     public void fetchCookiesVersion(Response.Listener<BsVersionCookies> responseListener,
                                     Response.ErrorListener errorListener) {
-        String urlPeticion = AppUtils.string(R.string.url_version_politica_cookies);
+        String urlPeticion = AppUtils.getStringRes(R.string.url_version_politica_cookies);
         new StringBuilder().append("url version_politica_cookies: ").append(urlPeticion);
 
         GsonRequest<BsVersionCookies> request =

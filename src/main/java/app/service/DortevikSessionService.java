@@ -23,8 +23,8 @@ public class DortevikSessionService {
     public void generateDortevikSessionId(int tipoTx,
                                           Response.Listener<String> responseListener,
                                           Response.ErrorListener errorListener) {
-        String urlCompleta = "https://" + AppUtils.hostnameInteligente() + "/"
-                + AppUtils.stringFormateada(R.string.url_servicio_sesion_dortevik, tipoTx);
+        String urlCompleta = "https://" + AppUtils.getHostName() + "/"
+                + AppUtils.getStringResFormatted(R.string.url_servicio_sesion_dortevik, tipoTx);
         new StringBuilder().append("urlgenerarIdSesionDortevik: ").append(urlCompleta);
 
         GsonRequest<String> request = new GsonRequest<>(Request.Method.GET, urlCompleta, String.class, responseListener, errorListener);

@@ -24,7 +24,7 @@ public class LoginControlService {
 
     public void fetchLoginControls(Response.Listener<BsControlLogins> responseListener,
                                    Response.ErrorListener errorListener) {
-        String urlPeticion = AppUtils.string(R.string.url_parametros_xyz_control_logins);
+        String urlPeticion = AppUtils.getStringRes(R.string.url_parametros_xyz_control_logins);
         new StringBuilder().append("url consulta parametros XYZ: ").append(urlPeticion);
 
         GsonRequest<BsControlLogins> request = new GsonRequest<>(Request.Method.GET,

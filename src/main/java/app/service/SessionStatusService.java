@@ -23,8 +23,8 @@ public class SessionStatusService {
 
     public void checkActiveSession(Response.Listener<Void> responseListener,
                                    Response.ErrorListener errorListener) {
-        String urlCompleta = "https://" + AppUtils.hostnameInteligente() + "/" +
-                AppUtils.string(R.string.url_servicio_consulta_sesion_activa);
+        String urlCompleta = "https://" + AppUtils.getHostName() + "/" +
+                AppUtils.getStringRes(R.string.url_servicio_consulta_sesion_activa);
         new StringBuilder().append("url consultarSesionActiva: ").append(urlCompleta);
 
         GsonBodyRequest<Void, Void> request = new GsonBodyRequest<>(Request.Method.GET,

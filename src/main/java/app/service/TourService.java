@@ -25,7 +25,7 @@ public class TourService {
     public void requestTour(final BeTour parametros,
                             final Response.Listener<BsTour> responseListener,
                             final Response.ErrorListener errorListener) {
-        String urlPeticion = "https://" + AppUtils.hostnameInteligente() + "/" + AppUtils.string(R.string.url_servicio_tour_novedades);
+        String urlPeticion = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_tour_novedades);
         new StringBuilder().append("urlTour: ").append(urlPeticion);
 
         GsonBodyRequest<BeTour, BsTour> request = new GsonBodyRequest<>(Request.Method.POST,

@@ -23,7 +23,7 @@ public final class UnlinkUserService {
 
     void unlinkUser(BeDesvincularUsuario parametros, Response.Listener<Void> responseListener, Response.ErrorListener errorListener) {
         if (parametros.getNumeroCliente() != null && !parametros.getNumeroCliente().trim().isEmpty()) {
-            String urlCompleta = "https://" + AppUtils.hostnameInteligente() + "/" + AppUtils.string(R.string.url_servicio_desvincularUsuario);
+            String urlCompleta = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_desvincularUsuario);
             new StringBuilder().append("Desvinculando Usuario: ").append(urlCompleta);
             GsonBodyRequest<BeDesvincularUsuario, Void> request =
                     new GsonBodyRequest<>(Request.Method.POST, urlCompleta, Void.class, parametros, responseListener, errorListener);

@@ -31,7 +31,7 @@ public final class UserSessionService {
     void login(BeLogin beLogin,
                Response.Listener<NetworkResponse> responseListener,
                Response.ErrorListener errorListener) {
-        String urlCompleta = "https://" + AppUtils.hostnameInteligente() + "/" + AppUtils.string(R.string.url_servicio_login);
+        String urlCompleta = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_login);
         GsonBodyRequest<BeLogin, NetworkResponse> request =
                 new GsonBodyRequest<>(Request.Method.POST, urlCompleta, NetworkResponse.class, beLogin, responseListener, errorListener);
         queue.add(request);
@@ -40,7 +40,7 @@ public final class UserSessionService {
     void loginBizum(BeLoginBizum parametros,
                     Response.Listener<NetworkResponse> responseListener,
                     Response.ErrorListener errorListener) {
-        String urlPeticion = "https://" + AppUtils.hostnameInteligente() + "/" + AppUtils.string(R.string.url_servicio_login_bizum);
+        String urlPeticion = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_login_bizum);
         new StringBuilder().append("loginBizum: ").append(urlPeticion);
 
         PayloadRequest<BeLoginBizum, NetworkResponse> request =
@@ -57,7 +57,7 @@ public final class UserSessionService {
     }
 
     public void logout() {
-        String urlCompleta = "https://" + AppUtils.hostnameInteligente() + "/" + AppUtils.string(R.string.url_servicio_logout);
+        String urlCompleta = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_logout);
         new StringBuilder().append("Cerrar sesion url: ").append(urlCompleta);
 
         GsonBodyRequest<Void, Void> request = new GsonBodyRequest<>(Request.Method.POST,
@@ -73,7 +73,7 @@ public final class UserSessionService {
 
     void fetchOtpSignatureData(Response.Listener<BsDatosFirmaOtp> responseListener,
                                Response.ErrorListener errorListener) {
-        String urlPeticion = "https://" + AppUtils.hostnameInteligente() + "/" + AppUtils.string(R.string.url_servicio_firma_otp);
+        String urlPeticion = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_firma_otp);
         new StringBuilder().append("obtenerDatosFirmaOtp: ").append(urlPeticion);
 
         GsonRequest<BsDatosFirmaOtp> request =
@@ -84,7 +84,7 @@ public final class UserSessionService {
     void validateOtpSignature(BeValidarFirmaOtp parametros,
                               Response.Listener<NetworkResponse> responseListener,
                               Response.ErrorListener errorListener) {
-        String urlCompleta = "https://" + AppUtils.hostnameInteligente() + "/" + AppUtils.string(R.string.url_servicio_firma_otp_validar);
+        String urlCompleta = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_firma_otp_validar);
 
         GsonBodyRequest<BeValidarFirmaOtp, NetworkResponse> request =
                 new GsonBodyRequest<>(Request.Method.POST, urlCompleta, NetworkResponse.class, parametros, responseListener, errorListener);
@@ -93,7 +93,7 @@ public final class UserSessionService {
 
     void registerOtpSignature(Response.Listener<String> responseListener,
                               Response.ErrorListener errorListener) {
-        String urlPeticion = "https://" + AppUtils.hostnameInteligente() + "/" + AppUtils.string(R.string.url_servicio_registro_tras_firma_terceros);
+        String urlPeticion = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_registro_tras_firma_terceros);
         new StringBuilder().append("registrarFirmaOtp: ").append(urlPeticion);
 
         GsonRequest<NetworkResponse> request =
@@ -104,7 +104,7 @@ public final class UserSessionService {
 
     void notifyOtpCallback(Response.Listener<Void> responseListener,
                            Response.ErrorListener errorListener) {
-        String urlCompleta = "https://" + AppUtils.hostnameInteligente() + "/" + AppUtils.string(R.string.url_servicio_firma_otp_callback);
+        String urlCompleta = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_firma_otp_callback);
         new StringBuilder().append("FirmaOtpCallback: ").append(urlCompleta);
 
         GsonRequest<Void> request = new GsonRequest<>(Request.Method.GET, urlCompleta, Void.class, responseListener, errorListener);
@@ -113,7 +113,7 @@ public final class UserSessionService {
 
     void fetchProfile(Response.Listener<BsPerfil> responseListener,
                       Response.ErrorListener errorListener) {
-        String urlPeticion = "https://" + AppUtils.hostnameInteligente() + "/" + AppUtils.string(R.string.url_servicio_perfil);
+        String urlPeticion = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_perfil);
         new StringBuilder().append("obtenerPerfil: ").append(urlPeticion);
 
         GsonRequest<BsPerfil> request = new GsonRequest<>(Request.Method.GET, urlPeticion, BsPerfil.class, responseListener, errorListener);

@@ -24,8 +24,8 @@ public final class VersionService {
     }
 
     public void fetchVersions(Response.Listener<BsVersionesDisrupcion> responseListener, Response.ErrorListener errorListener) {
-        String urlCompleta = "https://" + AppUtils.hostnameInteligente() + "/" +
-                AppUtils.string(R.string.url_servicio_versiones_apps);
+        String urlCompleta = "https://" + AppUtils.getHostName() + "/" +
+                AppUtils.getStringRes(R.string.url_servicio_versiones_apps);
         new StringBuilder().append("urlobtenerVersionesDisrupcionApp: ").append(urlCompleta);
 
         GsonRequest<BsVersionesDisrupcion> request =

@@ -93,11 +93,11 @@ public final class AppUtils {
     }
 
     public static String getStringRes(int resId) {
-        return MainApplication.getContext().getString(resId);
+        return MainApplication.getAppContext().getString(resId);
     }
 
     public static String getStringResFormatted(int resId, Object... opts) {
-        return MainApplication.getContext().getString(resId, (Object[]) opts);
+        return MainApplication.getAppContext().getString(resId, (Object[]) opts);
     }
 
     /**
@@ -108,13 +108,13 @@ public final class AppUtils {
      */
     public static String getStringByName(String resourceName) {
         // Obtenemos el identificador del recurso pasado
-        int resourceId = MainApplication.getContext().getResources().getIdentifier(
-                resourceName, "string", MainApplication.getContext().getPackageName());
+        int resourceId = MainApplication.getAppContext().getResources().getIdentifier(
+                resourceName, "string", MainApplication.getAppContext().getPackageName());
 
         // Si tenemos recurso
         if (resourceId != 0) {
             // Lo devuelvo por nombre
-            return MainApplication.getContext().getString(resourceId);
+            return MainApplication.getAppContext().getString(resourceId);
         } else {
             // Sin recurso devuelvo null
             return null;
@@ -161,7 +161,7 @@ public final class AppUtils {
 
     public static boolean isNetworkAvailable() {
         final ConnectivityManager connectivityManager =
-                ((ConnectivityManager) MainApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE));
+                ((ConnectivityManager) MainApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE));
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 
@@ -176,7 +176,7 @@ public final class AppUtils {
 
         // Obtenemos el NotificationManager para borrar las notificaciones al salir.
         final NotificationManager notificationManager = (NotificationManager)
-                MainApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                MainApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancelAll();
         }
@@ -547,19 +547,19 @@ public final class AppUtils {
     public static void sendAppInfo(AppInfoService.AppInfoCallback callback) {
         final BeInfoApp myBeInfoApp = new BeInfoApp();
 
-        myBeInfoApp.setIdioma(LanguageProvider.getLanguage());
+        myBeInfoApp.setIdioma(LanguageProvider.getCurrentLanguage());
         myBeInfoApp.setUsuario(PreferenceStore.getString(PreferenceKeys.registeredUser));
         myBeInfoApp.setNumeroCliente(PreferenceStore.getString(PreferenceKeys.userCode));
         myBeInfoApp.setTokenPush(PreferenceStore.getString(PreferenceKeys.pushToken));
         myBeInfoApp.setDatosDispositivo(AppUtils.buildDeviceInfo());
         myBeInfoApp.setHuella(BiometricUtils.isFingerprintEnabled());
 
-        myBeInfoApp.setInvidente(AccessibilityUtils.isScreenReaderEnabled());
+        myBeInfoApp.setInvidente(AccessibilityUtils.isAccessibilityEnabled());
         myBeInfoApp.setSecurizado(PreferenceStore.get(PreferenceKeys.deviceSecured, false));
         myBeInfoApp.setMenuIniciacion(PreferenceStore.get(PreferenceKeys.olderMenu, false));
 
         try {
-            PackageInfo packageInfo = q1.a_2.a(MainApplication.getContext());
+            PackageInfo packageInfo = q1.a_2.a(MainApplication.getAppContext());
             if (packageInfo != null) {
                 myBeInfoApp.setVersionWebView(packageInfo.packageName + ' '
                         + packageInfo.versionName + " (" + packageInfo.versionCode + ')');
@@ -597,7 +597,7 @@ public final class AppUtils {
 
         new DialogBuilder<>().setTitleText(AppUtils.getStringRes(R.string.general_atencion))
                 .setBodyText(message).build()
-                .K(context.getSupportFragmentManager(), null);
+                .show(context.getSupportFragmentManager(), null);
     }
 
     public static String maskString(String input) {
@@ -692,7 +692,7 @@ public final class AppUtils {
         dato.setPlataforma("Android");
         dato.setOrigen("ANDROID");
         dato.setNavegador("Chrome");
-        dato.setNavegadorIdioma(LanguageProvider.getLanguage());
+        dato.setNavegadorIdioma(LanguageProvider.getCurrentLanguage());
         dato.setTablet(isTablet());
         return dato;
     }
@@ -711,7 +711,7 @@ public final class AppUtils {
 
     public static void openUrlInBrowser(Context context, String urlToOpen) {
         if (context != null) {
-            if (AccessibilityUtils.isTalkBackActive(context)) {
+            if (AccessibilityUtils.hasTouchAccessibility(context)) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen)));
                 return;
             }
@@ -742,7 +742,7 @@ public final class AppUtils {
             if (url != null && !url.isEmpty()) {
                 Intent generic = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 generic.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MainApplication.getContext().startActivity(generic);
+                MainApplication.getAppContext().startActivity(generic);
             }
         } catch (Exception ignored) {
         }
@@ -793,7 +793,7 @@ public final class AppUtils {
 
     public static Map<String, String> getHeaders() {
         Map<String, String> cabeceras = new HashMap<>();
-        cabeceras.put("accept-language", LanguageProvider.getLanguage());
+        cabeceras.put("accept-language", LanguageProvider.getCurrentLanguage());
         cabeceras.put("versionbm", getVersionName());
 
         if (userAgent == null) {
@@ -864,7 +864,7 @@ public final class AppUtils {
 
             aux.getSupportFragmentManager();
             // 1: se saca también la entrada indicada (inclusive)
-            aux.getSupportFragmentManager().h1(null, 1);
+            aux.getSupportFragmentManager().popBackStack(null, 1);
         } catch (Exception ignored) {
         }
     }

@@ -32,7 +32,7 @@ public final class DortevikSession {
     private boolean disabled;
 
     private DortevikSession() {
-        customerId = MainApplication.getContext().getResources().getString(R.string.dortevik_customer_id);
+        customerId = MainApplication.getAppContext().getResources().getString(R.string.dortevik_customer_id);
     }
 
     public static void loadAllowedFields(c_2<String[]> callback) {

@@ -24,14 +24,14 @@ public final class LoginBlockManager {
         long retryUntil = retryLock.getUnlockTime();
 
         if (retryUntil > now) {
-            trackBlock(MainApplication.getContext().getString(R.string.label_login_bloqueo_reintentos), retryUntil);
+            trackBlock(MainApplication.getAppContext().getString(R.string.label_login_bloqueo_reintentos), retryUntil);
             showWaitDialog(manager, pickRetryMessage(), retryUntil - now);
             return true;
         }
 
         long timeoutUntil = timeoutLock.getUnlockTime();
         if (timeoutUntil > now) {
-            trackBlock(MainApplication.getContext().getString(R.string.label_login_bloqueo_timeouts), timeoutUntil);
+            trackBlock(MainApplication.getAppContext().getString(R.string.label_login_bloqueo_timeouts), timeoutUntil);
             showWaitDialog(manager, pickTimeoutMessage(), timeoutUntil - now);
             return true;
         }
@@ -54,11 +54,11 @@ public final class LoginBlockManager {
     }
 
     private static String pickRetryMessage() {
-        return "eu".equals(LanguageProvider.getLanguage()) ? retryLock.getMessageEu() : retryLock.getMessageEs();
+        return "eu".equals(LanguageProvider.getCurrentLanguage()) ? retryLock.getMessageEu() : retryLock.getMessageEs();
     }
 
     public static String pickTimeoutMessage() {
-        return "eu".equals(LanguageProvider.getLanguage()) ? timeoutLock.getMessageEu() : timeoutLock.getMessageEs();
+        return "eu".equals(LanguageProvider.getCurrentLanguage()) ? timeoutLock.getMessageEu() : timeoutLock.getMessageEs();
     }
 
     private static void applyLoginControl(final BsControlLogins beLogins) {
@@ -102,7 +102,7 @@ public final class LoginBlockManager {
     private static void trackBlock(final String block, final long value) {
         final long lastBlock = PreferenceStore.get(PreferenceKeys.lastLoginBlockAnalytics, 0L);
         if (lastBlock != value) {
-            AppUtils.trackAnalytics(MainApplication.getContext().getString(R.string.categoria_control_logins), MainApplication.getContext().getString(R.string.accion_evento_bloqueo_login), block, MainApplication.getContext().getString(R.string.screen_accesobm));
+            AppUtils.trackAnalytics(MainApplication.getAppContext().getString(R.string.categoria_control_logins), MainApplication.getAppContext().getString(R.string.accion_evento_bloqueo_login), block, MainApplication.getAppContext().getString(R.string.screen_accesobm));
             PreferenceStore.put(PreferenceKeys.lastLoginBlockAnalytics, value);
         }
     }

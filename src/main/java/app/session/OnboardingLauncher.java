@@ -18,7 +18,7 @@ public final class OnboardingLauncher {
 
     /** Compila los datos del cliente y arranca el onboarding con el proceso indicado (puede ser null). */
     public static void openOnboarding(FragmentActivity activity, BsConsultarDatosProceso proceso) {
-        String idioma = LanguageProvider.getLanguage();
+        String idioma = LanguageProvider.getCurrentLanguage();
         new StringBuilder().append("Abriendo Onboarding - idioma: ").append(idioma);
 
         AddressForm cliente = new AddressForm();
@@ -30,7 +30,7 @@ public final class OnboardingLauncher {
         cliente.setCountry(AppUtils.getDeviceUuid());
         cliente.setPhone(AppUtils.getStringByName("useragent_suffix"));
         cliente.setEmail("https");
-        cliente.setWebsite(AppUtils.getCleanHostName());
+        cliente.setWebsite(AppUtils.getHostName());
 
         com.bm.android.onboarding.OnboardingLauncher.launch(activity, cliente, proceso);
         com.bm.android.onboarding.OnboardingLauncher.initAnalytics(MainApplication.getAppContext());
@@ -38,7 +38,7 @@ public final class OnboardingLauncher {
 
     /** Resetea el estado del onboarding delegando en el módulo. */
     public static void resetOnboarding() {
-        OnboardingUtils.initWithCallback(MainApplication.getInstance());
+        OnboardingUtils.initWithCallback(MainApplication.getBus());
     }
 
     /** Indica si la URL recibida por deeplink corresponde al onboarding. */

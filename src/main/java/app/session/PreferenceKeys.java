@@ -88,4 +88,13 @@ public final class PreferenceKeys {
     public static final Key<Boolean> bmRegistrationDone = new Key<>("bm_alta_pb_realizada");
 
     public static final Key<Boolean> unknownOriginReported = new Key<>("origen_desconocido_informado");
+
+    /** El usuario de la sesión actual es el usuario invitado (demo). */
+    public static final Key<Boolean> GUEST_USER = new Key<>("usuarioInvitado");
+    /** Hay un usuario autenticado en la sesión actual. */
+    public static final Key<Boolean> loggedIn = new Key<>("usuarioLogado");
+    /** Identificador de las notificaciones push activadas (null si no están activadas). */
+    public static final Key<String> notificationsId = new Key<>("idNotificaciones");
+    /** Contador de usos de la caché; se pone a 0 al borrarla desde ajustes. */
+    public static final Key<Integer> cacheCounter = new Key<>("contadorCache");
 }

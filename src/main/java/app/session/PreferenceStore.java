@@ -7,6 +7,8 @@ import androidx.datastore.preferences.core.MutablePreferences;
 import androidx.datastore.preferences.core.Preferences;
 import androidx.datastore.preferences.core.Preferences.Key;
 
+import com.bm.android.models.beans.BsPerfil;
+
 import app.callback.CallbackHolder;
 import app.mapping.ValueCallback2;
 import io.reactivex.rxjava3.core.Single;
@@ -57,6 +59,41 @@ public final class PreferenceStore {
                 prefs.set(key, value);
             }
         });
+    }
+
+    /** Guarda el valor en segundo plano y ejecuta {@code onSaved} cuando se ha escrito. */
+    public static <T> void putAsync(Key<T> key, T value, ScheduledAction onSaved) {
+        store().updateDataAsync(prefs -> {
+            MutablePreferences mutable = prefs.toMutablePreferences();
+            mutable.set(key, value);
+            return Single.just(mutable);
+        }).subscribe(prefs -> onSaved.run(), error -> onSaved.run());
+    }
+
+    /** Guarda el perfil del usuario {@code dni} como usuario registrado. */
+    public static void putProfile(String dni, BsPerfil perfil) {
+        put(PreferenceKeys.registeredUser, dni);
+        savePerfil(perfil);
+    }
+
+    /** Guarda los datos del perfil del usuario registrado. */
+    public static void savePerfil(BsPerfil perfil) {
+        update(prefs -> {
+            setOrRemove(prefs, PreferenceKeys.userCode, perfil.getNumeroCliente());
+            setOrRemove(prefs, PreferenceKeys.userName, perfil.getNombre());
+            setOrRemove(prefs, PreferenceKeys.userBrand, perfil.getMarca());
+            prefs.set(PreferenceKeys.registeredUserSegment,
+                    perfil.isJoven() ? "joven" : perfil.isParticular() ? "particular" : "empresa");
+            prefs.set(PreferenceKeys.userRegisteredFlag, Boolean.TRUE);
+        });
+    }
+
+    private static <T> void setOrRemove(MutablePreferences prefs, Key<T> key, T value) {
+        if (value == null) {
+            prefs.remove(key);
+        } else {
+            prefs.set(key, value);
+        }
     }
 
     public static void remove(Key<?> key) {

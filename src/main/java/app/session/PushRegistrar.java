@@ -91,7 +91,7 @@ public final class PushRegistrar {
             bean.setTokenPush(token);
         }
         bean.setNumeroCliente(PreferenceStore.getString(PreferenceKeys.userCode));
-        bean.setIdioma(LanguageProvider.getLanguageCode());
+        bean.setIdioma(LanguageProvider.getCurrentLanguage());
         bean.setDni(PreferenceStore.getString(PreferenceKeys.registeredUser));
 
         bean.setDatosDispositivo(AppUtils.buildDeviceInfo());
@@ -106,7 +106,7 @@ public final class PushRegistrar {
         final BeMarcarComoLeido bean = new BeMarcarComoLeido();
         bean.setNumeroCliente(PreferenceStore.getString(PreferenceKeys.userCode));
         bean.setUsuario(PreferenceStore.getString(PreferenceKeys.registeredUser));
-        bean.setIdioma(LanguageProvider.getLanguageCode());
+        bean.setIdioma(LanguageProvider.getCurrentLanguage());
         bean.setIdentificadorAviso(id);
         bean.setDatosDispositivo(AppUtils.buildDeviceInfo());
         return bean;

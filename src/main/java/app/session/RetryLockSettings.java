@@ -2,7 +2,7 @@ package app.session;
 
 public class RetryLockSettings extends LockSettingsBase {
     private int retryCount = PreferenceStore.get(PreferenceKeys.loginRetryCount, 4);
-    private long retryWindowMs = PreferenceStore.get(PreferenceKeys.loginRetryWindow, 120000L);
+    private long retryWindowMs = PreferenceStore.get(PreferenceKeys.loginRetryTime, 120000L);
     private long blockDurationMs = PreferenceStore.get(PreferenceKeys.loginRetryWait, 300000L);
     private String messageEs = PreferenceStore.get(PreferenceKeys.loginRetryMessageEs, "Se ha detectado un número inusual de accesos. Vuelve a intentarlo pasados unos minutos. Gracias");
     private String messageEu = PreferenceStore.get(PreferenceKeys.loginRetryMessageEu, "Ezohiko sarbide-kopuru bat detektatu da. Saiatu berriro minutu batzuk geroago. Eskerrik asko");
@@ -52,7 +52,7 @@ public class RetryLockSettings extends LockSettingsBase {
     protected void setRetryWindow(long millis) {
         if (millis != retryWindowMs) {
             retryWindowMs = millis;
-            PreferenceStore.put(PreferenceKeys.loginRetryWindow, retryWindowMs);
+            PreferenceStore.put(PreferenceKeys.loginRetryTime, retryWindowMs);
         }
     }
 

@@ -40,7 +40,7 @@ public class BannersViewModel extends ViewModel {
             ConsultaBanners consulta = new ConsultaBanners(txtLanguageSingleton,
                     segmentoPersonalizado, bannersList);
             savedState.set("save_consulta_Banners", consulta);
-            bannersLiveData.m(consulta);
+            bannersLiveData.postValue(consulta);
         }
     }
 
@@ -50,7 +50,7 @@ public class BannersViewModel extends ViewModel {
         }
         if (bitmapLiveDataByUrl.containsKey(imageUrl) && bitmapLiveDataByUrl.get(imageUrl) != null) {
             MutableLiveData<Bitmap> bitmapLiveData = bitmapLiveDataByUrl.get(imageUrl);
-            Objects.requireNonNull(bitmapLiveData).m(bitmap);
+            Objects.requireNonNull(bitmapLiveData).postValue(bitmap);
         }
     }
 
@@ -120,7 +120,7 @@ public class BannersViewModel extends ViewModel {
 
     public void clearCache() {
         if (bannersLiveData != null) {
-            bannersLiveData.p(null);
+            bannersLiveData.setValue(null);
         }
         bitmapLiveDataByUrl.clear();
     }

@@ -33,7 +33,7 @@ public class DisruptionViewModel extends ViewModel {
         if (response != null) {
             final SituacionDisrupcion disrupcion = DeviceUtils.toSituation(response);
             savedState.set("save_consulta_disrupcion", disrupcion);
-            disruptionLiveData.m(disrupcion);
+            disruptionLiveData.postValue(disrupcion);
         }
     }
 
@@ -65,7 +65,7 @@ public class DisruptionViewModel extends ViewModel {
 
     public void clearCache() {
         if (disruptionLiveData != null) {
-            disruptionLiveData.p(null);
+            disruptionLiveData.setValue(null);
         }
     }
 }

@@ -30,7 +30,7 @@ public class FingerprintViewModel extends ViewModel {
 
     private static BeBajaHuella buildUnenrollBean() {
         BeBajaHuella input = new BeBajaHuella();
-        input.setIdioma(LanguageProvider.getLanguage());
+        input.setIdioma(LanguageProvider.getCurrentLanguage());
         input.setUsuario(PreferenceStore.get(PreferenceKeys.registeredUser));
         input.setNumeroCliente(PreferenceStore.get(PreferenceKeys.userCode));
         input.setDatosDispositivo(AppUtils.buildDeviceInfo());
@@ -38,27 +38,27 @@ public class FingerprintViewModel extends ViewModel {
     }
 
     private void onEnrollSuccess(Void response) {
-        enrollLiveData.m(new Event<>(Response.success(null, null)));
+        enrollLiveData.postValue(new Event<>(Response.success(null, null)));
     }
 
     private void onEnrollError(VolleyError error) {
-        enrollLiveData.m(new Event<>(Response.error(error)));
+        enrollLiveData.postValue(new Event<>(Response.error(error)));
     }
 
     private void onUnenrollSuccess(BsBajaHuella response) {
-        unenrollLiveData.m(new Event<>(Response.success(null, null)));
+        unenrollLiveData.postValue(new Event<>(Response.success(null, null)));
     }
 
     private void onUnenrollError(VolleyError error) {
-        unenrollLiveData.m(new Event<>(Response.error(error)));
+        unenrollLiveData.postValue(new Event<>(Response.error(error)));
     }
 
     private void onTokenSuccess(BsTokenHuella token) {
-        tokenLiveData.m(new Event<>(Response.success(token, null)));
+        tokenLiveData.postValue(new Event<>(Response.success(token, null)));
     }
 
     private void onTokenError(VolleyError error) {
-        tokenLiveData.m(new Event<>(Response.error(error)));
+        tokenLiveData.postValue(new Event<>(Response.error(error)));
     }
 
     public LiveData<Event<Void>> getEnrollLiveData() {

@@ -40,67 +40,67 @@ public class LoginViewModel extends ViewModel {
     }
 
     private void onLoginSuccess(k_2 response) {
-        loginResult.m(new Event<>(Response.success(AppUtils.extractSessionCookie(response), null)));
+        loginResult.postValue(new Event<>(Response.success(AppUtils.extractSessionCookie(response), null)));
     }
 
     private void onLoginError(VolleyError error) {
-        loginResult.m(new Event<>(Response.error(error)));
+        loginResult.postValue(new Event<>(Response.error(error)));
     }
 
     private void onBizumSuccess(k_2 response) {
-        bizumResult.m(new Event<>(Response.success(AppUtils.extractSessionCookie(response), null)));
+        bizumResult.postValue(new Event<>(Response.success(AppUtils.extractSessionCookie(response), null)));
     }
 
     private void onBizumError(VolleyError error) {
-        bizumResult.m(new Event<>(Response.error(error)));
+        bizumResult.postValue(new Event<>(Response.error(error)));
     }
 
     private void onOtpRequested(String response) {
-        otpRequestResult.m(new Event<>(Response.success(response, null)));
+        otpRequestResult.postValue(new Event<>(Response.success(response, null)));
     }
 
     private void onOtpRequestError(VolleyError error) {
-        otpRequestResult.m(new Event<>(Response.error(error)));
+        otpRequestResult.postValue(new Event<>(Response.error(error)));
     }
 
     private void onOtpDataLoaded(BsDatosFirmaOtp response) {
-        otpDataResult.m(new Event<>(Response.success(response, null)));
+        otpDataResult.postValue(new Event<>(Response.success(response, null)));
     }
 
     private void onOtpDataError(VolleyError error) {
-        otpDataResult.m(new Event<>(Response.error(error)));
+        otpDataResult.postValue(new Event<>(Response.error(error)));
     }
 
     private void onProfileLoaded(BsPerfil response) {
-        profileResult.m(new Event<>(Response.success(response, null)));
+        profileResult.postValue(new Event<>(Response.success(response, null)));
     }
 
     private void onProfileError(VolleyError error) {
-        profileResult.m(new Event<>(Response.error(error)));
+        profileResult.postValue(new Event<>(Response.error(error)));
     }
 
     private void onSignatureDone(String response) {
-        signatureResult.m(new Event<>(Response.success(response, null)));
+        signatureResult.postValue(new Event<>(Response.success(response, null)));
     }
 
     private void onSignatureError(VolleyError error) {
-        signatureResult.m(new Event<>(Response.error(error)));
+        signatureResult.postValue(new Event<>(Response.error(error)));
     }
 
     private void onLogoutSuccess(Void response) {
-        logoutDoneResult.m(new Event<>(Response.success(null, null)));
+        logoutDoneResult.postValue(new Event<>(Response.success(null, null)));
     }
 
     private void onLogoutError(VolleyError error) {
-        logoutDoneResult.m(new Event<>(Response.error(error)));
+        logoutDoneResult.postValue(new Event<>(Response.error(error)));
     }
 
     private void onValidateOtpSuccess(k_2 response) {
-        logoutResult.m(new Event<>(Response.success(null, null)));
+        logoutResult.postValue(new Event<>(Response.success(null, null)));
     }
 
     private void onValidateOtpError(VolleyError error) {
-        logoutResult.m(new Event<>(Response.error(error)));
+        logoutResult.postValue(new Event<>(Response.error(error)));
     }
 
     // region Public methods
@@ -142,7 +142,7 @@ public class LoginViewModel extends ViewModel {
     }
 
     public void clear() {
-        loginResult.p(null);
+        loginResult.setValue(null);
         loginRepository.clear();
     }
 
@@ -155,7 +155,7 @@ public class LoginViewModel extends ViewModel {
     }
 
     public LiveData<Event<String>> getOtpLiveData() {
-        return bizumResult;
+        return otpRequestResult;
     }
 
     public LiveData<Event<BsPerfil>> getProfileLiveData() {
@@ -171,7 +171,7 @@ public class LoginViewModel extends ViewModel {
     }
 
     public LiveData<Event<String>> getOtpRequestLiveData() {
-        return otpRequestResult;
+        return bizumResult;
     }
 
     public LiveData<Event<Void>> getLogoutDoneLiveData() {

@@ -31,7 +31,7 @@ public class PushViewModel extends ViewModel {
         if (listener != null) {
             listener.onResponse(null);
         }
-        activatePrivateLiveData.m(new Event<>(Response.success(null, null)));
+        activatePrivateLiveData.postValue(new Event<>(Response.success(null, null)));
     }
 
     private void onActivatePrivateError(Response.ErrorListener errorListener,
@@ -39,31 +39,31 @@ public class PushViewModel extends ViewModel {
         if (errorListener != null) {
             errorListener.onErrorResponse(null);
         }
-        activatePrivateLiveData.m(new Event<>(Response.error(error)));
+        activatePrivateLiveData.postValue(new Event<>(Response.error(error)));
     }
 
     private void onActivatePublicSuccess(Void unused) {
-        activatePublicLiveData.m(new Event<>(Response.success(null, null)));
+        activatePublicLiveData.postValue(new Event<>(Response.success(null, null)));
     }
 
     private void onActivatePublicError(VolleyError error) {
-        activatePublicLiveData.m(new Event<>(Response.error(error)));
+        activatePublicLiveData.postValue(new Event<>(Response.error(error)));
     }
 
     private void onDeactivatePublicSuccess(Void unused) {
-        deactivatePublicLiveData.m(new Event<>(Response.success(null, null)));
+        deactivatePublicLiveData.postValue(new Event<>(Response.success(null, null)));
     }
 
     private void onDeactivatePublicError(VolleyError error) {
-        deactivatePublicLiveData.m(new Event<>(Response.error(error)));
+        deactivatePublicLiveData.postValue(new Event<>(Response.error(error)));
     }
 
     private void onDeactivatePrivateSuccess(Void unused) {
-        deactivatePrivateLiveData.m(new Event<>(Response.success(null, null)));
+        deactivatePrivateLiveData.postValue(new Event<>(Response.success(null, null)));
     }
 
     private void onDeactivatePrivateError(VolleyError error) {
-        deactivatePrivateLiveData.m(new Event<>(Response.error(error)));
+        deactivatePrivateLiveData.postValue(new Event<>(Response.error(error)));
     }
 
     public void changePushSetting(String firebaseToken) {

@@ -19,11 +19,11 @@ public class UnlinkViewModel extends ViewModel {
     }
 
     private void onUnlinkSuccess(Void response) {
-        unlinkLiveData.m(new Event<>(Response.success(null, null)));
+        unlinkLiveData.postValue(new Event<>(Response.success(null, null)));
     }
 
     private void onUnlinkError(VolleyError error) {
-        unlinkLiveData.m(new Event<>(Response.error(error)));
+        unlinkLiveData.postValue(new Event<>(Response.error(error)));
     }
 
     public LiveData<Event<Void>> getUnlinkLiveData() {

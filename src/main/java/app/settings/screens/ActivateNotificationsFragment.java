@@ -16,7 +16,7 @@ import com.kutxabank.android.R;
 
 import app.session.AppUtils;
 import app.session.FingerprintNavigator;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.session.PushRegistrar;
 import app.viewmodel.LoginViewModel;

@@ -18,7 +18,7 @@ import com.bm.android.models.beans.BePushPublico;
 import com.kutxabank.android.R;
 
 import app.session.AppUtils;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.session.PushRegistrar;
 import app.viewmodel.PushViewModel;
@@ -43,7 +43,7 @@ public class DeactivateNotificationsFragment extends Fragment {
 
 
         viewModel = new ViewModelProvider(this).get(PushViewModel.class);
-        viewModel.getDeactivatePublicLiveData().i(getViewLifecycleOwner(), this::observeResult);
+        viewModel.getDeactivatePublicLiveData().observe(getViewLifecycleOwner(), this::observeResult);
 
 
         return view;
@@ -78,7 +78,7 @@ public class DeactivateNotificationsFragment extends Fragment {
 
     private void onDeactivateSuccess() {
 
-        PreferenceStore.putString(PreferenceKeys.pushToken, null);
+        PreferenceStore.put(PreferenceKeys.pushToken, null);
         PreferenceStore.remove(PreferenceKeys.pushMaintenanceDate);
 
         //Hay notificaciones pendientes de recibir. Hay que borrarlas.
@@ -124,7 +124,7 @@ public class DeactivateNotificationsFragment extends Fragment {
 
     private void onCancelClick(View view) {
         if (isAdded()) {
-            getParentFragmentManager().f1();
+            getParentFragmentManager().popBackStack();
         }
     }
 

@@ -19,7 +19,7 @@ import com.kutxabank.android.R;
 
 import app.session.AppUtils;
 import app.session.LanguageProvider;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import fingerprint.BiometricUtils;
 import app.viewmodel.UnlinkViewModel;
@@ -42,7 +42,7 @@ public class DeleteUserFragment extends Fragment {
         }
 
         viewModel = new ViewModelProvider(this).get(UnlinkViewModel.class);
-        viewModel.getUnlinkLiveData().i(getViewLifecycleOwner(), this::observeDeleteState);
+        viewModel.getUnlinkLiveData().observe(getViewLifecycleOwner(), this::observeDeleteState);
 
         deleteButton = view.findViewById(R.id.boton_aceptar_desactivar_usuario);
         deleteButton.setOnClickListener(this::onClick);
@@ -99,7 +99,7 @@ public class DeleteUserFragment extends Fragment {
 
     private void onCancelClick(View cancel) {
         if (isAdded()) {
-            getParentFragmentManager().f1();
+            getParentFragmentManager().popBackStack();
         }
     }
 
@@ -140,7 +140,7 @@ public class DeleteUserFragment extends Fragment {
             final BeDesvincularUsuario bean = new BeDesvincularUsuario();
             bean.setUsuario(user);
             bean.setNumeroCliente(PreferenceStore.getString(PreferenceKeys.userCode));
-            bean.setIdioma(LanguageProvider.getLanguage());
+            bean.setIdioma(LanguageProvider.getCurrentLanguage());
             bean.setTokenPush(PreferenceStore.getString(PreferenceKeys.pushToken));
             bean.setDatosDispositivo(AppUtils.buildDeviceInfo());
 

@@ -19,7 +19,7 @@ import com.kutxabank.android.R;
 
 import app.screens.SettingsFragment;
 import app.session.AppUtils;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.session.PushRegistrar;
 import app.viewmodel.PushViewModel;
@@ -41,7 +41,7 @@ public class SettingsNotificationsFragment extends Fragment {
             return null;
         } else if (push != null && !push.isEmpty()) {
             PushViewModel push_vm = new ViewModelProvider(this).get(PushViewModel.class);
-            push_vm.getActivatePublicLiveData().i(getViewLifecycleOwner(), this::observeRequest);
+            push_vm.getActivatePublicLiveData().observe(getViewLifecycleOwner(), this::observeRequest);
             View view = inflater.inflate(R.layout.fragment_activar_notificaciones, container, false);
 
             TextView personalizableText = view.findViewById(R.id.cuerpo_activar_notificaciones);
@@ -118,7 +118,7 @@ public class SettingsNotificationsFragment extends Fragment {
                 }
             }
         } else if (isAdded()) {
-            getParentFragmentManager().f1();
+            getParentFragmentManager().popBackStack();
         }
     }
 }
