@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.android.volley.j_2;
+import com.android.volley.NetworkError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bm.android.customviews.pinpad.PinpadImageView;
@@ -22,7 +22,7 @@ import app.resourceids.CommonStringRes;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
-import host.LoginHost;
+import app.pinpad.LoginHost;
 import viewmodel.FirmaOTPViewModel;
 import widgets.ExpandCollapseAnimation;
 
@@ -70,10 +70,10 @@ public class PinpadHelper {
                         if (connected) {
                             requestPinpad();
                             if (getHost().getMostrandoAvisoErrorPorPinpad() || errorPending) {
-                                getHost().hideWarning();
+                                getHost().resetPinpad();
                             }
                         } else {
-                            getHost().setLoading(false);
+                            getHost().showLoading(false);
                         }
                     }
                 };
@@ -104,7 +104,7 @@ public class PinpadHelper {
             } catch (Exception ex) {
             }
             getPinpadImageView().setImageBitmap(bitmap);
-            if (this.getHost() != null && this.getHost().shouldShowPinpad()) {
+            if (this.getHost() != null && this.getHost().isPinpadShown()) {
                 showPinpadImage();
             }
             imageLoaded = true;
@@ -196,15 +196,15 @@ public class PinpadHelper {
     private void onError(VolleyError error) {
         pendingRequest = false;
         if (this.getHost() != null) {
-            this.getHost().setLoading(false);
+            this.getHost().showLoading(false);
             if (getPinpadImageView() != null) {
                 getPinpadImageView().getLayoutParams().height = 0;
                 getPinpadImageView().setImageBitmap(null);
 
-                if (error instanceof j_2) {
-                    getHost().showWarning(getHost().getResources().getString(CommonStringRes.pinpadNetworkError));
+                if (error instanceof NetworkError) {
+                    getHost().showMessage(getHost().getResources().getString(CommonStringRes.pinpadNetworkError));
                 } else {
-                    getHost().showWarning(getHost().getResources().getString(CommonStringRes.pinpadGenericError));
+                    getHost().showMessage(getHost().getResources().getString(CommonStringRes.pinpadGenericError));
                 }
 
                 getHost().setMostrandoAvisoErrorPorPinpad(true);
@@ -219,11 +219,11 @@ public class PinpadHelper {
         pendingRequest = false;
 
         if (this.getHost() != null) {
-            this.getHost().setLoading(false);
-            this.getHost().onPinpadLoaded();
+            this.getHost().showLoading(false);
+            this.getHost().refreshPinpad();
 
             if (this.getHost().getMostrandoAvisoErrorPorPinpad()) {
-                this.getHost().hideWarning();
+                this.getHost().resetPinpad();
                 this.getHost().setMostrandoAvisoErrorPorPinpad(false);
             }
 
@@ -240,7 +240,7 @@ public class PinpadHelper {
         }
 
         if (!pendingRequest && this.getHost() != null) {
-            this.getHost().setLoading(true);
+            this.getHost().showLoading(true);
             unregisterReceiver2();
             pendingRequest = true;
             imageLoaded = false;
@@ -258,7 +258,7 @@ public class PinpadHelper {
             showPinpadImage();
         } else if (this.getHost() != null) {
             fadeIn();
-            this.getHost().setLoading(true);
+            this.getHost().showLoading(true);
 
             requestPinpad();
         }
@@ -299,12 +299,12 @@ public class PinpadHelper {
         if (this.getHost() != null && !callback.hasPinpad()) {
             if (isNetworkAvailable(this.getHost().getContext())) {
                 fadeIn();
-                this.getHost().setLoading(true);
+                this.getHost().showLoading(true);
 
                 requestPinpad();
             } else {
                 errorPending = true;
-                this.getHost().showWarning(this.getHost().getContext().getString(CommonStringRes.noConnectionMessage));
+                this.getHost().showMessage(this.getHost().getContext().getString(CommonStringRes.noConnectionMessage));
                 registerConnectivityReceiver();
             }
         }

@@ -150,7 +150,7 @@ public class ExpressLoginFragment extends BaseLoginFragment {
     @Override
     protected void onPerfilRequestError(final int requestId, VolleyError error) {
         if (requestId == 18 && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).showFragmentWithMessage(new SettingsFragment(), 2, getString(R.string.registrarusuario_error));
+            ((MainActivity) getActivity()).showAvisoFragment(new SettingsFragment(), 2, getString(R.string.registrarusuario_error));
         }
     }
 
@@ -180,7 +180,7 @@ public class ExpressLoginFragment extends BaseLoginFragment {
      * @return The pinpad visibility flag.
      */
     @Override
-    public boolean isPendingLogin() {
+    public boolean isPinpadShown() {
         return hayQueMostrarPinpad;
     }
 
@@ -207,7 +207,7 @@ public class ExpressLoginFragment extends BaseLoginFragment {
         }
         alta_huella_nueva.setArguments(bundle);
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).showFragment(alta_huella_nueva);
+            ((MainActivity) getActivity()).addFragment(alta_huella_nueva);
         }
     }
 

@@ -35,7 +35,7 @@ public class FingerprintActivationFragment extends BaseBackConfirmFragment
         fragment.setArguments(getArguments());
 
         if (getActivity() != null)
-            ((MainActivity) getActivity()).navigateTo(fragment);
+            ((MainActivity) getActivity()).addFragment(fragment);
     }
 
     private void onSummaryClick(View view)

@@ -122,7 +122,7 @@ public class FingerprintLoginFragment extends LoginRegisteredFragment implements
             bundle.putInt("venimos_desde", 1);
             fragment.setArguments(bundle);
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).showFragment(fragment);
+                ((MainActivity) getActivity()).addFragment(fragment);
             }
         }
     }

@@ -184,7 +184,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     private void showMessage(String msg, int len)
     {
         if (getActivity() instanceof MainActivity)
-            ((MainActivity) getActivity()).navigateToWithMessage(new SettingsFragment(), len, msg);
+            ((MainActivity) getActivity()).showAvisoFragment(new SettingsFragment(), len, msg);
     }
 
     public void handleResponse(RespuestaBmapi respuesta)

@@ -59,7 +59,7 @@ public class FingerprintSettingsFragment extends Fragment {
         PreferenceStore.put(PreferenceKeys.fingerprintRegistered, false);
         if (getActivity() instanceof MainActivity) {
             Fragment settingsFragment = new SettingsFragment();
-            ((MainActivity) getActivity()).showFragmentWithMessage(settingsFragment, 1, BiometricUtils.selectString(R.string.desactivarhuella_exito, R.string.desactivarhuella_exito_biom));
+            ((MainActivity) getActivity()).showAvisoFragment(settingsFragment, 1, BiometricUtils.selectString(R.string.desactivarhuella_exito, R.string.desactivarhuella_exito_biom));
         }
     }
 

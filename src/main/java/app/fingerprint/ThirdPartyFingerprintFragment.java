@@ -119,7 +119,7 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
     private void goBackToTpp()
     {
         if(getActivity() instanceof AccesoTercerosActivity)
-            ((AccesoTercerosActivity) getActivity()).closeAuthorization();
+            ((AccesoTercerosActivity) getActivity()).closeScreen();
     }
 
     // Crea y devuelve el bean para la llamada al server con los valores necesarios para el inicio de sesión con el token de terceros
@@ -393,7 +393,7 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
         {
             FirmaOtpFragment frg = new FirmaOtpFragment();
             frg.setArguments(FirmaOtpFragment.createArguments(data, firmaOtpRequestKey));
-            ((AccesoTercerosActivity) getActivity()).loadFragment(frg);
+            ((AccesoTercerosActivity) getActivity()).addFragment(frg);
 
             AppUtils.trackAnalytics(getString(R.string.categoria_autorizacion_tpp),
                     getString(R.string.accion_evento_click),

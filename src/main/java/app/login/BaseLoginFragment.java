@@ -38,13 +38,13 @@ import com.bm.android.models.beans.BsDatosFirmaOtp;
 import com.bm.android.models.beans.BsPerfil;
 import com.kutxabank.android.R;
 
-import callback.PinpadCallback;
+import app.pinpad.LoginHost;
 import app.dialog.DialogBuilder;
 import app.fingerprint.ExpressLoginFragment;
 import fingerprint.BiometricUtils;
 import fingerprint.FingerprintManager;
-import host.FingerprintHost;
-import host.LoginHost;
+import nativebridge.FingerprintHost;
+
 import pinpad.PinpadHelper;
 import app.screens.SettingsFragment;
 import app.session.AccessibilityUtils;
@@ -56,6 +56,7 @@ import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.session.PushRegistrar;
 import app.session.DortevikSession;
+import app.session.FingerprintNavigator;
 import app.session.SecureDeviceTracker;
 import app.viewmodel.Event;
 import app.viewmodel.LoginViewModel;
@@ -63,7 +64,7 @@ import app.viewmodel.LoginViewModel;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public abstract class BaseLoginFragment extends Fragment implements PinpadCallback {
+public abstract class BaseLoginFragment extends Fragment implements LoginHost {
 
     private static final String TAG = BaseLoginFragment.class.getSimpleName();
 
@@ -306,7 +307,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
 
     private void onFirmaOtpData(BsDatosFirmaOtp response) {
         openFirmaOtpFragment(response);
-        hideAviso();
+        resetPinpad();
     }
 
     private void onFirmaOtpError(VolleyError volleyError) {
@@ -363,8 +364,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
         login.setInvidente(AccessibilityUtils.isAccessibilityEnabled());
 
         try {
-            long sessionId = DortevikSession.getInstance(false).getSessionId();
-            login.setConexion(sessionId);
+            login.setConexion(Long.valueOf(DortevikSession.getInstance(false).getSessionId()));
         } catch (Exception e) {
         }
 
@@ -543,12 +543,12 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
                 break;
 
             case "M0040":
-                showAvisoError(getString(R.string.error_m0040));
+                showMessage(getString(R.string.error_m0040));
                 updateOtpState();
                 break;
 
             case "M0041":
-                showAvisoError(getString(R.string.error_m0041));
+                showMessage(getString(R.string.error_m0041));
                 updateOtpState();
                 break;
 
@@ -578,9 +578,9 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
             activity.clearSessionData();
 
             if (this instanceof ExpressLoginFragment)
-                activity.showErrorScreen(new SettingsFragment(), 2, errorDesc);
+                activity.showAvisoFragment(new SettingsFragment(), 2, errorDesc);
             else
-                activity.showErrorScreen(new MainThreadRunner(), 2, errorDesc);
+                activity.showAvisoFragment(new LoginInicialFragment(), 2, errorDesc);
         }
     }
 
@@ -630,7 +630,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
     }
 
     private void handleGenericError(RespuestaBmapi response) {
-        if (response.getVolleyError() instanceof com.android.volley.l_2) {
+        if (response.getVolleyError() instanceof com.android.volley.NoConnectionError) {
             LoginBlockManager.resetRetry();
         }
 
@@ -646,7 +646,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
             pinpadController.show();
         }
 
-        showAvisoError(response.getCodigoError() + " - " + response.getDescripcion());
+        showMessage(response.getCodigoError() + " - " + response.getDescripcion());
         setLoginEnabled(true);
     }
 
@@ -665,7 +665,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
                     pinpadController.show();
                 }
 
-                showAvisoError(response.getCodigoError() + " - " + response.getDescripcion());
+                showMessage(response.getCodigoError() + " - " + response.getDescripcion());
                 setLoginEnabled(true);
             }
         } else {
@@ -673,7 +673,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
             if (getActivity() instanceof MainActivity) {
                 MainActivity activity = (MainActivity) getActivity();
                 String errorDesc = getResources().getString(R.string.registrarusuario_error);
-                activity.showErrorScreen(new SettingsFragment(), 2, errorDesc);
+                activity.showAvisoFragment(new SettingsFragment(), 2, errorDesc);
             }
         }
     }
@@ -850,7 +850,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
     }
 
     @Override
-    public void hideAviso() {
+    public void resetPinpad() {
         if (avisoView != null)
             avisoView.hide();
     }
@@ -868,7 +868,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
     }
 
     @Override
-    public void showAvisoError(String strMensajeError) {
+    public void showMessage(String strMensajeError) {
         if (avisoView != null) {
             avisoView.showText(2, strMensajeError);
 
@@ -980,7 +980,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
     }
 
     @Override
-    public void setLoadingIndicator(boolean isActive) {
+    public void showLoading(boolean isActive) {
         if (loadingIndicatorPinpad != null) {
             if (!isActive) {
                 loadingIndicatorPinpad.setVisibility(View.INVISIBLE);
@@ -1057,7 +1057,7 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
     }
 
     @Override
-    public void stopPinpad() {
+    public void refreshPinpad() {
         try {
             DortevikSession.getInstance(false).ensureSession();
         } catch (Exception ignored) {}
@@ -1126,23 +1126,23 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
     public void onDetach() {
         super.onDetach();
 
-        if (getActivity() instanceof LoginHost) {
+        if (getActivity() instanceof nativebridge.LoginHost) {
             if (nativeMode && !isLoginShortcutAvailable())
-                ((LoginHost) getActivity()).trackScreen("nativo/android");
+                ((nativebridge.LoginHost) getActivity()).setPosition("nativo/android");
         }
     }
 
     @Override
     public void onPause() {
-        CookiePolicy.hideBanner();
+        CookiePolicy.dismissBanner();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         if (nativeMode) {
-            if (getActivity() instanceof LoginHost)
-                ((LoginHost) getActivity()).trackScreen("nativo/android/login");
+            if (getActivity() instanceof nativebridge.LoginHost)
+                ((nativebridge.LoginHost) getActivity()).setPosition("nativo/android/login");
 
             try {
                 var webViewString = AppUtils.getOutdatedWebViewPackage(getContext());
@@ -1245,8 +1245,8 @@ public abstract class BaseLoginFragment extends Fragment implements PinpadCallba
     }
 
     void notifyNativeScreen(String screenType) {
-        if (getActivity() instanceof LoginHost)
-            ((LoginHost) getActivity()).showNativeScreen(screenType);
+        if (getActivity() instanceof nativebridge.LoginHost)
+            ((nativebridge.LoginHost) getActivity()).setUserId(screenType);
     }
 
     protected void requestPerfil(int caller) {

@@ -76,7 +76,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
             PushRegistrar.saveToken(PreferenceStore.getString(PreferenceKeys.pushToken));
             if (this.getActivity() instanceof MainActivity) {
                 AppUtils.hideProgressBar(getActivity());
-                ((MainActivity) this.getActivity()).showSettingsWithMessage(new SettingsFragment(), 1, getResources().getString(R.string.registrarusuario_y_notificaciones_exito));
+                ((MainActivity) this.getActivity()).showAvisoFragment(new SettingsFragment(), 1, getResources().getString(R.string.registrarusuario_y_notificaciones_exito));
             }
         }
     }
@@ -84,7 +84,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
     private void onNotificationsError(VolleyError volleyError) {
         if (venimosDeAjustes) {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).showSettingsWithMessage(new SettingsFragment(), 3, getResources().getString(R.string.registrarusuario_ok_notificaciones_error));
+                ((MainActivity) getActivity()).showAvisoFragment(new SettingsFragment(), 3, getResources().getString(R.string.registrarusuario_ok_notificaciones_error));
             }
         }
     }
@@ -218,9 +218,9 @@ public class LoginInicialFragment extends BaseLoginFragment {
         loginButton.setOnClickListener(this::onContinueClicked);
 
         if (this.getActivity() instanceof LoginHost && nativeMode) {
-            ((LoginHost) this.getActivity()).attachNativeInput(usuarioField);
+            ((LoginHost) this.getActivity()).registerUsernameField(usuarioField);
 
-            ((LoginHost) this.getActivity()).showNativeKeyboard(usuarioField);
+            ((LoginHost) this.getActivity()).registerPasswordField(usuarioField);
         }
 
         return rootView;
@@ -235,7 +235,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
     }
 
     @Override
-    public boolean isLoginEnabled() {
+    public boolean isPinpadShown() {
         return this.hayQueMostrarPinpad;
     }
 
@@ -250,7 +250,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
             if (isDemoUser) {
                 if (getActivity() instanceof MainActivity) {
                     AppUtils.hideProgressBar(getActivity());
-                    ((MainActivity) getActivity()).showSettingsWithMessage(new SettingsFragment(),
+                    ((MainActivity) getActivity()).showAvisoFragment(new SettingsFragment(),
                             3,
                             getResources().getString(R.string.registrarusuario_demo_desde_ajustes));
                 }
@@ -417,7 +417,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
             this.getLoginViewModel().clear();
             if (getActivity() != null) {
                 AppUtils.hideProgressBar(getActivity());
-                ((MainActivity) getActivity()).showSettingsWithMessage(new SettingsFragment(), 1, getResources().getString(R.string.registrarusuario_exito));
+                ((MainActivity) getActivity()).showAvisoFragment(new SettingsFragment(), 1, getResources().getString(R.string.registrarusuario_exito));
             }
         }
     }
@@ -448,7 +448,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
 
     private void showRegistrationError() {
         if (this.getActivity() instanceof MainActivity) {
-            ((MainActivity) this.getActivity()).showSettingsWithMessage(new SettingsFragment(), 2, getResources().getString(R.string.registrarusuario_error));
+            ((MainActivity) this.getActivity()).showAvisoFragment(new SettingsFragment(), 2, getResources().getString(R.string.registrarusuario_error));
         }
     }
 }

@@ -19,7 +19,7 @@ import com.bm.android.models.beans.BsPerfil;
 import com.kutxabank.android.R;
 
 import app.dialog.DialogBuilder;
-import app.nativebridge.LoginHost;
+import nativebridge.LoginHost;
 import pinpad.PinpadHelper;
 import app.pinpadmodel.FirmaOTPViewModel;
 import app.session.AccessibilityUtils;
@@ -55,7 +55,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
     }
 
     @Override
-    public boolean isPendingLogin() {
+    public boolean isPinpadShown() {
         return hayQueMostrarPinpad;
     }
 
@@ -98,8 +98,8 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
         nativeMode = true;
 
         if (getActivity() instanceof LoginHost) {
-            ((LoginHost) getActivity()).attachUsuarioField(usuarioField);
-            ((LoginHost) getActivity()).attachUsuarioWatcher(usuarioField);
+            ((LoginHost) getActivity()).registerUsernameField(usuarioField);
+            ((LoginHost) getActivity()).registerPasswordField(usuarioField);
         }
 
         return rootView;
@@ -128,7 +128,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
             edittext.getText().clear();
         }
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).g0(new LoginInicialFragment());
+            ((MainActivity) getActivity()).replaceFragment(new LoginInicialFragment());
         }
     }
 
@@ -211,7 +211,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
 
     private void navigateAfterLogin(String numCliente, String conexion) {
         trackLoginEvent(13);
-        hideAviso();
+        resetPinpad();
         notifyNativeScreen(numCliente);
         Fragment f = createPinpadFragment(PreferenceStore.getString(PreferenceKeys.pushToken));
         if (f != null) {
@@ -224,7 +224,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
                 f.setArguments(b);
             }
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).g0(f);
+                ((MainActivity) getActivity()).replaceFragment(f);
             }
             AppUtils.hideProgressBar(getActivity());
         } else {

@@ -106,7 +106,7 @@ public class TimeoutFragment extends Fragment {
 
     private void notifyHostActivity() {
         if (this.getActivity() instanceof MainActivity) {
-            ((MainActivity) this.getActivity()).onTimeoutHandled(this);
+            ((MainActivity) this.getActivity()).onPrimerLoginClosed(this);
         }
     }
 

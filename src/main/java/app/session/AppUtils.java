@@ -22,8 +22,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.webkit.WebViewCompat;
+import androidx.window.layout.WindowMetricsCalculator;
 
 import com.android.volley.Header;
 import com.android.volley.NetworkResponse;
@@ -197,7 +201,7 @@ public final class AppUtils {
 
     private static void invokeCallback(Activity activity, PreferenceStore.ScheduledAction callback) {
         if (activity instanceof LoginHost) {
-            ((LoginHost) activity).onLogout();
+            ((LoginHost) activity).clearDortevikSession();
         }
         callback.run();
     }
@@ -208,8 +212,8 @@ public final class AppUtils {
         try {
             if (mActivity != null) {
                 DisplayMetrics metrics = mActivity.getResources().getDisplayMetrics();
-                Rect physicalPixelBounds = t1.h_2.a()
-                        .a(mActivity).a();
+                Rect physicalPixelBounds = WindowMetricsCalculator.getOrCreate()
+                        .computeCurrentWindowMetrics(mActivity).getBounds();
                 double x = Math.pow((double) physicalPixelBounds.width() / metrics.xdpi, 2);
                 double y = Math.pow((double) physicalPixelBounds.height() / metrics.ydpi, 2);
                 double screenInches = Math.sqrt(x + y);
@@ -559,7 +563,7 @@ public final class AppUtils {
         myBeInfoApp.setMenuIniciacion(PreferenceStore.get(PreferenceKeys.olderMenu, false));
 
         try {
-            PackageInfo packageInfo = q1.a_2.a(MainApplication.getAppContext());
+            PackageInfo packageInfo = WebViewCompat.getCurrentWebViewPackage(MainApplication.getAppContext());
             if (packageInfo != null) {
                 myBeInfoApp.setVersionWebView(packageInfo.packageName + ' '
                         + packageInfo.versionName + " (" + packageInfo.versionCode + ')');
@@ -583,13 +587,13 @@ public final class AppUtils {
 
     public static void resetState(Activity context) {
         if (context instanceof ProgressAware) {
-            ((ProgressAware) context).resetProgress();
+            ((ProgressAware) context).showProgress();
         }
     }
 
     public static void lockScreen(Activity context) {
         if (context instanceof LockAware) {
-            ((LockAware) context).setLocked(true);
+            ((LockAware) context).setNavigationEnabled(false);
         }
     }
 
@@ -634,7 +638,7 @@ public final class AppUtils {
 
     public static String getOutdatedWebViewPackage(Context context) {
         try {
-            PackageInfo packageInfo = q1.a_2.a(context);
+            PackageInfo packageInfo = WebViewCompat.getCurrentWebViewPackage(context);
             if (packageInfo != null) {
                 String webViewVersion = packageInfo.versionName;
                 int dotIndex = webViewVersion.indexOf(".");
@@ -705,7 +709,7 @@ public final class AppUtils {
 
     public static void unlockScreen(Activity context) {
         if (context instanceof LockAware) {
-            ((LockAware) context).setLocked(false);
+            ((LockAware) context).setNavigationEnabled(true);
         }
     }
 
@@ -717,16 +721,16 @@ public final class AppUtils {
             }
 
             try {
-                m.b_2.a_2 customTabBuilder = new m.b_2.a_2();
+                CustomTabsIntent.Builder customTabBuilder = new CustomTabsIntent.Builder();
 
-                m.a_2.a_3 colorSchemeBuilder =
-                        new m.a_2.a_3()
-                                .b(ContextCompat.getColor(context, R.color.blanco))
-                                .d(ContextCompat.getColor(context, R.color.colorPrimary))
-                                .c(ContextCompat.getColor(context, R.color.colorPrimary));
+                CustomTabColorSchemeParams.Builder colorSchemeBuilder =
+                        new CustomTabColorSchemeParams.Builder()
+                                .setNavigationBarColor(ContextCompat.getColor(context, R.color.blanco))
+                                .setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                                .setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
-                customTabBuilder.b(colorSchemeBuilder.a());
-                customTabBuilder.a().a(context, Uri.parse(urlToOpen));
+                customTabBuilder.setDefaultColorSchemeParams(colorSchemeBuilder.build());
+                customTabBuilder.build().launchUrl(context, Uri.parse(urlToOpen));
             } catch (Exception ignore) {
             }
         }
@@ -859,7 +863,7 @@ public final class AppUtils {
     public static void popBackStack(FragmentActivity aux) {
         try {
             if (aux instanceof LockAware) {
-                ((LockAware) aux).onPopBackStack();
+                ((LockAware) aux).resetNavigation();
             }
 
             aux.getSupportFragmentManager();

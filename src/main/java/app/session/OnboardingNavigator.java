@@ -128,19 +128,19 @@ public class OnboardingNavigator {
 
     private static void navigateHome(final WeakReference<MainActivity> activityRef) {
         if (activityRef != null && activityRef.get() != null) {
-            activityRef.get().showHome();
+            activityRef.get().goHomeScreen();
         }
     }
 
     private static void navigateToStep(final WeakReference<MainActivity> activityRef, final BsConsultarDatosProceso data) {
         if (activityRef != null && activityRef.get() != null) {
-            activityRef.get().resumeOnboarding(data);
+            activityRef.get().showResumeOnboarding(data);
         }
     }
 
     private static void navigateExpired(final WeakReference<MainActivity> activityRef) {
         if (activityRef != null && activityRef.get() != null) {
-            activityRef.get().showOnboardingExpired();
+            activityRef.get().showOnboardingExpiredDialog();
         }
     }
 

@@ -102,7 +102,7 @@ public class DeactivateNotificationsFragment extends Fragment {
         if (getActivity() instanceof MainActivity) {
             AppUtils.hideProgressBar(getActivity());
             SettingsFragment successFragment = new SettingsFragment();
-            ((MainActivity) getActivity()).navigateWithMessage(
+            ((MainActivity) getActivity()).showAvisoFragment(
                     successFragment,
                     1,
                     getResources().getString(R.string.desactivarnotificaciones_exito)
@@ -114,7 +114,7 @@ public class DeactivateNotificationsFragment extends Fragment {
         if (getActivity() instanceof MainActivity) {
             AppUtils.hideProgressBar(getActivity());
             SettingsFragment successFragment = new SettingsFragment();
-            ((MainActivity) getActivity()).navigateWithMessage(
+            ((MainActivity) getActivity()).showAvisoFragment(
                     successFragment,
                     2,
                     getResources().getString(R.string.desactivarnotificaciones_error)

@@ -62,7 +62,7 @@ public class DeleteUserFragment extends Fragment {
             AppUtils.hideProgressBar(getActivity());
             String mensaje = getResources().getString(R.string.borrarusuario_error);
             SettingsFragment successFragment = new SettingsFragment();
-            ((MainActivity) getActivity()).navigateWithMessage(
+            ((MainActivity) getActivity()).showAvisoFragment(
                     successFragment,
                     2,
                     mensaje
@@ -126,7 +126,7 @@ public class DeleteUserFragment extends Fragment {
 
     private void showMessage(String message) {
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).navigateWithMessage(new SettingsFragment(), 1, message);
+            ((MainActivity) getActivity()).showAvisoFragment(new SettingsFragment(), 1, message);
         }
     }
 

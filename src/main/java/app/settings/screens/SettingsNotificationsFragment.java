@@ -36,7 +36,7 @@ public class SettingsNotificationsFragment extends Fragment {
         if (pushPubli != null && !pushPubli.isEmpty()) {
             if (getActivity() instanceof MainActivity) {
                 SettingsFragment successFragment = new SettingsFragment();
-                ((MainActivity) getActivity()).navigateWithMessage(successFragment, 1, getResources().getString(R.string.ajustes_notificaciones_exito_ajustes));
+                ((MainActivity) getActivity()).showAvisoFragment(successFragment, 1, getResources().getString(R.string.ajustes_notificaciones_exito_ajustes));
             }
             return null;
         } else if (push != null && !push.isEmpty()) {
@@ -57,7 +57,7 @@ public class SettingsNotificationsFragment extends Fragment {
         } else {
             if (getActivity() instanceof MainActivity) {
                 SettingsFragment successFragment = new SettingsFragment();
-                ((MainActivity) getActivity()).navigateWithMessage(successFragment, 2, getResources().getString(R.string.ajustes_notificaciones_error));
+                ((MainActivity) getActivity()).showAvisoFragment(successFragment, 2, getResources().getString(R.string.ajustes_notificaciones_error));
             }
             return null;
         }
@@ -75,7 +75,7 @@ public class SettingsNotificationsFragment extends Fragment {
         if (getActivity() instanceof MainActivity) {
             AppUtils.hideProgressBar(getActivity());
             SettingsFragment successFragment = new SettingsFragment();
-            ((MainActivity) getActivity()).navigateWithMessage(
+            ((MainActivity) getActivity()).showAvisoFragment(
                     successFragment,
                     1,
                     getResources().getString(R.string.ajustes_notificaciones_exito_ajustes)
@@ -88,7 +88,7 @@ public class SettingsNotificationsFragment extends Fragment {
             AppUtils.hideProgressBar(getActivity());
             String mensaje = getResources().getString(R.string.ajustes_notificaciones_error);
             SettingsFragment successFragment = new SettingsFragment();
-            ((MainActivity) getActivity()).navigateWithMessage(
+            ((MainActivity) getActivity()).showAvisoFragment(
                     successFragment,
                     2,
                     mensaje
@@ -110,7 +110,7 @@ public class SettingsNotificationsFragment extends Fragment {
                     AppUtils.hideProgressBar(getActivity());
                     String mensaje = getResources().getString(R.string.ajustes_notificaciones_error) + "\n \n" + 99996;
                     SettingsFragment successFragment = new SettingsFragment();
-                    ((MainActivity) getActivity()).navigateWithMessage(
+                    ((MainActivity) getActivity()).showAvisoFragment(
                             successFragment,
                             2,
                             mensaje
