@@ -29,7 +29,7 @@ import app.session.PreferenceStore;
 
 import fingerprint.BiometricUtils;
 
-import app.otp.FirmaOTPViewModel;
+import viewmodel.FirmaOTPViewModel;
 
 /**
  * @ingroup fingerprint

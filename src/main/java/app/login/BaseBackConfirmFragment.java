@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.dialog.ConfirmBackDialog;
-import app.nativebridge.BackConfirmListener;
+import nativebridge.BackConfirmListener;
 import app.session.AppUtils;
 
 /**
@@ -23,7 +23,7 @@ public abstract class BaseBackConfirmFragment extends Fragment implements BackCo
 
     /** Muestra el diálogo de confirmación. */
     @Override
-    public void showBackDialog() {
+    public void onBackRequested() {
         if (isAdded()) {
             ConfirmBackDialog fragment = new ConfirmBackDialog();
             Bundle args = new Bundle();

@@ -19,7 +19,7 @@ import com.bm.android.models.beans.BeValidarFirmaOtp;
 import com.bm.android.models.beans.BsDatosFirmaOtp;
 import com.kutxabank.android.R;
 
-import app.otp.OtpCallback;
+import otp.OtpCallback;
 import app.session.AccessibilityUtils;
 import app.session.AppUtils;
 import app.viewmodel.Event;
@@ -137,13 +137,13 @@ public class FirmaOtpFragment extends BaseBackConfirmFragment implements OtpCall
     // Implementación de las interfaces
     // --------------------------------------------------------------------------
     @Override
-    public void resendOtp() {
+    public void onResendClick() {
         AppUtils.showProgressBar(getActivity());
         viewModel.logoutUser();
     }
 
     @Override
-    public void onCodeEntered(String code) {
+    public void onCodeConfirmed(String code) {
         if (firmaView != null && firmaView.isComplete() && !callInProgress) {
             callInProgress = true;
             if(token != null) {
@@ -153,18 +153,18 @@ public class FirmaOtpFragment extends BaseBackConfirmFragment implements OtpCall
     }
 
     @Override
-    public void clearMessage() {
+    public void onErrorDismissed() {
         aviso.hide();
     }
 
     @Override
-    public void showError(String error) {
+    public void onErrorShown(String error) {
         AppUtils.scrollTopAndClearFocus(scrollView, getActivity());
         aviso.showText(2, error);
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelClick() {
         notifyCancelled();
     }
 

@@ -39,7 +39,7 @@ import app.fingerprint.FingerprintActivationFragment;
 
 import fingerprint.BiometricUtils;
 
-import app.signature.FirmaOTPViewModel;
+import viewmodel.FirmaOTPViewModel;
 
 import app.intro.FingerprintIntroFragment;
 
@@ -58,7 +58,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
 
     private void observeLoginViewModel() {
         this.loginViewModel = new ViewModelProvider(this).get(PushViewModel.class);
-        this.loginViewModel.getActivationLiveData().observe(getViewLifecycleOwner(), this::observeNotificationResult);
+        this.loginViewModel.getActivatePrivateLiveData().observe(getViewLifecycleOwner(), this::observeNotificationResult);
     }
 
     private void observeNotificationResult(Event<Void> response) {
@@ -351,8 +351,8 @@ public class LoginInicialFragment extends BaseLoginFragment {
                 trackLoginEvent(1);
             }
         }
-        openNativeFlow(getActivity(), false, sessionCookie,
-                null, numeroAdministracion, null);
+        openNativeFlow(getActivity(), false, cookie,
+                null, urlPrivadaACargar, null);
     }
 
     @Override
@@ -391,8 +391,8 @@ public class LoginInicialFragment extends BaseLoginFragment {
 
         AppUtils.hideProgressBar(getActivity());
         if (getActivity() instanceof FingerprintHost) {
-            FingerprintNavigator.launchNative((FingerprintHost) getActivity(), false, sessionCookie,
-                    response.getNumeroCliente(), numeroAdministracion, response.getConexion());
+            FingerprintNavigator.launchNative((FingerprintHost) getActivity(), false, cookie,
+                    response.getNumeroCliente(), urlPrivadaACargar, response.getConexion());
         }
     }
 
@@ -401,8 +401,8 @@ public class LoginInicialFragment extends BaseLoginFragment {
         loginViewModel.activatePrivatePush(PushRegistrar.createActivationBean(pushToken),
                 aVoid -> showNotificationsSavedToast(pushToken, aVoid),
                 LoginInicialFragment::showNotificationsErrorToast);
-        goToNextScreen(FingerprintNavigator.buildNativeArguments(true, sessionCookie, numeroCliente,
-                numeroAdministracion, sCodConexion));
+        goToNextScreen(FingerprintNavigator.buildNativeArguments(true, cookie, numeroCliente,
+                urlPrivadaACargar, sCodConexion));
     }
 
     private void handleUserSwitchSuccess(BsPerfil response) {

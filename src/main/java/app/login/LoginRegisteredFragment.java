@@ -21,7 +21,7 @@ import com.kutxabank.android.R;
 import app.dialog.DialogBuilder;
 import nativebridge.LoginHost;
 import pinpad.PinpadHelper;
-import app.pinpadmodel.FirmaOTPViewModel;
+import viewmodel.FirmaOTPViewModel;
 import app.session.AccessibilityUtils;
 import app.session.AppUtils;
 import app.session.CookiePolicy;

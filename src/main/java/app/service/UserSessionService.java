@@ -43,8 +43,8 @@ public final class UserSessionService {
         String urlPeticion = "https://" + AppUtils.getHostName() + "/" + AppUtils.getStringRes(R.string.url_servicio_login_bizum);
         new StringBuilder().append("loginBizum: ").append(urlPeticion);
 
-        PayloadRequest<BeLoginBizum, NetworkResponse> request =
-                new PayloadRequest<>(Request.Method.POST, urlPeticion, parametros, responseListener, errorListener);
+        GsonBodyRequest<BeLoginBizum, NetworkResponse> request =
+                new GsonBodyRequest<>(Request.Method.POST, urlPeticion, NetworkResponse.class, parametros, responseListener, errorListener);
         queue.add(request);
     }
 

@@ -4,10 +4,10 @@ import com.android.volley.VolleyError;
 import com.bm.android.models.beans.BeActivarPushPrivado;
 import com.bm.android.models.beans.BeMarcarComoLeido;
 import com.bm.android.models.beans.BePushPublico;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.push.RegistrationClient;
-import app.tasks.TaskResult;
 
 public final class PushRegistrar {
 
@@ -49,26 +49,26 @@ public final class PushRegistrar {
     }
 
     public static void refreshSubscription() {
-        final TaskResult task = FirebaseMessaging.getInstance().deleteToken();
+        final Task<Void> task = FirebaseMessaging.getInstance().deleteToken();
         task.addOnCompleteListener(completed -> handleTokenRetry(completed));
     }
 
-    private static void handleTokenRetry(final TaskResult task) {
+    private static void handleTokenRetry(final Task<Void> task) {
         fetchToken();
     }
 
     public static void fetchToken() {
-        final TaskResult task = FirebaseMessaging.getInstance().getToken();
+        final Task<String> task = FirebaseMessaging.getInstance().getToken();
         task.addOnCompleteListener(completed -> handleTokenResult(completed));
     }
 
-    private static void handleTokenResult(final TaskResult task) {
+    private static void handleTokenResult(final Task<String> task) {
         if (!task.isSuccessful()) {
             task.getException();
             return;
         }
 
-        onTokenRefresh((String) task.getResult());
+        onTokenRefresh(task.getResult());
     }
 
     public static boolean hasToken() {

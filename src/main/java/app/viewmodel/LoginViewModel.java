@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.service.LoginFacade;
 import app.session.AppUtils;
-import com.android.volley.k_2;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bm.android.models.beans.BeLogin;
@@ -39,7 +39,7 @@ public class LoginViewModel extends ViewModel {
         this.bizumResult = new MutableLiveData<>();
     }
 
-    private void onLoginSuccess(k_2 response) {
+    private void onLoginSuccess(NetworkResponse response) {
         loginResult.postValue(new Event<>(Response.success(AppUtils.extractSessionCookie(response), null)));
     }
 
@@ -47,7 +47,7 @@ public class LoginViewModel extends ViewModel {
         loginResult.postValue(new Event<>(Response.error(error)));
     }
 
-    private void onBizumSuccess(k_2 response) {
+    private void onBizumSuccess(NetworkResponse response) {
         bizumResult.postValue(new Event<>(Response.success(AppUtils.extractSessionCookie(response), null)));
     }
 
@@ -95,7 +95,7 @@ public class LoginViewModel extends ViewModel {
         logoutDoneResult.postValue(new Event<>(Response.error(error)));
     }
 
-    private void onValidateOtpSuccess(k_2 response) {
+    private void onValidateOtpSuccess(NetworkResponse response) {
         logoutResult.postValue(new Event<>(Response.success(null, null)));
     }
 

@@ -66,8 +66,8 @@ public class PushViewModel extends ViewModel {
         deactivatePrivateLiveData.postValue(new Event<>(Response.error(error)));
     }
 
-    public void changePushSetting(String firebaseToken) {
-        pushRepository.changePushSetting(firebaseToken, this::onDeactivatePrivateSuccess, this::onDeactivatePrivateError);
+    public void changePushSetting(String idAlerta) {
+        pushRepository.changePushSetting(idAlerta, this::onDeactivatePrivateSuccess, this::onDeactivatePrivateError);
     }
 
     public LiveData<Event<Void>> getActivatePrivateLiveData() {

@@ -1,0 +1,7 @@
+package com.bm.android.models.beans;
+
+public class BsBajaHuella {
+
+	public BsBajaHuella() {
+	}
+}
