@@ -20,8 +20,8 @@ import com.bm.android.models.beans.BsTokenHuella;
 import com.kutxabank.android.R;
 
 import app.session.AccessibilityUtils;
-import app.session.AppConstants;
 import app.session.LoginBlockManager;
+import app.session.NotificationIds;
 import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.session.AppUtils;
@@ -170,7 +170,7 @@ public class FingerprintLoginFragment extends LoginRegisteredFragment implements
         BeLogin builderDeLogin = buildFingerprintLogin(token);
         if (builderDeLogin != null) {
             if (builderDeLogin.getConexion() != null) {
-                getLoginViewModel().setLoginData(builderDeLogin);
+                getLoginViewModel().login(builderDeLogin);
                 loginEnCurso = true;
                 loginWithFingerprint = true;
             } else {
@@ -181,7 +181,7 @@ public class FingerprintLoginFragment extends LoginRegisteredFragment implements
                 // Error al loguear con huella
                 if (getContext() != null && getContext().getResources() != null) {
                     String error = BiometricUtils.selectString(R.string.error_servicio_huella, R.string.error_servicio_huella_biom);
-                    RespuestaBmapi respuesta = new RespuestaBmapi(AppConstants.PRIMARY_ERROR_CODE, error);
+                    RespuestaBmapi respuesta = new RespuestaBmapi(NotificationIds.primaryId, error);
                     handleLoginResponse(respuesta);
                 }
             } catch (Exception e) {
@@ -213,6 +213,13 @@ public class FingerprintLoginFragment extends LoginRegisteredFragment implements
                 }
             }
         }
+    }
+
+    /**
+     * Allow the fingerprint prompt again after it was dismissed.
+     */
+    private void prepareFingerprintLogin() {
+        fingerprintDismissed = false;
     }
 
     /**
@@ -389,7 +396,7 @@ public class FingerprintLoginFragment extends LoginRegisteredFragment implements
      * Called when the fingerprint prompt is dismissed; the pinpad may be shown instead.
      */
     @Override
-    public void onFingerprintDismissed() {
+    public void onFingerprintCancelled(boolean canceledByUser) {
         fingerprintDismissed = true;
         maybeShowLoginScreen();
     }
@@ -428,7 +435,6 @@ public class FingerprintLoginFragment extends LoginRegisteredFragment implements
      *
      * @param show Flag to suppress the fingerprint popup.
      */
-    @Override
     public void setFingerprintSuppressed(boolean show) {
         shouldShowFingerprint = !show;
         if (isResumed()){

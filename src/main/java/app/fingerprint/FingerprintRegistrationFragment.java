@@ -92,7 +92,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     }
 
     // ==================== ACCIONES ====================
-    private void startRegister(Event event)
+    private void startRegister(Event<Void> event)
     {
         if (event != null)
         {
@@ -220,7 +220,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
         else
         {
             if (getActivity() instanceof LockAware)
-                ((LockAware) getActivity()).onExitFingerprintFlow();
+                ((LockAware) getActivity()).refreshHome();
 
             try
             {
@@ -237,13 +237,13 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     // ==================== CALLBACKS INTERFACES ====================
 
     @Override
-    public void onCancelRequested()
+    public void onBackRequested()
     {
         showCancelDialog();
     }
 
     @Override
-    public void onStartRegistration()
+    public void onFingerprintRequested()
     {
         AppUtils.showProgressBar(getActivity());
         String pin = FingerprintManager.getInstance().getPin();
@@ -253,17 +253,17 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
             processingRegistration = true;
             registrationViewModel.enroll(pin);
         }
-        else onNoResponse();
+        else onFingerprintError();
     }
 
     @Override
-    public void onNoResponse()
+    public void onFingerprintError()
     {
         handleResponse(new RespuestaBmapi(NotificationIds.secondaryId, ""));
     }
 
     @Override
-    public void onUserDismissed(boolean severo)
+    public void onFingerprintCancelled(boolean severo)
     {
         avisoView.showText(3,
                 BiometricUtils.pickText(R.string.registro_huella_user_dismissed, R.string.registro_huella_user_dismissed_biom));

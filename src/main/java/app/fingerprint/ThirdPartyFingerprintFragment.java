@@ -594,7 +594,7 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
     // -- Implementación de FingerprintCallbacks --
 
     @Override
-    public void onAuthFailed()
+    public void onFingerprintRequested()
     {
         setSituation(2);
 
@@ -618,7 +618,7 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
     }
 
     @Override
-    public void onCancelRequested()
+    public void onBackRequested()
     {
         this.goBackToTpp();
     }

@@ -314,7 +314,7 @@ public abstract class BaseLoginFragment extends Fragment implements LoginHost {
         showLoginError(new RespuestaBmapi(volleyError));
     }
 
-    private void setupUsuarioListeners() {
+    protected void setupUsuarioListeners() {
         rootView.findViewById(R.id.login_layout)
                 .setOnClickListener(this::onLoginLayoutClicked);
 

@@ -285,7 +285,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
     }
 
     @Override
-    public void handleLoginError(RespuestaBmapi RespuestaBmapi) {
+    public void showLoginError(RespuestaBmapi RespuestaBmapi) {
         if (this.isAdded()) {
             this.handleLoginResponse(RespuestaBmapi);
         }

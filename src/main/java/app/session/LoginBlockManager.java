@@ -40,7 +40,7 @@ public final class LoginBlockManager {
     }
 
     public static void resetRetry() {
-        retryLock.clearRetries();
+        retryLock.removeLastTimestamp();
     }
 
     public static void initLogins() {
@@ -79,8 +79,8 @@ public final class LoginBlockManager {
                 timeouts.setMensajeEu(fixEncoding(beLogins.getTimeoutsEu()));
 
                 if (isValid(retries) && isValid(timeouts)) {
-                    retryLock.applySettings(retries);
-                    timeoutLock.applySettings(timeouts);
+                    retryLock.configure(retries);
+                    timeoutLock.configure(timeouts);
                 }
             }
         } catch (final Exception e) {
@@ -108,13 +108,13 @@ public final class LoginBlockManager {
     }
 
     public static void resetRetryState() {
-        retryLock.clearUnlockTime();
-        retryLock.resetAttempts();
+        retryLock.registerRequest();
+        retryLock.enforceRateLimit();
     }
 
     public static void resetTimeoutState() {
-        timeoutLock.clearUnlockTime();
-        timeoutLock.resetAttempts();
+        timeoutLock.registerRequest();
+        timeoutLock.enforceRateLimit();
     }
 
     public static boolean isValid(final ParametrosXYZ params) {

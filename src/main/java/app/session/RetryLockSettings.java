@@ -9,7 +9,7 @@ public class RetryLockSettings extends LockSettingsBase {
 
     public RetryLockSettings() {
         super();
-        applySessionKey(parseSessionKey(loadSessionKey()));
+        setTimestamps(parseTimestamps(loadSessionKey()));
     }
 
     private String loadSessionKey() {
@@ -17,7 +17,7 @@ public class RetryLockSettings extends LockSettingsBase {
     }
 
     @Override
-    public void setBlockDuration(long millis) {
+    public void setWaitTime(long millis) {
         if (millis != blockDurationMs) {
             blockDurationMs = millis;
             PreferenceStore.put(PreferenceKeys.loginRetryWait, blockDurationMs);
@@ -25,7 +25,7 @@ public class RetryLockSettings extends LockSettingsBase {
     }
 
     @Override
-    protected void setMessageEs(String text) {
+    protected void setMensajeEs(String text) {
         if (text != null && !text.equals(messageEs)) {
             messageEs = text;
             PreferenceStore.put(PreferenceKeys.loginRetryMessageEs, messageEs);
@@ -33,7 +33,7 @@ public class RetryLockSettings extends LockSettingsBase {
     }
 
     @Override
-    protected void setMessageEu(String text) {
+    protected void setMensajeEu(String text) {
         if (text != null && !text.equals(messageEu)) {
             messageEu = text;
             PreferenceStore.put(PreferenceKeys.loginRetryMessageEu, messageEu);
@@ -41,7 +41,7 @@ public class RetryLockSettings extends LockSettingsBase {
     }
 
     @Override
-    protected void setRetryCount(int count) {
+    protected void setRepeticiones(int count) {
         if (count != retryCount) {
             retryCount = count;
             PreferenceStore.put(PreferenceKeys.loginRetryCount, retryCount);
@@ -49,7 +49,7 @@ public class RetryLockSettings extends LockSettingsBase {
     }
 
     @Override
-    protected void setRetryWindow(long millis) {
+    protected void setTiempo(long millis) {
         if (millis != retryWindowMs) {
             retryWindowMs = millis;
             PreferenceStore.put(PreferenceKeys.loginRetryTime, retryWindowMs);
@@ -57,27 +57,27 @@ public class RetryLockSettings extends LockSettingsBase {
     }
 
     @Override
-    protected void saveUnlockTime(long time) {
+    protected void waitUntil(long time) {
         PreferenceStore.put(PreferenceKeys.loginWaitUntilRetries, time);
     }
 
     @Override
-    protected long getBlockDuration() {
+    protected long getWaitTime() {
         return blockDurationMs;
     }
 
     @Override
-    protected int getRetryCount() {
+    protected int getRepeticiones() {
         return retryCount;
     }
 
     @Override
-    protected long getRetryWindow() {
+    protected long getTiempo() {
         return retryWindowMs;
     }
 
     @Override
-    protected void saveSessionKey(String key) {
+    protected void saveTimestamps(String key) {
         PreferenceStore.put(PreferenceKeys.loginRetryList, key);
     }
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import app.service.BasicPackageService;
 import app.service.LoginFacade;
 import app.session.AppUtils;
 import com.android.volley.NetworkResponse;
@@ -139,6 +140,11 @@ public class LoginViewModel extends ViewModel {
 
     public void validateOtp(BeValidarFirmaOtp input) {
         loginRepository.validateOtp(input, this::onValidateOtpSuccess, this::onValidateOtpError);
+    }
+
+    /** Alta del paquete básico de notificaciones del usuario, una sola vez por instalación. */
+    public void registerPushToken() {
+        BasicPackageService.getInstance().signUpBasicPackage();
     }
 
     public void clear() {
