@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.resources.AttrResources;
+import com.google.android.material.R;
 
 public class ThemeOverlayHelper {
 
-    private static final int[] THEME_ATTRS = new int[]{ android.R.attr.theme, AttrResources.theme };
+    private static final int[] THEME_ATTRS = new int[]{ android.R.attr.theme, R.attr.theme };
 
-    private static final int[] STYLE_ATTRS = new int[] { AttrResources.themeOverlay };
+    private static final int[] STYLE_ATTRS = new int[] { R.attr.materialThemeOverlay };
 
     private static int readThemeResId(Context context, AttributeSet attrs){
         TypedArray themeTypedArray = context.obtainStyledAttributes(attrs, THEME_ATTRS);

@@ -12,6 +12,7 @@ import com.kutxabank.android.R;
 import java.lang.ref.WeakReference;
 
 import app.screens.HomeFragment;
+import widgets.ExpandCollapseAnimation;
 
 /**
  * Reacciona al layout de su contenedor: calcula el tamaño del banner según ancho disponible,
@@ -40,8 +41,8 @@ public class BannerResizer
                 if (width > 0) {
                     viewPager.getLayoutParams().width = width;
                 }
-                ResizeAnimation slideUp = new ResizeAnimation(adsFrame, 400, 0);
-                slideUp.setTargetHeight(height);
+                ExpandCollapseAnimation slideUp = new ExpandCollapseAnimation(adsFrame, 400, 0);
+                slideUp.setStartHeight(height);
                 slideUp.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {

@@ -7,8 +7,8 @@ import com.android.volley.Response;
 import com.bm.android.models.SituacionDisrupcion;
 import com.bm.android.models.beans.BsVersionesDisrupcion;
 
-import appupdate.AppUpdateInfo;
-import appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 /**
  * Utility class for device-related operations including SDK version checks,
@@ -90,7 +90,7 @@ public final class DeviceUtils {
     private static void onNetworkStatus(Response.Listener responseListener, AppUpdateInfo appUpdateInfo) {
         // 2: actualización disponible, 1: tipo de actualización inmediata
         Boolean response =
-                appUpdateInfo.getUpdateAvailability()
+                appUpdateInfo.updateAvailability()
                         == 2
                         && appUpdateInfo.isUpdateTypeAllowed(1) ? Boolean.TRUE : Boolean.FALSE;
         if(responseListener!=null) {

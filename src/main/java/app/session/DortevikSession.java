@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import com.android.volley.VolleyError;
 import com.bm.android.MainApplication;
@@ -35,8 +35,8 @@ public final class DortevikSession {
         customerId = MainApplication.getAppContext().getResources().getString(R.string.dortevik_customer_id);
     }
 
-    public static void loadAllowedFields(c_2<String[]> callback) {
-        callback.a(PermissionUtils.getRequiredPermissions());
+    public static void loadAllowedFields(ActivityResultLauncher<String[]> callback) {
+        callback.launch(PermissionUtils.getRequiredPermissions());
     }
 
     private boolean isEnabled() {

@@ -71,17 +71,17 @@ public class OnboardingNavigator {
                             break;
                         case COMPLETADO:
                         case ANULADO:
-                            OnboardingState.resetOnboarding();
+                            app.session.OnboardingLauncher.resetOnboarding();
                             navigateHome(activityRef);
                             break;
                         case EXPIRADO:
                             navigateHome(activityRef);
-                            OnboardingState.resetOnboarding();
+                            app.session.OnboardingLauncher.resetOnboarding();
                             navigateExpired(activityRef);
                             break;
                         case CANCELADO:
                             navigateHome(activityRef);
-                            OnboardingState.resetOnboarding();
+                            app.session.OnboardingLauncher.resetOnboarding();
                             navigateCancelled(activityRef);
                             break;
                         default:
@@ -102,7 +102,7 @@ public class OnboardingNavigator {
                 case NUEVO_PROCESO:
                 case OTP_VALIDADOS:
                 case CAMBIO_PIN_REALIZADO:
-                    OnboardingState.resetOnboarding();
+                    app.session.OnboardingLauncher.resetOnboarding();
                     navigateHome(activityRef);
                     break;
                 case DATOS_ACTIVIDAD_ECONOMICA_APORTADOS:

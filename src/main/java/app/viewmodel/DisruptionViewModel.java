@@ -31,7 +31,7 @@ public class DisruptionViewModel extends ViewModel {
     private void onDisruptionLoaded(BsVersionesDisrupcion response) {
         loading = false;
         if (response != null) {
-            final SituacionDisrupcion disrupcion = DeviceUtils.toSituation(response);
+            final SituacionDisrupcion disrupcion = DeviceUtils.checkDisruption(response);
             savedState.set("save_consulta_disrupcion", disrupcion);
             disruptionLiveData.postValue(disrupcion);
         }
