@@ -143,9 +143,9 @@ public final class CookiePolicy {
     private static void showBanner(ViewGroup container) {
         BannerSnackbar snackbar = BannerSnackbar.make(container)
                 .setBehavior(new NonDismissibleBehavior());
-        snackbar.N(0);
+        snackbar.setDuration(0);
         bannerRef = new WeakReference<>(snackbar);
-        snackbar.T();
+        snackbar.show();
         bannerShown = true;
     }
 
@@ -180,7 +180,7 @@ public final class CookiePolicy {
     public static void dismissBanner() {
         try {
             if (bannerRef != null && bannerRef.get() != null) {
-                bannerRef.get().v();
+                bannerRef.get().dismiss();
             }
         } catch (Exception e) {
             // Los errores al cerrar el banner se ignoran.
@@ -217,7 +217,7 @@ public final class CookiePolicy {
             extends BaseTransientBottomBar.Behavior {
 
         @Override
-        public boolean canSwipeDismiss(View view) {
+        public boolean canSwipeDismissView(View view) {
             // nunca queremos que el swipe cierre el banner
             return false;
         }
