@@ -123,7 +123,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
     private void onOtherUserClick(View v) {
         avisoView.hide();
         pinpadController.reset();
-        AppCompatEditText edittext = claveField;
+        AppCompatEditText edittext = passwordInvidentesField;
         if (edittext != null && edittext.getText() != null) {
             edittext.getText().clear();
         }

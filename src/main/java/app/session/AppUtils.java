@@ -860,6 +860,18 @@ public final class AppUtils {
         return targetUrl;
     }
 
+    /** Deja la actividad en su pantalla raíz antes de abrir la de oficinas. */
+    public static void prepareOffices(FragmentActivity activity) {
+        hideProgressBar(activity);
+        popBackStack(activity);
+    }
+
+    /** Deja la actividad en su pantalla raíz antes de mostrar el primer login tras el onboarding. */
+    public static void prepareFirstLogin(FragmentActivity activity) {
+        hideProgressBar(activity);
+        popBackStack(activity);
+    }
+
     public static void popBackStack(FragmentActivity aux) {
         try {
             if (aux instanceof LockAware) {
