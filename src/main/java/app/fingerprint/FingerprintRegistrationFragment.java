@@ -65,7 +65,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     private void setupObservers()
     {
         // OBSERVER DEL RESULTADO DEL ALTA
-        registrationViewModel.getEnrollLiveData().i( getViewLifecycleOwner(), this::startRegister);
+        registrationViewModel.getEnrollLiveData().observe(getViewLifecycleOwner(), this::startRegister);
 
         getParentFragmentManager().setFragmentResultListener(requestKey, this, this::onExitConfirmed);
     }
@@ -78,7 +78,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
         if(getActivity() instanceof FingerprintHost)
             FingerprintNavigator.navigateToSummary((FingerprintHost) getActivity(), args);
 
-        AppUtils.hideLoading(getActivity());
+        AppUtils.hideProgressBar(getActivity());
     }
 
     private void onRegisterSuccess(Void response)
@@ -92,7 +92,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     }
 
     // ==================== ACCIONES ====================
-    private void startRegister(Event event)
+    private void startRegister(Event<Void> event)
     {
         if (event != null)
         {
@@ -157,7 +157,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
         Bundle bundle = new Bundle();
         bundle.putString("extras_request_key", requestKey);
         dialog.setArguments(bundle);
-        dialog.K(getParentFragmentManager(), null);
+        dialog.show(getParentFragmentManager(), null);
     }
 
     // ==================== NAVEGACIÓN ====================
@@ -166,7 +166,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     {
         PreferenceStore.put(PreferenceKeys.fingerprintRegistered, true);
         PreferenceStore.put(PreferenceKeys.fingerprintSuggested, true);
-        AppUtils.hideLoading(getActivity());
+        AppUtils.hideProgressBar(getActivity());
 
         if(cameFromSettings)
         {
@@ -184,12 +184,12 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     private void showMessage(String msg, int len)
     {
         if (getActivity() instanceof MainActivity)
-            ((MainActivity) getActivity()).navigateToWithMessage(new SettingsFragment(), len, msg);
+            ((MainActivity) getActivity()).showAvisoFragment(new SettingsFragment(), len, msg);
     }
 
     public void handleResponse(RespuestaBmapi respuesta)
     {
-        AppUtils.hideLoading(getActivity());
+        AppUtils.hideProgressBar(getActivity());
 
         if (respuesta != null)
         {
@@ -220,12 +220,12 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
         else
         {
             if (getActivity() instanceof LockAware)
-                ((LockAware) getActivity()).onExitFingerprintFlow();
+                ((LockAware) getActivity()).refreshHome();
 
             try
             {
                 if (isAdded())
-                    getParentFragmentManager().h1( null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getParentFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             catch (Exception ignorada) {}
 
@@ -237,15 +237,15 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     // ==================== CALLBACKS INTERFACES ====================
 
     @Override
-    public void onCancelRequested()
+    public void onBackRequested()
     {
         showCancelDialog();
     }
 
     @Override
-    public void onStartRegistration()
+    public void onFingerprintRequested()
     {
-        AppUtils.showLoading(getActivity());
+        AppUtils.showProgressBar(getActivity());
         String pin = FingerprintManager.getInstance().getPin();
 
         if(pin != null)
@@ -253,17 +253,17 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
             processingRegistration = true;
             registrationViewModel.enroll(pin);
         }
-        else onNoResponse();
+        else onFingerprintError();
     }
 
     @Override
-    public void onNoResponse()
+    public void onFingerprintError()
     {
         handleResponse(new RespuestaBmapi(NotificationIds.secondaryId, ""));
     }
 
     @Override
-    public void onUserDismissed(boolean severo)
+    public void onFingerprintCancelled(boolean severo)
     {
         avisoView.showText(3,
                 BiometricUtils.pickText(R.string.registro_huella_user_dismissed, R.string.registro_huella_user_dismissed_biom));
@@ -322,7 +322,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     @Override
     public void onPause()
     {
-        AppUtils.onScreenPaused(getActivity());
+        AppUtils.lockScreen(getActivity());
         super.onPause();
     }
 
@@ -330,7 +330,7 @@ public class FingerprintRegistrationFragment extends Fragment implements BackCon
     public void onResume()
     {
         super.onResume();
-        AppUtils.onScreenResumed(getActivity());
+        AppUtils.unlockScreen(getActivity());
         checkBiometricAvailability();
     }
 

@@ -119,7 +119,7 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
     private void goBackToTpp()
     {
         if(getActivity() instanceof AccesoTercerosActivity)
-            ((AccesoTercerosActivity) getActivity()).closeAuthorization();
+            ((AccesoTercerosActivity) getActivity()).closeScreen();
     }
 
     // Crea y devuelve el bean para la llamada al server con los valores necesarios para el inicio de sesión con el token de terceros
@@ -135,10 +135,10 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
             return null;
 
         // Idioma del usuario
-        login.setIdioma(LanguageProvider.getLanguage());
+        login.setIdioma(LanguageProvider.getCurrentLanguage());
 
         // Flag de accesibilidad (invidente)
-        login.setInvidente(AccessibilityUtils.isVisuallyImpaired());
+        login.setInvidente(AccessibilityUtils.isAccessibilityEnabled());
 
         // Usuario y otros flags
         login.setUsuario(PreferenceStore.get(PreferenceKeys.registeredUser));
@@ -183,7 +183,7 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
             else
             {
                 if("2563".equals(respuesta.getCodigoError()))
-                    AccessibilityUtils.setVisuallyImpaired(false);
+                    AccessibilityUtils.setAccessibilityEnabled(false);
 
                 // Si no está disponible la huella, mostrar el botón de cerrar con el error,
                 // en caso contrario, permitir reintentar
@@ -393,7 +393,7 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
         {
             FirmaOtpFragment frg = new FirmaOtpFragment();
             frg.setArguments(FirmaOtpFragment.createArguments(data, firmaOtpRequestKey));
-            ((AccesoTercerosActivity) getActivity()).loadFragment(frg);
+            ((AccesoTercerosActivity) getActivity()).addFragment(frg);
 
             AppUtils.trackAnalytics(getString(R.string.categoria_autorizacion_tpp),
                     getString(R.string.accion_evento_click),
@@ -594,7 +594,7 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
     // -- Implementación de FingerprintCallbacks --
 
     @Override
-    public void onAuthFailed()
+    public void onFingerprintRequested()
     {
         setSituation(2);
 
@@ -618,7 +618,7 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
     }
 
     @Override
-    public void onCancelRequested()
+    public void onBackRequested()
     {
         this.goBackToTpp();
     }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import app.dialog.ConfirmBackDialog;
-import app.nativebridge.BackConfirmListener;
+import nativebridge.BackConfirmListener;
 import app.session.AppUtils;
 
 /**
@@ -23,13 +23,13 @@ public abstract class BaseBackConfirmFragment extends Fragment implements BackCo
 
     /** Muestra el diálogo de confirmación. */
     @Override
-    public void showBackDialog() {
+    public void onBackRequested() {
         if (isAdded()) {
             ConfirmBackDialog fragment = new ConfirmBackDialog();
             Bundle args = new Bundle();
             args.putString("extras_request_key", volverRequestKey);
             fragment.setArguments(args);
-            fragment.K(getParentFragmentManager(), null);
+            fragment.show(getParentFragmentManager(), null);
         }
     }
 

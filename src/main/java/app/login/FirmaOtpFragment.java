@@ -19,7 +19,7 @@ import com.bm.android.models.beans.BeValidarFirmaOtp;
 import com.bm.android.models.beans.BsDatosFirmaOtp;
 import com.kutxabank.android.R;
 
-import app.otp.OtpCallback;
+import otp.OtpCallback;
 import app.session.AccessibilityUtils;
 import app.session.AppUtils;
 import app.viewmodel.Event;
@@ -88,10 +88,10 @@ public class FirmaOtpFragment extends BaseBackConfirmFragment implements OtpCall
 
         FirmaOtpFragment firmaOtpFragment = this;
         viewModel = new ViewModelProvider(this).get(LoginViewModel.class);
-        viewModel.getLogoutLiveData().i(getViewLifecycleOwner(), o -> {
+        viewModel.getLogoutLiveData().observe(getViewLifecycleOwner(), o -> {
             firmaOtpFragment.observeSendResult(o);
         });
-        viewModel.getLogoutDoneLiveData().i(getViewLifecycleOwner(), o -> {
+        viewModel.getLogoutDoneLiveData().observe(getViewLifecycleOwner(), o -> {
             firmaOtpFragment.observeSignatureResult(o);
         });
 
@@ -137,13 +137,13 @@ public class FirmaOtpFragment extends BaseBackConfirmFragment implements OtpCall
     // Implementación de las interfaces
     // --------------------------------------------------------------------------
     @Override
-    public void resendOtp() {
+    public void onResendClick() {
         AppUtils.showProgressBar(getActivity());
         viewModel.logoutUser();
     }
 
     @Override
-    public void onCodeEntered(String code) {
+    public void onCodeConfirmed(String code) {
         if (firmaView != null && firmaView.isComplete() && !callInProgress) {
             callInProgress = true;
             if(token != null) {
@@ -153,18 +153,18 @@ public class FirmaOtpFragment extends BaseBackConfirmFragment implements OtpCall
     }
 
     @Override
-    public void clearMessage() {
+    public void onErrorDismissed() {
         aviso.hide();
     }
 
     @Override
-    public void showError(String error) {
+    public void onErrorShown(String error) {
         AppUtils.scrollTopAndClearFocus(scrollView, getActivity());
         aviso.showText(2, error);
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelClick() {
         notifyCancelled();
     }
 
@@ -260,21 +260,21 @@ public class FirmaOtpFragment extends BaseBackConfirmFragment implements OtpCall
         Bundle result = new Bundle();
         result.putString(RESULT_STATUS, RESULT_SUCCESS);
         getParentFragmentManager().setFragmentResult(requestKey, result);
-        getParentFragmentManager().f1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void notifyExpired() {
         Bundle result = new Bundle();
         result.putString(RESULT_STATUS, RESULT_EXPIRED);
         getParentFragmentManager().setFragmentResult(requestKey, result);
-        getParentFragmentManager().f1();
+        getParentFragmentManager().popBackStack();
     }
 
     private void notifyCancelled() {
         Bundle result = new Bundle();
         result.putString(RESULT_STATUS, RESULT_CANCELED);
         getParentFragmentManager().setFragmentResult(requestKey, result);
-        getParentFragmentManager().f1();
+        getParentFragmentManager().popBackStack();
     }
 
     /** Define los argumentos a pasar al crear una instancia de esta clase */

@@ -39,7 +39,7 @@ import app.fingerprint.FingerprintActivationFragment;
 
 import fingerprint.BiometricUtils;
 
-import app.signature.FirmaOTPViewModel;
+import viewmodel.FirmaOTPViewModel;
 
 import app.intro.FingerprintIntroFragment;
 
@@ -58,7 +58,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
 
     private void observeLoginViewModel() {
         this.loginViewModel = new ViewModelProvider(this).get(PushViewModel.class);
-        this.loginViewModel.getActivationLiveData().observe(getViewLifecycleOwner(), this::observeNotificationResult);
+        this.loginViewModel.getActivatePrivateLiveData().observe(getViewLifecycleOwner(), this::observeNotificationResult);
     }
 
     private void observeNotificationResult(Event<Void> response) {
@@ -73,10 +73,10 @@ public class LoginInicialFragment extends BaseLoginFragment {
     private void onNotificationsSaved(Void aVoid) {
         if (venimosDeAjustes) {
             this.getLoginViewModel().clear();
-            PushRegistrar.saveToken(PreferenceStore.getString(PreferenceKeys.PUSH_TOKEN));
+            PushRegistrar.saveToken(PreferenceStore.getString(PreferenceKeys.pushToken));
             if (this.getActivity() instanceof MainActivity) {
                 AppUtils.hideProgressBar(getActivity());
-                ((MainActivity) this.getActivity()).showSettingsWithMessage(new SettingsFragment(), 1, getResources().getString(R.string.registrarusuario_y_notificaciones_exito));
+                ((MainActivity) this.getActivity()).showAvisoFragment(new SettingsFragment(), 1, getResources().getString(R.string.registrarusuario_y_notificaciones_exito));
             }
         }
     }
@@ -84,7 +84,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
     private void onNotificationsError(VolleyError volleyError) {
         if (venimosDeAjustes) {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).showSettingsWithMessage(new SettingsFragment(), 3, getResources().getString(R.string.registrarusuario_ok_notificaciones_error));
+                ((MainActivity) getActivity()).showAvisoFragment(new SettingsFragment(), 3, getResources().getString(R.string.registrarusuario_ok_notificaciones_error));
             }
         }
     }
@@ -218,9 +218,9 @@ public class LoginInicialFragment extends BaseLoginFragment {
         loginButton.setOnClickListener(this::onContinueClicked);
 
         if (this.getActivity() instanceof LoginHost && nativeMode) {
-            ((LoginHost) this.getActivity()).attachNativeInput(usuarioField);
+            ((LoginHost) this.getActivity()).registerUsernameField(usuarioField);
 
-            ((LoginHost) this.getActivity()).showNativeKeyboard(usuarioField);
+            ((LoginHost) this.getActivity()).registerPasswordField(usuarioField);
         }
 
         return rootView;
@@ -235,7 +235,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
     }
 
     @Override
-    public boolean isLoginEnabled() {
+    public boolean isPinpadShown() {
         return this.hayQueMostrarPinpad;
     }
 
@@ -250,7 +250,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
             if (isDemoUser) {
                 if (getActivity() instanceof MainActivity) {
                     AppUtils.hideProgressBar(getActivity());
-                    ((MainActivity) getActivity()).showSettingsWithMessage(new SettingsFragment(),
+                    ((MainActivity) getActivity()).showAvisoFragment(new SettingsFragment(),
                             3,
                             getResources().getString(R.string.registrarusuario_demo_desde_ajustes));
                 }
@@ -277,15 +277,15 @@ public class LoginInicialFragment extends BaseLoginFragment {
 
     @Override
     protected void startLoginFlow() {
-        if (!AccessibilityUtils.isAccessibilityEnabled(getContext())) {
-            this.pinpadController.showPinpad();
-        } else if (!AccessibilityUtils.isAccessibilityModeAccepted()) {
+        if (!AccessibilityUtils.hasTouchAccessibility(getContext())) {
+            this.pinpadController.show();
+        } else if (!AccessibilityUtils.isAccessibilityEnabled()) {
             showAccessibilityDisabledDialog();
         }
     }
 
     @Override
-    public void handleLoginError(RespuestaBmapi RespuestaBmapi) {
+    public void showLoginError(RespuestaBmapi RespuestaBmapi) {
         if (this.isAdded()) {
             this.handleLoginResponse(RespuestaBmapi);
         }
@@ -351,8 +351,8 @@ public class LoginInicialFragment extends BaseLoginFragment {
                 trackLoginEvent(1);
             }
         }
-        openNativeFlow(getActivity(), false, sessionCookie,
-                null, numeroAdministracion, null);
+        openNativeFlow(getActivity(), false, cookie,
+                null, urlPrivadaACargar, null);
     }
 
     @Override
@@ -391,18 +391,18 @@ public class LoginInicialFragment extends BaseLoginFragment {
 
         AppUtils.hideProgressBar(getActivity());
         if (getActivity() instanceof FingerprintHost) {
-            FingerprintNavigator.launchNative((FingerprintHost) getActivity(), false, sessionCookie,
-                    response.getNumeroCliente(), numeroAdministracion, response.getConexion());
+            FingerprintNavigator.launchNative((FingerprintHost) getActivity(), false, cookie,
+                    response.getNumeroCliente(), urlPrivadaACargar, response.getConexion());
         }
     }
 
     private void saveAndNotifyUser(String numeroCliente, String sCodConexion) {
-        String pushToken = PreferenceStore.getString(PreferenceKeys.PUSH_TOKEN);
+        String pushToken = PreferenceStore.getString(PreferenceKeys.pushToken);
         loginViewModel.activatePrivatePush(PushRegistrar.createActivationBean(pushToken),
                 aVoid -> showNotificationsSavedToast(pushToken, aVoid),
                 LoginInicialFragment::showNotificationsErrorToast);
-        goToNextScreen(FingerprintNavigator.buildNativeArguments(true, sessionCookie, numeroCliente,
-                numeroAdministracion, sCodConexion));
+        goToNextScreen(FingerprintNavigator.buildNativeArguments(true, cookie, numeroCliente,
+                urlPrivadaACargar, sCodConexion));
     }
 
     private void handleUserSwitchSuccess(BsPerfil response) {
@@ -412,19 +412,19 @@ public class LoginInicialFragment extends BaseLoginFragment {
                 getString(R.string.screen_configurar_usuario));
         AppUtils.saveProfile(this.usuario, response);
         if (notificationsChecked) {
-            loginViewModel.activatePrivatePush(PushRegistrar.createActivationBean(PreferenceStore.getString(PreferenceKeys.PUSH_TOKEN)));
+            loginViewModel.activatePrivatePush(PushRegistrar.createActivationBean(PreferenceStore.getString(PreferenceKeys.pushToken)));
         } else {
             this.getLoginViewModel().clear();
             if (getActivity() != null) {
                 AppUtils.hideProgressBar(getActivity());
-                ((MainActivity) getActivity()).showSettingsWithMessage(new SettingsFragment(), 1, getResources().getString(R.string.registrarusuario_exito));
+                ((MainActivity) getActivity()).showAvisoFragment(new SettingsFragment(), 1, getResources().getString(R.string.registrarusuario_exito));
             }
         }
     }
 
     private void goToNextScreen(Bundle bundle) {
         if (BiometricUtils.canOfferFingerprintActivation()
-                && !PreferenceStore.getBoolean(PreferenceKeys.FINGERPRINT_INTRO_SHOWN, false)) {
+                && !PreferenceStore.getBoolean(PreferenceKeys.fingerprintSuggested, false)) {
 
             openRegistrationFragment(bundle);
 
@@ -442,13 +442,13 @@ public class LoginInicialFragment extends BaseLoginFragment {
             Fragment registrationFragment = new FingerprintActivationFragment();
             registrationFragment.setArguments(bundle);
             ((MainActivity) this.getActivity()).replaceFragment(registrationFragment);
-            PreferenceStore.putBoolean(PreferenceKeys.FINGERPRINT_INTRO_SHOWN, true);
+            PreferenceStore.put(PreferenceKeys.fingerprintSuggested, true);
         }
     }
 
     private void showRegistrationError() {
         if (this.getActivity() instanceof MainActivity) {
-            ((MainActivity) this.getActivity()).showSettingsWithMessage(new SettingsFragment(), 2, getResources().getString(R.string.registrarusuario_error));
+            ((MainActivity) this.getActivity()).showAvisoFragment(new SettingsFragment(), 2, getResources().getString(R.string.registrarusuario_error));
         }
     }
 }

@@ -19,9 +19,9 @@ import com.bm.android.models.beans.BsPerfil;
 import com.kutxabank.android.R;
 
 import app.dialog.DialogBuilder;
-import app.nativebridge.LoginHost;
+import nativebridge.LoginHost;
 import pinpad.PinpadHelper;
-import app.pinpadmodel.FirmaOTPViewModel;
+import viewmodel.FirmaOTPViewModel;
 import app.session.AccessibilityUtils;
 import app.session.AppUtils;
 import app.session.CookiePolicy;
@@ -55,7 +55,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
     }
 
     @Override
-    public boolean isPendingLogin() {
+    public boolean isPinpadShown() {
         return hayQueMostrarPinpad;
     }
 
@@ -98,8 +98,8 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
         nativeMode = true;
 
         if (getActivity() instanceof LoginHost) {
-            ((LoginHost) getActivity()).attachUsuarioField(usuarioField);
-            ((LoginHost) getActivity()).attachUsuarioWatcher(usuarioField);
+            ((LoginHost) getActivity()).registerUsernameField(usuarioField);
+            ((LoginHost) getActivity()).registerPasswordField(usuarioField);
         }
 
         return rootView;
@@ -112,7 +112,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
                     .setTitleText(getString(R.string.dialog_olvideclave_titulo))
                     .setBodyText(getString(R.string.dialog_olvideclave_mensaje_empresas))
                     .setPositiveRes(R.string.general_OK);
-            dialog.build().K(getParentFragmentManager(), null);
+            dialog.build().show(getParentFragmentManager(), null);
         } else {
             if (getActivity() instanceof BaseNotificationActivity) {
                 AppUtils.openUrlInBrowser(getActivity(), getString(R.string.url_recuperar_pin));
@@ -123,12 +123,12 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
     private void onOtherUserClick(View v) {
         avisoView.hide();
         pinpadController.reset();
-        AppCompatEditText edittext = claveField;
+        AppCompatEditText edittext = passwordInvidentesField;
         if (edittext != null && edittext.getText() != null) {
             edittext.getText().clear();
         }
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).g0(new LoginInicialFragment());
+            ((MainActivity) getActivity()).replaceFragment(new LoginInicialFragment());
         }
     }
 
@@ -137,7 +137,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
                 .setTitleRes(R.string.dialog_info_usuario_recordado_titulo)
                 .setBodyRes(R.string.dialog_info_usuario_recordado_cuerpo)
                 .setPositiveRes(R.string.general_OK);
-        dialog.build().K(getParentFragmentManager(), null);
+        dialog.build().show(getParentFragmentManager(), null);
     }
 
     private void onBackToLoginClick(View v) {
@@ -180,7 +180,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
     @Override
     protected void startLoginFlow() {
         if (!AccessibilityUtils.isAccessibilityEnabled()) {
-            if (!AccessibilityUtils.isServiceEnabled(getContext())) {
+            if (!AccessibilityUtils.hasTouchAccessibility(getContext())) {
                 hayQueMostrarPinpad = true;
                 pinpadController.show();
             } else {
@@ -211,7 +211,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
 
     private void navigateAfterLogin(String numCliente, String conexion) {
         trackLoginEvent(13);
-        hideAviso();
+        resetPinpad();
         notifyNativeScreen(numCliente);
         Fragment f = createPinpadFragment(PreferenceStore.getString(PreferenceKeys.pushToken));
         if (f != null) {
@@ -224,7 +224,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
                 f.setArguments(b);
             }
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).g0(f);
+                ((MainActivity) getActivity()).replaceFragment(f);
             }
             AppUtils.hideProgressBar(getActivity());
         } else {

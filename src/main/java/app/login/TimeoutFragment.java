@@ -106,7 +106,7 @@ public class TimeoutFragment extends Fragment {
 
     private void notifyHostActivity() {
         if (this.getActivity() instanceof MainActivity) {
-            ((MainActivity) this.getActivity()).onTimeoutHandled(this);
+            ((MainActivity) this.getActivity()).onPrimerLoginClosed(this);
         }
     }
 
@@ -163,7 +163,7 @@ public class TimeoutFragment extends Fragment {
         if (requestCode == 16) {
             AppUtils.saveProfile(dniUsuario, result);
 
-            final String token = PreferenceStore.getString(PreferenceKeys.PUSH_TOKEN);
+            final String token = PreferenceStore.getString(PreferenceKeys.pushToken);
             if (token != null) {
                 loginViewModel.activatePrivatePush(PushRegistrar.createActivationBean(token),
                         aVoid -> showNotificationsSavedToast(token, aVoid),

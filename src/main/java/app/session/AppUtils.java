@@ -22,8 +22,12 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.webkit.WebViewCompat;
+import androidx.window.layout.WindowMetricsCalculator;
 
 import com.android.volley.Header;
 import com.android.volley.NetworkResponse;
@@ -93,11 +97,11 @@ public final class AppUtils {
     }
 
     public static String getStringRes(int resId) {
-        return MainApplication.getContext().getString(resId);
+        return MainApplication.getAppContext().getString(resId);
     }
 
     public static String getStringResFormatted(int resId, Object... opts) {
-        return MainApplication.getContext().getString(resId, (Object[]) opts);
+        return MainApplication.getAppContext().getString(resId, (Object[]) opts);
     }
 
     /**
@@ -108,13 +112,13 @@ public final class AppUtils {
      */
     public static String getStringByName(String resourceName) {
         // Obtenemos el identificador del recurso pasado
-        int resourceId = MainApplication.getContext().getResources().getIdentifier(
-                resourceName, "string", MainApplication.getContext().getPackageName());
+        int resourceId = MainApplication.getAppContext().getResources().getIdentifier(
+                resourceName, "string", MainApplication.getAppContext().getPackageName());
 
         // Si tenemos recurso
         if (resourceId != 0) {
             // Lo devuelvo por nombre
-            return MainApplication.getContext().getString(resourceId);
+            return MainApplication.getAppContext().getString(resourceId);
         } else {
             // Sin recurso devuelvo null
             return null;
@@ -161,7 +165,7 @@ public final class AppUtils {
 
     public static boolean isNetworkAvailable() {
         final ConnectivityManager connectivityManager =
-                ((ConnectivityManager) MainApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE));
+                ((ConnectivityManager) MainApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE));
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 
@@ -176,7 +180,7 @@ public final class AppUtils {
 
         // Obtenemos el NotificationManager para borrar las notificaciones al salir.
         final NotificationManager notificationManager = (NotificationManager)
-                MainApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
+                MainApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancelAll();
         }
@@ -197,7 +201,7 @@ public final class AppUtils {
 
     private static void invokeCallback(Activity activity, PreferenceStore.ScheduledAction callback) {
         if (activity instanceof LoginHost) {
-            ((LoginHost) activity).onLogout();
+            ((LoginHost) activity).clearDortevikSession();
         }
         callback.run();
     }
@@ -208,8 +212,8 @@ public final class AppUtils {
         try {
             if (mActivity != null) {
                 DisplayMetrics metrics = mActivity.getResources().getDisplayMetrics();
-                Rect physicalPixelBounds = t1.h_2.a()
-                        .a(mActivity).a();
+                Rect physicalPixelBounds = WindowMetricsCalculator.getOrCreate()
+                        .computeCurrentWindowMetrics(mActivity).getBounds();
                 double x = Math.pow((double) physicalPixelBounds.width() / metrics.xdpi, 2);
                 double y = Math.pow((double) physicalPixelBounds.height() / metrics.ydpi, 2);
                 double screenInches = Math.sqrt(x + y);
@@ -547,19 +551,19 @@ public final class AppUtils {
     public static void sendAppInfo(AppInfoService.AppInfoCallback callback) {
         final BeInfoApp myBeInfoApp = new BeInfoApp();
 
-        myBeInfoApp.setIdioma(LanguageProvider.getLanguage());
+        myBeInfoApp.setIdioma(LanguageProvider.getCurrentLanguage());
         myBeInfoApp.setUsuario(PreferenceStore.getString(PreferenceKeys.registeredUser));
         myBeInfoApp.setNumeroCliente(PreferenceStore.getString(PreferenceKeys.userCode));
         myBeInfoApp.setTokenPush(PreferenceStore.getString(PreferenceKeys.pushToken));
         myBeInfoApp.setDatosDispositivo(AppUtils.buildDeviceInfo());
         myBeInfoApp.setHuella(BiometricUtils.isFingerprintEnabled());
 
-        myBeInfoApp.setInvidente(AccessibilityUtils.isScreenReaderEnabled());
+        myBeInfoApp.setInvidente(AccessibilityUtils.isAccessibilityEnabled());
         myBeInfoApp.setSecurizado(PreferenceStore.get(PreferenceKeys.deviceSecured, false));
         myBeInfoApp.setMenuIniciacion(PreferenceStore.get(PreferenceKeys.olderMenu, false));
 
         try {
-            PackageInfo packageInfo = q1.a_2.a(MainApplication.getContext());
+            PackageInfo packageInfo = WebViewCompat.getCurrentWebViewPackage(MainApplication.getAppContext());
             if (packageInfo != null) {
                 myBeInfoApp.setVersionWebView(packageInfo.packageName + ' '
                         + packageInfo.versionName + " (" + packageInfo.versionCode + ')');
@@ -583,13 +587,13 @@ public final class AppUtils {
 
     public static void resetState(Activity context) {
         if (context instanceof ProgressAware) {
-            ((ProgressAware) context).resetProgress();
+            ((ProgressAware) context).showProgress();
         }
     }
 
     public static void lockScreen(Activity context) {
         if (context instanceof LockAware) {
-            ((LockAware) context).setLocked(true);
+            ((LockAware) context).setNavigationEnabled(false);
         }
     }
 
@@ -597,7 +601,7 @@ public final class AppUtils {
 
         new DialogBuilder<>().setTitleText(AppUtils.getStringRes(R.string.general_atencion))
                 .setBodyText(message).build()
-                .K(context.getSupportFragmentManager(), null);
+                .show(context.getSupportFragmentManager(), null);
     }
 
     public static String maskString(String input) {
@@ -634,7 +638,7 @@ public final class AppUtils {
 
     public static String getOutdatedWebViewPackage(Context context) {
         try {
-            PackageInfo packageInfo = q1.a_2.a(context);
+            PackageInfo packageInfo = WebViewCompat.getCurrentWebViewPackage(context);
             if (packageInfo != null) {
                 String webViewVersion = packageInfo.versionName;
                 int dotIndex = webViewVersion.indexOf(".");
@@ -692,7 +696,7 @@ public final class AppUtils {
         dato.setPlataforma("Android");
         dato.setOrigen("ANDROID");
         dato.setNavegador("Chrome");
-        dato.setNavegadorIdioma(LanguageProvider.getLanguage());
+        dato.setNavegadorIdioma(LanguageProvider.getCurrentLanguage());
         dato.setTablet(isTablet());
         return dato;
     }
@@ -705,28 +709,28 @@ public final class AppUtils {
 
     public static void unlockScreen(Activity context) {
         if (context instanceof LockAware) {
-            ((LockAware) context).setLocked(false);
+            ((LockAware) context).setNavigationEnabled(true);
         }
     }
 
     public static void openUrlInBrowser(Context context, String urlToOpen) {
         if (context != null) {
-            if (AccessibilityUtils.isTalkBackActive(context)) {
+            if (AccessibilityUtils.hasTouchAccessibility(context)) {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen)));
                 return;
             }
 
             try {
-                m.b_2.a_2 customTabBuilder = new m.b_2.a_2();
+                CustomTabsIntent.Builder customTabBuilder = new CustomTabsIntent.Builder();
 
-                m.a_2.a_3 colorSchemeBuilder =
-                        new m.a_2.a_3()
-                                .b(ContextCompat.getColor(context, R.color.blanco))
-                                .d(ContextCompat.getColor(context, R.color.colorPrimary))
-                                .c(ContextCompat.getColor(context, R.color.colorPrimary));
+                CustomTabColorSchemeParams.Builder colorSchemeBuilder =
+                        new CustomTabColorSchemeParams.Builder()
+                                .setNavigationBarColor(ContextCompat.getColor(context, R.color.blanco))
+                                .setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+                                .setSecondaryToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
-                customTabBuilder.b(colorSchemeBuilder.a());
-                customTabBuilder.a().a(context, Uri.parse(urlToOpen));
+                customTabBuilder.setDefaultColorSchemeParams(colorSchemeBuilder.build());
+                customTabBuilder.build().launchUrl(context, Uri.parse(urlToOpen));
             } catch (Exception ignore) {
             }
         }
@@ -742,7 +746,7 @@ public final class AppUtils {
             if (url != null && !url.isEmpty()) {
                 Intent generic = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 generic.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MainApplication.getContext().startActivity(generic);
+                MainApplication.getAppContext().startActivity(generic);
             }
         } catch (Exception ignored) {
         }
@@ -793,7 +797,7 @@ public final class AppUtils {
 
     public static Map<String, String> getHeaders() {
         Map<String, String> cabeceras = new HashMap<>();
-        cabeceras.put("accept-language", LanguageProvider.getLanguage());
+        cabeceras.put("accept-language", LanguageProvider.getCurrentLanguage());
         cabeceras.put("versionbm", getVersionName());
 
         if (userAgent == null) {
@@ -856,15 +860,27 @@ public final class AppUtils {
         return targetUrl;
     }
 
+    /** Deja la actividad en su pantalla raíz antes de abrir la de oficinas. */
+    public static void prepareOffices(FragmentActivity activity) {
+        hideProgressBar(activity);
+        popBackStack(activity);
+    }
+
+    /** Deja la actividad en su pantalla raíz antes de mostrar el primer login tras el onboarding. */
+    public static void prepareFirstLogin(FragmentActivity activity) {
+        hideProgressBar(activity);
+        popBackStack(activity);
+    }
+
     public static void popBackStack(FragmentActivity aux) {
         try {
             if (aux instanceof LockAware) {
-                ((LockAware) aux).onPopBackStack();
+                ((LockAware) aux).resetNavigation();
             }
 
             aux.getSupportFragmentManager();
             // 1: se saca también la entrada indicada (inclusive)
-            aux.getSupportFragmentManager().h1(null, 1);
+            aux.getSupportFragmentManager().popBackStack(null, 1);
         } catch (Exception ignored) {
         }
     }

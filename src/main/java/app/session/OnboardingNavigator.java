@@ -71,17 +71,17 @@ public class OnboardingNavigator {
                             break;
                         case COMPLETADO:
                         case ANULADO:
-                            OnboardingState.resetOnboarding();
+                            app.session.OnboardingLauncher.resetOnboarding();
                             navigateHome(activityRef);
                             break;
                         case EXPIRADO:
                             navigateHome(activityRef);
-                            OnboardingState.resetOnboarding();
+                            app.session.OnboardingLauncher.resetOnboarding();
                             navigateExpired(activityRef);
                             break;
                         case CANCELADO:
                             navigateHome(activityRef);
-                            OnboardingState.resetOnboarding();
+                            app.session.OnboardingLauncher.resetOnboarding();
                             navigateCancelled(activityRef);
                             break;
                         default:
@@ -102,7 +102,7 @@ public class OnboardingNavigator {
                 case NUEVO_PROCESO:
                 case OTP_VALIDADOS:
                 case CAMBIO_PIN_REALIZADO:
-                    OnboardingState.resetOnboarding();
+                    app.session.OnboardingLauncher.resetOnboarding();
                     navigateHome(activityRef);
                     break;
                 case DATOS_ACTIVIDAD_ECONOMICA_APORTADOS:
@@ -128,19 +128,19 @@ public class OnboardingNavigator {
 
     private static void navigateHome(final WeakReference<MainActivity> activityRef) {
         if (activityRef != null && activityRef.get() != null) {
-            activityRef.get().showHome();
+            activityRef.get().goHomeScreen();
         }
     }
 
     private static void navigateToStep(final WeakReference<MainActivity> activityRef, final BsConsultarDatosProceso data) {
         if (activityRef != null && activityRef.get() != null) {
-            activityRef.get().resumeOnboarding(data);
+            activityRef.get().showResumeOnboarding(data);
         }
     }
 
     private static void navigateExpired(final WeakReference<MainActivity> activityRef) {
         if (activityRef != null && activityRef.get() != null) {
-            activityRef.get().showOnboardingExpired();
+            activityRef.get().showOnboardingExpiredDialog();
         }
     }
 

@@ -4,10 +4,10 @@ import com.android.volley.VolleyError;
 import com.bm.android.models.beans.BeActivarPushPrivado;
 import com.bm.android.models.beans.BeMarcarComoLeido;
 import com.bm.android.models.beans.BePushPublico;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.push.RegistrationClient;
-import app.tasks.TaskResult;
 
 public final class PushRegistrar {
 
@@ -49,26 +49,26 @@ public final class PushRegistrar {
     }
 
     public static void refreshSubscription() {
-        final TaskResult task = FirebaseMessaging.getInstance().deleteToken();
+        final Task<Void> task = FirebaseMessaging.getInstance().deleteToken();
         task.addOnCompleteListener(completed -> handleTokenRetry(completed));
     }
 
-    private static void handleTokenRetry(final TaskResult task) {
+    private static void handleTokenRetry(final Task<Void> task) {
         fetchToken();
     }
 
     public static void fetchToken() {
-        final TaskResult task = FirebaseMessaging.getInstance().getToken();
+        final Task<String> task = FirebaseMessaging.getInstance().getToken();
         task.addOnCompleteListener(completed -> handleTokenResult(completed));
     }
 
-    private static void handleTokenResult(final TaskResult task) {
+    private static void handleTokenResult(final Task<String> task) {
         if (!task.isSuccessful()) {
             task.getException();
             return;
         }
 
-        onTokenRefresh((String) task.getResult());
+        onTokenRefresh(task.getResult());
     }
 
     public static boolean hasToken() {
@@ -91,7 +91,7 @@ public final class PushRegistrar {
             bean.setTokenPush(token);
         }
         bean.setNumeroCliente(PreferenceStore.getString(PreferenceKeys.userCode));
-        bean.setIdioma(LanguageProvider.getLanguageCode());
+        bean.setIdioma(LanguageProvider.getCurrentLanguage());
         bean.setDni(PreferenceStore.getString(PreferenceKeys.registeredUser));
 
         bean.setDatosDispositivo(AppUtils.buildDeviceInfo());
@@ -106,7 +106,7 @@ public final class PushRegistrar {
         final BeMarcarComoLeido bean = new BeMarcarComoLeido();
         bean.setNumeroCliente(PreferenceStore.getString(PreferenceKeys.userCode));
         bean.setUsuario(PreferenceStore.getString(PreferenceKeys.registeredUser));
-        bean.setIdioma(LanguageProvider.getLanguageCode());
+        bean.setIdioma(LanguageProvider.getCurrentLanguage());
         bean.setIdentificadorAviso(id);
         bean.setDatosDispositivo(AppUtils.buildDeviceInfo());
         return bean;

@@ -2,14 +2,14 @@ package app.session;
 
 public class RetryLockSettings extends LockSettingsBase {
     private int retryCount = PreferenceStore.get(PreferenceKeys.loginRetryCount, 4);
-    private long retryWindowMs = PreferenceStore.get(PreferenceKeys.loginRetryWindow, 120000L);
+    private long retryWindowMs = PreferenceStore.get(PreferenceKeys.loginRetryTime, 120000L);
     private long blockDurationMs = PreferenceStore.get(PreferenceKeys.loginRetryWait, 300000L);
     private String messageEs = PreferenceStore.get(PreferenceKeys.loginRetryMessageEs, "Se ha detectado un número inusual de accesos. Vuelve a intentarlo pasados unos minutos. Gracias");
     private String messageEu = PreferenceStore.get(PreferenceKeys.loginRetryMessageEu, "Ezohiko sarbide-kopuru bat detektatu da. Saiatu berriro minutu batzuk geroago. Eskerrik asko");
 
     public RetryLockSettings() {
         super();
-        applySessionKey(parseSessionKey(loadSessionKey()));
+        setTimestamps(parseTimestamps(loadSessionKey()));
     }
 
     private String loadSessionKey() {
@@ -17,7 +17,7 @@ public class RetryLockSettings extends LockSettingsBase {
     }
 
     @Override
-    public void setBlockDuration(long millis) {
+    public void setWaitTime(long millis) {
         if (millis != blockDurationMs) {
             blockDurationMs = millis;
             PreferenceStore.put(PreferenceKeys.loginRetryWait, blockDurationMs);
@@ -25,7 +25,7 @@ public class RetryLockSettings extends LockSettingsBase {
     }
 
     @Override
-    protected void setMessageEs(String text) {
+    protected void setMensajeEs(String text) {
         if (text != null && !text.equals(messageEs)) {
             messageEs = text;
             PreferenceStore.put(PreferenceKeys.loginRetryMessageEs, messageEs);
@@ -33,7 +33,7 @@ public class RetryLockSettings extends LockSettingsBase {
     }
 
     @Override
-    protected void setMessageEu(String text) {
+    protected void setMensajeEu(String text) {
         if (text != null && !text.equals(messageEu)) {
             messageEu = text;
             PreferenceStore.put(PreferenceKeys.loginRetryMessageEu, messageEu);
@@ -41,7 +41,7 @@ public class RetryLockSettings extends LockSettingsBase {
     }
 
     @Override
-    protected void setRetryCount(int count) {
+    protected void setRepeticiones(int count) {
         if (count != retryCount) {
             retryCount = count;
             PreferenceStore.put(PreferenceKeys.loginRetryCount, retryCount);
@@ -49,35 +49,35 @@ public class RetryLockSettings extends LockSettingsBase {
     }
 
     @Override
-    protected void setRetryWindow(long millis) {
+    protected void setTiempo(long millis) {
         if (millis != retryWindowMs) {
             retryWindowMs = millis;
-            PreferenceStore.put(PreferenceKeys.loginRetryWindow, retryWindowMs);
+            PreferenceStore.put(PreferenceKeys.loginRetryTime, retryWindowMs);
         }
     }
 
     @Override
-    protected void saveUnlockTime(long time) {
+    protected void waitUntil(long time) {
         PreferenceStore.put(PreferenceKeys.loginWaitUntilRetries, time);
     }
 
     @Override
-    protected long getBlockDuration() {
+    protected long getWaitTime() {
         return blockDurationMs;
     }
 
     @Override
-    protected int getRetryCount() {
+    protected int getRepeticiones() {
         return retryCount;
     }
 
     @Override
-    protected long getRetryWindow() {
+    protected long getTiempo() {
         return retryWindowMs;
     }
 
     @Override
-    protected void saveSessionKey(String key) {
+    protected void saveTimestamps(String key) {
         PreferenceStore.put(PreferenceKeys.loginRetryList, key);
     }
 

@@ -31,9 +31,9 @@ public class DisruptionViewModel extends ViewModel {
     private void onDisruptionLoaded(BsVersionesDisrupcion response) {
         loading = false;
         if (response != null) {
-            final SituacionDisrupcion disrupcion = DeviceUtils.toSituation(response);
+            final SituacionDisrupcion disrupcion = DeviceUtils.checkDisruption(response);
             savedState.set("save_consulta_disrupcion", disrupcion);
-            disruptionLiveData.m(disrupcion);
+            disruptionLiveData.postValue(disrupcion);
         }
     }
 
@@ -65,7 +65,7 @@ public class DisruptionViewModel extends ViewModel {
 
     public void clearCache() {
         if (disruptionLiveData != null) {
-            disruptionLiveData.p(null);
+            disruptionLiveData.setValue(null);
         }
     }
 }
