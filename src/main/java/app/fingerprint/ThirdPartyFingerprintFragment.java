@@ -832,7 +832,7 @@ public class ThirdPartyFingerprintFragment extends Fragment implements Fingerpri
     private void returnToTpp()
     {
         if(getActivity() instanceof AccesoTercerosActivity)
-            ((AccesoTercerosActivity) this.getActivity()).onAuthTokenExpired();
+            ((AccesoTercerosActivity) this.getActivity()).finishAffinityGroup();
     }
 
     // El código OTP ha caducado

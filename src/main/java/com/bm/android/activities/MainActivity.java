@@ -1387,11 +1387,6 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
         }
     }
 
-    @Override
-    public void onWelcomeTourFinished() {
-        showLocationDialog();
-    }
-
     /**
      * Muestra el diálogo de proceso de onboarding cancelado.
      */

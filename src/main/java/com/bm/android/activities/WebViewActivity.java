@@ -1282,7 +1282,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
     }
 
     private void openKbPay() {
-        if (!AppUtils.isPackageInstalled(this, getString(R.string.id_app_kbpay))) {
+        if (!AppUtils.launchOrOpenStore(this, getString(R.string.id_app_kbpay))) {
             AppUtils.openUrl(getString(R.string.url_kutxabankpay_portales));
         }
     }
