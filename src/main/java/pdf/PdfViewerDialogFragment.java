@@ -62,7 +62,7 @@ public class PdfViewerDialogFragment extends DialogFragment {
             fragment.setArguments(bundle);
 
         }
-        fragment.L(fragmentManager, TAG);
+        fragment.showNow(fragmentManager, TAG);
 
     }
 
@@ -97,7 +97,7 @@ public class PdfViewerDialogFragment extends DialogFragment {
                     enableConfirm();
                 } else {
                     //habilitar el botón de confirmación cuando se haya leído el documento
-                    recyclerView.l(new RecyclerView.OnScrollListener() {
+                    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             super.onScrollStateChanged(recyclerView, newState);
@@ -109,7 +109,7 @@ public class PdfViewerDialogFragment extends DialogFragment {
                                     !recyclerView.canScrollVertically(1)) {
                                     //desbloquear botón
                                     enableConfirm();
-                                    PdfViewerDialogFragment.this.recyclerView.Z0(this);
+                                    PdfViewerDialogFragment.this.recyclerView.removeOnScrollListener(this);
                                 }
                             }
                         }
@@ -209,7 +209,7 @@ public class PdfViewerDialogFragment extends DialogFragment {
         }
         //set theme
         setStyle(STYLE_NORMAL, StyleIds.firstId);
-        G(true);
+        setCancelable(true);
         //set args
         if (getArguments() != null) {
             if (getArguments().containsKey("extras_pdf_uri")) {
@@ -284,7 +284,7 @@ public class PdfViewerDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = z();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             //set Layout here
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -24,7 +24,7 @@ public class TimeoutDialogFragment extends DialogFragment implements BackConfirm
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        I(0, R.style.AppTheme_FullScreenDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog);
 
         setInstance(this);
     }
@@ -49,13 +49,13 @@ public class TimeoutDialogFragment extends DialogFragment implements BackConfirm
     @Override
     public void onPause() {
         super.onPause();
-        x();
+        dismiss();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = z();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setWindowAnimations(R.style.AppTheme_SinAnimacion);
@@ -63,14 +63,14 @@ public class TimeoutDialogFragment extends DialogFragment implements BackConfirm
     }
 
     @Override
-    public void onTimeout() {
+    public void onBackRequested() {
     }
 
     public static void dismissCurrent() {
         try {
             DialogFragment current = instance;
             if (current != null) {
-                current.x();
+                current.dismiss();
             }
         } catch(Exception ex) {
         }
@@ -82,7 +82,7 @@ public class TimeoutDialogFragment extends DialogFragment implements BackConfirm
         dismissCurrent();
 
         TimeoutDialogFragment fragment = new TimeoutDialogFragment();
-        fragment.L(fragmentManager, tag);
+        fragment.showNow(fragmentManager, tag);
     }
 
     private static void setInstance(TimeoutDialogFragment fragment) {

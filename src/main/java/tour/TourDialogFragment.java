@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.session.AppUtils;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 
 import com.bm.android.MainApplication;
@@ -34,7 +34,7 @@ import me.relex.circleindicator.CircleIndicator;
 
 import nativebridge.BackConfirmListener;
 
-import analytics.AnalyticsManager;
+import com.bumptech.glide.Glide;
 
 public class TourDialogFragment extends DialogFragment implements BackConfirmListener {
     private static final String TAG = TourDialogFragment.class.getSimpleName();
@@ -75,12 +75,12 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
         tourDialogFragment.setArguments(args);
         tourDialogFragment.loadArguments();
 
-        tourDialogFragment.L(fm, TAG);
+        tourDialogFragment.showNow(fm, TAG);
     }
 
     @Override
-    public void dismissTour() {
-        x();
+    public void onBackRequested() {
+        dismiss();
     }
 
 
@@ -120,17 +120,17 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
     }
 
     private void onCloseClicked(View v) {
-        x();
+        dismiss();
     }
 
     private void onHistoryClicked(View v) {
-        AppUtils.openUrl(getActivity(), getString(R.string.url_historial_tours));
+        AppUtils.openUrlInBrowser(getActivity(), getString(R.string.url_historial_tours));
         openedHistory = true;
     }
 
     private static void flushAnalytics() {
         try {
-            AnalyticsManager.getInstance(MainApplication.getAppContext()).flush();
+            Glide.get(MainApplication.getAppContext()).clearDiskCache();
         } catch (Exception ex) {
         }
     }
@@ -180,7 +180,7 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
             if (getActivity() != null && !argsValid) {
                 loadArguments();
                 if (!this.argsValid) {
-                    x();
+                    dismiss();
                     return null;
                 }
             }
@@ -196,12 +196,12 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
             viewPager.setOffscreenPageLimit(1);
             // Indicador para el ViewPager2
             indicator = (CircleIndicator) dialogView.findViewById(R.id.indicador_pagina_carrusel);
-            indicator.f(slides.length, iniSlideToLoad);
+            indicator.createIndicators(slides.length, iniSlideToLoad);
             viewPager.setAdapter(new TourSlideAdapter(tourId, slides));
             // Sin efecto de overscroll en la vista interna del Pager
             viewPager.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
             // Registramos el Listener
-            viewPager.g(pageListener);
+            viewPager.registerOnPageChangeCallback(pageListener);
 
             closeButton.setOnClickListener((View v) -> onCloseClicked(v));
 
@@ -212,7 +212,7 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
 
             return dialogView;
         } catch (Exception ex) {
-            x();
+            dismiss();
             return null;
         }
     }
@@ -220,7 +220,7 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
     @Override
     public void onDestroy() {
         if (this.viewPager != null && this.pageListener != null) {
-            this.viewPager.n(this.pageListener);
+            this.viewPager.unregisterOnPageChangeCallback(this.pageListener);
             this.pageListener = null;
             this.viewPager = null;
         }
@@ -236,9 +236,9 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
             if (getActivity() instanceof BaseNotificationActivity) {
                 ((BaseNotificationActivity) getActivity()).setHidden(false);
             }
-            if (getActivity() instanceof ProgressAware) {
+            if (getActivity() instanceof TourHost) {
                 if (TourUtils.isWelcomeTour(this.tourId)) {
-                    ((ProgressAware) getActivity()).onWelcomeTourFinished();
+                    ((TourHost) getActivity()).showLocationDialog();
                 }
             }
         } catch (Exception ex) {
@@ -260,7 +260,7 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
         super.onResume();
 
         if (this.openedHistory) {
-            x();
+            dismiss();
         } else {
             try {
                 if (getActivity() instanceof BaseNotificationActivity) {
@@ -293,7 +293,7 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
     @Override
     public void onStart() {
         super.onStart();
-        final Dialog dialog = z();
+        final Dialog dialog = getDialog();
 
         if (dialog != null) {
             int full = WindowManager.LayoutParams.MATCH_PARENT;
@@ -307,12 +307,12 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
 
     private class TourPageListener extends ViewPager2.OnPageChangeCallback {
         @Override
-        public void a(final int state) {
+        public void onPageScrollStateChanged(final int state) {
             final String name = TourDialogFragment.TAG;
             final StringBuilder sb = new StringBuilder();
             sb.append("ViewPager2.onPageScrollStateChanged -> state: ");
             sb.append(state);
-            super.a(state);
+            super.onPageScrollStateChanged(state);
             try {
                 if (state == 1) { // Empezando a cambiar de slide
                     TourDialogFragment.this.pageChanging = false;
@@ -343,8 +343,8 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
         }
 
         @Override
-        public void c(final int position) {
-            super.c(position);
+        public void onPageSelected(final int position) {
+            super.onPageSelected(position);
             final String name = TourDialogFragment.TAG;
             final StringBuilder sb = new StringBuilder();
             sb.append("ViewPager2.OnPageChangeCallback -> onPageSelected: ");
@@ -357,7 +357,7 @@ public class TourDialogFragment extends DialogFragment implements BackConfirmLis
                     TourDialogFragment.this.currentPage = position;
                     TourDialogFragment.this.pageChanging = true;
                     if (TourDialogFragment.this.indicator != null) {
-                        TourDialogFragment.this.indicator.b(position);
+                        TourDialogFragment.this.indicator.animatePageSelected(position);
                     }
                     this.onSlideSettled(position);
                     if (!TourDialogFragment.this.slidesSeen[position]) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bm.android.models.tour.TourSlide;
 import com.kutxabank.android.R;
 
-import analytics.AnalyticsManager;
+import com.bumptech.glide.Glide;
 
 public class TourSlideAdapter extends RecyclerView.Adapter<TourSlideAdapter.SlideViewHolder> {
 
@@ -30,7 +30,7 @@ public class TourSlideAdapter extends RecyclerView.Adapter<TourSlideAdapter.Slid
         try {
             if (this.slides[position].getUrlImagen() != null) {
                 if (!TourUtils.isWelcomeTour(this.tourName)) {
-                    AnalyticsManager.with(holder.root).load(this.slides[position].getUrlImagen()).into(holder.image);
+                    Glide.with(holder.root).load(this.slides[position].getUrlImagen()).into(holder.image);
                 } else {
                     int imageId = holder.root.getResources().getIdentifier(this.slides[position].getUrlImagen(),
                             "drawable", holder.root.getContext().getPackageName());

@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import app.session.AppUtils;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 
 import com.bm.android.MainApplication;
@@ -178,13 +178,17 @@ public final class TourUtils {
         }
     }
 
+    public static void markWelcomeTourShown() {
+        PreferenceStore.put(PreferenceKeys.welcomeTourShown, Boolean.TRUE);
+    }
+
     public static boolean isCheckNeeded() {
         return !checkedToday();
     }
 
     static void trackSlide(String tourId, String tourName, String slideName) {
         boolean isBienvenida = (tourId != null && tourId.equals("tour_bienvenida"));
-        if (MainApplication.getAnalyticsTracker() != null) {
+        if (MainApplication.getAnalytics() != null) {
             Bundle paramsA = new Bundle();
             final String PARAM_TOUR_BIENVENIDA = "TOUR_BIENVENIDA";
             final String PARAM_TOUR_NOVEDADES = "TOUR_NOVEDADES";
@@ -206,7 +210,7 @@ public final class TourUtils {
                 slideTrackValue = tourName + " > " + slideName;
             }
             paramsA.putString("Slide_tour", slideTrackValue);
-            MainApplication.getAnalyticsTracker().logEvent("TOUR", paramsA);
+            MainApplication.getAnalytics().logEvent("TOUR", paramsA);
             final String LOG_TAG = TourUtils.class.getSimpleName();
             final StringBuilder sb = new StringBuilder();
             sb.append("Regitrando Tour Analytics-> ");

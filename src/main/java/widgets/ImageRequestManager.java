@@ -6,20 +6,30 @@ import android.graphics.Bitmap;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.i_2;
+import com.android.volley.toolbox.ImageLoader;
 
-import e0.e_2;
+import androidx.collection.LruCache;
 
 public final class ImageRequestManager {
 
     private static ImageRequestManager instance;
     private final RequestQueue requestQueue;
-    private final i_2 imageLoader;
+    private final ImageLoader imageLoader;
 
     private ImageRequestManager(Context context) {
         requestQueue = Volley.newRequestQueue(context);
-        imageLoader = new i_2(requestQueue, new i_2.a_2() {
-            private final e_2<String, Bitmap> cache = new e_2<>(10);
+        imageLoader = new ImageLoader(requestQueue, new ImageLoader.ImageCache() {
+            private final LruCache<String, Bitmap> cache = new LruCache<>(10);
+
+            @Override
+            public Bitmap getBitmap(String url) {
+                return cache.get(url);
+            }
+
+            @Override
+            public void putBitmap(String url, Bitmap bitmap) {
+                cache.put(url, bitmap);
+            }
         });
         VolleyLog.DEBUG = false;
     }

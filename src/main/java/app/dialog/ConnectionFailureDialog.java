@@ -26,7 +26,7 @@ public class ConnectionFailureDialog extends BaseDialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = new Dialog(requireActivity(), A()) {
+		Dialog dialog = new Dialog(requireActivity(), getTheme()) {
 			@Override
 			public void onBackPressed() {
 				handleBack();
@@ -43,8 +43,8 @@ public class ConnectionFailureDialog extends BaseDialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		if (z() != null) {
-			z().setCanceledOnTouchOutside(false);
+		if (getDialog() != null) {
+			getDialog().setCanceledOnTouchOutside(false);
 		}
 
 		if (params.dismissable) {
@@ -74,7 +74,7 @@ public class ConnectionFailureDialog extends BaseDialogFragment {
 		} else {
 			if (getActivity() instanceof MainActivity) {
 				if (isAdded()) {
-					getParentFragmentManager().f1();
+					getParentFragmentManager().popBackStack();
 				}
 			} else if (getActivity() instanceof WebViewActivity) {
 				((WebViewActivity) getActivity()).logout();

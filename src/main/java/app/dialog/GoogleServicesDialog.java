@@ -22,8 +22,8 @@ public class GoogleServicesDialog extends BaseDialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		if (z() != null) {
-			z().setCanceledOnTouchOutside(false);
+		if (getDialog() != null) {
+			getDialog().setCanceledOnTouchOutside(false);
 		}
 
 		titleView.setText(R.string.dialog_googleservices_titulo);

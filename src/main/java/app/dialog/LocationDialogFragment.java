@@ -26,7 +26,7 @@ public class LocationDialogFragment extends DialogFragment {
             if (getActivity() instanceof MainActivity && ContextCompat.checkSelfPermission(getActivity(),
                                                                                        Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
-                ((MainActivity) getActivity()).searchNearbyOffices();
+                ((MainActivity) getActivity()).openOffices();
             } else {
                 permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
             }
@@ -34,7 +34,7 @@ public class LocationDialogFragment extends DialogFragment {
     }
 
     private void onPermissionResult(Boolean granted) {
-        if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).searchNearbyOffices();
+        if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).openOffices();
     }
 
     private void onSearchOfficeClick(View v) {
@@ -65,7 +65,7 @@ public class LocationDialogFragment extends DialogFragment {
             .setOnClickListener(this::onSearchOfficeClick);
         view.findViewById(R.id.boton_positivo).setOnClickListener(this::onCloseClick);
 
-        G(false);
+        setCancelable(false);
 
         return view;
     }

@@ -21,7 +21,7 @@ import app.screens.LegalNoticeFragment;
 import app.screens.SettingsFragment;
 import app.service.SessionStatusService;
 import app.session.AppUtils;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.viewmodel.Event;
 import app.viewmodel.PushViewModel;
@@ -49,7 +49,7 @@ public class NotificationDialogFragment extends BaseDialogFragment {
                               environmentPath +
                               AppUtils.getStringRes(
                                           R.string.url_aviso_legal_informacion_entidad);
-                  ((MainActivity) getActivity()).openWebUrl(url, true, true);
+                  ((MainActivity) getActivity()).openWebFragmentCommit(url, true, true);
             }
       }
 
@@ -62,7 +62,7 @@ public class NotificationDialogFragment extends BaseDialogFragment {
                               environmentPath +
                               AppUtils.getStringRes(
                                           R.string.url_aviso_legal_politica_cookies);
-                  ((MainActivity) getActivity()).openWebUrl(url, true, true);
+                  ((MainActivity) getActivity()).openWebFragmentCommit(url, true, true);
             }
       }
 
@@ -70,19 +70,19 @@ public class NotificationDialogFragment extends BaseDialogFragment {
             if (getActivity() instanceof MainActivity) {
                   switch (notification.getUrl()) {
                         case "ajustes":
-                              ((MainActivity) getActivity()).showFragment(new SettingsFragment());
+                              ((MainActivity) getActivity()).navigateToFragment(new SettingsFragment());
                               break;
 
                         case "actividades":
-                              ((MainActivity) getActivity()).showFragment(new ActivitiesFragment());
+                              ((MainActivity) getActivity()).addFragment(new ActivitiesFragment());
                               break;
 
                         case "oficinas":
-                              ((MainActivity) getActivity()).showOffices();
+                              ((MainActivity) getActivity()).openOffices();
                               break;
 
                         case "avisolegal":
-                              ((MainActivity) getActivity()).showFragment(new LegalNoticeFragment());
+                              ((MainActivity) getActivity()).navigateToFragment(new LegalNoticeFragment());
                               break;
 
                         case "cookies":
@@ -105,7 +105,7 @@ public class NotificationDialogFragment extends BaseDialogFragment {
                   try {
                         Intent i = new Intent(getContext(), MainActivity.class);
                         Bundle b = new Bundle();
-                        b.putInt("action", 2);
+                        b.putInt("action", 501);
                         b.putString("url", notification.getUrl());
                         i.putExtras(b);
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -282,7 +282,7 @@ public class NotificationDialogFragment extends BaseDialogFragment {
                         openInWebView((WebViewActivity) getActivity(), notification.getUrl());
                   }
             } else if (getActivity() instanceof MainActivity) {
-                  ((MainActivity) getActivity()).loadUrl(notification.getUrl(), true);
+                  ((MainActivity) getActivity()).openLoginFlow(notification.getUrl(), true);
             }
       }
 
@@ -291,7 +291,7 @@ public class NotificationDialogFragment extends BaseDialogFragment {
             if (pendingAction) {
                   executeNotificationAction();
                   try {
-                        x();
+                        dismiss();
                   } catch (IllegalStateException ise) {
                         shouldDismiss = true;
                         pendingAction = false;
@@ -333,7 +333,7 @@ public class NotificationDialogFragment extends BaseDialogFragment {
             PushViewModel pushSettingsViewModel = new ViewModelProvider(this).get(PushViewModel.class);
 
             pushSettingsViewModel.getDeactivatePrivateLiveData()
-                        .i(getViewLifecycleOwner(), this::onStatusChanged);
+                        .observe(getViewLifecycleOwner(), this::onStatusChanged);
 
             if (!notificationMarked && !markLaunched) {
                   if (notification != null && notification.getIdAlerta() != null && !"".equals(

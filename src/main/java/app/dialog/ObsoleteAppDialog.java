@@ -27,7 +27,7 @@ import app.session.LanguageProvider;
 import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 
-import prefs.AnalyticsKeys;
+import androidx.datastore.preferences.core.Preferences;
 
 public class ObsoleteAppDialog extends DialogFragment {
 
@@ -42,7 +42,7 @@ public class ObsoleteAppDialog extends DialogFragment {
 	public static void dismissCurrent() {
 		try {
 			if (instance != null) {
-				instance.x();
+				instance.dismiss();
 			}
 		} catch (Exception wp) {
 		}
@@ -53,14 +53,14 @@ public class ObsoleteAppDialog extends DialogFragment {
 			dismissCurrent();
 		}
 		ObsoleteAppDialog dialog = new ObsoleteAppDialog();
-		dialog.L(fm, TAG);
+		dialog.showNow(fm, TAG);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(DialogFragment.STYLE_NORMAL, R.style.AppTheme_FullScreenDialog);
-		G(false);
+		setCancelable(false);
 		setInstance(this);
 	}
 
@@ -72,7 +72,7 @@ public class ObsoleteAppDialog extends DialogFragment {
 			// Infla el layout con el contenido del mensaje.
 			View root = inflater.inflate(R.layout.app_obsoleta_layout, container, false);
 			//Carga en contenido del layout
-			boolean updateable = DeviceUtils.canUpdateApp();
+			boolean updateable = DeviceUtils.isSdkSupported();
 			if (updateable) {
 				root.findViewById(R.id.botonActualizar).setOnClickListener(this::onUpdateClick);
 				trackObsoleteOnce(true);
@@ -82,8 +82,8 @@ public class ObsoleteAppDialog extends DialogFragment {
 				trackObsoleteOnce(false);
 			}
 
-			if (z() != null) {
-				z().setOnKeyListener(this::onKeyBack);
+			if (getDialog() != null) {
+				getDialog().setOnKeyListener(this::onKeyBack);
 			}
 
 			return root;
@@ -118,7 +118,7 @@ public class ObsoleteAppDialog extends DialogFragment {
 		AppUtils.trackAnalytics(category, action, label, screen);
 
 		String paz = AppUtils.isTestEnvironment() ? "" : "/bmweb";
-		String sub = "https://" + AppUtils.getDomainName() + paz + getResources().getString(R.string.url_login_web_bm, LanguageProvider.getLanguage());
+		String sub = "https://" + AppUtils.getDomainName() + paz + getResources().getString(R.string.url_login_web_bm, LanguageProvider.getCurrentLanguage());
 		AppUtils.openUrlInBrowser(getActivity(), sub);
 	}
 
@@ -153,7 +153,7 @@ public class ObsoleteAppDialog extends DialogFragment {
 			return;
 		}
 
-		AnalyticsKeys.PrefKey key = PreferenceKeys.lastObsoleteBlockAnalytics;
+		Preferences.Key<Integer> key = PreferenceKeys.lastObsoleteBlockAnalytics;
 		int lastVersionEvent = PreferenceStore.get(key,0);
 		int lastMinVersionBlocked = PreferenceStore.get(PreferenceKeys.minSupportedVersion, -1);
 
@@ -195,7 +195,7 @@ public class ObsoleteAppDialog extends DialogFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		Dialog dialog = z();
+		Dialog dialog = getDialog();
 		if (dialog != null && dialog.getWindow() != null) {
 			dialog.getWindow().setLayout(-1, -1);
 			dialog.getWindow().setWindowAnimations(R.style.AppTheme_SinAnimacion);

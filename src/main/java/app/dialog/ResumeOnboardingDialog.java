@@ -20,8 +20,8 @@ public class ResumeOnboardingDialog extends BaseDialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		if (z() != null) {
-			z().setCanceledOnTouchOutside(false);
+		if (getDialog() != null) {
+			getDialog().setCanceledOnTouchOutside(false);
 		}
 
 		titleView.setText(getString(R.string.dialog_reanudar_onboarding_titulo));
@@ -42,7 +42,7 @@ public class ResumeOnboardingDialog extends BaseDialogFragment {
 
 		if (getActivity() instanceof MainActivity) {
 			MainActivity activity = (MainActivity) getActivity();
-			activity.resumeOnboarding();
+			activity.launchOnboarding();
 		}
 		dismiss();
 	}

@@ -14,8 +14,8 @@ public class ThirdPartyRedirectErrorDialog extends BaseDialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		if (z() != null) {
-			z().setCanceledOnTouchOutside(false);
+		if (getDialog() != null) {
+			getDialog().setCanceledOnTouchOutside(false);
 		}
 
 		titleView.setVisibility(View.GONE);
@@ -33,7 +33,7 @@ public class ThirdPartyRedirectErrorDialog extends BaseDialogFragment {
 
 	private void goBack() {
 		if (getActivity() != null && getActivity() instanceof AccesoTercerosActivity) {
-			((AccesoTercerosActivity) getActivity()).handleRedirectError();
+			((AccesoTercerosActivity) getActivity()).closeScreen();
 		} else {
 			dismiss();
 		}

@@ -38,9 +38,9 @@ public class WaitDialog extends BaseDialogFragment {
 		dismissHandler.postDelayed(this::onWaitTimeout, remainingTime);
 		setupMessage(rootView);
 
-		if (z() != null) {
-			z().setCanceledOnTouchOutside(false);
-			z().setOnKeyListener(this::onKeyBack);
+		if (getDialog() != null) {
+			getDialog().setCanceledOnTouchOutside(false);
+			getDialog().setOnKeyListener(this::onKeyBack);
 		}
 
 		bodyView.setText(message);
@@ -55,7 +55,7 @@ public class WaitDialog extends BaseDialogFragment {
 	 */
 	private void onWaitTimeout() {
 		try {
-			WaitDialog.this.x();
+			WaitDialog.this.dismiss();
 		} catch (Exception e) {
 		}
 	}
@@ -121,8 +121,8 @@ public class WaitDialog extends BaseDialogFragment {
 			try {
 				if (isAdded()) {
 					FragmentManager parentFragmentManager = getParentFragmentManager();
-					for (int i = 0; i < parentFragmentManager.s0(); i++) {
-						parentFragmentManager.f1();
+					for (int i = 0; i < parentFragmentManager.getBackStackEntryCount(); i++) {
+						parentFragmentManager.popBackStack();
 					}
 				}
 			} catch (Exception ex) {

@@ -1,19 +1,19 @@
 package app.error;
 
-import common.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class CodedException extends Exception {
 
     private final int code;
 
     public CodedException(String message, int code) {
-        super(Checks.checkNotEmpty(message,"Provided message must not be empty."));
+        super(Preconditions.checkNotEmpty(message,"Provided message must not be empty."));
 
         this.code = code;
     }
 
     public CodedException(String message, int code, Throwable cause) {
-        super(Checks.checkNotEmpty(message,"Provided message must not be empty."), cause);
+        super(Preconditions.checkNotEmpty(message,"Provided message must not be empty."), cause);
 
         this.code = code;
     }

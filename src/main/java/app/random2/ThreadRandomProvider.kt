@@ -8,7 +8,6 @@ import java.util.concurrent.ThreadLocalRandom
  * Random generator with ThreadLocalRandom
  */
 class ThreadRandomProvider : RandomSource() {
-  override fun getRandom(): Random {
-    return ThreadLocalRandom.current()
-  }
+  override val random: Random
+    get() = ThreadLocalRandom.current()
 }

@@ -64,7 +64,7 @@ public class ActivitiesFragment extends Fragment {
                 url = "https://" + AppUtils.getDomainName() + "/bmweb" + AppUtils.getStringRes(com.kutxabank.android.R.string.url_actividades);
             }
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).openWebUrl(url);
+                ((MainActivity) getActivity()).addWebFragment(url);
                 AppUtils.resetState(getActivity());
             }
         } else {

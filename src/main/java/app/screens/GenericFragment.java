@@ -17,7 +17,7 @@ import com.kutxabank.android.R;
 
 import java.net.URLDecoder;
 
-import q3.AnalyticsManager;
+import com.bumptech.glide.Glide;
 
 public class GenericFragment extends Fragment {
 
@@ -33,7 +33,7 @@ public class GenericFragment extends Fragment {
         if (getArguments() != null && getArguments().containsKey("imagen")) {
             final String imageUrl = getArguments().getString("imagen");
             if (imageUrl != null) {
-                AnalyticsManager.with(root).load(imageUrl).into(imageView);
+                Glide.with(root).load(imageUrl).into(imageView);
             }
         }
         final TextView textViewTitulo = root.findViewById(R.id.text_view_titulo_generico);

@@ -23,6 +23,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.datastore.preferences.core.Preferences;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.bm.android.activities.BaseNotificationActivity;
@@ -40,8 +41,8 @@ import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.session.DortevikSession;
 
-import app.fingerprint.AccessibilityChecker;
-import app.biometric.BiometricUtils;
+import app.fingerprint.FingerprintLoginFragment;
+import fingerprint.BiometricUtils;
 
 import app.viewmodel.BannersViewModel;
 
@@ -103,8 +104,8 @@ public class HomeFragment extends Fragment {
     private void observeBanners() {
         FragmentActivity activity = this.getActivity();
         if (activity != null && this.viewModel != null) {
-            this.viewModel.getBanners().observe(this.getViewLifecycleOwner(), this::onBannersLoaded);
-            this.viewModel.loadBanners(LanguageProvider.getLanguage(), PreferenceStore.read(PreferenceKeys.registeredUserSegment));
+            this.viewModel.getBannersLiveData().observe(this.getViewLifecycleOwner(), this::onBannersLoaded);
+            this.viewModel.loadBanners(LanguageProvider.getCurrentLanguage(), PreferenceStore.get(PreferenceKeys.registeredUserSegment));
         }
     }
 
@@ -155,7 +156,7 @@ public class HomeFragment extends Fragment {
         BannersAdapter adapter = new BannersAdapter(this, data.getListaBanners(), viewModel);
         carouselPager.setAdapter(adapter);
         carouselIndicator.setViewPager(carouselPager);
-        if (!AccessibilityUtils.isAccessibilityEnabled(getContext())) {
+        if (!AccessibilityUtils.hasTouchAccessibility(getContext())) {
             carouselPager.setInterval(5000L);
             carouselPager.startAutoScroll(5000L);
         }
@@ -164,8 +165,8 @@ public class HomeFragment extends Fragment {
 
     // The permission request is launched only once, while the activity is shown
     private void maybeShowPrompt() {
-        w0.d_2.a_2 maybeKey = PreferenceKeys.bugfraudPermissions;
-        boolean requestedCheck = (Boolean) PreferenceStore.readOrDefault(maybeKey, Boolean.FALSE);
+        Preferences.Key<Boolean> maybeKey = PreferenceKeys.bugfraudPermissions;
+        boolean requestedCheck = (Boolean) PreferenceStore.get(maybeKey, Boolean.FALSE);
         boolean isHomeVisible = !requestedCheck
                 && this.getActivity() instanceof BaseNotificationActivity
                 && ((BaseNotificationActivity) this.getActivity()).isShown();
@@ -173,7 +174,7 @@ public class HomeFragment extends Fragment {
             return;
         }
         DortevikSession.loadAllowedFields(permissionCheckLauncher);
-        PreferenceStore.write(maybeKey, Boolean.TRUE);
+        PreferenceStore.put(maybeKey, Boolean.TRUE);
     }
 
     private void updateBannerLayout() {
@@ -191,7 +192,7 @@ public class HomeFragment extends Fragment {
 
     private void onPermissionResult(Map<String, Boolean> isGranted) {
         if (this.getActivity() instanceof MainActivity) {
-            ((MainActivity)this.getActivity()).showOffices();
+            ((MainActivity)this.getActivity()).openOffices();
         }
     }
 
@@ -233,14 +234,14 @@ public class HomeFragment extends Fragment {
                 getString(R.string.label_home_accesobm),
                 getString(R.string.screen_accesobm));
         if (getActivity() != null) {
-            if (PreferenceStore.readOrDefault(PreferenceKeys.userRegisteredFlag, Boolean.FALSE).booleanValue()) {
+            if (PreferenceStore.get(PreferenceKeys.userRegisteredFlag, Boolean.FALSE).booleanValue()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && BiometricUtils.isBiometricAvailable()) {
-                    ((MainActivity) getActivity()).showFragment(new AccessibilityChecker());
+                    ((MainActivity) getActivity()).addFragment(new FingerprintLoginFragment());
                 } else {
-                    ((MainActivity) getActivity()).showFragment(new LoginRegisteredFragment());
+                    ((MainActivity) getActivity()).addFragment(new LoginRegisteredFragment());
                 }
             } else {
-                ((MainActivity) getActivity()).showFragment(new LoginInicialFragment());
+                ((MainActivity) getActivity()).addFragment(new LoginInicialFragment());
             }
         }
     }
@@ -271,7 +272,7 @@ public class HomeFragment extends Fragment {
                 getString(R.string.screen_ofiycaj));
         if (AppUtils.isNetworkAvailable()) {
             if (this.getActivity() instanceof MainActivity && LocationTracker.hasLocationPermissions(this.getActivity())) {
-                ((MainActivity) this.getActivity()).showOffices();
+                ((MainActivity) this.getActivity()).openOffices();
             } else {
                 permissionLauncher.launch(LocationTracker.getLocationPermissions());
             }
@@ -286,7 +287,7 @@ public class HomeFragment extends Fragment {
                 getString(R.string.label_home_menu_bizum),
                 getString(R.string.screen_appex));
         if (this.getActivity() instanceof MainActivity) {
-            ((MainActivity) this.getActivity()).openBizum();
+            ((MainActivity) this.getActivity()).openKbPay();
         }
     }
 
@@ -307,7 +308,7 @@ public class HomeFragment extends Fragment {
                 getString(R.string.screen_ocio));
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            (((MainActivity) activity)).showFragment(new ActivitiesFragment());
+            (((MainActivity) activity)).addFragment(new ActivitiesFragment());
         }
     }
 
@@ -422,7 +423,7 @@ public class HomeFragment extends Fragment {
         new StringBuilder().append("onResume - ").append(this);
         super.onResume();
         if (this.getActivity() instanceof MainActivity) {
-            ((MainActivity) this.getActivity()).setHomeActive(true);
+            ((MainActivity) this.getActivity()).selectHomeMenu();
         }
 
         this.observeBanners();

@@ -84,7 +84,7 @@ public class LegalNoticeFragment extends Fragment {
         lRoot.findViewById(R.id.frame_aviso_legal_advertencia).setOnClickListener(this::onWarningClick);
         lRoot.findViewById(R.id.frame_aviso_legal_kutxabank).setOnClickListener(this::onCopyrightClick);
         lRoot.findViewById(R.id.frame_aviso_legal_version).setOnClickListener(this::onVersionClick);
-        DeviceUtils.checkForUpdate(pShown -> showUpdateIcon(lRoot, pShown), getActivity());
+        DeviceUtils.checkUpdateFlag(pShown -> showUpdateIcon(lRoot, pShown), getActivity());
 
         return lRoot;
     }

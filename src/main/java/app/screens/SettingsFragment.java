@@ -21,12 +21,12 @@ import com.kutxabank.android.R;
 import app.session.AccessibilityUtils;
 import app.session.AppUtils;
 import app.session.OnboardingLauncher;
-import session.PreferenceKeys;
+import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.session.PushRegistrar;
 import app.session.SecureDeviceTracker;
 
-import biometrics.BiometricUtils;
+import fingerprint.BiometricUtils;
 
 import java.util.Timer;
 
@@ -41,7 +41,7 @@ import app.login.LoginInicialFragment;
 import app.fingerprint.FingerprintSettingsFragment;
 import app.fingerprint.ExpressLoginFragment;
 
-import intro.FingerprintIntroFragment;
+import app.intro.FingerprintIntroFragment;
 
 import app.settings.screens.SettingsNotificationsFragment;
 import app.settings.screens.DeleteUserFragment;
@@ -186,7 +186,7 @@ public class SettingsFragment extends Fragment{
 		updateMenuMayoresStatus();
 		updateSecurityStatus(ret);
 
-		boolean estadoLogado = PreferenceStore.getOrDefault(PreferenceKeys.loggedIn, false);
+		boolean estadoLogado = PreferenceStore.get(PreferenceKeys.loggedIn, false);
 
 		if (estadoLogado) { //Usuario autenticado
 			// Registered user status
@@ -246,7 +246,7 @@ public class SettingsFragment extends Fragment{
 		}
 
 		TextView estadoAccesibilidadInividentes = (TextView) ret.findViewById(R.id.estado_ajuste_invidentes);
-		if (AccessibilityUtils.isBlindModeEnabled()) {
+		if (AccessibilityUtils.isAccessibilityEnabled()) {
 			estadoAccesibilidadInividentes.setText(R.string.ajustes_activada);
 		} else {
 			estadoAccesibilidadInividentes.setText(R.string.ajustes_desactivada);
@@ -299,7 +299,7 @@ public class SettingsFragment extends Fragment{
 			Bundle registerArgs = new Bundle();
 			registerArgs.putBoolean("venimos_de_ajustes", true);
 			registerFragment.setArguments(registerArgs);
-			((MainActivity)getActivity()).showFragment(registerFragment);
+			((MainActivity)getActivity()).addFragment(registerFragment);
 
 			AppUtils.trackAnalytics(getString(R.string.categoria_ajuestes), 
 					getString(R.string.accion_evento_click), 
@@ -315,7 +315,7 @@ public class SettingsFragment extends Fragment{
 	private void onRememberUserClick(View arg0) {
 		
 		if (getActivity() instanceof MainActivity){
-			if (PreferenceStore.getOrDefault(PreferenceKeys.deviceSecured, false)) {
+			if (PreferenceStore.get(PreferenceKeys.deviceSecured, false)) {
 				// If the device is securized, shows the securize dialog
 				showSecurizeDialog(getString(R.string.ajustes_recordar_usuario), null);
 
@@ -324,7 +324,7 @@ public class SettingsFragment extends Fragment{
 				aviso.hide();
 
 				Fragment containerFragment = new DeleteUserFragment();
-				((MainActivity)getActivity()).showFragment(containerFragment);
+				((MainActivity)getActivity()).addFragment(containerFragment);
 
 				AppUtils.trackAnalytics(getString(R.string.categoria_ajuestes), 
 						getString(R.string.accion_evento_click), 
@@ -343,7 +343,7 @@ public class SettingsFragment extends Fragment{
 			// Hide the aviso
 			aviso.hide();
 
-			if (PreferenceStore.getOrDefault(PreferenceKeys.deviceSecured, false)) {
+			if (PreferenceStore.get(PreferenceKeys.deviceSecured, false)) {
 				// If the device is securized, shows the securize dialog
 				showSecurizeDialog(getString(R.string.ajustes_notificaciones), 
 						getString(R.string.dialog_securizar_cuerpo_notificaciones));
@@ -352,7 +352,7 @@ public class SettingsFragment extends Fragment{
 						getString(R.string.accion_evento_click), 
 						getString(R.string.label_ajustes_notificaciones), 
 						getString(R.string.screen_configurar_notificaciones));
-				((MainActivity)getActivity()).showFragment(new DeactivateNotificationsFragment());
+				((MainActivity)getActivity()).addFragment(new DeactivateNotificationsFragment());
 			}
 		}
 	}
@@ -377,7 +377,7 @@ public class SettingsFragment extends Fragment{
 					getString(R.string.label_ajustes_notificaciones), 
 					getString(R.string.screen_configurar_notificaciones));
 
-			((MainActivity)getActivity()).showFragment(registerFragment);
+			((MainActivity)getActivity()).addFragment(registerFragment);
 		}
 	}
 
@@ -405,7 +405,7 @@ public class SettingsFragment extends Fragment{
 	 * setting
 	 */
 	private void onSecurizeClick(View arg0) {
-		if (PreferenceStore.getOrDefault(PreferenceKeys.deviceSecured, false)) {
+		if (PreferenceStore.get(PreferenceKeys.deviceSecured, false)) {
 			// If the user has secured the device, on click shows the dialog
 
 			showSecurizeDialog(null, null);
@@ -417,7 +417,7 @@ public class SettingsFragment extends Fragment{
 			if (getActivity() instanceof MainActivity && PreferenceStore.get(PreferenceKeys.notificationsId) != null) {
 
 				// Allow the user to securize his device directly
-				((MainActivity)getActivity()).securizeDevice();
+				((MainActivity)getActivity()).openLoginFlow(AppUtils.getStringRes(R.string.url_securizacion), true);
 			} else {
 				// Ask to activate the notifications first
 				showActivateNotificationsDialog();
@@ -440,7 +440,7 @@ public class SettingsFragment extends Fragment{
 		// Shows the senior menu explanation
 		String titulo;
 		String descripcion;
-		if (PreferenceStore.getOrDefault(PreferenceKeys.olderMenu, false)){
+		if (PreferenceStore.get(PreferenceKeys.olderMenu, false)){
 			titulo = getString(R.string.dialog_menumayores_estandar_titulo);
 			descripcion = getString(R.string.dialog_menumayores_estandar_cuerpo);
 		} else {
@@ -526,19 +526,19 @@ public class SettingsFragment extends Fragment{
 				Bundle args = new Bundle();
 				args.putInt("venimos_desde", 2);
 				huellaFragment.setArguments(args);
-				((MainActivity)getActivity()).showFragment(huellaFragment);
+				((MainActivity)getActivity()).addFragment(huellaFragment);
 			} else if (!BiometricUtils.isFingerprintEnabled()) {
 				AppUtils.trackAnalytics(getString(R.string.categoria_ajuestes),
 						getString(R.string.accion_evento_click),
 						getString(R.string.label_ajustes_huella),
 						getString(R.string.screen_configurar_huella));
-				((MainActivity) getActivity()).showFragment(new ExpressLoginFragment());
+				((MainActivity) getActivity()).addFragment(new ExpressLoginFragment());
 			} else {
 				AppUtils.trackAnalytics(getString(R.string.categoria_ajuestes), 
 						getString(R.string.accion_evento_click), 
 						getString(R.string.label_ajustes_huella), 
 						getString(R.string.screen_configurar_huella));
-				((MainActivity)getActivity()).showFragment(new FingerprintSettingsFragment());
+				((MainActivity)getActivity()).addFragment(new FingerprintSettingsFragment());
 			}
 		}
 	}
@@ -547,19 +547,19 @@ public class SettingsFragment extends Fragment{
 	 * Actualiza el estado de la opción de Modo Invidentes
 	 */
 	private void onAccessibilityToggle(TextView estadoAccesibilidadInividentes, View li) {
-		if (AccessibilityUtils.isBlindModeEnabled()) {
+		if (AccessibilityUtils.isAccessibilityEnabled()) {
 			estadoAccesibilidadInividentes.setText(R.string.ajustes_desactivada);
-			AccessibilityUtils.setBlindModeEnabled(false);
+			AccessibilityUtils.setAccessibilityEnabled(false);
 			// Show toast if necessary
-			if(!AccessibilityUtils.isScreenReaderOn(this.getContext())){
+			if(!AccessibilityUtils.hasTouchAccessibility(this.getContext())){
 				CharSequence tost = getString(R.string.accesibilidad_invidentes_desactivada);
 				Toast.makeText(this.getContext(), tost, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			estadoAccesibilidadInividentes.setText(R.string.ajustes_activada);
-			AccessibilityUtils.setBlindModeEnabled(true);
+			AccessibilityUtils.setAccessibilityEnabled(true);
 			// Show toast if necessary
-			if(!AccessibilityUtils.isScreenReaderOn(this.getContext())){
+			if(!AccessibilityUtils.hasTouchAccessibility(this.getContext())){
 				CharSequence tost = getString(R.string.accesibilidad_invidentes_activada);
 				Toast.makeText(this.getContext(), tost, Toast.LENGTH_SHORT).show();
 			}
@@ -569,7 +569,7 @@ public class SettingsFragment extends Fragment{
 
 	private void updateSecurityStatus(View ret) {
 		// Set the security state of the device
-		if (PreferenceStore.getOrDefault(PreferenceKeys.deviceSecured, false)) {
+		if (PreferenceStore.get(PreferenceKeys.deviceSecured, false)) {
 			TextView estadoSecurizar = (TextView) ret.findViewById(R.id.estado_ajuste_securizar);
 			estadoSecurizar.setText(R.string.ajustes_si);
 
@@ -580,7 +580,7 @@ public class SettingsFragment extends Fragment{
 	}
 
 	private void updateMenuMayoresStatus() {
-		if (PreferenceStore.getOrDefault(PreferenceKeys.olderMenu, false)) {
+		if (PreferenceStore.get(PreferenceKeys.olderMenu, false)) {
 			estadoMenuMayores.setText(R.string.ajustes_menumayores_iniciacion);
 
 		} else {
@@ -655,7 +655,7 @@ public class SettingsFragment extends Fragment{
 
 	public void openDevicesPage() {
 		if (getActivity() instanceof MainActivity) {
-			((MainActivity) getActivity()).openUrl(AppUtils.getStringRes(R.string.url_mis_dispositivos), true);
+			((MainActivity) getActivity()).openLoginFlow(AppUtils.getStringRes(R.string.url_mis_dispositivos), true);
 		}
 	}
 
@@ -671,7 +671,7 @@ public class SettingsFragment extends Fragment{
 				getString(R.string.label_ajustes_notificaciones), 
 				getString(R.string.screen_configurar_notificaciones));
 		if (getActivity() instanceof MainActivity){
-			((MainActivity)getActivity()).showFragment(new SettingsNotificationsFragment());
+			((MainActivity)getActivity()).addFragment(new SettingsNotificationsFragment());
 		}
 	}
 	
@@ -680,7 +680,7 @@ public class SettingsFragment extends Fragment{
 	 */
 	public void toggleSeniorMode() {
 		PreferenceStore.putAsync(PreferenceKeys.olderMenu, 
-				!PreferenceStore.getOrDefault(PreferenceKeys.olderMenu, false), 
+				!PreferenceStore.get(PreferenceKeys.olderMenu, false), 
 				this::postUpdateMenuMayores);
 	}
 	

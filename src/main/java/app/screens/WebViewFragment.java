@@ -139,7 +139,7 @@ public class WebViewFragment extends Fragment implements BackConfirmListener {
             pWebView.evaluateJavascript(
                     "javascript: obtenerDatosInicialesCallback(" +
                             "{'idioma':'" + pCurrentLang + "', " +
-                            "'invidente':" + AccessibilityUtils.isVisuallyImpaired() + "}" +
+                            "'invidente':" + AccessibilityUtils.isAccessibilityEnabled() + "}" +
                             ");",
                     null
             );
@@ -189,12 +189,12 @@ public class WebViewFragment extends Fragment implements BackConfirmListener {
     }
 
     @Override
-    public void onBackPressed() {
+    public void onBackRequested() {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
             if (getActivity() != null) {
-                getActivity().getSupportFragmentManager().f1();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
     }
@@ -295,7 +295,7 @@ public class WebViewFragment extends Fragment implements BackConfirmListener {
          */
         private void sendInitialData() {
             try {
-                sendInitialDataToJs(webView, LanguageProvider.getLanguage());
+                sendInitialDataToJs(webView, LanguageProvider.getCurrentLanguage());
             } catch (Exception ignored) {
                 // No dejamos que esto pete
             }
@@ -305,7 +305,7 @@ public class WebViewFragment extends Fragment implements BackConfirmListener {
          * Sends only the language info.
          */
         private void sendLanguage() {
-            sendLanguageToJs(webView, LanguageProvider.getLanguage());
+            sendLanguageToJs(webView, LanguageProvider.getCurrentLanguage());
         }
 
         @JavascriptInterface
@@ -381,7 +381,7 @@ public class WebViewFragment extends Fragment implements BackConfirmListener {
                 String lUrlConcatenada = pUrl + pView.getUrl();
                 if (lUrlConcatenada.contains("/login")) {
                     if (getActivity() != null) {
-                        getActivity().getSupportFragmentManager().f1();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 } else if (pUrl.contains("nuevaVentana")) {
                     Intent lIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(pUrl));

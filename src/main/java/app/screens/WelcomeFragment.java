@@ -52,13 +52,13 @@ public class WelcomeFragment extends Fragment {
             busy = true;
 
             if (getActivity() != null) {
-                PreferenceStore.putBoolean(PreferenceKeys.welcomeScreenShown,true);
+                PreferenceStore.put(PreferenceKeys.welcomeScreenShown,true);
                 TourUtils.saveCheckDate();
                 switch (pType) {
 
                     case 0:
                         // Entrar en la app
-                        ((MainActivity) getActivity()).prepareHome();
+                        ((MainActivity) getActivity()).setActionBarVisible(true);
 
                         ((MainActivity) getActivity()).replaceFragment(new HomeFragment());
 
@@ -125,7 +125,7 @@ public class WelcomeFragment extends Fragment {
         final MainActivity lActivity = (MainActivity) getActivity();
         if (lActivity != null) {
             if (lActivity.getSupportActionBar() != null) {
-                lActivity.getSupportActionBar().l();
+                lActivity.getSupportActionBar().hide();
             }
             AppUtils.hideProgressBar(getActivity());
             AppUtils.unlockScreen(getActivity());

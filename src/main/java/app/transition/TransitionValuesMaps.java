@@ -3,9 +3,12 @@ package app.transition;
 import android.util.SparseArray;
 import android.view.View;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+
 class TransitionValuesMaps {
-    final e0.a_2<View, TransitionValues> viewValues = new e0.a_2<>();
+    final ArrayMap<View, TransitionValues> viewValues = new ArrayMap<>();
     final SparseArray<View> idViews = new SparseArray<>();
-    final e0.d_2<View> itemIdViews = new e0.d_2<>();
-    final e0.a_2<String, View> namedViews = new e0.a_2<>();
+    final LongSparseArray<View> itemIdViews = new LongSparseArray<>();
+    final ArrayMap<String, View> namedViews = new ArrayMap<>();
 }
