@@ -161,7 +161,7 @@ public class NotificationDialogFragment extends BaseDialogFragment {
                   Bundle b = new Bundle();
                   b.putInt("action", 500);
                   b.putBoolean("usuario_actual_es_el_registrado",
-                              PreferenceStore.getBoolean(PreferenceKeys.userRegisteredFlag,
+                              PreferenceStore.get(PreferenceKeys.userRegisteredFlag,
                                           Boolean.FALSE).booleanValue());
                   b.putString("url", url);
                   i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
