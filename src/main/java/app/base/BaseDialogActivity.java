@@ -34,7 +34,7 @@ public abstract class BaseDialogActivity extends AppCompatActivity {
      */
     private void dismissOnCancel(DialogInterface dialog) {
         //Cerrar en caso de cencelar
-        getSupportFragmentManager().i1();
+        getSupportFragmentManager().popBackStackImmediate();
         this.dialog.setCancelable(false);
     }
 

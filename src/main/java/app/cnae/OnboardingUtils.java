@@ -54,16 +54,16 @@ import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import analytics.AnalyticsKeys;
+import androidx.datastore.preferences.core.Preferences;
 
 import app.mapping.ValueCallback2;
 
-import compat.ThemedResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
-import customtabs.CustomTabsColorScheme;
-import customtabs.CustomTabsIntentBuilder;
+import androidx.browser.customtabs.CustomTabColorSchemeParams;
+import androidx.browser.customtabs.CustomTabsIntent;
 
-import display.ScreenMetricsProvider;
+import androidx.window.layout.WindowMetricsCalculator;
 
 import lombok.SneakyThrows;
 
@@ -358,14 +358,14 @@ public final class OnboardingUtils {
                                         TextView errVw, String serverError) {
         if (serverError != null) {
             int color = ThemeRes.errorTint;
-            CompoundButtonCompat.setButtonTintList(yes, ThemedResources.getColorStateList(ctx, color));
-            CompoundButtonCompat.setButtonTintList(no, ThemedResources.getColorStateList(ctx, color));
+            CompoundButtonCompat.setButtonTintList(yes, AppCompatResources.getColorStateList(ctx, color));
+            CompoundButtonCompat.setButtonTintList(no, AppCompatResources.getColorStateList(ctx, color));
             errVw.setText(serverError);
             errVw.setVisibility(View.VISIBLE);
         } else {
             int color1 = ThemeRes.defaultTint;
-            CompoundButtonCompat.setButtonTintList(yes, ThemedResources.getColorStateList(ctx, color1));
-            CompoundButtonCompat.setButtonTintList(no, ThemedResources.getColorStateList(ctx, color1));
+            CompoundButtonCompat.setButtonTintList(yes, AppCompatResources.getColorStateList(ctx, color1));
+            CompoundButtonCompat.setButtonTintList(no, AppCompatResources.getColorStateList(ctx, color1));
             errVw.setVisibility(View.INVISIBLE);
         }
     }
@@ -375,7 +375,7 @@ public final class OnboardingUtils {
         try {
             if (activity != null) {
                 DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
-                Rect screenDp = ScreenMetricsProvider.getInstance().computeMetrics(activity).getBounds();
+                Rect screenDp = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity).getBounds();
                 double widthDpi = (double) screenDp.width() / metrics.xdpi;
                 double heightDpi = (double) screenDp.height() / metrics.ydpi;
                 double screenInches = Math.sqrt(Math.pow(widthDpi, 2) + Math.pow(heightDpi, 2));
@@ -401,13 +401,13 @@ public final class OnboardingUtils {
     public static void openUrlInCustomTab(Context context, String url) {
         if (context != null) {
             try {
-                CustomTabsIntentBuilder.CustomTabsBuilder customTabsIntentBuilder = new CustomTabsIntentBuilder.CustomTabsBuilder();
-                customTabsIntentBuilder.setColorScheme(new CustomTabsColorScheme.ColorSchemeBuilder()
+                CustomTabsIntent.Builder customTabsIntentBuilder = new CustomTabsIntent.Builder();
+                customTabsIntentBuilder.setDefaultColorSchemeParams(new CustomTabColorSchemeParams.Builder()
                         .setToolbarColor(ContextCompat.getColor(context, ThemeRes.customTabToolbarColor))
                         .setSecondaryToolbarColor(ContextCompat.getColor(context, ThemeRes.customTabSecondaryColor))
                         .setNavigationBarColor(ContextCompat.getColor(context, ThemeRes.customTabSecondaryColor))
                         .build());
-                CustomTabsIntentBuilder customTabsIntent = customTabsIntentBuilder.build();
+                CustomTabsIntent customTabsIntent = customTabsIntentBuilder.build();
                 customTabsIntent.launchUrl(context, Uri.parse(url));
             } catch (Exception ignored) {
 
@@ -435,7 +435,7 @@ public final class OnboardingUtils {
         }
     }
 
-    public static void initWithCallback(ValueCallback2<AnalyticsKeys> callback) {
+    public static void initWithCallback(ValueCallback2<Preferences> callback) {
         ListenerRegistry.register(callback);
     }
 

@@ -103,7 +103,7 @@ public class ActionDialogFragment extends BaseDialogFragment {
         instance.setTitle(title);
         instance.setMessage(message);
         instance.setPositiveText(positiveText);
-        instance.G(false);
+        instance.setCancelable(false);
 
         return instance;
     }
@@ -137,7 +137,7 @@ public class ActionDialogFragment extends BaseDialogFragment {
         instance.setMessage(message);
         instance.setPositiveText(positiveText);
         instance.setNegativeText(negativeText);
-        instance.G(false);
+        instance.setCancelable(false);
 
         return instance;
     }

@@ -109,8 +109,8 @@ public class    BaseDialogFragment extends DialogFragment {
         }
 
         // Aplica si el diálogo se cierra al tocar fuera de él (si la ventana existe)
-        if (z() != null) {
-            z().setCanceledOnTouchOutside(params.canceledOnTouchOutside);
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(params.canceledOnTouchOutside);
         }
     }
 
@@ -219,7 +219,7 @@ public class    BaseDialogFragment extends DialogFragment {
         // Inflar el layout del diálogo
         contentView = inflater.inflate(getLayoutResId(), container, false);
 
-        dialog = z();
+        dialog = getDialog();
         if (dialog != null) {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
@@ -292,7 +292,7 @@ public class    BaseDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         messageView.setLineSpacing(12f, 1f);
-        applyDialogWidth(z(), getResources());
+        applyDialogWidth(getDialog(), getResources());
     }
 
     /**

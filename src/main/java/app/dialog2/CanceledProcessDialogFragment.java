@@ -58,8 +58,8 @@ public class CanceledProcessDialogFragment extends DialogFragment {
         final View view = inflater.inflate(LayoutIds.canceledProcessDialog, container, false);
 
         // El diálogo no tiene título propio
-        if (z() != null) {
-            z().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null) {
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         // Cuando el tag es "TAG_PROCESO_CANCELADO", mostrar un texto alternativo
@@ -75,7 +75,7 @@ public class CanceledProcessDialogFragment extends DialogFragment {
         // Botón que pide a la actividad cargar su contenido
         view.findViewById(ResourceIds.buttonPositive).setOnClickListener(this::onCloseClick);
 
-        G(false);
+        setCancelable(false);
 
         return view;
     }
@@ -85,6 +85,6 @@ public class CanceledProcessDialogFragment extends DialogFragment {
         super.onResume();
 
         // Reutiliza la misma lógica de ancho que el resto de diálogos del proyecto
-        BaseDialogFragment.applyDialogWidth(z(), getResources());
+        BaseDialogFragment.applyDialogWidth(getDialog(), getResources());
     }
 }

@@ -52,8 +52,8 @@ public class GdprDialogFragment extends DialogFragment {
 
         final View view = inflater.inflate(LayoutIds.gdprDialog, container, false);
 
-        if (z() != null) {
-            z().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null) {
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         ((TextView) view.findViewById(ResourceIds.gdprMessage)).setText(messageText);
@@ -71,6 +71,6 @@ public class GdprDialogFragment extends DialogFragment {
 
         super.onResume();
 
-        BaseDialogFragment.applyDialogWidth(z(), getResources());
+        BaseDialogFragment.applyDialogWidth(getDialog(), getResources());
     }
 }

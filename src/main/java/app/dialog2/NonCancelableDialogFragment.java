@@ -37,10 +37,10 @@ public class NonCancelableDialogFragment extends DialogFragment {
         final View view = inflater.inflate(LayoutIds.nonCancelableDialog, container, false);
 
         // El diálogo no tiene título propio
-        z().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Bloquear el cierre tocando fuera de los límites del diálogo
-        z().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
 
         // Botón principal: simplemente cierra el diálogo sin devolver ningún resultado
         view.findViewById(ResourceIds.buttonPositive)
@@ -62,6 +62,6 @@ public class NonCancelableDialogFragment extends DialogFragment {
         super.onResume();
 
         // Reutiliza la misma lógica de ancho que el resto de diálogos del proyecto
-        BaseDialogFragment.applyDialogWidth(z(), getResources());
+        BaseDialogFragment.applyDialogWidth(getDialog(), getResources());
     }
 }

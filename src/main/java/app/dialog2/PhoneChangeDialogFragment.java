@@ -163,15 +163,15 @@ public class PhoneChangeDialogFragment extends DialogFragment {
 
         final View view = inflater.inflate(LayoutIds.phoneChangeDialog, container, false);
 
-        if (z() != null) {
-            z().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (getDialog() != null) {
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
 
         // Enlazar vistas
         phoneInput = view.findViewById(ResourceIds.phoneInput);
         errorView = view.findViewById(ResourceIds.phoneError);
 
-        G(false);
+        setCancelable(false);
 
         // Limpiar el error en cuanto el usuario escribe un número válido
         phoneInput.addTextChangedListener(new TextChangeWatcher(phoneInput) {
@@ -200,6 +200,6 @@ public class PhoneChangeDialogFragment extends DialogFragment {
     public void onResume() {
 
         super.onResume();
-        BaseDialogFragment.applyDialogWidth(z(), getResources());
+        BaseDialogFragment.applyDialogWidth(getDialog(), getResources());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.base.StringIds;
 import app.cnae.OnboardingUtils;
-import app.cnae.VolleySingleton;
+import widgets.ImageRequestManager;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -48,7 +48,7 @@ final public class OnboardingRequestManager {
     }
 
     private OnboardingRequestManager(Context context) {
-        mRequestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        mRequestQueue = ImageRequestManager.getInstance(context).getRequestQueue();
     }
 
 
@@ -181,7 +181,7 @@ final public class OnboardingRequestManager {
                     error -> onStaticProcessDataError(errorListener, error),
                     OnboardingUtils.buildRequestHeaders(accessCode, idProcess));
             isProcessFetching = true;
-            VolleySingleton.getInstance(context).getRequestQueue().add(request);
+            ImageRequestManager.getInstance(context).getRequestQueue().add(request);
         } else {
             //volveremos a ejecutarlo a los dos segundos
             final Timer timer = new Timer();

@@ -20,7 +20,7 @@ import app.cnae.OnboardingUtils;
 
 import app.dialog2.ActionDialogFragment;
 
-import app.listeners.BackPressHandler;
+import app.onboarding.interfaces.BackPressHandler;
 import app.listeners.DialogResultListener;
 
 import app.network.VolleyErrorHandler;
@@ -122,7 +122,7 @@ public class ActionInformFragment extends BaseOnboardingFragment implements Back
 
     private void observeResult(final View rootView) {
         final AvisoView aviso = rootView.findViewById(ResourceIds.noticeView);
-        getInformViewModel().getInformResult().i(getViewLifecycleOwner(), response -> {
+        getInformViewModel().getInformResult().observe(getViewLifecycleOwner(), response -> {
             if (response != null) {
                 if (response.b()) {
                     hideLoading();

@@ -191,7 +191,7 @@ public class AddressFormFragment extends BaseOnboardingFragment implements View.
         if (! this.isAdded())
             return;
 
-        this.getParentFragmentManager().f1();
+        this.getParentFragmentManager().popBackStack();
     }
 
 

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.analytics.AnalyticsKeys;
+import androidx.datastore.preferences.core.Preferences;
 import app.base.StringIds;
 import app.mapping.ValueCallback2;
 import app.cnae.ErrorCodes;
@@ -140,7 +140,7 @@ public abstract class BaseOnboardingFragment extends Fragment {
             return getString(StringIds.screenPdfContinue);
         } else if (this instanceof PreviewFragment) {
             return getString(StringIds.screenPreview);
-        } else if (this instanceof PersonalDataFragment) {
+        } else if (this instanceof OcrDataFragment) {
             return getString(StringIds.screenPersonalData);
         } else if (this instanceof OcrDataFragment) {
             return getString(StringIds.screenOcrData);
@@ -233,7 +233,7 @@ public abstract class BaseOnboardingFragment extends Fragment {
         return null;
     }
 
-    @Nullable ValueCallback2<AnalyticsKeys> getPresenter() {
+    @Nullable ValueCallback2<Preferences> getPresenter() {
         if (getActivity() instanceof OnboardingActivity) {
             return ((OnboardingActivity) getActivity()).getSessionLiveData();
         }

@@ -45,7 +45,7 @@ import base.R;
 import app.dialog2.ActionDialogFragment;
 import app.onboarding.viewmodels.DocumentUploadViewModel;
 
-import listeners.DialogResultListener;
+import app.listeners.DialogResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -252,7 +252,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
                             getString(R.string.dialog_discard_cancel),
                             "ob_subida_confirmar_documento_descartar");
 
-            dialog.K(getParentFragmentManager(), null);
+            dialog.show(getParentFragmentManager(), null);
 
             screenDialogShown = true;
         }catch (Exception e) {}
@@ -296,7 +296,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
 
         requireActivity()
                 .getSupportFragmentManager()
-                .f1();
+                .popBackStack();
 
         addFragment(
                 OnboardingUtils.createDocumentsFragment(
@@ -884,7 +884,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
     }
 
     @Override
-    public void onDialogConfirmed(String dialogCode) {
+    public void onConfirmed(String dialogCode) {
         screenDialogShown = false;
         if ("ob_subida_obtener_documentos_error".equals(dialogCode)) {
             if (!documentsLoaded) {
@@ -897,7 +897,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
     }
 
     @Override
-    public void onDialogDismissed(String dialogCode) {
+    public void onDismissed(String dialogCode) {
         screenDialogShown = false;
         if(!"ob_subida_confirmar_documento_descartar".equals(dialogCode)) {
             ((OnboardingActivity) requireActivity()).finishOnboarding();

@@ -25,7 +25,7 @@ import com.bm.android.onboarding.models.beans.BeFirmaEstablecerClave;
 
 import app.onboarding.viewmodels.PasswordViewModel;
 
-import app.otp.OtpCallback;
+import otp.OtpCallback;
 
 import app.base.R;
 
@@ -49,7 +49,7 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
     }
 
     @Override
-    public void onBackRequested() {
+    public void onCancelClick() {
         if (getActivity() != null) {
             getActivity().onBackPressed();
         }
@@ -58,7 +58,7 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
     @Override
     public void onErrorShown(String errorMessage) {
         attachScrollView((ScrollView) rootView.findViewById(R.id.onb_scroll));
-        avisoView.showMessage(2, errorMessage);
+        avisoView.showText(2, errorMessage);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
 
     @Override
     public void onDestroy() {
-        firmaOtpView.destroy();
+        firmaOtpView.dispose();
         firmaOtpView = null;
         super.onDestroy();
     }
@@ -114,17 +114,17 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
     }
 
     @Override
-    public void onRequestKey() {
+    public void onResendClick() {
         showLoading();
         viewModel5.requestKey(getContext());
     }
 
     @Override
-    public void onOtpComplete(String code) {
-        if (firmaOtpView.isCodigoCompleto() && !signInProgress) {
+    public void onCodeConfirmed(String code) {
+        if (firmaOtpView.isComplete() && !signInProgress) {
             signInProgress = true;
-            if (obtainViewModel() != null && obtainViewModel().getDatosFirma() != null) {
-                sendSignature(obtainViewModel().getDatosFirma().getFirma().getTokenFirma(), code);
+            if (obtainViewModel() != null && obtainViewModel().getFirma() != null) {
+                sendSignature(obtainViewModel().getFirma().getFirma().getTokenFirma(), code);
             }
         }
     }
@@ -135,10 +135,10 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
         String callback = OnboardingActivity.getConfigQuaternary() + "://" + OnboardingActivity.getConfigTertiary() + "/";
         callback = callback + requireContext().getString(R.string.onb_otp_callback_path, OnboardingUtils.generateRandomId());
 
-        if (obtainViewModel() != null && obtainViewModel().getDatosFirma() != null) {
-            String message = getString(R.string.onb_firmar_mensaje, obtainViewModel().getDatosFirma().getFirma().getTelefono());
+        if (obtainViewModel() != null && obtainViewModel().getFirma() != null) {
+            String message = getString(R.string.onb_firmar_mensaje, obtainViewModel().getFirma().getFirma().getTelefono());
 
-            String otp = obtainViewModel().getDatosFirma().getFirma().getOtp();
+            String otp = obtainViewModel().getFirma().getFirma().getOtp();
 
             char char0 = ' ';
             char char1 = ' ';
@@ -152,7 +152,7 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
                     callback,
                     OnboardingUtils.buildRequestHeaders(),
                     true, false,
-                    message, char0, char1, this, obtainViewModel().getDatosFirma().getFirma().getCallback()
+                    message, char0, char1, this, obtainViewModel().getFirma().getFirma().getCallback()
             );
 
             if (otpCode != null && !otpCode.isEmpty()) {
@@ -162,7 +162,7 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
     }
 
     private void fillOtpCode() {
-        firmaOtpView.setCodigo(otpCode);
+        firmaOtpView.typeDigits(otpCode);
     }
 
     private PasswordViewModel getViewModel() {
@@ -212,11 +212,11 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
     }
 
     private void showSignError(OBRespuestaJson obRespuestaJson, VolleyError volleyError) {
-        String errorMessage = OnboardingUtils.getErrorMessage(obRespuestaJson);
+        String errorMessage = OnboardingUtils.buildErrorMessage(obRespuestaJson);
         attachScrollView((ScrollView) rootView.findViewById(R.id.onb_scroll));
-        avisoView.showMessage(2, errorMessage);
+        avisoView.showText(2, errorMessage);
         if (firmaOtpView != null) {
-            firmaOtpView.resetCodigo();
+            firmaOtpView.clearInput();
         }
         hideLoading();
         signInProgress = false;
@@ -233,7 +233,7 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
         signInProgress = false;
         if (getActivity() instanceof OnboardingActivity) {
             resetHeader();
-            ((OnboardingActivity) getActivity()).onSignatureCompleted(userDni, OnboardingUtils.parseFirmaResponse(response.result));
+            ((OnboardingActivity) getActivity()).onSignatureCompleted(userDni, OnboardingUtils.getSessionCookie(response.result));
         }
     }
 }

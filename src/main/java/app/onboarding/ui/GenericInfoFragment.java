@@ -22,7 +22,7 @@ import com.bm.android.onboarding.views.OBPasosView;
 
 import app.base.R;
 
-import app.navigation.BackPressHandler;
+import app.onboarding.interfaces.BackPressHandler;
 
 public class GenericInfoFragment extends BaseOnboardingFragment implements BackPressHandler {
     public static final String TAG = GenericInfoFragment.class.getSimpleName();
@@ -66,7 +66,7 @@ public class GenericInfoFragment extends BaseOnboardingFragment implements BackP
     }
 
     @Override
-    public boolean handleBackPress() {
+    public boolean onBackPressed() {
         if (!allowBack) {
             finishScreen();
             return true;

@@ -144,7 +144,7 @@ public class OcrDataFragment extends BaseOnboardingFragment {
     private void observeResult(final View rootView) {
         final AvisoView aviso = rootView.findViewById(ResourceIds.noticeView);
         final ScrollView scrollView = rootView.findViewById(ResourceIds.scrollView);
-        getOcrViewModel().getOcrResult().i(getViewLifecycleOwner(), response -> {
+        getOcrViewModel().getOcrResult().observe(getViewLifecycleOwner(), response -> {
             onResponse(aviso, scrollView, response);
         });
     }

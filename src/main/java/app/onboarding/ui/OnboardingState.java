@@ -2,20 +2,20 @@ package app.onboarding.ui;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.ViewModel;
 
 import app.cnae.ErrorDialogUtils;
 import app.cnae.OnboardingUtils;
 
 import app.mapping.ValueCallback2;
-import app.analytics.AnalyticsKeys;
+import androidx.datastore.preferences.core.Preferences;
 
 import com.bm.android.onboarding.models.beans.BsConsultarDatosProceso;
 import com.bm.android.onboarding.models.beans.BsEstablecerClave;
 import com.bm.android.onboarding.models.beans.DatosOCR;
 import com.bm.android.onboarding.models.beans.Pais;
 
-public class OnboardingState extends f0_2 {
+public class OnboardingState extends ViewModel {
 
 	private String telefono;
 	private String codigoProducto;
@@ -38,7 +38,7 @@ public class OnboardingState extends f0_2 {
 	public OnboardingState() {
 	}
 
-	public static void fetchProcessData(ValueCallback2<AnalyticsKeys> processResultListener, BsConsultarDatosProceso datosProceso) {
+	public static void fetchProcessData(ValueCallback2<Preferences> processResultListener, BsConsultarDatosProceso datosProceso) {
 		ErrorDialogUtils.handleProcessData(processResultListener, datosProceso);
 	}
 

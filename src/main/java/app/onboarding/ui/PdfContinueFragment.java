@@ -21,7 +21,7 @@ import app.base.LayoutIds;
 import app.base.ResourceIds;
 import app.base.StringIds;
 import app.cnae.OnboardingUtils;
-import app.cnae.VolleySingleton;
+import widgets.ImageRequestManager;
 import app.onboarding.viewmodels.FileDownloadViewModel;
 
 import com.android.volley.Request;
@@ -149,7 +149,7 @@ public class PdfContinueFragment extends BaseOnboardingFragment implements BackP
     }
 
     private void onContinueClicked(View view) {
-        this.navigateTo(NextStepFragment.newInstance());
+        this.replaceFragment(NextStepFragment.newInstance());
     }
 
 
@@ -236,7 +236,7 @@ public class PdfContinueFragment extends BaseOnboardingFragment implements BackP
     private void loadInfoCuenta(String serviceUrl) {
         requestInFlight = true;
         this.showLoading();
-        RequestQueue queue = VolleySingleton.getInstance(getContext()).getRequestQueue();
+        RequestQueue queue = ImageRequestManager.getInstance(getContext()).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                 serviceUrl,
                 null,

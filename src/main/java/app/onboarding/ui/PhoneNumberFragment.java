@@ -126,9 +126,9 @@ public class PhoneNumberFragment extends BaseOnboardingFragment {
     /* Private methods */
 
     private void observeViewModel() {
-        getViewModel().getConfirmResult().i(getViewLifecycleOwner(), response -> onPhoneChangeState(response));
-        getViewModel().getPhoneResult().i(getViewLifecycleOwner(), response -> onOtpState(response));
-        getViewModel().getValidateResult().i(getViewLifecycleOwner(), response -> onRegisterState(response));
+        getViewModel().getConfirmResult().observe(getViewLifecycleOwner(), response -> onPhoneChangeState(response));
+        getViewModel().getPhoneResult().observe(getViewLifecycleOwner(), response -> onOtpState(response));
+        getViewModel().getValidateResult().observe(getViewLifecycleOwner(), response -> onRegisterState(response));
     }
 
     private void onPhoneChangeState(Response<OBRespuestaJson> response) {

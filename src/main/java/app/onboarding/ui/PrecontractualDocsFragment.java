@@ -33,8 +33,8 @@ import pdf.PdfViewerDialogFragment;
 import java.util.List;
 import java.util.Locale;
 
-import app.callbacks.BackPressHandler;
-import app.callbacks.DialogResultListener;
+import app.onboarding.interfaces.BackPressHandler;
+import app.listeners.DialogResultListener;
 
 /**
  * Fragment para mostrar y descargar los documentos precontractuales.
@@ -92,8 +92,8 @@ public class PrecontractualDocsFragment extends BaseOnboardingFragment implement
     }
 
     private void observeViewModel() {
-        viewModel.getListResult().i(getViewLifecycleOwner(), response -> onDocumentsLoaded(response));
-        viewModel.getUriResult().i(getViewLifecycleOwner(), response -> onPdfLoaded(response));
+        viewModel.getListResult().observe(getViewLifecycleOwner(), response -> onDocumentsLoaded(response));
+        viewModel.getUriResult().observe(getViewLifecycleOwner(), response -> onPdfLoaded(response));
     }
 
     private void onPdfResult(String requestKey, Bundle result) {

@@ -40,7 +40,7 @@ public class DocumentPdfViewModel extends ViewModel {
                     result.add(i, String.valueOf(array.get(i)));
                 }
 
-                listResult.p(Response.success(result, null));
+                listResult.setValue(Response.success(result, null));
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -50,7 +50,7 @@ public class DocumentPdfViewModel extends ViewModel {
     private void onListError(VolleyError error) {
         loadingList = false;
 
-        listResult.p(Response.error(error));
+        listResult.setValue(Response.error(error));
     }
     // Stores the received document and publishes the Uri of the saved file
     private void onPdfReceived(Context context, String nombre, String ruta, String response) {
@@ -63,13 +63,13 @@ public class DocumentPdfViewModel extends ViewModel {
                     nombre,
                     ruta);
 
-            uriResult.m(Response.success(uri, null));
+            uriResult.postValue(Response.success(uri, null));
         }
     }
     private void onPdfError(VolleyError error) {
         downloading = false;
 
-        uriResult.m(Response.error(error));
+        uriResult.postValue(Response.error(error));
     }
 
     public LiveData<Response<List<String>>> getListResult() {
@@ -112,5 +112,5 @@ public class DocumentPdfViewModel extends ViewModel {
         }
     }
 
-    public void clearUriResult() { uriResult.p(null); }
+    public void clearUriResult() { uriResult.setValue(null); }
 }

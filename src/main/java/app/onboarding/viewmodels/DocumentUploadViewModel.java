@@ -28,31 +28,31 @@ public class DocumentUploadViewModel extends ViewModel {
     private final MutableLiveData<Response<Object>> saveResult = new MutableLiveData<>();
 
     private void onSaved(Object bsAportarDocumentos) {
-        saveResult.m(Response.success(bsAportarDocumentos, null));
+        saveResult.postValue(Response.success(bsAportarDocumentos, null));
     }
     private void onSaveError(VolleyError error) {
-        saveResult.m(Response.error(error));
+        saveResult.postValue(Response.error(error));
     }
 
     private void onTypesLoaded(BsConsultarTiposDocumentos response) {
-        documentTypesResult.m(Response.success(response, null));
+        documentTypesResult.postValue(Response.success(response, null));
     }
     private void onTypesError(VolleyError error) {
-        documentTypesResult.m(Response.error(error));
+        documentTypesResult.postValue(Response.error(error));
     }
 
     private void onUploaded(Object response) {
-        uploadResult.m(Response.success(response, null));
+        uploadResult.postValue(Response.success(response, null));
     }
     private void onUploadError(VolleyError error) {
-        uploadResult.m(Response.error(error));
+        uploadResult.postValue(Response.error(error));
     }
 
     private void onZenmetoUploaded(BsSubidaDocumentosZenmeto response) {
-        zenmetoResult.m(Response.success(response, null));
+        zenmetoResult.postValue(Response.success(response, null));
     }
     private void onZenmetoError(VolleyError error) {
-        zenmetoResult.m(Response.error(error));
+        zenmetoResult.postValue(Response.error(error));
     }
 
     public void loadDocumentTypes(BeOnboardingBase bean, Context context) {
@@ -88,18 +88,18 @@ public class DocumentUploadViewModel extends ViewModel {
                 this::onZenmetoError);
     }
 
-    public void clearSaveResult() { saveResult.p(null); }
+    public void clearSaveResult() { saveResult.setValue(null); }
 
-    public void clearDocumentTypesResult() { documentTypesResult.p(null); }
+    public void clearDocumentTypesResult() { documentTypesResult.setValue(null); }
 
-    public void clearUriResult() { uriResult.p(null); }
+    public void clearUriResult() { uriResult.setValue(null); }
 
-    public void clearUploadResult() { uploadResult.p(null); }
+    public void clearUploadResult() { uploadResult.setValue(null); }
 
-    public void clearZenmetoResult() { zenmetoResult.p(null); }
+    public void clearZenmetoResult() { zenmetoResult.setValue(null); }
 
     public void setUri(Uri uri) {
-        uriResult.m(Response.success(uri, null));
+        uriResult.postValue(Response.success(uri, null));
     }
 
     public LiveData<Response<Object>> getSaveResult() {

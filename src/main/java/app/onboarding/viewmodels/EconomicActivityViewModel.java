@@ -23,31 +23,31 @@ public class EconomicActivityViewModel extends ViewModel {
     private final MutableLiveData<Response<Object>> saveResult = new MutableLiveData<>();
 
     private void onSaved(Object result) {
-        saveResult.m(Response.success(result, null));
+        saveResult.postValue(Response.success(result, null));
     }
     private void onSaveError(VolleyError error) {
-        saveResult.m(Response.error(error));
+        saveResult.postValue(Response.error(error));
     }
     private void onListLoaded(JSONArray response) {
-        listResult.m(Response.success(response, null));
+        listResult.postValue(Response.success(response, null));
     }
     private void onListError(VolleyError error) {
-        listResult.m(Response.error(error));
+        listResult.postValue(Response.error(error));
     }
     private void onAuxLoaded(JSONArray response) {
-        auxListResult.m(Response.success(response, null));
+        auxListResult.postValue(Response.success(response, null));
     }
     private void onAuxError(VolleyError error) {
-        auxListResult.m(Response.error(error));
+        auxListResult.postValue(Response.error(error));
     }
     private void onPrimaryLoaded(JSONArray response) {
-        primaryListResult.m(Response.success(response, null));
+        primaryListResult.postValue(Response.success(response, null));
     }
     private void onPrimaryError(VolleyError error) {
-        primaryListResult.m(Response.error(error));
+        primaryListResult.postValue(Response.error(error));
     }
 
-    public void clearSaveResult() { saveResult.p(null); }
+    public void clearSaveResult() { saveResult.setValue(null); }
 
     public LiveData<Response<Object>> getSaveResult() {
         return saveResult;

@@ -22,7 +22,7 @@ public class FileDownloadViewModel extends ViewModel implements CallbackTarget<F
     @Override
     public void onFailure() {
         running = false;
-        result.m(Response.error(null));
+        result.postValue(Response.error(null));
     }
 
     public LiveData<Response<File>> getResult() {
@@ -54,8 +54,8 @@ public class FileDownloadViewModel extends ViewModel implements CallbackTarget<F
     public void onSuccess(File file) {
         running = false;
 
-        result.m(Response.success(file, null));
+        result.postValue(Response.success(file, null));
     }
 
-    public void clearResult() { result.p(null); }
+    public void clearResult() { result.setValue(null); }
 }

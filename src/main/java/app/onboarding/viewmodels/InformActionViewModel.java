@@ -19,16 +19,16 @@ public class InformActionViewModel extends ViewModel {
     private final MutableLiveData<Response<Object>> submitResult = new MutableLiveData<>();
 
     private void onInformed(Object result) {
-        informResult.m(Response.success(result, null));
+        informResult.postValue(Response.success(result, null));
     }
     private void onInformError(VolleyError error) {
-        informResult.m(Response.error(error));
+        informResult.postValue(Response.error(error));
     }
     private void onSubmitted(Object bsOnboardingBase) {
-        submitResult.m(Response.success(bsOnboardingBase, null));
+        submitResult.postValue(Response.success(bsOnboardingBase, null));
     }
     private void onSubmitError(VolleyError error) {
-        submitResult.m(Response.error(error));
+        submitResult.postValue(Response.error(error));
     }
 
     public LiveData<Response<Object>> getInformResult() {
@@ -55,7 +55,7 @@ public class InformActionViewModel extends ViewModel {
                 this::onSubmitError);
     }
 
-    public void clearInformResult() { informResult.p(null); }
+    public void clearInformResult() { informResult.setValue(null); }
 
-    public void clearSubmitResult() { submitResult.p(null); }
+    public void clearSubmitResult() { submitResult.setValue(null); }
 }

@@ -19,10 +19,10 @@ public class JsonArrayViewModel extends ViewModel {
     private final MutableLiveData<Response<JSONArray>> result = new MutableLiveData<>();
 
     private void onArrayLoaded(JSONArray response) {
-        result.m(Response.success(response, null));
+        result.postValue(Response.success(response, null));
     }
     private void onArrayError(VolleyError error) {
-        result.m(Response.error(error));
+        result.postValue(Response.error(error));
     }
 
     public LiveData<Response<JSONArray>> getResult() {

@@ -19,10 +19,10 @@ public class NewProcessViewModel extends ViewModel {
     private final MutableLiveData<Response<BsNuevoProceso>> processResult = new MutableLiveData<>();
 
     private void onProcessCreated(BsNuevoProceso response) {
-        processResult.m(Response.success(response, null));
+        processResult.postValue(Response.success(response, null));
     }
     private void onProcessError(VolleyError error) {
-        processResult.m(Response.error(error));
+        processResult.postValue(Response.error(error));
     }
 
     public LiveData<Response<BsNuevoProceso>> getProcessResult() {
@@ -37,5 +37,5 @@ public class NewProcessViewModel extends ViewModel {
                 this::onProcessError);
     }
 
-    public void clearProcessResult() { processResult.p(null); }
+    public void clearProcessResult() { processResult.setValue(null); }
 }

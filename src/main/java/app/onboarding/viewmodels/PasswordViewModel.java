@@ -23,22 +23,22 @@ public class PasswordViewModel extends ViewModel {
     private final MutableLiveData<Response<k_2>> keyResult = new MutableLiveData<>();
 
     private void onKeyLoaded(k_2 response) {
-        keyResult.m(Response.success(response, null));
+        keyResult.postValue(Response.success(response, null));
     }
     private void onKeyError(VolleyError error) {
-        keyResult.m(Response.error(error));
+        keyResult.postValue(Response.error(error));
     }
     private void onSigned(k_2 response) {
-        signResult.m(Response.success(response, null));
+        signResult.postValue(Response.success(response, null));
     }
     private void onSignError(VolleyError error) {
-        signResult.m(Response.error(error));
+        signResult.postValue(Response.error(error));
     }
     private void onEstablished(BsEstablecerClave bsEstablecerClave) {
-        establishResult.m(Response.success(bsEstablecerClave, null));
+        establishResult.postValue(Response.success(bsEstablecerClave, null));
     }
     private void onEstablishError(VolleyError error) {
-        establishResult.m(Response.error(error));
+        establishResult.postValue(Response.error(error));
     }
 
     public LiveData<Response<k_2>> getKeyResult() {
@@ -76,9 +76,9 @@ public class PasswordViewModel extends ViewModel {
                 this::onEstablishError);
     }
 
-    public void clearKeyResult() { keyResult.p(null); }
+    public void clearKeyResult() { keyResult.setValue(null); }
 
-    public void clearSignResult() { signResult.p(null); }
+    public void clearSignResult() { signResult.setValue(null); }
 
-    public void clearEstablishResult() { establishResult.p(null); }
+    public void clearEstablishResult() { establishResult.setValue(null); }
 }

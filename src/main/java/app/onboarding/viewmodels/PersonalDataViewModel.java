@@ -20,16 +20,16 @@ public class PersonalDataViewModel extends ViewModel {
     private final MutableLiveData<Response<Object>> ocrResult = new MutableLiveData<>();
 
     private void onGdprSaved(Object result) {
-        gdprResult.m(Response.success(result, null));
+        gdprResult.postValue(Response.success(result, null));
     }
     private void onGdprError(VolleyError error) {
-        gdprResult.m(Response.error(error));
+        gdprResult.postValue(Response.error(error));
     }
     private void onOcrSaved(Object result) {
-        ocrResult.m(Response.success(result, null));
+        ocrResult.postValue(Response.success(result, null));
     }
     private void onOcrError(VolleyError error) {
-        ocrResult.m(Response.error(error));
+        ocrResult.postValue(Response.error(error));
     }
 
     public LiveData<Response<Object>> getGdprResult() {
@@ -56,7 +56,7 @@ public class PersonalDataViewModel extends ViewModel {
                 this::onOcrError);
     }
 
-    public void clearGdprResult() { gdprResult.p(null); }
+    public void clearGdprResult() { gdprResult.setValue(null); }
 
-    public void clearOcrResult() { ocrResult.p(null); }
+    public void clearOcrResult() { ocrResult.setValue(null); }
 }

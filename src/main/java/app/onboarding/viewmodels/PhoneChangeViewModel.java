@@ -22,22 +22,22 @@ public class PhoneChangeViewModel extends ViewModel {
     private final MutableLiveData<Response<Object>> validateResult = new MutableLiveData<>();
 
     private void onPhoneChanged(BeCambiarNumeroTelefono bean, Object bsCambiarNumeroTelefono) {
-        phoneResult.m(Response.success(bean.getTelefono(), null));
+        phoneResult.postValue(Response.success(bean.getTelefono(), null));
     }
     private void onPhoneError(VolleyError error) {
-        phoneResult.m(Response.error(error));
+        phoneResult.postValue(Response.error(error));
     }
     private void onConfirmed(Object bsOnboardingBase) {
-        confirmResult.m(Response.success(bsOnboardingBase, null));
+        confirmResult.postValue(Response.success(bsOnboardingBase, null));
     }
     private void onConfirmError(VolleyError error) {
-        confirmResult.m(Response.error(error));
+        confirmResult.postValue(Response.error(error));
     }
     private void onValidated(Object result) {
-        validateResult.m(Response.success(result, null));
+        validateResult.postValue(Response.success(result, null));
     }
     private void onValidateError(VolleyError error) {
-        validateResult.m(Response.error(error));
+        validateResult.postValue(Response.error(error));
     }
 
     public LiveData<Response<String>> getPhoneResult() {
@@ -76,9 +76,9 @@ public class PhoneChangeViewModel extends ViewModel {
                 this::onValidateError);
     }
 
-    public void clearPhoneResult() { phoneResult.p(null); }
+    public void clearPhoneResult() { phoneResult.setValue(null); }
 
-    public void clearConfirmResult() { confirmResult.p(null); }
+    public void clearConfirmResult() { confirmResult.setValue(null); }
 
-    public void clearValidateResult() { validateResult.p(null); }
+    public void clearValidateResult() { validateResult.setValue(null); }
 }

@@ -16,9 +16,9 @@ import androidx.lifecycle.ViewModelProvider;
 import app.onboarding.ui.ActionFragment;
 import app.onboarding.ui.DocumentUploadFragment;
 import app.onboarding.ui.GdprFragment;
+import app.onboarding.ui.OcrDataFragment;
 import app.onboarding.ui.OnboardingState;
 import app.onboarding.ui.PasswordSetupFragment;
-import app.onboarding.ui.PersonalDataFragment;
 import app.onboarding.ui.PrecontractualDocsFragment;
 
 import app.cnae.ErrorCodes;
@@ -51,9 +51,8 @@ import com.bm.android.onboarding.models.Situacion;
 import com.bm.android.onboarding.models.beans.BsConsultarDatosProceso;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import contracts.RequestPermissionContract;
-import contracts.SamlSignContract;
-import keys.AnalyticsKeys;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.datastore.preferences.core.Preferences;
 
 public class OnboardingActivity extends BaseOnboardingActivity {
 
@@ -104,27 +103,27 @@ public class OnboardingActivity extends BaseOnboardingActivity {
 
     private void registerActivityLaunchers() {
         deepLinkLauncher = registerForActivityResult(
-                new SamlSignContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> onDeepLinkResult(result)
         );
 
         sdkLauncher = registerForActivityResult(
-                new SamlSignContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> onSdkResult(result)
         );
 
         captureLauncher = registerForActivityResult(
-                new SamlSignContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> onCaptureResult(result)
         );
 
         fileChooserLauncher = registerForActivityResult(
-                new SamlSignContract(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> onFileChosenResult(result)
         );
 
         permissionLauncher = registerForActivityResult(
-                new RequestPermissionContract(),
+                new ActivityResultContracts.RequestPermission(),
                 granted -> onPermissionResult(granted)
         );
     }
@@ -165,12 +164,12 @@ public class OnboardingActivity extends BaseOnboardingActivity {
 
             case REENGANCHE_OCR_OBTENIDO:
                 getViewModel().setReengancheErrorValidacion(true);
-                showFragmentNoBackStack(PersonalDataFragment.newInstance());
+                showFragmentNoBackStack(OcrDataFragment.newInstance());
                 break;
 
             case RESULTADO_OCR_OBTENIDOS:
             case INICIO_CONFIRMACION_DE_DATOS:
-                showFragmentNoBackStack(PersonalDataFragment.newInstance());
+                showFragmentNoBackStack(OcrDataFragment.newInstance());
                 break;
 
             case RESULTADO_OCR_CONFIRMADO:
@@ -222,7 +221,7 @@ public class OnboardingActivity extends BaseOnboardingActivity {
                 hideLoading();
                 break;
             case VALIDACION_KO:
-                ActionDialogFragment.newInstanceWithNegative(null, null, null, null, "codigo_dialog_carga").K(getSupportFragmentManager(), null);
+                ActionDialogFragment.newInstanceWithNegative(null, null, null, null, "codigo_dialog_carga").show(getSupportFragmentManager(), null);
                 break;
             default:
                 return false;
@@ -465,23 +464,23 @@ public class OnboardingActivity extends BaseOnboardingActivity {
 
     private void showSdkErrorDialog() {
         hideLoading();
-        if (getSupportFragmentManager().S0()) {
+        if (getSupportFragmentManager().isStateSaved()) {
             pendingSdkDialog = true;
             return;
         }
         pendingSdkDialog = false;
-        ActionDialogFragment.newInstanceWithNegative(null, getString(StringIds.sdk_error_message), null, null, "codigo_dialog_sdk").K(getSupportFragmentManager(), null);
+        ActionDialogFragment.newInstanceWithNegative(null, getString(StringIds.sdk_error_message), null, null, "codigo_dialog_sdk").show(getSupportFragmentManager(), null);
     }
 
     private void resumeNextStep() {
         pendingNextStep = false;
         hideLoading();
-        if (getSupportFragmentManager().S0()) {
+        if (getSupportFragmentManager().isStateSaved()) {
             pendingNextStep = true;
             return;
         }
 
-        pushFragment(PersonalDataFragment.newInstance());
+        pushFragment(OcrDataFragment.newInstance());
     }
 
     private void requestStoragePermission() {
@@ -523,7 +522,7 @@ public class OnboardingActivity extends BaseOnboardingActivity {
     }
 
     public void observeProcessResult() {
-        getProcessViewModel().getProcessResult().i(this, this::onProcessLoaded);
+        getProcessViewModel().getProcessResult().observe(this, this::onProcessLoaded);
     }
 
     public void finishAsCompleted() {
@@ -607,14 +606,14 @@ public class OnboardingActivity extends BaseOnboardingActivity {
                         processId,
                         ErrorDialogUtils.getValue(
                                 getSessionLiveData(),
-                                ErrorCodes.SESSION_TOKEN,
+                                ErrorCodes.DNI,
                                 null),
                         getLanguage2()),
                 this);
     }
 
     @Override
-    public ValueCallback2<AnalyticsKeys> getSessionLiveData() {
+    public ValueCallback2<Preferences> getSessionLiveData() {
         return CallbackHolder.getListener();
     }
 
@@ -671,7 +670,7 @@ public class OnboardingActivity extends BaseOnboardingActivity {
         }
         OnboardingUtils.buildErrorMessage(respuestaJson);
 
-        if (redirectToNextStep && !getSupportFragmentManager().S0() && !errorDialogShown) {
+        if (redirectToNextStep && !getSupportFragmentManager().isStateSaved() && !errorDialogShown) {
             errorDialogShown = true;
             pendingSdkDialog = false;
             String baseMessage = getString(StringIds.load_error_title);
@@ -680,7 +679,7 @@ public class OnboardingActivity extends BaseOnboardingActivity {
                     : baseMessage;
             String detailMessage = getString(StringIds.load_error_description);
             ActionDialogFragment.newInstanceWithNegative(dialogMessage, detailMessage, null, null,
-                    "codigo_dialog_carga").K(getSupportFragmentManager(), null);
+                    "codigo_dialog_carga").show(getSupportFragmentManager(), null);
         }
     }
 

@@ -1,0 +1,13 @@
+package com.bm.android.onboarding.models.beans;
+
+/**
+ * Petición de cambio del teléfono del proceso de alta.
+ */
+public class BeCambiarNumeroTelefono extends BeOnboardingBase {
+
+    private String telefono;
+
+    public void setTelefono(String telefono) {
+        this.telefono = telefono;
+    }
+}
