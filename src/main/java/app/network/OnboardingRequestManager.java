@@ -11,7 +11,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.k_2;
+import com.android.volley.NetworkResponse;
 import com.bm.android.onboarding.OnboardingActivity;
 import com.bm.android.onboarding.models.beans.BeAportarDatosActividadEconomica;
 import com.bm.android.onboarding.models.beans.BeAportarDatosGDPR;
@@ -99,11 +99,11 @@ final public class OnboardingRequestManager {
         mRequestQueue.add(request);
     }
 
-    public void fetchKey(Context context, Response.Listener<k_2> responseListener,
+    public void fetchKey(Context context, Response.Listener<NetworkResponse> responseListener,
                          Response.ErrorListener errorListener) {
         final String url = OnboardingActivity.getConfigQuaternary() + "://" +
                 OnboardingActivity.getConfigTertiary() + "/" + context.getString(StringIds.keyPath);
-        GsonRequest request = new GsonRequest<>(Request.Method.GET, url, k_2.class,
+        GsonRequest request = new GsonRequest<>(Request.Method.GET, url, NetworkResponse.class,
                 null, responseListener, errorListener);
         mRequestQueue.add(request);
     }
@@ -175,7 +175,7 @@ final public class OnboardingRequestManager {
 
         if (!isProcessFetching && context != null) {
             final String url = extraData + context.getString(StringIds.processDataPath);
-            final GsonRequest<BsConsultarDatosProceso> request = new GsonRequest<>(Request.Method.POST,
+            final GsonRequest<BeOnboardingBase, BsConsultarDatosProceso> request = new GsonRequest<>(Request.Method.POST,
                     url, BsConsultarDatosProceso.class, requestBody,
                     response -> onStaticProcessDataResponse(responseListener, response),
                     error -> onStaticProcessDataError(errorListener, error),
@@ -197,7 +197,7 @@ final public class OnboardingRequestManager {
     }
 
     void signKeyEstablishment(BeFirmaEstablecerClave beFirmaEstablecerClave, Context context,
-                              Response.Listener<k_2> responseListener,
+                              Response.Listener<NetworkResponse> responseListener,
                               Response.ErrorListener errorListener) {
         final String url = OnboardingActivity.getConfigQuaternary() + "://" +
                 OnboardingActivity.getConfigTertiary() + "/" + context.getString(StringIds.signKeyPath);
@@ -213,7 +213,7 @@ final public class OnboardingRequestManager {
         if (!isFetching) {
             final String url = OnboardingActivity.getConfigQuaternary() + "://" +
                     OnboardingActivity.getConfigTertiary() + "/" + context.getString(StringIds.processDataPath);
-            final GsonRequest<BsConsultarDatosProceso> request = new GsonRequest<>(Request.Method.POST,
+            final GsonRequest<BeOnboardingBase, BsConsultarDatosProceso> request = new GsonRequest<>(Request.Method.POST,
                     url, BsConsultarDatosProceso.class, json,
                     response -> onProcessDataResponse(responseListener, response),
                     error -> onProcessDataError(errorListener, error));
@@ -258,7 +258,7 @@ final public class OnboardingRequestManager {
                             Response.ErrorListener errorListener) {
         final String url = OnboardingActivity.getConfigQuaternary() + "://" +
                 OnboardingActivity.getConfigTertiary() + "/" + context.getString(StringIds.documentTypesPath);
-        GsonRequest<BsConsultarTiposDocumentos> request = new GsonRequest<>(Request.Method.POST, url,
+        GsonRequest<BeOnboardingBase, BsConsultarTiposDocumentos> request = new GsonRequest<>(Request.Method.POST, url,
                 BsConsultarTiposDocumentos.class, json, responseListener, errorListener);
         mRequestQueue.add(request);
     }

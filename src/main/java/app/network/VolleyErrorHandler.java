@@ -2,10 +2,10 @@ package app.network;
 
 import android.content.Context;
 
-import com.android.volley.l_2;
+import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.t_2;
+import com.android.volley.TimeoutError;
 import com.bm.android.onboarding.models.OBRespuestaJson;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -27,12 +27,12 @@ public class VolleyErrorHandler implements Response.ErrorListener {
 
     private static boolean isNoConnectionError(VolleyError volleyError) {
         return volleyError.networkResponse == null
-                && volleyError.getClass().equals(l_2.class);
+                && volleyError.getClass().equals(NoConnectionError.class);
     }
 
     private static boolean isTimeoutError(VolleyError volleyError) {
         return volleyError.networkResponse == null
-                && volleyError.getClass().equals(t_2.class);
+                && volleyError.getClass().equals(TimeoutError.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.listeners.DialogResultListener;
 
 import app.network.VolleyErrorHandler;
 
-import com.android.volley.u_2;
+import com.android.volley.VolleyError;
 import com.bm.android.customviews.aviso.AvisoView;
 import com.bm.android.onboarding.OnboardingActivity;
 import com.bm.android.onboarding.models.OBRespuestaJson;
@@ -124,7 +124,7 @@ public class ActionInformFragment extends BaseOnboardingFragment implements Back
         final AvisoView aviso = rootView.findViewById(ResourceIds.noticeView);
         getInformViewModel().getInformResult().observe(getViewLifecycleOwner(), response -> {
             if (response != null) {
-                if (response.b()) {
+                if (response.isSuccess()) {
                     hideLoading();
                     isInformingAction = false;
                     aviso.hide();
@@ -132,14 +132,14 @@ public class ActionInformFragment extends BaseOnboardingFragment implements Back
                     replaceFragment(fragment);
                 } else {
                     isInformingAction = false;
-                    new VolleyErrorHandler(getContext(), (beRespuestaJson, volleyError) -> onSuccessResponse(rootView, aviso, beRespuestaJson, volleyError)).onErrorResponse(response.c);
+                    new VolleyErrorHandler(getContext(), (beRespuestaJson, volleyError) -> onSuccessResponse(rootView, aviso, beRespuestaJson, volleyError)).onErrorResponse(response.error);
                 }
                 getInformViewModel().clearInformResult();
             }
         });
     }
 
-    private void onSuccessResponse(View rootView, AvisoView aviso, OBRespuestaJson response, u_2 errorCode) {
+    private void onSuccessResponse(View rootView, AvisoView aviso, OBRespuestaJson response, VolleyError errorCode) {
         String mensajeAviso = OnboardingUtils.buildErrorMessage(response);
         ScrollView scrollView = rootView.findViewById(ResourceIds.scrollView);
         attachScrollView(scrollView);

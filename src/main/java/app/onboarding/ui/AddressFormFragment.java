@@ -57,12 +57,12 @@ public class AddressFormFragment extends BaseOnboardingFragment implements View.
 
 
     private void fillFieldsFromModel() {
-        municipioInput.setText(this.obtainViewModel().getBase().getMunicipio());
-        calleInput.setText(this.obtainViewModel().getBase().getCalle());
-        portalInput.setText(this.obtainViewModel().getBase().getPortal());
-        pisoInput.setText(this.obtainViewModel().getBase().getPiso());
-        letraInput.setText(this.obtainViewModel().getBase().getLetra());
-        codigoPostalInput.setText(this.obtainViewModel().getBase().getCodigoPostal());
+        municipioInput.setText(this.obtainViewModel().getDatosOcr().getMunicipio());
+        calleInput.setText(this.obtainViewModel().getDatosOcr().getCalle());
+        portalInput.setText(this.obtainViewModel().getDatosOcr().getPortal());
+        pisoInput.setText(this.obtainViewModel().getDatosOcr().getPiso());
+        letraInput.setText(this.obtainViewModel().getDatosOcr().getLetra());
+        codigoPostalInput.setText(this.obtainViewModel().getDatosOcr().getCodigoPostal());
         dataLoaded = true;
         this.validateAll();
     }
@@ -170,22 +170,22 @@ public class AddressFormFragment extends BaseOnboardingFragment implements View.
             return;
 
         if (municipioInput.getText() != null) {
-            this.obtainViewModel().getBase().setMunicipio(municipioInput.getText().toString());
+            this.obtainViewModel().getDatosOcr().setMunicipio(municipioInput.getText().toString());
         }
         if (calleInput.getText() != null) {
-            this.obtainViewModel().getBase().setCalle(calleInput.getText().toString());
+            this.obtainViewModel().getDatosOcr().setCalle(calleInput.getText().toString());
         }
         if (portalInput.getText() != null) {
-            this.obtainViewModel().getBase().setPortal(portalInput.getText().toString());
+            this.obtainViewModel().getDatosOcr().setPortal(portalInput.getText().toString());
         }
         if (pisoInput.getText() != null) {
-            this.obtainViewModel().getBase().setPiso(pisoInput.getText().toString());
+            this.obtainViewModel().getDatosOcr().setPiso(pisoInput.getText().toString());
         }
         if (letraInput.getText() != null) {
-            this.obtainViewModel().getBase().setLetra(letraInput.getText().toString());
+            this.obtainViewModel().getDatosOcr().setLetra(letraInput.getText().toString());
         }
         if (codigoPostalInput.getText() != null) {
-            this.obtainViewModel().getBase().setCodigoPostal(codigoPostalInput.getText().toString());
+            this.obtainViewModel().getDatosOcr().setCodigoPostal(codigoPostalInput.getText().toString());
         }
 
         if (! this.isAdded())

@@ -98,7 +98,7 @@ public class DataFormFragment extends BaseOnboardingFragment {
         avisoView = rootView.findViewById(R.id.onb_datos_aviso);
         AvisoView avisoHero = rootView.findViewById(R.id.onb_datos_aviso_info);
         int marginTopDp = (int) (getResources().getDimension(R.dimen.onb_spacing_margin_small) / getResources().getDisplayMetrics().density);
-        avisoHero.showMessageWithMargin(3, getString(R.string.onb_datos_info), marginTopDp);
+        avisoHero.showTextWithSize(3, getString(R.string.onb_datos_info), marginTopDp);
         OBPasosView pasosView = rootView.findViewById(R.id.onb_pasos);
         pasosView.setPaso(1);
         dniField = rootView.findViewById(R.id.onb_dni_input);
@@ -202,7 +202,7 @@ public class DataFormFragment extends BaseOnboardingFragment {
                 submitProcess();
             } else {
                 attachScrollView(scrollView);
-                avisoView.showMessage(2, getString(R.string.onb_complete_campos_corrector));
+                avisoView.showText(2, getString(R.string.onb_complete_campos_corrector));
             }
         }
     }
@@ -227,11 +227,11 @@ public class DataFormFragment extends BaseOnboardingFragment {
         submitButton.setEnabled(true);
         hideLoading();
         if (response != null && response.getError() != null && "9103".equals(response.getError())) {
-            SpannableString str = linkifyTerms(OnboardingUtils.getErrorMessage(response));
-            avisoView.showSpannedMessage(2, str);
+            SpannableString str = linkifyTerms(OnboardingUtils.buildErrorMessage(response));
+            avisoView.showSpannable(2, str);
         } else {
-            String error = OnboardingUtils.getErrorMessage(response);
-            avisoView.showMessage(2, error);
+            String error = OnboardingUtils.buildErrorMessage(response);
+            avisoView.showText(2, error);
         }
         attachScrollView(scrollView);
     }
@@ -319,10 +319,10 @@ public class DataFormFragment extends BaseOnboardingFragment {
         OnboardingUtils.stripUnsafeCharsWithAmp(edadField);
         if (OnboardingUtils.validateInputEditText(getContext(), edadField, edadError) && edadField.getText() != null) {
             String value = edadField.getText().toString().trim();
-            if (!OnboardingUtils.isValidAge(value)) {
+            if (!OnboardingUtils.isAtMost99(value)) {
                 OnboardingUtils.updateInputState(getContext(), edadField, edadError, getString(R.string.onb_edad_invalida));
             } else {
-                if (!OnboardingUtils.meetsMinimumAge(value)) {
+                if (!OnboardingUtils.isAtLeast18(value)) {
                     OnboardingUtils.updateInputState(getContext(), edadField, edadError, getString(R.string.onb_edad_minima));
                 } else {
                     return true;

@@ -90,7 +90,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
         clearErrorState();
         if (!initialized && getActivity() instanceof OnboardingActivity) {
             initialized = true;
-            getViewModel().takePhoto((OnboardingActivity) getActivity(), selectedName);
+            getViewModel().showMessage((OnboardingActivity) getActivity(), selectedName);
         }
     }
     private void onGalleryClick(View v) {
@@ -98,7 +98,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
         clearErrorState();
         if (!initialized && getActivity() instanceof OnboardingActivity) {
             initialized = true;
-            getViewModel().pickFile((OnboardingActivity) getActivity());
+            getViewModel().finishOnboardingActivity((OnboardingActivity) getActivity());
         }
     }
     private void onEmailClick(View v) {
@@ -163,7 +163,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
         bean.setIdioma(getFlowCode());
         bean.setDni(getDni2());
 
-        getViewModel().consultDocumentTypes(bean,getContext());
+        getViewModel().loadDocumentTypes(bean,getContext());
     }
 
     private void onDocumentTypesLoaded(Response<BsConsultarTiposDocumentos> response) {
@@ -406,7 +406,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
         showLoading();
 
         if (selectedOption != 2) {
-            getViewModel().requestUploadToken(getProcessId(), getAccessToken(), getContext());
+            getViewModel().uploadDocument(getProcessId(), getAccessToken(), getContext());
         } else {
             sendAportacion();
         }
@@ -439,11 +439,11 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
 
         bean.setListaDocumentos(new DocumentoAportacion[]{documentoAportacion});
 
-        getViewModel().contributeDocuments(bean,getContext());
+        getViewModel().saveDocuments(bean,getContext());
     }
 
     // Updates UI
-    private void onSelectedFileResult(Response<Object> response) {
+    private void onSelectedFileResult(Response<Uri> response) {
 
         if (response == null) return;
 
@@ -456,7 +456,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
                     (Uri) response.result;
             onFileSelected(uri);
         }
-        getViewModel().clearSelectedFileResult();
+        getViewModel().clearUriResult();
     }
     private void onTokenResult(Response<Object> response) {
 
@@ -470,7 +470,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
         } else {
             showLoadError();
         }
-        getViewModel().clearTokenResult();
+        getViewModel().clearUploadResult();
     }
     private void onDocumentSubmitResult(Response<BsSubidaDocumentosZenmeto> response) {
 
@@ -495,7 +495,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
         } else {
             showLoadError();
         }
-        getViewModel().clearUploadResult();
+        getViewModel().clearZenmetoResult();
     }
     private void onDocumentListResult(Response<BsConsultarTiposDocumentos> response) {
 
@@ -508,11 +508,11 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
         if (ok) {
             onDocumentTypesLoaded(response);
         } else {
-            showErrorDialog("ob_subida_obtener_documentos_error");
+            showError("ob_subida_obtener_documentos_error");
         }
         getViewModel().clearDocumentTypesResult();
     }
-    private void onDocumentsUploadResult(Response<OBRespuestaJson> response) {
+    private void onDocumentsUploadResult(Response<Object> response) {
 
         if (response == null) return;
 
@@ -533,7 +533,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
 
             new VolleyErrorHandler(getContext(), (obRespuestaJson, error) -> onRetryRequested(obRespuestaJson, error)).onErrorResponse(response.error);
         }
-        getViewModel().clearContributeResult();
+        getViewModel().clearSaveResult();
     }
 
     // ====================================================
@@ -679,7 +679,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
                     .append("tokenAuth: ")
                     .append(tokenAuth);
 
-            OnboardingUtils.readUriAsBase64(
+            OnboardingUtils.readUriAsBase64Async(
                     requireActivity(),
                     selectedUri,
                     (base64File) -> onBase64Received(tokenAuth,base64File)
@@ -705,7 +705,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
         bean.setInfo(documentos[selectedPosition - 1].getInfo());
         bean.setData(base64);
 
-        getViewModel().uploadDocument(getProcessId(),tokenAuth,bean,getContext());
+        getViewModel().uploadZenmeto(getProcessId(),tokenAuth,bean,getContext());
     }
     private void openPdfViewer(View v) {
 
@@ -825,10 +825,10 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
     private void observeViewModel() {
 
         getViewModel().getDocumentTypesResult().observe(getViewLifecycleOwner(), this::onDocumentListResult);
-        getViewModel().getSelectedFileResult().observe(getViewLifecycleOwner(), this::onSelectedFileResult);
-        getViewModel().getTokenResult().observe(getViewLifecycleOwner(), this::onTokenResult);
-        getViewModel().getUploadResult().observe(getViewLifecycleOwner(), this::onDocumentSubmitResult);
-        getViewModel().getContributeResult().observe(getViewLifecycleOwner(), this::onDocumentsUploadResult);
+        getViewModel().getUriResult().observe(getViewLifecycleOwner(), this::onSelectedFileResult);
+        getViewModel().getUploadResult().observe(getViewLifecycleOwner(), this::onTokenResult);
+        getViewModel().getZenmetoResult().observe(getViewLifecycleOwner(), this::onDocumentSubmitResult);
+        getViewModel().getSaveResult().observe(getViewLifecycleOwner(), this::onDocumentsUploadResult);
     }
 
     @Override
@@ -870,16 +870,16 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
             }
         }
 
-        if (obtainViewModel().getFileError() != null &&
-                !obtainViewModel().getFileError().trim().isEmpty()) {
+        if (obtainViewModel().getErrorValidacionFic() != null &&
+                !obtainViewModel().getErrorValidacionFic().trim().isEmpty()) {
 
             String mensaje =
-                    OnboardingUtils.getFileErrorMessage(requireContext(), obtainViewModel().getFileError());
+                    OnboardingUtils.getFileErrorMessage(requireContext(), obtainViewModel().getErrorValidacionFic());
 
             showMessage(3, mensaje);
             fileError = true;
 
-            obtainViewModel().setFileError(null);
+            obtainViewModel().setErrorValidacionFic(null);
         }
     }
 

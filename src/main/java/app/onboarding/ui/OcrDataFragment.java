@@ -21,8 +21,8 @@ import app.cnae.OnboardingUtils;
 
 import app.network.VolleyErrorHandler;
 
-import com.android.volley.p_2;
-import com.android.volley.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bm.android.customviews.aviso.AvisoView;
 import com.bm.android.onboarding.models.OBRespuestaJson;
 import com.bm.android.onboarding.models.beans.BeModificarDatosOCR;
@@ -107,7 +107,7 @@ public class OcrDataFragment extends BaseOnboardingFragment {
     }
 
     private void onSuccessResponse(ScrollView scrollView, AvisoView aviso,
-                                      OBRespuestaJson response, u_2 errorCode) {
+                                      OBRespuestaJson response, VolleyError errorCode) {
         continueButton.setEnabled(true);
         hideLoading();
         String message = OnboardingUtils.buildErrorMessage(response);
@@ -115,9 +115,9 @@ public class OcrDataFragment extends BaseOnboardingFragment {
         aviso.showText(2, message);
     }
 
-    private void onResponse(AvisoView aviso, ScrollView scrollView, p_2 response) {
+    private void onResponse(AvisoView aviso, ScrollView scrollView, Response response) {
         if (response != null) {
-            if (response.b()) {
+            if (response.isSuccess()) {
                 if (obtainViewModel().isReengancheErrorValidacion()) {
                     setLoading(true, true);
                     continueButton.setEnabled(true);
@@ -129,7 +129,7 @@ public class OcrDataFragment extends BaseOnboardingFragment {
                 }
             } else {
                 new VolleyErrorHandler(getContext(), (result, errorCode) -> onSuccessResponse(scrollView, aviso, result, errorCode))
-                        .onErrorResponse(response.c);
+                        .onErrorResponse(response.error);
             }
             getOcrViewModel().clearOcrResult();
         }

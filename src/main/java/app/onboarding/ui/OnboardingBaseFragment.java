@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.network.VolleyErrorHandler;
 
 import com.android.volley.VolleyError;
-import com.android.volley.p_2;
+import com.android.volley.Response;
 import com.bm.android.onboarding.models.OBRespuestaJson;
 import com.bm.android.onboarding.models.beans.BeOnboardingBase;
 import com.bm.android.onboarding.models.beans.BsConsultarDatosProceso;
@@ -42,17 +42,17 @@ public abstract class OnboardingBaseFragment extends BaseOnboardingFragment impl
         handleRespuesta(obRespuestaJson);
     }
 
-    private void onResponseReceived(p_2 response) {
+    private void onResponseReceived(Response response) {
         if (response == null)
             return;
 
-        if (response.b()) {
-            this.handleProcessData((BsConsultarDatosProceso) response.a);
+        if (response.isSuccess()) {
+            this.handleProcessData((BsConsultarDatosProceso) response.result);
         } else {
             VolleyErrorHandler handler = new VolleyErrorHandler(
                     this.getContext(), (obRespuestaJson, volleyError) -> this.onRespuestaReceived(obRespuestaJson, volleyError)
             );
-            handler.onErrorResponse(response.c);
+            handler.onErrorResponse(response.error);
         }
         getViewModel().clearProcessResult();
     }

@@ -159,8 +159,8 @@ public class PasswordSetupFragment extends BaseOnboardingFragment {
     }
 
     private void storePassword(@Nullable BsEstablecerClave bsk) {
-        obtainViewModel().setPassword(password);
-        obtainViewModel().setEstablecerClaveResult(bsk);
+        obtainViewModel().setClave(password);
+        obtainViewModel().setFirma(bsk);
     }
 
     @Override

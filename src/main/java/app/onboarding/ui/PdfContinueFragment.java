@@ -27,7 +27,7 @@ import app.onboarding.viewmodels.FileDownloadViewModel;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.p_2;
+import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bm.android.onboarding.views.OBPasosView;
 
@@ -102,20 +102,20 @@ public class PdfContinueFragment extends BaseOnboardingFragment implements BackP
     }
 
 
-    private void onDocumentResponse(p_2 response) {
+    private void onDocumentResponse(Response response) {
         if (response == null || this.getContext() == null)
             return;
 
         this.hideLoading();
 
-        if (response.b()) {
+        if (response.isSuccess()) {
             if (this.getActivity() instanceof BaseDialogActivity) {
                 BaseDialogActivity activity = (BaseDialogActivity) this.getActivity();
 
                 OnboardingUtils.openPdf(
                         this.getActivity(),
                         activity.getScreenTitle(),
-                        (File) response.a,
+                        (File) response.result,
                         this.getViewModel().getFileName()
                 );
 
@@ -212,7 +212,7 @@ public class PdfContinueFragment extends BaseOnboardingFragment implements BackP
         if (!dataLoaded && !requestInFlight) {
             this.loadInfoCuenta(
                     this.getString(StringIds.infoAccountUrl) +
-                            this.obtainViewModel().getInfoAccountId()
+                            this.obtainViewModel().getCodigoProducto()
             );
         } else if (htmlData != null && webView != null) {
             webView.loadData(htmlData, "text/html; charset=utf-8", StandardCharsets.UTF_8.name());

@@ -131,7 +131,7 @@ public class PhoneNumberFragment extends BaseOnboardingFragment {
         getViewModel().getValidateResult().observe(getViewLifecycleOwner(), response -> onRegisterState(response));
     }
 
-    private void onPhoneChangeState(Response<OBRespuestaJson> response) {
+    private void onPhoneChangeState(Response<Object> response) {
         if (response != null) {
             if (response.isSuccess()) {
                 showPhoneChangedDialog();
@@ -153,7 +153,7 @@ public class PhoneNumberFragment extends BaseOnboardingFragment {
         }
     }
 
-    private void onRegisterState(Response<OBRespuestaJson> response) {
+    private void onRegisterState(Response<Object> response) {
         if (response != null) {
             if (response.isSuccess()) {
                 navigateToNextStep();

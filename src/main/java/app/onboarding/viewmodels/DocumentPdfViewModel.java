@@ -92,7 +92,7 @@ public class DocumentPdfViewModel extends ViewModel {
         if (!loadingList) {
             loadingList = true;
 
-            repository.fetchDocumentNames(
+            repository.fetchJsonArrayWithBase(
                     bean,
                     context,
                     this::onListLoaded,
@@ -104,7 +104,7 @@ public class DocumentPdfViewModel extends ViewModel {
         if (!downloading) {
             downloading = true;
 
-            repository.downloadPdf(
+            repository.fetchPdfDocument(
                     bean,
                     context,
                     response -> onPdfReceived(context, nombre, ruta, response),

@@ -74,21 +74,21 @@ public class EconomicActivityViewModel extends ViewModel {
     }
 
     public void loadList(Context context) {
-        repository.fetchList(
+        repository.fetchJsonArrayA(
                 context,
                 this::onListLoaded,
                 this::onListError);
     }
 
     public void loadAuxList(Context context) {
-        repository.fetchAuxList(
+        repository.fetchJsonArrayB(
                 context,
                 this::onAuxLoaded,
                 this::onAuxError);
     }
 
     public void loadPrimaryList(Context context) {
-        repository.fetchPrimaryList(
+        repository.fetchJsonArrayC(
                 context,
                 this::onPrimaryLoaded,
                 this::onPrimaryError);

@@ -51,7 +51,7 @@ public class FileDownloadViewModel extends ViewModel implements CallbackTarget<F
     }
 
     @Override
-    public void onSuccess(File file) {
+    public void onResult(File file) {
         running = false;
 
         result.postValue(Response.success(file, null));

@@ -30,7 +30,7 @@ public class JsonArrayViewModel extends ViewModel {
     }
 
     public void load(Context context) {
-        repository.fetchJsonArray(
+        repository.fetchJsonArrayD(
                 context,
                 this::onArrayLoaded,
                 this::onArrayError);

@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.android.volley.k_2;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bm.android.onboarding.models.beans.BeEstablecerClave;
@@ -19,16 +19,16 @@ public class PasswordViewModel extends ViewModel {
 
     private final OnboardingApi repository = new OnboardingApi();
     private final MutableLiveData<Response<BsEstablecerClave>> establishResult = new MutableLiveData<>();
-    private final MutableLiveData<Response<k_2>> signResult = new MutableLiveData<>();
-    private final MutableLiveData<Response<k_2>> keyResult = new MutableLiveData<>();
+    private final MutableLiveData<Response<NetworkResponse>> signResult = new MutableLiveData<>();
+    private final MutableLiveData<Response<NetworkResponse>> keyResult = new MutableLiveData<>();
 
-    private void onKeyLoaded(k_2 response) {
+    private void onKeyLoaded(NetworkResponse response) {
         keyResult.postValue(Response.success(response, null));
     }
     private void onKeyError(VolleyError error) {
         keyResult.postValue(Response.error(error));
     }
-    private void onSigned(k_2 response) {
+    private void onSigned(NetworkResponse response) {
         signResult.postValue(Response.success(response, null));
     }
     private void onSignError(VolleyError error) {
@@ -41,11 +41,11 @@ public class PasswordViewModel extends ViewModel {
         establishResult.postValue(Response.error(error));
     }
 
-    public LiveData<Response<k_2>> getKeyResult() {
+    public LiveData<Response<NetworkResponse>> getKeyResult() {
         return keyResult;
     }
 
-    public LiveData<Response<k_2>> getSignResult() {
+    public LiveData<Response<NetworkResponse>> getSignResult() {
         return signResult;
     }
 

@@ -7,6 +7,10 @@ public class BeCambiarNumeroTelefono extends BeOnboardingBase {
 
     private String telefono;
 
+    public String getTelefono() {
+        return telefono;
+    }
+
     public void setTelefono(String telefono) {
         this.telefono = telefono;
     }
