@@ -126,12 +126,12 @@ public class PhoneNumberFragment extends BaseOnboardingFragment {
     /* Private methods */
 
     private void observeViewModel() {
-        getViewModel().getConfirmResult().i(getViewLifecycleOwner(), response -> onPhoneChangeState(response));
-        getViewModel().getPhoneResult().i(getViewLifecycleOwner(), response -> onOtpState(response));
-        getViewModel().getValidateResult().i(getViewLifecycleOwner(), response -> onRegisterState(response));
+        getViewModel().getConfirmResult().observe(getViewLifecycleOwner(), response -> onPhoneChangeState(response));
+        getViewModel().getPhoneResult().observe(getViewLifecycleOwner(), response -> onOtpState(response));
+        getViewModel().getValidateResult().observe(getViewLifecycleOwner(), response -> onRegisterState(response));
     }
 
-    private void onPhoneChangeState(Response<OBRespuestaJson> response) {
+    private void onPhoneChangeState(Response<Object> response) {
         if (response != null) {
             if (response.isSuccess()) {
                 showPhoneChangedDialog();
@@ -153,7 +153,7 @@ public class PhoneNumberFragment extends BaseOnboardingFragment {
         }
     }
 
-    private void onRegisterState(Response<OBRespuestaJson> response) {
+    private void onRegisterState(Response<Object> response) {
         if (response != null) {
             if (response.isSuccess()) {
                 navigateToNextStep();

@@ -22,7 +22,7 @@ public class FileDownloadViewModel extends ViewModel implements CallbackTarget<F
     @Override
     public void onFailure() {
         running = false;
-        result.m(Response.error(null));
+        result.postValue(Response.error(null));
     }
 
     public LiveData<Response<File>> getResult() {
@@ -51,11 +51,11 @@ public class FileDownloadViewModel extends ViewModel implements CallbackTarget<F
     }
 
     @Override
-    public void onSuccess(File file) {
+    public void onResult(File file) {
         running = false;
 
-        result.m(Response.success(file, null));
+        result.postValue(Response.success(file, null));
     }
 
-    public void clearResult() { result.p(null); }
+    public void clearResult() { result.setValue(null); }
 }
