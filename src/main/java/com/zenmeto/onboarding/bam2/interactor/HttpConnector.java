@@ -17,8 +17,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import connection.ConnectionException;
-import connection.TimeoutWatchdog;
+import network.ConnectionException;
+import network.TimeoutWatchdog;
 
 import lombok.SneakyThrows;
 

@@ -44,7 +44,7 @@ class VideoSelfiePresenter(
 
     var verificationSuccess: Boolean = false
 
-    private var faceDetector: z6.c_2? = null
+    private var faceDetector: com.google.android.gms.vision.face.FaceDetector? = null
 
     private var finish: Boolean = false
 

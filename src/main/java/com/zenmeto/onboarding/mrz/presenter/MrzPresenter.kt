@@ -24,8 +24,8 @@ import com.zenmeto.onboarding.mrz.view.TextureCameraPreview
 import com.zenmeto.onboarding.speech_synthesizer.SpeechSynthesizer
 import com.zenmeto.pruebaocr.interactors.MrzImageProcessor
 import com.zenmeto.pruebaocr.view.MrzReaderActivity
-import documents.DocumentResult
-import documents.DocumentResult.DocumentType
+import app.document.DocumentResult
+import app.document.DocumentResult.DocumentType
 import app.events.FlowEvent
 import app.events.ScreenId
 import app.image2.ImageProcessor

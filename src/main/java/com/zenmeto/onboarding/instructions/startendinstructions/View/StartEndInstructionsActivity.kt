@@ -20,7 +20,7 @@ import app.resources2.ViewIds
 import app.steps.ObStep
 import stepsguide.StepsAdapter
 import app.text.LabelTexts
-import presenter.InstructionsView
+import app.instructions.contract.InstructionsView
 import app.workflow.WorkflowCallback
 
 class StartEndInstructionsActivity : OnboardingActivity3(), InstructionsView {

@@ -25,7 +25,7 @@ import app.router.ObRouter
 import app.steps.ObStep
 import app.steps.ObStep.StepType
 import app.steps.StepError
-import app.upload.UploadError
+import onboarding.ErrorCode as UploadError
 import app.verification.DobSaasClient
 import app.verification.OnboardingApi
 import app.verification.UploadFileListener
