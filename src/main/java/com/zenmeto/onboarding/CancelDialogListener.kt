@@ -11,7 +11,7 @@ import app.events.FlowEvent
 object CancelDialogListener : DialogInterface.OnClickListener {
 
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        OnboardingSession.getObBAM()!!.addEvent(
+        OnboardingSession.obBAM!!.addEvent(
             FlowEvent.BUTTON_CLICK,
             ButtonCode.BACK_BUTTON_DIALOGUE_CANCEL.type(),
             false

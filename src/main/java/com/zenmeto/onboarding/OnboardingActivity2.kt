@@ -13,6 +13,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException
+import com.google.android.gms.common.GooglePlayServicesRepairableException
+import com.google.android.gms.security.ProviderInstaller
 import com.zenmeto.onboarding.bam2.interactor.BamInteractor
 import com.zenmeto.onboarding.bam2.presenter.Bam2Presenter
 import app.nfc.document.NfcReadResult
@@ -41,10 +46,10 @@ abstract class OnboardingActivity2 : AppCompatActivity(), OnboardingCallbacks, N
      * Verifies if Google Play Services is available on the device.
      */
     fun acquireGooglePlayServices() {
-        val playServices = n5.f_2.o()
+        val playServices = GoogleApiAvailability.getInstance()
 
-        val status = playServices.g(this)
-        if (playServices.j(status)) {
+        val status = playServices.isGooglePlayServicesAvailable(this)
+        if (playServices.isUserResolvableError(status)) {
             showGooglePlayServicesAvailabilityErrorDialog(status)
         }
 
@@ -65,7 +70,7 @@ abstract class OnboardingActivity2 : AppCompatActivity(), OnboardingCallbacks, N
             return checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
         }
 
-        return androidx.core.content.j_2.c(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
     }
 
     override fun hasRecordAudioPermission(): Boolean {
@@ -73,7 +78,7 @@ abstract class OnboardingActivity2 : AppCompatActivity(), OnboardingCallbacks, N
             return checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
         }
 
-        return androidx.core.content.j_2.c(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
     }
 
     /**
@@ -83,11 +88,12 @@ abstract class OnboardingActivity2 : AppCompatActivity(), OnboardingCallbacks, N
         var bamEnvironment = BamInteractor.BamEnvironment.DES
         val config = OnboardingConfig
         when (config.environment) {
-            OnboardingConfig.Environment.DEMO -> bamEnvironment = BamInteractor.BamEnvironment.DEMO
-            OnboardingConfig.Environment.DES -> bamEnvironment = BamInteractor.BamEnvironment.DES
-            OnboardingConfig.Environment.PRE -> bamEnvironment = BamInteractor.BamEnvironment.PRE
-            OnboardingConfig.Environment.API -> bamEnvironment = BamInteractor.BamEnvironment.API
-            OnboardingConfig.Environment.PRO -> bamEnvironment = BamInteractor.BamEnvironment.PRO
+            OnboardingConfig.Environment2.DEMO -> bamEnvironment = BamInteractor.BamEnvironment.DEMO
+            OnboardingConfig.Environment2.DES -> bamEnvironment = BamInteractor.BamEnvironment.DES
+            OnboardingConfig.Environment2.PRE -> bamEnvironment = BamInteractor.BamEnvironment.PRE
+            OnboardingConfig.Environment2.API -> bamEnvironment = BamInteractor.BamEnvironment.API
+            OnboardingConfig.Environment2.PRO -> bamEnvironment = BamInteractor.BamEnvironment.PRO
+            else -> {}
         }
         val bam2Interactor = BamInteractor(bamEnvironment,
                 OnboardingSession.bamClientId, config.bearer)
@@ -116,11 +122,12 @@ abstract class OnboardingActivity2 : AppCompatActivity(), OnboardingCallbacks, N
 
         val config = OnboardingConfig
         when (config.environment) {
-            OnboardingConfig.Environment.DEMO -> environment = BamInteractor.BamEnvironment.DEMO
-            OnboardingConfig.Environment.DES -> environment = BamInteractor.BamEnvironment.DES
-            OnboardingConfig.Environment.PRE -> environment = BamInteractor.BamEnvironment.PRE
-            OnboardingConfig.Environment.API -> environment = BamInteractor.BamEnvironment.API
-            OnboardingConfig.Environment.PRO -> environment = BamInteractor.BamEnvironment.PRO
+            OnboardingConfig.Environment2.DEMO -> environment = BamInteractor.BamEnvironment.DEMO
+            OnboardingConfig.Environment2.DES -> environment = BamInteractor.BamEnvironment.DES
+            OnboardingConfig.Environment2.PRE -> environment = BamInteractor.BamEnvironment.PRE
+            OnboardingConfig.Environment2.API -> environment = BamInteractor.BamEnvironment.API
+            OnboardingConfig.Environment2.PRO -> environment = BamInteractor.BamEnvironment.PRO
+            else -> {}
         }
 
         invokedFromOldSDK = intent.getBooleanExtra(ACTIVITY_INVOKED_FROM_OLD_SDK, false)
@@ -128,10 +135,10 @@ abstract class OnboardingActivity2 : AppCompatActivity(), OnboardingCallbacks, N
         initBAM()
 
         try {
-            t6.a_2.a(this.applicationContext)
-        } catch (e: n5.i_2) {
+            ProviderInstaller.installIfNeeded(this.applicationContext)
+        } catch (e: GooglePlayServicesRepairableException) {
             e.printStackTrace()
-        } catch (e: n5.h_2) {
+        } catch (e: GooglePlayServicesNotAvailableException) {
             e.printStackTrace()
         }
 
@@ -190,15 +197,15 @@ abstract class OnboardingActivity2 : AppCompatActivity(), OnboardingCallbacks, N
         val spannableTitle = SpannableString(DialogStrings.title.text)
         val spannableMessage = SpannableString(DialogStrings.description.text)
         val alertDialog = AlertDialog.Builder(this)
-                .l(spannableTitle)
-                .g(spannableMessage)
-                .j(ButtonStrings.yes.text) { _, _ ->
+                .setTitle(spannableTitle)
+                .setMessage(spannableMessage)
+                .setPositiveButton(ButtonStrings.yes.text) { _, _ ->
                     if (dobLog != null) {
                         dobLog!!.debug(TAG, "Se ha cancelado el proceso")
                     }
                     onClickBack()
                 }
-                .h(ButtonStrings.no.text, CancelDialogNoListener).n()
+                .setNegativeButton(ButtonStrings.no.text, CancelDialogNoListener).show()
 
         val window = alertDialog.window
         window?.setBackgroundDrawableResource(android.R.color.background_light)
@@ -214,8 +221,8 @@ abstract class OnboardingActivity2 : AppCompatActivity(), OnboardingCallbacks, N
      */
     fun showGooglePlayServicesAvailabilityErrorDialog(status: Int) {
 
-        val playServices = n5.f_2.o()
-        val dialog = playServices.l(this, status, 1003)
+        val playServices = GoogleApiAvailability.getInstance()
+        val dialog = playServices.getErrorDialog(this, status, 1003)
         dialog.show()
     }
 

@@ -38,23 +38,23 @@ open class OnboardingActivity3: OnboardingActivity2(), OnboardingView {
 
     override fun hideBar() {
         if (actionBar != null) actionBar!!.hide()
-        if (supportActionBar != null) supportActionBar!!.l()
+        if (supportActionBar != null) supportActionBar!!.hide()
     }
 
     @SuppressLint("WrongConstant")
     fun loadFragment(fragment: Fragment?, layoutID: Int) {
         if (fragment == null) return
 
-        transaction = supportFragmentManager.q()
-        transaction!!.o(layoutID, fragment)
-        transaction!!.g()
+        transaction = supportFragmentManager.beginTransaction()
+        transaction!!.replace(layoutID, fragment)
+        transaction!!.commit()
     }
 
     override fun onBackPressed() {
         if(OnboardingConfig.navigationBarBackButtonShow)
             showCancelProcessDialog()
 
-        this.getDobLog()?.debug(TAG, "back()")
+        this.dobLog?.debug(TAG, "back()")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -62,11 +62,11 @@ open class OnboardingActivity3: OnboardingActivity2(), OnboardingView {
         val bamInteractor =
             BamInteractor(
                 environment,
-                OnboardingSession.getBamClientId(),
+                OnboardingSession.bamClientId,
                 OnboardingConfig.bearer
 
             )
-        obCore.setObBAM(Bam2Presenter.getInstance(this, bamInteractor))
+        obCore.obBAM = Bam2Presenter.getInstance(this, bamInteractor)
         progressDialog = ProgressDialog(this, ThemeStyles.AppTheme_Onboarding_AlertDialog)
         progressDialog!!.window?.setGravity(Gravity.CENTER);
         hideBar()
@@ -81,7 +81,7 @@ open class OnboardingActivity3: OnboardingActivity2(), OnboardingView {
      * Muestra el diálogo con las opciones disponibles para abandonar la identificación.
      */
     override fun showCancelProcessdialog() {
-        OnboardingSession.getObBAM()!!.addEvent(
+        OnboardingSession.obBAM!!.addEvent(
             FlowEvent.BUTTON_CLICK,
             ButtonCode.BACK_BUTTON.type(),
             false)
@@ -93,7 +93,7 @@ open class OnboardingActivity3: OnboardingActivity2(), OnboardingView {
             .setPositiveButton(
                 ButtonStrings.yes.getText()
             ) { _, _ ->
-                OnboardingSession.getObBAM()!!.addEvent(
+                OnboardingSession.obBAM!!.addEvent(
                     FlowEvent.BUTTON_CLICK,
                     ButtonCode.BACK_BUTTON_DIALOGUE_OK.type(),
                     false

@@ -3,7 +3,7 @@ package com.zenmeto.onboarding
 import android.annotation.SuppressLint
 import com.zenmeto.onboarding.speech_synthesizer.SpeechSynthesizer.VoiceLanguage
 import mrz.MrzType
-import app.bridge.l_2
+import db.OnboardingException
 
 /**
  * Clase singleton que sustituye al diccionario [properties] existente
@@ -233,7 +233,7 @@ object OnboardingConfig {
     }
 
     private fun sendException(s: String) {
-        throw l_2("Tipo de dato inválido para la propiedad $s")
+        throw OnboardingException("Tipo de dato inválido para la propiedad $s")
     }
 
     fun getProperty(type: ConfigProperty): Any =

@@ -30,7 +30,7 @@ import org.json.JSONObject
 object OnboardingSession : StepListener, NewDeviceListener, StatusListener {
 
     var startActivityContext: Context? = null
-    private var obBaseActivity: OnboardingActivity? = null
+    private var obBaseActivity: OnboardingActivity3? = null
     var obBAM: Bam2Presenter? = null
     var workflow: WorkflowManager? = null
     var listener: StepListener = this
@@ -57,11 +57,11 @@ object OnboardingSession : StepListener, NewDeviceListener, StatusListener {
      */
     fun initDoBLog() {
         val environment = when (OnboardingConfig.environment) {
-            OnboardingConfig.Environment.API -> ConnectionData.Environment.API
-            OnboardingConfig.Environment.DEMO -> ConnectionData.Environment.DEMO
-            OnboardingConfig.Environment.DES -> ConnectionData.Environment.DES
-            OnboardingConfig.Environment.PRE -> ConnectionData.Environment.PRE
-            OnboardingConfig.Environment.PRO -> ConnectionData.Environment.PRO
+            OnboardingConfig.Environment2.API -> ConnectionData.Environment.API
+            OnboardingConfig.Environment2.DEMO -> ConnectionData.Environment.DEMO
+            OnboardingConfig.Environment2.DES -> ConnectionData.Environment.DES
+            OnboardingConfig.Environment2.PRE -> ConnectionData.Environment.PRE
+            OnboardingConfig.Environment2.PRO -> ConnectionData.Environment.PRO
             else -> ConnectionData.Environment.DES
         }
         val connectionData = ConnectionData(environment, userId, OnboardingConfig.bearer)
@@ -71,14 +71,14 @@ object OnboardingSession : StepListener, NewDeviceListener, StatusListener {
     /**
      * Init new device
      */
-    fun initNewDevice(workflowListener: WorkflowListener?, obBaseActivity: OnboardingActivity?, delegateListener: WorkflowCallback?) {
+    fun initNewDevice(workflowListener: WorkflowListener?, obBaseActivity: OnboardingActivity3?, delegateListener: WorkflowCallback?) {
         initDoBLog()
         this.obBaseActivity = obBaseActivity!!
         obBaseActivity.showProgress(null)
         this.workflowListener = workflowListener
         delegateListener?.let { OBEventsDelegateListener = delegateListener }
         val property = OnboardingConfig.getProperty(OnboardingConfig.ConfigProperty.ENVIRONMENT)
-        val environment = if (property == OnboardingConfig.Environment.API) OnboardingApi.ServerEnvironment.API else if (property == OnboardingConfig.Environment.DEMO) OnboardingApi.ServerEnvironment.DEMO else if (property == OnboardingConfig.Environment.DES) OnboardingApi.ServerEnvironment.DES else if (property == OnboardingConfig.Environment.PRE) OnboardingApi.ServerEnvironment.PRE else if (property == OnboardingConfig.Environment.PRO) OnboardingApi.ServerEnvironment.PRO else OnboardingApi.ServerEnvironment.DES
+        val environment = if (property == OnboardingConfig.Environment2.API) OnboardingApi.ServerEnvironment.API else if (property == OnboardingConfig.Environment2.DEMO) OnboardingApi.ServerEnvironment.DEMO else if (property == OnboardingConfig.Environment2.DES) OnboardingApi.ServerEnvironment.DES else if (property == OnboardingConfig.Environment2.PRE) OnboardingApi.ServerEnvironment.PRE else if (property == OnboardingConfig.Environment2.PRO) OnboardingApi.ServerEnvironment.PRO else OnboardingApi.ServerEnvironment.DES
         val api = DobSaasClient.init(
             environment,
             OnboardingConfig.bearer

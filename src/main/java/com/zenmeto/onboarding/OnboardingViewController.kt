@@ -12,21 +12,21 @@ interface OnboardingViewController {
      *
      * @param view
      */
-    fun showView(view: View)
+    fun showView(view: View?)
 
     /**
      * Shows the view argument animating with a SlideUp
      *
      * @param view
      */
-    fun showViewAnimatedBottomUp(view: View)
+    fun showViewAnimatedBottomUp(view: View?)
 
     /**
      * Hide the view argument
      *
      * @param view
      */
-    fun hideView(view: View)
+    fun hideView(view: View?)
 
     /**
      * Hides the view argument using an animation towards Up
@@ -34,7 +34,7 @@ interface OnboardingViewController {
      * @param view
      * @param onAnimationFinishListener The listener to notify the caller when the animation is finish
      */
-    fun hideViewAnimatedUp(view: View, onAnimationFinishListener: ViewController.AnimationFinishListener)
+    fun hideViewAnimatedUp(view: View?, onAnimationFinishListener: ViewController.AnimationFinishListener?)
 
     /**
      * Shows a popup with message to notify some important alert or error,
@@ -43,7 +43,7 @@ interface OnboardingViewController {
      * @param message  The text of the message.
      * @param duration How long to display the message. Either Toast.LENGTH_SHORT or Toast.LENGTH_LONG
      */
-    fun showCenterToast(message: String, duration: Int)
+    fun showCenterToast(message: String?, duration: Int)
 
     /**
      * Shows the view argument animating with a SlideDown
@@ -51,5 +51,5 @@ interface OnboardingViewController {
      * @param view
      * @param onAnimationFinishListener The listener to notify the caller when the animation is finish
      */
-    fun showViewAnimatedDown(view: View, onAnimationFinishListener: ViewController.AnimationFinishListener)
+    fun showViewAnimatedDown(view: View?, onAnimationFinishListener: ViewController.AnimationFinishListener?)
 }

@@ -1,6 +1,6 @@
 package com.zenmeto.onboarding.facial.interactor
 
-import actions.FaceTrackingCallback
+import tracking.FaceTrackingCallback
 import android.graphics.YuvImage
 import com.google.android.gms.vision.Detector
 import com.google.android.gms.vision.Tracker
@@ -24,7 +24,7 @@ class FaceTracker(private val overlay: GraphicOverlay, private val faceDetectEve
     var capture = false
 
     init {
-        faceGraphic.showOverlay = false
+        faceGraphic.setShowOverlay(false)
     }
 
     @Synchronized
@@ -134,6 +134,6 @@ class FaceTracker(private val overlay: GraphicOverlay, private val faceDetectEve
 
     override fun onNewItem(id: Int, item: Face?) {
         OnboardingSession.dobLog!!.debug(TAG, "onNewItem. Face Id => $id")
-        faceGraphic.id = id
+        faceGraphic.setId(id)
     }
 }

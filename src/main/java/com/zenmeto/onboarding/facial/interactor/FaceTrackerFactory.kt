@@ -1,6 +1,6 @@
 package com.zenmeto.onboarding.facial.interactor
 
-import actions.FaceTrackingCallback
+import tracking.FaceTrackingCallback
 import com.google.android.gms.vision.MultiProcessor
 import com.google.android.gms.vision.Tracker
 import com.google.android.gms.vision.face.Face

@@ -21,7 +21,7 @@ import app.verification.OnboardingApi.ServerEnvironment
 import verification.UploadFileListener
 import network.UploadErrorCode
 import com.zenmeto.onboarding.OnboardingConfig
-import com.zenmeto.onboarding.OnboardingConfig.Environment
+import com.zenmeto.onboarding.OnboardingConfig.Environment2 as Environment
 import com.zenmeto.onboarding.OnboardingSession
 import com.zenmeto.onboarding.commons.entity.BitmapUtils
 import com.zenmeto.onboarding.commons.entity.ErrorCode

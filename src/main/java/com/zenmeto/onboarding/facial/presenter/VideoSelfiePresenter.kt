@@ -15,7 +15,7 @@ import app.verification.DobSaasClient
 import app.verification.OnboardingApi
 import app.verification.UploadFileListener
 import com.zenmeto.onboarding.OnboardingConfig
-import com.zenmeto.onboarding.OnboardingConfig.Environment
+import com.zenmeto.onboarding.OnboardingConfig.Environment2 as Environment
 import com.zenmeto.onboarding.OnboardingSession
 import com.zenmeto.onboarding.commons.entity.BitmapUtils
 import com.zenmeto.onboarding.commons.entity.ErrorCode
@@ -26,7 +26,7 @@ import com.zenmeto.onboarding.speech_synthesizer.SpeechSynthesizer.SpeechMessage
 import db.OnboardingException
 import router.ObRouter
 import upload.UploadErrorCode
-import videocall.FaceTrackingCallback
+import tracking.FaceTrackingCallback
 import videocall.WebRtcSession
 
 class VideoSelfiePresenter(

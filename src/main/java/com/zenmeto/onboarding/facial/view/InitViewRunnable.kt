@@ -3,12 +3,11 @@ package com.zenmeto.onboarding.facial.view
 import android.os.Handler
 import android.util.Log
 import org.webrtc.EglBase
-import org.webrtc.g_2
 
 internal class InitViewRunnable(internal val activity: VideoSelfieActivity) : Runnable {
     override fun run(){
         try {
-            val rootEglBase: EglBase = g_2.b()
+            val rootEglBase: EglBase = EglBase.create()
             activity.localVideoView!!.init(rootEglBase.eglBaseContext, null)
             activity.localVideoView!!.setMirror(true) //Mirror your own video view
             activity.localVideoView!!.setEnableHardwareScaler(true)

@@ -29,7 +29,7 @@ class JoinStepListener(internal val activity: VideoSelfieActivity) : RecordingSt
     }
 
     override fun onRecodingStepSuccess(response: String) {
-        activity.serviceStart = true
+        activity.isServiceStart = true
         // The response carries the session token, so its content is not logged
         Log.e("inetum", "joinButtonPressed onRecodingStepSuccess")
         activity.dismissProgress()

@@ -35,6 +35,7 @@ class OvalMaskCamera @JvmOverloads constructor(
     private val porterDuffXfermode =
         PorterDuffXfermode(PorterDuff.Mode.SRC_OUT)
     private var colorRect: Int = 0
+    private var scanDni = false
 
 
     init {
@@ -77,8 +78,25 @@ class OvalMaskCamera @JvmOverloads constructor(
         canvas.drawRect(outerRectangle, paint)
         paint.xfermode = porterDuffXfermode
         paint.color = Color.TRANSPARENT
+        if (scanDni) {
+            // ID card hole (ID-1 format) instead of the face oval
+            val cardWidth = mWidth * 0.8f
+            val cardHeight = cardWidth / CARD_RATIO
+            rHole.set((mWidth - cardWidth) / 2, (mHeight - cardHeight) / 2, (mWidth + cardWidth) / 2, (mHeight + cardHeight) / 2)
+            canvas.drawRoundRect(rHole, CARD_CORNER, CARD_CORNER, paint)
+            canvas.drawRoundRect(rHole, CARD_CORNER, CARD_CORNER, paintStroke)
+            return
+        }
         canvas.drawOval(rHole, paint)
         canvas.drawOval(rHole, paintStroke)
+    }
+
+    /**
+     * Shows the hole for the ID card instead of the face oval
+     */
+    fun setScanDni(scanDni: Boolean) {
+        this.scanDni = scanDni
+        invalidate()
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -108,5 +126,7 @@ class OvalMaskCamera @JvmOverloads constructor(
     companion object {
         private const val ALPHA = 175
         private const val STROKE_WIDTH = 12
+        private const val CARD_RATIO = 1.586f
+        private const val CARD_CORNER = 24f
     }
 }

@@ -1,10 +1,10 @@
 package com.zenmeto.onboarding.facial.view
 
-import i4.c_2
-import n4.d_2
-import o4.h_2
-import t3.a_2
-import w3.p_2
+import com.bumptech.glide.load.DataSource as a_2
+import com.bumptech.glide.load.engine.GlideException as p_2
+import com.bumptech.glide.load.resource.gif.GifDrawable as c_2
+import com.bumptech.glide.request.RequestListener as d_2
+import com.bumptech.glide.request.target.Target as h_2
 
 class ResourceReadyListener : d_2<c_2> {
 
@@ -15,7 +15,7 @@ class ResourceReadyListener : d_2<c_2> {
         dataSource: a_2?,
         isFirstResource: Boolean
     ): Boolean {
-        resource?.m(1)
+        resource?.setLoopCount(1)
         return false
     }
 

@@ -216,7 +216,7 @@ class SelfieActivity : OnboardingActivity3(),
             when (state) {
                 DetectionState.ROTATED -> if (faceState != DetectionState.ROTATED) {
                     startCountDown = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                     faceState = DetectionState.ROTATED
                     dismissGuide()
                     dismissSnackbar()
@@ -225,7 +225,7 @@ class SelfieActivity : OnboardingActivity3(),
                 }
                 DetectionState.FURTHER -> if (faceState != DetectionState.FURTHER) {
                     startCountDown = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                     faceState = DetectionState.FURTHER
                     showGuide()
                     buildSnackbar(
@@ -238,7 +238,7 @@ class SelfieActivity : OnboardingActivity3(),
                 }
                 DetectionState.CLOSER -> if (faceState != DetectionState.CLOSER) {
                     startCountDown = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                     faceState = DetectionState.CLOSER
                     showGuide()
                     buildSnackbar(
@@ -251,7 +251,7 @@ class SelfieActivity : OnboardingActivity3(),
                 }
                 DetectionState.MULTI_FACE -> if (faceState != DetectionState.MULTI_FACE) {
                     startCountDown = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                     faceState = DetectionState.MULTI_FACE
                     showGuide()
                     buildSnackbar(resources.getColor(ColorResources.red_fail), android.R.drawable.ic_dialog_alert, 20f)
@@ -260,7 +260,7 @@ class SelfieActivity : OnboardingActivity3(),
                 }
                 DetectionState.DETECTED -> if (faceState != DetectionState.DETECTED) {
                     isDetected = true
-                    selfiePresenter?.readyToCapture = true
+                    selfiePresenter?.setReadyToCapture(true)
                     if (!onExpiredTimeout) {
                         faceState = DetectionState.DETECTED
                         dismissSnackbar()
@@ -271,7 +271,7 @@ class SelfieActivity : OnboardingActivity3(),
                 }
                 DetectionState.NO_DETECTION -> if (faceState != DetectionState.NO_DETECTION) {
                     startCountDown = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                     faceState = DetectionState.NO_DETECTION
                 }
                 else -> {
@@ -286,11 +286,11 @@ class SelfieActivity : OnboardingActivity3(),
             when (state) {
                 DetectionState.ROTATED, DetectionState.CLOSER, DetectionState.FURTHER -> {
                     isDetecterPhoto = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                 }
                 DetectionState.DETECTED, DetectionState.MULTI_FACE, DetectionState.NO_DETECTION -> {
                     isDetecterPhoto = true
-                    selfiePresenter?.readyToCapture = true
+                    selfiePresenter?.setReadyToCapture(true)
                 }
                 else -> {
                 }
@@ -334,7 +334,7 @@ class SelfieActivity : OnboardingActivity3(),
         loadBottomBarFragment(CaptureStage.PHOTO, iconDescriptor)
         selfiePresenter?.isSelfieManual()
         isDetected = true
-        selfiePresenter?.readyToCapture = true
+        selfiePresenter?.setReadyToCapture(true)
     }
 
     override fun onCameraButtonClick() {
@@ -345,7 +345,7 @@ class SelfieActivity : OnboardingActivity3(),
                     && face.g().x > 10 && face.g().y > 100
                 ) {
                     try {
-                        bottomBarFragment?.mode = CaptureStage.CHECK
+                        bottomBarFragment?.setMode(CaptureStage.CHECK)
 
                         runOnUiThread {
                             maskCamera?.visibility = View.INVISIBLE
@@ -377,7 +377,7 @@ class SelfieActivity : OnboardingActivity3(),
                         evaluateAction(FACE_OK)
 
                         Handler().postDelayed({
-                            bottomBarFragment?.mode = CaptureStage.PERCENT
+                            bottomBarFragment?.setMode(CaptureStage.PERCENT)
                             selfiePresenter?.sendEvidence(bitmap)
                         }, 3000)
 
@@ -599,7 +599,7 @@ class SelfieActivity : OnboardingActivity3(),
                 }
                 FACE_OK -> {
                     bottomBarFragment?.bottomBarmode = CaptureStage.CHECK
-                    bottomBarFragment?.description = facialDataObject?.stylesStringsData?.faceOkText
+                    bottomBarFragment?.setDescription(facialDataObject?.stylesStringsData?.faceOkText)
                     maskCamera?.setColorStoke(greenSuccessColor, false)
                 }
                 else -> {
@@ -704,7 +704,7 @@ class SelfieActivity : OnboardingActivity3(),
         startCountDown = true
         tvCountdown?.visibility = View.VISIBLE
         onPauseImage = true
-        selfiePresenter?.readyToCapture = true
+        selfiePresenter?.setReadyToCapture(true)
         Thread {
             selfiePresenter?.startCamera()
             var i = 3
@@ -855,7 +855,7 @@ class SelfieActivity : OnboardingActivity3(),
 
     fun bottomModeCheck() {
         bottomBarFragment?.bottomBarmode = CaptureStage.CHECK
-        bottomBarFragment?.description = facialDataObject?.stylesStringsData?.faceOkText
+        bottomBarFragment?.setDescription(facialDataObject?.stylesStringsData?.faceOkText)
     }
 
     /**

@@ -7,13 +7,13 @@ import com.zenmeto.dobbackend.openvidu.RecordingStepListener
 
 class StartRecStepListener(internal val activity: VideoSelfieActivity) : RecordingStepListener {
     override fun onRecodingStepExceptionFailure(error: Exception) {
-        activity.serviceStart = true
+        activity.isServiceStart = true
         Log.e("inetum", "startRecButtonPressed onRecodingStepExceptionFailure")
         activity.stopProcess(false, 10)
     }
 
     override fun onRecodingStepFailure(errorCode: VolleyError) {
-        activity.serviceStart = true
+        activity.isServiceStart = true
         Log.e("inetum", "startRecButtonPressed onRecodingStepFailure: $errorCode")
         if (errorCode.networkResponse != null) {
             Log.e(
@@ -49,7 +49,7 @@ class StartRecStepListener(internal val activity: VideoSelfieActivity) : Recordi
     }
 
     override fun onRecodingStepSuccess(response: String) {
-        activity.serviceStart = true
+        activity.isServiceStart = true
         Log.e("inetum", "startRecButtonPressed onRecodingStepSuccess: $response")
         activity.startSuccess()
     }

@@ -31,7 +31,7 @@ import com.bumptech.glide.Priority
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.zenmeto.dobbackend.openvidu.OpenViduApi
-import com.zenmeto.dobbackend.openvidu.OpenViduListener
+import com.zenmeto.dobbackend.openvidu.LeaveSessionListener as OpenViduListener
 import com.zenmeto.onboarding.OnboardingActivity3
 import com.zenmeto.onboarding.OnboardingConfig
 import com.zenmeto.onboarding.OnboardingSession
@@ -52,11 +52,11 @@ import com.zenmeto.onboarding.webrtc.openvidu.OpenViduSession
 import com.zenmeto.onboarding.webrtc.websocket.OpenViduEventListener
 import com.zenmeto.onboarding.webrtc.websocket.WebSocketClient
 import com.zenmeto.onboarding.webrtc.websocket.WebSocketEventListener
-import com.zenmeto.onboarding.websocket.ThreadType
-import com.zenmeto.onboarding.websocket.WebSocket
-import com.zenmeto.onboarding.websocket.WebSocketException
-import com.zenmeto.onboarding.websocket.WebSocketFrame
-import com.zenmeto.onboarding.websocket.WebSocketState
+import com.neovisionaries.ws.client.ThreadType
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketException
+import com.neovisionaries.ws.client.WebSocketFrame
+import com.neovisionaries.ws.client.WebSocketState
 import ui.style.FlipCardResources
 import ui.style.MessageColors
 import ui.style.ThemeStyle
@@ -91,7 +91,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
     internal var localVideoView: SurfaceViewRenderer? = null
     internal var tvCountdown: TextView? = null
     private var iconHelpBarContent: FrameLayout? = null
-    private var maskCamera: MaskCamera? = null
+    private var maskCamera: OvalMaskCamera? = null
     var imCard: ImageView? = null
     var imBorderColor: ImageView? = null
     var rvImage: RelativeLayout? = null
@@ -649,7 +649,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
 
     fun setModeCheck() {
         bottomBarFragment?.setBottomBarmode(CaptureStage.CHECK)
-        bottomBarFragment?.description = facialDataObject?.stylesStringsData?.faceOkText
+        bottomBarFragment?.setDescription(facialDataObject?.stylesStringsData?.faceOkText)
     }
 
     fun onStartRec() {
@@ -676,8 +676,8 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
             dismissProgress()
             if (!interactWithSaas) {
                 bottomBarFragment?.setBottomBarmode(CaptureStage.CHECK)
-                bottomBarFragment?.description = TitleTextKeys.success.text
-                bottomBarFragment?.description = facialDataObject?.stylesStringsData?.faceOkText
+                bottomBarFragment?.setDescription(TitleTextKeys.success.text)
+                bottomBarFragment?.setDescription(facialDataObject?.stylesStringsData?.faceOkText)
             } else {
                 if (keepAliveTimer != null) {
                     keepAliveTimer?.cancel()
@@ -853,7 +853,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
                 alreadyFinish = false
                 executeObEventByCode(PROMT_DOC_FRONT)
                 bottomBarFragment!!.setMode(CaptureStage.REC)
-                bottomBarFragment?.description = TitleTextKeys.title.text
+                bottomBarFragment?.setDescription(TitleTextKeys.title.text)
 
                 maskCamera?.setColorStoke(R.attr.colorMask, true)
                 maskCamera?.setScanDni(OnboardingConfig.videoSelfieShowDNI)
@@ -868,7 +868,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
                 alreadyFinish = true
                 executeObEventByCode(DOC_FRONT_OK)
                 bottomBarFragment!!.setMode(CaptureStage.CHECK)
-                bottomBarFragment?.description = TitleTextKeys.success.text
+                bottomBarFragment?.setDescription(TitleTextKeys.success.text)
 
 
                 maskCamera?.setColorStoke(greenSuccessColor, false)
@@ -883,7 +883,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
                 alreadyFinish = false
                 executeObEventByCode(PROMT_DOC_BACK)
                 bottomBarFragment!!.setMode(CaptureStage.REC)
-                bottomBarFragment?.description = TitleTextKeys.turnDocumentSide.text
+                bottomBarFragment?.setDescription(TitleTextKeys.turnDocumentSide.text)
                 maskCamera?.setColorStoke(R.attr.colorMask, true)
                 maskCamera?.setScanDni(OnboardingConfig.videoSelfieShowDNI)
                 if (OnboardingConfig.videoSelfieMessages) {
@@ -917,7 +917,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
 
                 executeObEventByCode(DOC_BACK_OK)
                 bottomBarFragment!!.setMode(CaptureStage.CHECK)
-                bottomBarFragment?.description = facialDataObject?.stylesStringsData?.faceOkText
+                bottomBarFragment?.setDescription(facialDataObject?.stylesStringsData?.faceOkText)
 
                 maskCamera?.setColorStoke(greenSuccessColor, false)
                 maskCamera?.setScanDni(OnboardingConfig.videoSelfieShowDNI)

@@ -2,7 +2,7 @@ package com.zenmeto.onboarding.webrtc.websocket;
 
 import android.util.Log;
 
-import com.zenmeto.onboarding.webrtc.openvidu.Participant;
+import com.zenmeto.onboarding.webrtc.openvidu.OpenViduParticipant;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ public class GenericEventManager implements OpenViduEventListener {
 
     protected final String TAG = "GenericEventManager";
 
-    OpenViduWebSocket webSocket;
+    WebSocketClient webSocket;
 
     public GenericEventManager() {
     }
@@ -39,7 +39,7 @@ public class GenericEventManager implements OpenViduEventListener {
                     event.getString("candidate")
             );
             String senderConnectionId = event.getString("senderConnectionId");
-            Participant participant = webSocket.session.getLocalParticipant().getConnectionId().equals(senderConnectionId) ? webSocket.session.getLocalParticipant() : null;
+            OpenViduParticipant participant = webSocket.session.getLocalParticipant().getConnectionId().equals(senderConnectionId) ? webSocket.session.getLocalParticipant() : null;
 
             PeerConnection peerConnection = participant.getPeerConnection();
             switch (peerConnection.signalingState()) {
@@ -105,7 +105,7 @@ public class GenericEventManager implements OpenViduEventListener {
     }
 
     @Override
-    public void setWebSocket(OpenViduWebSocket webSocket) {
+    public void setWebSocket(WebSocketClient webSocket) {
         this.webSocket = webSocket;
     }
 

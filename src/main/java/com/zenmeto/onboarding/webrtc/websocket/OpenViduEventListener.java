@@ -7,7 +7,7 @@ public interface OpenViduEventListener {
     /**
      * @param webSocketClient The openvidu client to set in the event manager.
      */
-    public void setWebSocket(OpenViduWebSocket webSocketClient);
+    public void setWebSocket(WebSocketClient webSocketClient);
 
     /**
      * @param event JSON object received for `participantJoined` event.

@@ -24,8 +24,8 @@ import app.resources2.LayoutResources
 import res.ThemeAttrs
 import app.resources2.ThemeStyles
 import app.resources2.ViewIds
-import com.zenmeto.onboarding.commons.entity.BottomBarMode
-import com.zenmeto.onboarding.commons.entity.BottomBarItem
+import com.zenmeto.onboarding.commons.entity.CaptureStage as BottomBarMode
+import com.zenmeto.onboarding.commons.entity.IconDescriptor as BottomBarItem
 import com.zenmeto.onboarding.commons.view.ObProgressIndeterminate
 import com.zenmeto.onboarding.commons.view.ObProgressPercent
 import ui.style.ThemeStyle
