@@ -11,11 +11,11 @@ import com.zenmeto.onboarding.bam2.interactor.operations.SendEventsTask;
 
 import app.analytics.db.EventDatabase;
 import app.events.SendStatus;
-import bammodel.AtomicEvent;
+import model.AtomicEvent;
 import bammodel.BamRequest;
 import bammodel.ComponentInfo;
-import bammodel.ComponentRecord;
-import bammodel.EventRecord;
+import model.ComponentRecord;
+import model.EventRecord;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -11,12 +11,12 @@ import com.zenmeto.onboarding.OnboardingSession;
 import com.zenmeto.onboarding.bam2.interactor.Bam2Interactor;
 import com.zenmeto.onboarding.bam2.interactor.BamInteractor;
 
-import ea.AtomicEvent;
-import ea.ComponentInfo;
-import ea.DeviceProperties;
+import model.AtomicEvent;
+import bammodel.ComponentInfo;
+import app.model2.DeviceProperties;
 import ea.ProcessIdStore;
-import ea.SdkConfigProperties;
-import ea.TraceProperties;
+import app.model2.SdkConfigProperties;
+import app.model2.TraceProperties;
 
 import app.events.FlowEvent;
 import app.events.ScreenId;
@@ -41,7 +41,7 @@ public class Bam2Presenter {
 	private Integer screenID = EMPTY_CODE;
 	private static final String TAG = "BAM2";
 	private Context context;
-	private da.EventsInteractor interactor;
+	private bamcontract.Bam2Interactor interactor;
 	private String processID;
 	private static final String EMPTY_NAME = "UNDEFINED";
 	private static Bam2Presenter instance;
