@@ -85,13 +85,13 @@ open class OnboardingActivity3: OnboardingActivity2(), OnboardingView {
             FlowEvent.BUTTON_CLICK,
             ButtonCode.BACK_BUTTON.type(),
             false)
-        val title = SpannableString(DialogStrings.title.getText())
-        val description = SpannableString(DialogStrings.description.getText())
+        val title = SpannableString(DialogStrings.title.text)
+        val description = SpannableString(DialogStrings.description.text)
         val dialog = AlertDialog.Builder(this)
             .setTitle(title)
             .setMessage(description)
             .setPositiveButton(
-                ButtonStrings.yes.getText()
+                ButtonStrings.yes.text
             ) { _, _ ->
                 OnboardingSession.obBAM!!.addEvent(
                     FlowEvent.BUTTON_CLICK,
@@ -102,7 +102,7 @@ open class OnboardingActivity3: OnboardingActivity2(), OnboardingView {
                 onClickBack()
             }
             .setNegativeButton(
-                ButtonStrings.no.getText(),
+                ButtonStrings.no.text,
                 CancelDialogListener
             ).show()
         if (dialog.window != null) {

@@ -21,22 +21,22 @@ class InstructionsAdapter(context: Context, private val listDataInfo: List<Label
 
     override fun onBindViewHolder(holder: InfoViewHolder, position: Int) {
         val item = listDataInfo[position]
-        if (null != item.getTitle() && item.getTitle()?.isNotEmpty()!!) {
-            holder.tvTitle.text = item.getTitle()
+        if (null != item.title && item.title?.isNotEmpty()!!) {
+            holder.tvTitle.text = item.title
             holder.tvTitle.visibility = View.VISIBLE
         } else
             holder.tvTitle.visibility = View.GONE
 
-        if (null != item.getSubtitle() && item.getSubtitle()?.isNotEmpty()!!) {
-            holder.tvSubtitle.text = item.getSubtitle()
+        if (null != item.subtitle && item.subtitle?.isNotEmpty()!!) {
+            holder.tvSubtitle.text = item.subtitle
             holder.tvSubtitle.visibility = View.VISIBLE
         } else
             holder.tvSubtitle.visibility = View.GONE
 
-        if (null != item.getDescription() && item.getDescription()
+        if (null != item.description && item.description
                 ?.isNotEmpty()!!
         ) {
-            holder.tvDescription.text = item.getDescription()
+            holder.tvDescription.text = item.description
             holder.tvDescription.visibility = View.VISIBLE
         } else
             holder.tvDescription.visibility = View.GONE

@@ -7,9 +7,9 @@ import android.os.Handler
 import android.os.Vibrator
 import android.util.Base64
 import app.capture.callback.CardDetectionListener
-import capture.DocumentCapture.DocCaptureParcel
-import capture.DocumentCapture.EvidenceType
-import capture.DocumentCapture.ImageResult
+import document.DocumentStep.DocCaptureParcel
+import document.DocumentStep.EvidenceType
+import document.DocumentStep.ImageResult
 import com.zenmeto.onboarding.OnboardingConfig
 import com.zenmeto.onboarding.OnboardingSession
 import com.zenmeto.onboarding.capturer.entity.detector.DetectionInfo
@@ -22,7 +22,7 @@ import com.zenmeto.onboarding.speech_synthesizer.SpeechSynthesizer
 import com.zenmeto.onboarding.speech_synthesizer.SpeechSynthesizer.SpeechMessage
 import contract.DocumentPresenter
 import contract.DocumentView
-import errors.ServiceError
+import onboarding.ErrorCode as ServiceError
 import app.events.FlowEvent
 import app.events.ScreenId
 import app.flow.CountdownTimer
@@ -36,7 +36,9 @@ import app.verification.OnboardingApi
 import app.verification.OnboardingApi.FileType
 import app.verification.UploadAndCheckFileListener
 import app.verification.UploadFileListener
-import workflow.EventsDelegateListener.StepEvent
+import app.workflow.WorkflowCallback.StepEvent
+import app.router.ObRouter
+import app.verification.DobSaasClient
 
 class DocumentCapturePresenter(
     val view: DocumentView,
@@ -53,7 +55,17 @@ class DocumentCapturePresenter(
 
     override var frameOrientation: Int = 0
 
-    private val dobackend: OnboardingApi by lazy { OnboardingApi() }
+    private val dobackend: OnboardingApi by lazy {
+        DobSaasClient.init(
+            when (OnboardingConfig.environment) {
+                OnboardingConfig.Environment2.PRO -> OnboardingApi.ServerEnvironment.PRO
+                OnboardingConfig.Environment2.PRE -> OnboardingApi.ServerEnvironment.PRE
+                OnboardingConfig.Environment2.API -> OnboardingApi.ServerEnvironment.API
+                OnboardingConfig.Environment2.DEMO -> OnboardingApi.ServerEnvironment.DEMO
+                else -> OnboardingApi.ServerEnvironment.DES
+            }, OnboardingConfig.bearer)
+    }
+    private val obRouter: ObRouter = ObRouter()
     private val documentScanner: DocumentScanner by lazy { DocumentScanner(context, this, frameOrientation, docCaptureObject.evidenceType) }
 
     override val docummentScanner: DocumentScanner
@@ -106,11 +118,11 @@ class DocumentCapturePresenter(
         OnboardingSession.dobLog?.debug(logTag, "onCreate()")
         // Activate the screen analytics
         when (EvidenceType.EvidenceTypeFromInt(docCaptureObject.evidenceType)) {
-            EvidenceType.ID ->
+            EvidenceType.DOCUMENT_FRONT ->
                 OnboardingSession.obBAM!!.start(ScreenId.OBVERSE_CAPTURE)
             EvidenceType.PASSPORT ->
                 OnboardingSession.obBAM!!.start(ScreenId.PASSPORT_CAPTURE)
-            EvidenceType.BACK ->
+            EvidenceType.DOCUMENT_BACK ->
                 OnboardingSession.obBAM!!.start(ScreenId.REVERSE_CAPTURE)
             EvidenceType.CERTIFICATE ->
                 OnboardingSession.obBAM!!.start(ScreenId.CERTIFICATE_CAPTURE)
@@ -161,11 +173,11 @@ class DocumentCapturePresenter(
     override fun onFinishActivity() {
 
         when (EvidenceType.EvidenceTypeFromInt(docCaptureObject.evidenceType)) {
-            EvidenceType.ID ->
+            EvidenceType.DOCUMENT_FRONT ->
                 OnboardingSession.obBAM!!.finish(ScreenId.OBVERSE_CAPTURE)
             EvidenceType.PASSPORT ->
                 OnboardingSession.obBAM!!.finish(ScreenId.PASSPORT_CAPTURE)
-            EvidenceType.BACK ->
+            EvidenceType.DOCUMENT_BACK ->
                 OnboardingSession.obBAM!!.finish(ScreenId.REVERSE_CAPTURE)
             EvidenceType.CERTIFICATE ->
                 OnboardingSession.obBAM!!.finish(ScreenId.CERTIFICATE_CAPTURE)
@@ -275,11 +287,11 @@ class DocumentCapturePresenter(
     override fun onUploadFileFinish(jsonResponse: String) {
         if (typeStep != null) when (typeStep) {
             StepType.ID_FRONT -> {
-                OnboardingSession.oBEventsDelegateListener?.currentEvent(StepEvent.ON_FRONT_CAPTURE_SENT)
+                OnboardingSession.OBEventsDelegateListener?.currentEvent(StepEvent.ON_FRONT_CAPTURE_SENT)
 
             }
             StepType.ID_BACK -> {
-                OnboardingSession.oBEventsDelegateListener?.currentEvent(StepEvent.ON_BACK_CAPTURE_SENT)
+                OnboardingSession.OBEventsDelegateListener?.currentEvent(StepEvent.ON_BACK_CAPTURE_SENT)
             }
             else -> Unit
         }
@@ -302,11 +314,11 @@ class DocumentCapturePresenter(
 
         if (typeStep != null) when (typeStep) {
             StepType.ID_FRONT -> {
-                OnboardingSession.oBEventsDelegateListener?.currentEvent(StepEvent.ON_FRONT_CAPTURE_ERROR)
+                OnboardingSession.OBEventsDelegateListener?.currentEvent(StepEvent.ON_FRONT_CAPTURE_ERROR)
 
             }
             StepType.ID_BACK -> {
-                OnboardingSession.oBEventsDelegateListener?.currentEvent(StepEvent.ON_BACK_CAPTURE_ERROR)
+                OnboardingSession.OBEventsDelegateListener?.currentEvent(StepEvent.ON_BACK_CAPTURE_ERROR)
             }
             else -> Unit
         }
@@ -343,14 +355,14 @@ class DocumentCapturePresenter(
 
         when (evidenceType) {
             500 -> {
-                OnboardingSession.oBEventsDelegateListener?.currentEvent(StepEvent.ON_FRONT_CAPTURE_SENT)
+                OnboardingSession.OBEventsDelegateListener?.currentEvent(StepEvent.ON_FRONT_CAPTURE_SENT)
                 OnboardingSession.scanFront = imageToSend
                 fileType = FileType.TYPE_FILE_FRONT
                 encoded = Base64.encodeToString(OnboardingSession.scanFront, Base64.NO_WRAP)
                 typeStep = StepType.ID_FRONT
             }
             600 -> {
-                OnboardingSession.oBEventsDelegateListener?.currentEvent(StepEvent.ON_BACK_CAPTURE_SENT)
+                OnboardingSession.OBEventsDelegateListener?.currentEvent(StepEvent.ON_BACK_CAPTURE_SENT)
                 OnboardingSession.scanBack = imageToSend
                 fileType = FileType.TYPE_FILE_BACK
                 encoded = Base64.encodeToString(OnboardingSession.scanBack, Base64.NO_WRAP)
@@ -382,7 +394,7 @@ class DocumentCapturePresenter(
 
     override fun startTimer() {
         val countdownTimer = CountdownTimer(
-            OnboardingConfig.stepMaxTimeout,
+            OnboardingConfig.stepMaxTimeout.toLong(),
             this)
         detectionTimer = Timer().apply { schedule(countdownTimer, 0, 1000) }
     }

@@ -255,7 +255,7 @@ class SelfieActivity : OnboardingActivity3(),
                     faceState = DetectionState.MULTI_FACE
                     showGuide()
                     buildSnackbar(resources.getColor(ColorResources.red_fail), android.R.drawable.ic_dialog_alert, 20f)
-                    showSnackbar(SnackbarTexts.onlyOneFace.getText())
+                    showSnackbar(SnackbarTexts.onlyOneFace.text)
                     dismissCenterToast()
                 }
                 DetectionState.DETECTED -> if (faceState != DetectionState.DETECTED) {
@@ -639,7 +639,7 @@ class SelfieActivity : OnboardingActivity3(),
         toastOverlayText = findViewById(ViewIds.tv_toast_overlay)
         toastOverlayText?.setBackgroundColor(resources.getColor(MessageColors.messageBackgroundColor))
         toastOverlayText?.setTextColor(resources.getColor(MessageColors.messageTextColor))
-        toastOverlayText?.text = TitleTextKeys.turnDocumentSide.getText()
+        toastOverlayText?.text = TitleTextKeys.turnDocumentSide.text
 
         tvCountdown = findViewById(ViewIds.tvCountdown)
 
@@ -761,7 +761,7 @@ class SelfieActivity : OnboardingActivity3(),
                 Direction.DOWN -> {
                     startCountDown = false
                     hideCountDownTimerFace()
-                    showCenterToast(DeviceTexts.downDevice.getText())
+                    showCenterToast(DeviceTexts.downDevice.text)
                     dismissSnackbar()
                     dismissGuide()
                     faceState = DetectionState.NO_DETECTION
@@ -778,7 +778,7 @@ class SelfieActivity : OnboardingActivity3(),
                 Direction.UP -> {
                     startCountDown = false
                     hideCountDownTimerFace()
-                    showCenterToast(DeviceTexts.downDevice.getText())
+                    showCenterToast(DeviceTexts.downDevice.text)
                     selfiePresenter?.speechVoice(SpeechSynthesizer.SpeechMessage.RAISE_DEVICE)
                     dismissSnackbar()
                     dismissGuide()
@@ -825,11 +825,11 @@ class SelfieActivity : OnboardingActivity3(),
             val camera = findViewById<View>(ViewIds.view_instructions_camera_button)
 
             val description = findViewById<TextView>(ViewIds.tv_description_instructions_photo)
-            description.text = InstructionTexts.description.getText()
+            description.text = InstructionTexts.description.text
             val title = findViewById<TextView>(ViewIds.tv_title_instructions_photo)
-            title.text = InstructionTexts.title.getText()
+            title.text = InstructionTexts.title.text
             val button = findViewById<AppCompatButton>(ViewIds.btn_close_instructions)
-            button.text = InstructionTexts.button.getText()
+            button.text = InstructionTexts.button.text
 
             camera.visibility = (View.VISIBLE)
             camera.findViewById<AppCompatButton>(ViewIds.btn_close_instructions).setOnClickListener(HidePreviewClickListener(camera))

@@ -65,19 +65,19 @@ public class DetectorNativeMethods {
     }
 
     public static Logger initDoBLogger() {
-        ConnectionData.Environment2 connectionEnvironment = ConnectionData.Environment2.DES;
+        ConnectionData.Environment connectionEnvironment = ConnectionData.Environment.DES;
         switch (OnboardingConfig.INSTANCE.getEnvironment()) {
             case API:
-                connectionEnvironment = ConnectionData.Environment2.API;
+                connectionEnvironment = ConnectionData.Environment.API;
                 break;
             case PRO:
-                connectionEnvironment = ConnectionData.Environment2.PRO;
+                connectionEnvironment = ConnectionData.Environment.PRO;
                 break;
             case PRE:
-                connectionEnvironment = ConnectionData.Environment2.PRE;
+                connectionEnvironment = ConnectionData.Environment.PRE;
                 break;
             case DEMO:
-                connectionEnvironment = ConnectionData.Environment2.DEMO;
+                connectionEnvironment = ConnectionData.Environment.DEMO;
                 break;
             default:
 
@@ -104,7 +104,7 @@ public class DetectorNativeMethods {
             System.loadLibrary(libraryName);
         } catch (UnsatisfiedLinkError e) {
             // fall back to the configured alternative libraries path, if any
-            String alternativeLibrariesPath = LibraryPaths.INSTANCE.getAlternativeLibsPath();
+            String alternativeLibrariesPath = AlternativeLibs.INSTANCE.getAlternativeLibsPath();
             if (alternativeLibrariesPath != null && alternativeLibrariesPath.length() > 0) {
                 if (alternativeLibrariesPath.charAt(alternativeLibrariesPath.length() - 1) != File.separatorChar) {
                     alternativeLibrariesPath += File.separator;

@@ -35,7 +35,6 @@ import com.zenmeto.onboarding.capturer.presenter.DocumentCapturePresenter
 import com.zenmeto.onboarding.capturer.view.custom.DocumentScanner
 import com.zenmeto.onboarding.capturer.view.custom.ScanOverlay
 import com.zenmeto.onboarding.capturer.view.custom.ScanPreview
-import com.zenmeto.onboarding.capturer.view.fragments.CheckFragment
 import com.zenmeto.onboarding.capturer.view.fragments.DocumentCheckFragment
 import com.zenmeto.onboarding.commons.entity.CaptureStage
 import com.zenmeto.onboarding.commons.entity.ErrorCode
@@ -48,12 +47,12 @@ import com.zenmeto.onboarding.speech_synthesizer.SpeechSynthesizer
 import contract.DocumentPresenter
 import contract.DocumentView
 import app.capture.callback.EdgeUpdateListener
-import doc.ObDocCaptureStep.DocCaptureObject
-import doc.ObDocCaptureStep.EvidenceType
+import document.DocumentStep.DocCaptureParcel as DocCaptureObject
+import document.DocumentStep.EvidenceType
 import app.events.ButtonCode
-import events.ObBAMFlowEvent
+import app.events.FlowEvent as ObBAMFlowEvent
 import hardware.HardwareChecker
-import listeners.OBEventsDelegateListener.StepEvent
+import app.workflow.WorkflowCallback.StepEvent
 import res.AnimResources
 import res.ColorResources
 import app.resources2.LayoutResources
@@ -77,9 +76,9 @@ import ui.style.ThemeStyle
  * Configure the camera or gives access to camera resources
  */
 class DocumentIOActivity : OnboardingActivity3(),
-    HelpFragment.VisibilityListener,
+    HelpFragment.HelpListener,
     BottomBarFragment.OnCameraButtonClickListener,
-    DocumentPresenter.DocumentPresenterEvent,
+    DocumentPresenter.DocumentIODelegate,
     DocumentView,
     EdgeUpdateListener {
 
@@ -106,7 +105,7 @@ class DocumentIOActivity : OnboardingActivity3(),
     private var mDocumentScanner: DocumentScanner? = null
     private var mLastDegrees = 0
     private var imageDocumentPreview: Bitmap? = null
-    private var documentCheckFragment: CheckFragment? = null
+    private var documentCheckFragment: DocumentCheckFragment? = null
     private var typeStep: ObStep.StepType? = null
 
     private var obSnackbar: ObSnackbar? = null
@@ -126,10 +125,10 @@ class DocumentIOActivity : OnboardingActivity3(),
             viewUtils?.showView(instructionsCameraButton)
             bottomBarFragment!!.setMode(CaptureStage.PHOTO)
             when (EvidenceType.EvidenceTypeFromInt(scanDocumentType)) {
-                EvidenceType.BACK -> OnboardingSession.oBEventsDelegateListener?.currentEvent(
+                EvidenceType.DOCUMENT_BACK -> OnboardingSession.OBEventsDelegateListener?.currentEvent(
                     StepEvent.BACK_OPEN_MANUAL
                 )
-                EvidenceType.FRONT -> OnboardingSession.oBEventsDelegateListener?.currentEvent(
+                EvidenceType.DOCUMENT_FRONT -> OnboardingSession.OBEventsDelegateListener?.currentEvent(
                     StepEvent.FRONT_OPEN_MANUAL
                 )
                 EvidenceType.PASSPORT, EvidenceType.CERTIFICATE -> {
@@ -189,10 +188,10 @@ class DocumentIOActivity : OnboardingActivity3(),
 
     private fun preview() {
         when (EvidenceType.EvidenceTypeFromInt(scanDocumentType)) {
-            EvidenceType.BACK -> OnboardingSession.oBEventsDelegateListener?.currentEvent(
+            EvidenceType.DOCUMENT_BACK -> OnboardingSession.OBEventsDelegateListener?.currentEvent(
                 StepEvent.ON_BACK_PREVIEW
             )
-            EvidenceType.FRONT -> OnboardingSession.oBEventsDelegateListener?.currentEvent(
+            EvidenceType.DOCUMENT_FRONT -> OnboardingSession.OBEventsDelegateListener?.currentEvent(
                 StepEvent.ON_FRONT_PREVIEW
             )
             EvidenceType.PASSPORT, EvidenceType.CERTIFICATE -> {
@@ -204,15 +203,15 @@ class DocumentIOActivity : OnboardingActivity3(),
         preview.visibility = View.VISIBLE
         val imagePreview = preview.findViewById<ImageView>(ViewIds.img_preview_photo)
         val buttonContinue = preview.findViewById<AppCompatButton>(ViewIds.btn_continue_preview_dialog)
-        buttonContinue.text = PreviewStrings.PreviewButtons.ok.getText()
+        buttonContinue.text = PreviewStrings.PreviewButtons.ok.text
         val buttonRepeat = preview.findViewById<AppCompatButton>(ViewIds.btn_repeat_preview_dialog)
-        buttonRepeat.text = PreviewStrings.PreviewButtons.retry.getText()
-        preview.findViewById<AppCompatTextView>(ViewIds.tv_text_info_preview).text = PreviewStrings.title.getText()
+        buttonRepeat.text = PreviewStrings.PreviewButtons.retry.text
+        preview.findViewById<AppCompatTextView>(ViewIds.tv_text_info_preview).text = PreviewStrings.title.text
         imagePreview.setImageBitmap(imageDocumentPreview)
         buttonContinue.setOnClickListener { v: View? ->
             preview.visibility = View.GONE
             bottomBarFragment!!.setMode(CaptureStage.PERCENT)
-            obSnackbar?.setMessage(ImageStep.upload.getText())
+            obSnackbar?.setMessage(ImageStep.upload.text)
             presenter.sendEvidence()
             alreadyFinish = true
         }
@@ -220,7 +219,7 @@ class DocumentIOActivity : OnboardingActivity3(),
             preview.visibility = View.GONE
             mDocumentScanner?.setRepeat(true)
             when (EvidenceType.EvidenceTypeFromInt(scanDocumentType)) {
-                EvidenceType.BACK -> {
+                EvidenceType.DOCUMENT_BACK -> {
                     presenter.speech(SpeechSynthesizer.SpeechMessage.ID_BACK)
                     typeStep = ObStep.StepType.ID_BACK
                 }
@@ -228,7 +227,7 @@ class DocumentIOActivity : OnboardingActivity3(),
                     presenter.speech(SpeechSynthesizer.SpeechMessage.CERTIFICATE)
                     typeStep = ObStep.StepType.CERTIFICATE
                 }
-                EvidenceType.FRONT -> {
+                EvidenceType.DOCUMENT_FRONT -> {
                     presenter.speech(SpeechSynthesizer.SpeechMessage.ID_FRONT)
                     typeStep = ObStep.StepType.ID_FRONT
                 }
@@ -353,10 +352,10 @@ class DocumentIOActivity : OnboardingActivity3(),
             if (showInmediate) {
                 instructionsCameraButton!!.visibility = View.VISIBLE
                 when (EvidenceType.EvidenceTypeFromInt(scanDocumentType)) {
-                    EvidenceType.BACK -> OnboardingSession.oBEventsDelegateListener?.currentEvent(
+                    EvidenceType.DOCUMENT_BACK -> OnboardingSession.OBEventsDelegateListener?.currentEvent(
                         StepEvent.BACK_OPEN_MANUAL
                     )
-                    EvidenceType.FRONT -> OnboardingSession.oBEventsDelegateListener?.currentEvent(
+                    EvidenceType.DOCUMENT_FRONT -> OnboardingSession.OBEventsDelegateListener?.currentEvent(
                         StepEvent.FRONT_OPEN_MANUAL
                     )
                     EvidenceType.PASSPORT, EvidenceType.CERTIFICATE -> {
@@ -457,11 +456,11 @@ class DocumentIOActivity : OnboardingActivity3(),
 
         // BUTTONS dialog instructions
         val tvDescriptionInstructionsCapturePhoto = findViewById<TextView>(ViewIds.tv_description_instructions_photo)
-        tvDescriptionInstructionsCapturePhoto.text = InstructionsStrings.description.getText()
+        tvDescriptionInstructionsCapturePhoto.text = InstructionsStrings.description.text
         val tvTitleInstructionsCapturePhoto = findViewById<TextView>(ViewIds.tv_title_instructions_photo)
-        tvTitleInstructionsCapturePhoto.text = InstructionsStrings.title.getText()
+        tvTitleInstructionsCapturePhoto.text = InstructionsStrings.title.text
         val btnOkDialog = findViewById<AppCompatButton>(ViewIds.btn_close_instructions)
-        btnOkDialog.text = InstructionsStrings.button.getText()
+        btnOkDialog.text = InstructionsStrings.button.text
         if (isPreviewDocument) {
             textInfoCamera()
             if (!OnboardingPreviewSettings.previewDocument) {
@@ -550,10 +549,10 @@ class DocumentIOActivity : OnboardingActivity3(),
         }
         if (!isPreviewDocument) {
             when (EvidenceType.EvidenceTypeFromInt(scanDocumentType)) {
-                EvidenceType.BACK -> OnboardingSession.oBEventsDelegateListener?.currentEvent(
+                EvidenceType.DOCUMENT_BACK -> OnboardingSession.OBEventsDelegateListener?.currentEvent(
                     StepEvent.BACK_OPEN_AUTO
                 )
-                EvidenceType.FRONT -> OnboardingSession.oBEventsDelegateListener?.currentEvent(
+                EvidenceType.DOCUMENT_FRONT -> OnboardingSession.OBEventsDelegateListener?.currentEvent(
                     StepEvent.FRONT_OPEN_AUTO
                 )
                 else -> {
@@ -574,10 +573,10 @@ class DocumentIOActivity : OnboardingActivity3(),
             }
         } else {
             when (EvidenceType.EvidenceTypeFromInt(scanDocumentType)) {
-                EvidenceType.BACK -> OnboardingSession.oBEventsDelegateListener?.currentEvent(
+                EvidenceType.DOCUMENT_BACK -> OnboardingSession.OBEventsDelegateListener?.currentEvent(
                     StepEvent.BACK_OPEN_MANUAL
                 )
-                EvidenceType.FRONT -> OnboardingSession.oBEventsDelegateListener?.currentEvent(
+                EvidenceType.DOCUMENT_FRONT -> OnboardingSession.OBEventsDelegateListener?.currentEvent(
                     StepEvent.FRONT_OPEN_MANUAL
                 )
                 else -> {
@@ -599,7 +598,7 @@ class DocumentIOActivity : OnboardingActivity3(),
     private fun showCameraScannerOverlay() {
         dobLog?.debug(TAG, "showCameraScannerOverlay()")
         mGuideFrame = Rect()
-        presenter.setFrameOrientation(1)
+        presenter.frameOrientation = 1
         mDocumentScanner = presenter.docummentScanner
         mDocumentScanner?.prepareScanner()
         setPreviewLayout()
@@ -614,17 +613,17 @@ class DocumentIOActivity : OnboardingActivity3(),
     override fun onTick(timeLeft: Long) {
         this@DocumentIOActivity.runOnUiThread {
             val messageGuide = when (scanDocumentType) {
-                500 -> ImageStep.front.getText()
-                850 -> CertificateStrings.title.getText()
-                800 -> PassportInfoStrings.title.getText()
-                600 -> ImageStep.reverse.getText()
-                else -> ImageStep.front.getText()
+                500 -> ImageStep.front.text
+                850 -> CertificateStrings.title.text
+                800 -> PassportInfoStrings.title.text
+                600 -> ImageStep.reverse.text
+                else -> ImageStep.front.text
             }
             if (!isPreviewDocument) {
-                when (presenter.getInteractiveMessageType()) {
+                when (presenter.interactiveMessageType) {
                     1 -> {
                         presenter.sendBAMEvent(ObBAMFlowEvent.WARN_NO_DETECTION, null)
-                        obSnackbar?.setMessage(SnackbarTexts.noDetection.getText())
+                        obSnackbar?.setMessage(SnackbarTexts.noDetection.text)
                         obSnackbar?.show()
                         bottomBarFragment?.setDescription(messageGuide)
                         mOverlay?.setGuideColor(
@@ -644,14 +643,14 @@ class DocumentIOActivity : OnboardingActivity3(),
                     }
                     3, 4 -> {
                         obSnackbar?.hide()
-                        bottomBarFragment?.setDescription(ImageStep.moreAdjust.getText())
+                        bottomBarFragment?.setDescription(ImageStep.moreAdjust.text)
                         mOverlay?.setGuideColor(
                             resources.getColor(
                                 ThemeStyle.BackgroundColors.infoBackgroundColor
                             )
                         )
                     }
-                    else -> bottomBarFragment?.setDescription(PassportInfoStrings.title.getText())
+                    else -> bottomBarFragment?.setDescription(PassportInfoStrings.title.text)
                 }
             } else {
                 bottomBarFragment?.setDescription(messageGuide)
@@ -680,13 +679,13 @@ class DocumentIOActivity : OnboardingActivity3(),
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         if (!hasFocus && !waitingForPermission && !alreadyFinish && !onPauseBackGround) {
             when (EvidenceType.EvidenceTypeFromInt(scanDocumentType)) {
-                EvidenceType.BACK -> {
+                EvidenceType.DOCUMENT_BACK -> {
                     typeStep = ObStep.StepType.ID_BACK
                 }
                 EvidenceType.CERTIFICATE -> {
                     typeStep = ObStep.StepType.CERTIFICATE
                 }
-                EvidenceType.FRONT -> {
+                EvidenceType.DOCUMENT_FRONT -> {
                     typeStep = ObStep.StepType.ID_FRONT
                 }
                 EvidenceType.PASSPORT -> {
@@ -734,16 +733,16 @@ class DocumentIOActivity : OnboardingActivity3(),
 
     fun showCancelProcess() {
         val title =
-            SpannableString(DialogStrings.title.getText())
+            SpannableString(DialogStrings.title.text)
         val uploadMessage =
-            SpannableString(DialogStrings.description.getText())
+            SpannableString(DialogStrings.description.text)
         val alerBuilder = AlertDialog.Builder(this)
             .setTitle(title)
             .setMessage(uploadMessage)
-            .setPositiveButton(ButtonStrings.yes.getText()) { dialog: DialogInterface?, which: Int ->
+            .setPositiveButton(ButtonStrings.yes.text) { dialog: DialogInterface?, which: Int ->
                 onClickBack()
             }
-            .setNegativeButton(ButtonStrings.no.getText()) { dialog: DialogInterface?, which: Int ->
+            .setNegativeButton(ButtonStrings.no.text) { dialog: DialogInterface?, which: Int ->
                 alreadyFinish = false
             }
             .show()
@@ -769,8 +768,8 @@ class DocumentIOActivity : OnboardingActivity3(),
             setFlashOn(false)
             Handler().postDelayed({
                 when (EvidenceType.EvidenceTypeFromInt(scanDocumentType)) {
-                    EvidenceType.BACK -> {
-                        OnboardingSession.oBEventsDelegateListener?.currentEvent(
+                    EvidenceType.DOCUMENT_BACK -> {
+                        OnboardingSession.OBEventsDelegateListener?.currentEvent(
                             StepEvent.ON_BACK_CAPTURED
                         )
                         presenter.speech(SpeechSynthesizer.SpeechMessage.ID_BACK)
@@ -780,8 +779,8 @@ class DocumentIOActivity : OnboardingActivity3(),
                         presenter.speech(SpeechSynthesizer.SpeechMessage.CERTIFICATE)
                         typeStep = ObStep.StepType.CERTIFICATE
                     }
-                    EvidenceType.FRONT -> {
-                        OnboardingSession.oBEventsDelegateListener?.currentEvent(
+                    EvidenceType.DOCUMENT_FRONT -> {
+                        OnboardingSession.OBEventsDelegateListener?.currentEvent(
                             StepEvent.ON_FRONT_CAPTURED
                         )
                         presenter.speech(SpeechSynthesizer.SpeechMessage.ID_FRONT)
@@ -796,7 +795,7 @@ class DocumentIOActivity : OnboardingActivity3(),
                 }
             }, 3000)
         }
-        presenter.setCapturedImage(false)
+        presenter.capturedImage = false
     }
 
     private fun handleGeneralExceptionError(pEx: Exception) {
@@ -861,13 +860,13 @@ class DocumentIOActivity : OnboardingActivity3(),
                 start()
             } else {
                 when (EvidenceType.EvidenceTypeFromInt(scanDocumentType)) {
-                    EvidenceType.BACK -> {
+                    EvidenceType.DOCUMENT_BACK -> {
                         typeStep = ObStep.StepType.ID_BACK
                     }
                     EvidenceType.CERTIFICATE -> {
                         typeStep = ObStep.StepType.CERTIFICATE
                     }
-                    EvidenceType.FRONT -> {
+                    EvidenceType.DOCUMENT_FRONT -> {
                         typeStep = ObStep.StepType.ID_FRONT
                     }
                     EvidenceType.PASSPORT -> {
@@ -899,7 +898,7 @@ class DocumentIOActivity : OnboardingActivity3(),
     override fun onResume() {
         super.onResume()
         dobLog?.debug(TAG, "onResume()")
-        if (presenter.getCapturedImage()) {
+        if (presenter.capturedImage) {
             return
         }
         if (!waitingForPermission) {
@@ -958,9 +957,9 @@ class DocumentIOActivity : OnboardingActivity3(),
         if (mOverlay != null && preview != null) {
             mOverlay!!.setCameraPreviewRect(Rect(preview.left, preview.top, preview.right, preview.bottom))
         }
-        presenter.setFrameOrientation(1)
+        presenter.frameOrientation = 1
         setDeviceDegrees(0)
-        if (orientation != presenter.getFrameOrientation()) {
+        if (orientation != presenter.frameOrientation) {
             dobLog?.warning(
                 TAG,
                 "the orientation of the scanner doesn't match the orientation of the " + "DocumentIOActivity"
@@ -1041,11 +1040,11 @@ class DocumentIOActivity : OnboardingActivity3(),
      */
     private fun textInfoCamera() {
         val _stringTextInfoCamera = when (scanDocumentType) {
-            500 -> CameraStrings.manualCapture.getText()
-            850 -> CertificateInfoStrings.title.getText()
-            800 -> PassportStrings.title.getText()
-            600 -> CameraStrings.manualCapture.getText()
-            else -> CameraStrings.manualCapture.getText()
+            500 -> CameraStrings.manualCapture.text
+            850 -> CertificateInfoStrings.title.text
+            800 -> PassportStrings.title.text
+            600 -> CameraStrings.manualCapture.text
+            else -> CameraStrings.manualCapture.text
         }
         mOverlay?.setScanInstructions(_stringTextInfoCamera)
     }

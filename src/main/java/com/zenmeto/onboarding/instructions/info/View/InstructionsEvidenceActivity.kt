@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
-import app.instructions.InstructionsStep.InstructionStepDataObject
+import app.instructions.InstructionsStep.InstructionsStepData as InstructionStepDataObject
 import app.instructions.presenter.InstructionsPresenter
-import app.instructions.view.InstructionsView
+import app.instructions.contract.InstructionsView
 import app.model.IdBackTexts
 import app.model.IdFrontTexts
 import app.model.IdMrzTexts
@@ -20,15 +20,15 @@ import app.router.ObRouter
 import app.steps.ObStep.StepType
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.zenmeto.onboarding.BaseOnboardingActivity
+import com.zenmeto.onboarding.OnboardingActivity3
 import com.zenmeto.onboarding.OnboardingSession
 import com.zenmeto.onboarding.commons.entity.StatusListener
 import com.zenmeto.onboarding.commons.entity.StepStatus
-import com.zenmeto.onboarding.commons.entity.StepStatus.Status.END
-import com.zenmeto.onboarding.commons.entity.StepStatus.Status.START
-import w3.i_2
+import com.zenmeto.onboarding.commons.entity.StepStatus.StepState.END
+import com.zenmeto.onboarding.commons.entity.StepStatus.StepState.START
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-class InstructionsEvidenceActivity : BaseOnboardingActivity(), InstructionsView {
+class InstructionsEvidenceActivity : OnboardingActivity3(), InstructionsView {
     lateinit var presenter:InstructionsPresenter
     protected var instructionStepDataObject: InstructionStepDataObject? = null
 
@@ -37,7 +37,7 @@ class InstructionsEvidenceActivity : BaseOnboardingActivity(), InstructionsView 
     val stepType by lazy {initStepType()}
 
     private fun loadAnimation() {
-        val options = RequestOptions().diskCacheStrategy(i_2.b).skipMemoryCache(true)
+        val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
         Glide.with(this).load(instructionStepDataObject?.instructionsResourceId).apply(options)
             .into(findViewById<AppCompatImageView>(app.resources2.ViewIds.iv_instruction_animation))
     }
@@ -161,7 +161,7 @@ class InstructionsEvidenceActivity : BaseOnboardingActivity(), InstructionsView 
         instructionStepDataObject =
             intent.extras?.get(INSTRUCTIONS_STEP_DATA_OBJECT) as InstructionStepDataObject
 
-        setUserId(OnboardingSession.userId)
+        userId = OnboardingSession.userId
         instructionStepDataObject?.let { stepType?.let { it1 -> StepStatus(it1, START) } }
             ?.let { obStatusChanged.onStatusChanged(it) }
 

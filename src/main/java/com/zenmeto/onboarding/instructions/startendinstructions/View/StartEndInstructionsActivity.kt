@@ -89,7 +89,7 @@ class StartEndInstructionsActivity : OnboardingActivity3(), InstructionsView {
         findViewById<RecyclerView>(ViewIds.steps_guide).layoutManager =
             LinearLayoutManager(this@StartEndInstructionsActivity)
         findViewById<RecyclerView>(ViewIds.steps_guide).isNestedScrollingEnabled = false
-        OnboardingSession.workflow?.stepsOnStartUp?.let {
+        OnboardingSession.workflow?.getStepsOnStartUp()?.let {
             findViewById<RecyclerView>(ViewIds.steps_guide).adapter =
                 StepsAdapter(it, stepType)
         }
@@ -99,7 +99,7 @@ class StartEndInstructionsActivity : OnboardingActivity3(), InstructionsView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(LayoutResources.activity_start_end)
-        setUserId(OnboardingSession.userId)
+        userId = OnboardingSession.userId
 
         initialEndInstructionObject = (intent.extras?.get(STARTEND_INSTRUCTIONS_OBJECT)) as StartEndStep.InstructionObject
 

@@ -3,7 +3,7 @@ package com.zenmeto.onboarding.capturer.interactor
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.AsyncTask
-import capture.CaptureCutter.ImageProcessListener
+import app.capture.callback.CaptureCutter.ImageProcessListener
 import com.zenmeto.onboarding.OnboardingSession
 import com.zenmeto.onboarding.commons.entity.BitmapUtils
 import detection.DetectionAreaExtractor
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 
 class CaptureCutter
     (private val context: Context, private val listener: ImageProcessListener) :
-    capture.CaptureCutter {
+    app.capture.callback.CaptureCutter {
 
     override fun cutCapture(
         image: Bitmap?, deviceOrientation: Int, previewWidth: Int, previewHeight: Int,
