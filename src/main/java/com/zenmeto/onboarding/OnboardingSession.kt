@@ -123,13 +123,13 @@ object OnboardingSession : StepListener, NewDeviceListener, StatusListener {
             if (s?.image != null) {
                 when (s?.evidenceType) {
                     DocumentStep.EvidenceType.DOCUMENT_FRONT -> {
-                        scanFront = BitmapUtils.bitmapToJPEGByteArray(s?.image, 100)
+                        scanFront = BitmapUtils.bitmapToJPEGByteArray(s?.image!!, 100)
                     }
                     DocumentStep.EvidenceType.DOCUMENT_BACK -> {
-                        scanBack = BitmapUtils.bitmapToJPEGByteArray(s?.image, 100)
+                        scanBack = BitmapUtils.bitmapToJPEGByteArray(s?.image!!, 100)
                     }
                     DocumentStep.EvidenceType.PASSPORT, DocumentStep.EvidenceType.CERTIFICATE -> {
-                        scanPassport = BitmapUtils.bitmapToJPEGByteArray(s?.image, 100)
+                        scanPassport = BitmapUtils.bitmapToJPEGByteArray(s?.image!!, 100)
                     }
                     else -> {}
                 }

@@ -15,8 +15,8 @@ import android.hardware.Camera
 import android.util.Base64
 import androidx.exifinterface.media.ExifInterface
 import com.zenmeto.onboarding.OnboardingSession
-import decoder.Decoder
-import util.ParameterList
+import jj2000.j2k.decoder.Decoder
+import jj2000.j2k.util.ParameterList
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -549,7 +549,7 @@ class BitmapUtils {
         }
 
         fun isBitmapEmpty(myBitmap: Bitmap): Boolean {
-            val blank = Bitmap.createBitmap(myBitmap.width, myBitmap.height, myBitmap.config)
+            val blank = Bitmap.createBitmap(myBitmap.width, myBitmap.height, myBitmap.config ?: Bitmap.Config.ARGB_8888)
             return myBitmap.sameAs(blank)
         }
     }

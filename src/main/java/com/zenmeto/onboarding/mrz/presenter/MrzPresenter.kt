@@ -12,15 +12,15 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.Toast
 import app.verification.OnboardingApi
-import api.OnboardingApiClient
-import api.UploadFileListener
-import apierror.UploadErrorCode
+import app.verification.DobSaasClient as OnboardingApiClient
+import app.verification.UploadFileListener
+import onboarding.ErrorCode as UploadErrorCode
 import com.zenmeto.onboarding.OnboardingConfig
 import com.zenmeto.onboarding.OnboardingSession
 import com.zenmeto.onboarding.commons.entity.ErrorCode
 import com.zenmeto.onboarding.mrz.view.CameraPreviewController
 import com.zenmeto.onboarding.mrz.view.OverlayMRZCapturerView
-import com.zenmeto.onboarding.mrz.view.TextureCameraPreview
+import com.zenmeto.onboarding.mrz.view.CameraPreview as TextureCameraPreview
 import com.zenmeto.onboarding.speech_synthesizer.SpeechSynthesizer
 import com.zenmeto.pruebaocr.interactors.MrzImageProcessor
 import com.zenmeto.pruebaocr.view.MrzReaderActivity
@@ -31,7 +31,7 @@ import app.events.ScreenId
 import app.image2.ImageProcessor
 import mrz.MrzParser
 import mrz.MrzType
-import routing.ObRouter
+import app.router.ObRouter
 import app.scan.ScanCallback
 import app.scan.ViewCallback
 import app.steps.ObStep
@@ -85,7 +85,7 @@ class MrzPresenter(
      */
     private fun startTimer() {
         detectionTimer = Timer()
-        val countdownTimer = CountdownTimer(OnboardingConfig.stepMaxTimeout, this)
+        val countdownTimer = CountdownTimer(OnboardingConfig.stepMaxTimeout.toLong(), this)
         detectionTimer.schedule(countdownTimer, 0, 1000)
     }
 
@@ -240,13 +240,14 @@ class MrzPresenter(
         }
     }
 
-    override fun onErrorProcess(error: String) {
+    override fun onErrorProcess(error: String?) {
         Toast.makeText(context, "Error al procesar la imagen", Toast.LENGTH_SHORT).show()
     }
     // </editor-fold>
 
     // <editor-fold desc="ImageProcessor.ProcessListener override">
-    override fun onProcess(documentResult: DocumentResult) {
+    override fun onProcess(documentResult: DocumentResult?) {
+        documentResult ?: return
         // Check supported documents
         if (documentResult.documentType == DocumentType.PASSPORT ||
                 documentResult.documentType == DocumentType.ID_CARD) {

@@ -51,7 +51,7 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
         @JvmField
         val NFC_STEP_DATOBJECT = "nfc_step_dataobject"
         private val TAG = NFCIcaoActivity::class.java.simpleName
-        private val DETECTION_TIMEOUT_TICKS = OnboardingConfig.getStepMaxTimeout()
+        private val DETECTION_TIMEOUT_TICKS = OnboardingConfig.stepMaxTimeout
         private val DETECTION_TIMER_INTERVAL = 1000
 
         init {
@@ -98,7 +98,7 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
         } else {
             val mrzData = OnboardingSession.mrzData
             if (mrzData != null) {
-                documentNumber = mrzData.documentNumber
+                documentNumber = mrzData.documentNumber ?: ""
                 dateOfBirth = mrzData.dateOfBirthFormatted
                 dateOfExpiry = mrzData.dateOfExpiryFormatted
             }
@@ -110,7 +110,7 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
     private fun initLayout() {
         isLayoutInit = true
 
-        nfcInstructionsFragment = NfcInstructionsFragment.newInstance(if (OnboardingConfig.getMrzType() == MrzType.TD1) DocumentType.ID else DocumentType.PASSPORT)
+        nfcInstructionsFragment = NfcInstructionsFragment.newInstance(if (OnboardingConfig.mrzType == MrzType.TD1) DocumentType.ID else DocumentType.PASSPORT)
 
         val incPrimaryToolbarLayout =
             this@NFCIcaoActivity.findViewById<View>(ViewIds.primary_toolbar_layout)
@@ -122,7 +122,7 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
 
     private fun showInstructions() {
         if (!saveInstance && !readInProgress) {
-            getObCore().obBAM!!.start(ScreenId.NFC_INSTRUCTIONS)
+            obCore.obBAM!!.start(ScreenId.NFC_INSTRUCTIONS)
             startTimer()
             loadFragment(nfcInstructionsFragment, ViewIds.fl_frag_container)
         }
@@ -188,8 +188,8 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
     private fun showReaderFragment(tag: Tag) {
         if (!saveInstance) {
             if (readInProgress) {
-                getObCore().obBAM!!.finish(ScreenId.NFC_INSTRUCTIONS)
-                getObCore().obBAM!!.start(ScreenId.NFC)
+                obCore.obBAM!!.finish(ScreenId.NFC_INSTRUCTIONS)
+                obCore.obBAM!!.start(ScreenId.NFC)
                 stopTimer()
 
                 nfcReaderFragment = NfcReaderFragment(nfcbacKey, tag, this)
@@ -198,21 +198,21 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
         }
     }
 
-    override fun onNFCFailed(step: NfcStep?) {
+    override fun onNFCFailed(step: NfcStep) {
         startTimer()
         startNFC()
         readInProgress = false
         val handler = Handler()
         handler.postDelayed({
-            getObCore().obBAM!!.finish(ScreenId.NFC)
+            obCore.obBAM!!.finish(ScreenId.NFC)
             showInstructions()
         }, 1500)
     }
 
-    override fun onNFCSuccess(result: NfcReadResult?) {
+    override fun onNFCSuccess(result: NfcReadResult) {
         stopNFC()
         stopTimer()
-        getObCore().obBAM!!.finish(if (readInProgress) ScreenId.NFC else ScreenId.NFC_INSTRUCTIONS)
+        obCore.obBAM!!.finish(if (readInProgress) ScreenId.NFC else ScreenId.NFC_INSTRUCTIONS)
         val c = result
 
         try {
@@ -245,7 +245,7 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
                     3000
                 )
             } else {
-                getObCore().obBAM!!.finish(ScreenId.NFC_INSTRUCTIONS)
+                obCore.obBAM!!.finish(ScreenId.NFC_INSTRUCTIONS)
                 obRouter.error(StepError(WorkflowError.NFC_EMPTY_BAC.ordinal))
                 finish()
             }
@@ -321,7 +321,7 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
             Base64.NO_WRAP
         )
         var environment: OnboardingApi.ServerEnvironment = OnboardingApi.ServerEnvironment.DES
-        when (OnboardingConfig.getEnvironment()) {
+        when (OnboardingConfig.environment) {
             OnboardingConfig.Environment2.API -> environment = OnboardingApi.ServerEnvironment.API
             OnboardingConfig.Environment2.PRO -> environment = OnboardingApi.ServerEnvironment.PRO
             OnboardingConfig.Environment2.PRE -> environment = OnboardingApi.ServerEnvironment.PRE
@@ -330,7 +330,7 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
             else -> {}
         }
 
-        DobSaasClient.init(environment, OnboardingConfig.getBearer())
+        DobSaasClient.init(environment, OnboardingConfig.bearer)
             .uploadFile(this, OnboardingApi.FileType.TYPE_FILE_DATA_NFC, base64Evidence,
                         OnboardingSession.userId, OnboardingSession.tokenAuth)
     }
@@ -367,7 +367,7 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
     }
 
     override  fun onUploadFileError(errorCode: UploadError) {
-        getObCore().obBAM!!.finish(if (readInProgress) ScreenId.NFC else ScreenId.NFC_INSTRUCTIONS)
+        obCore.obBAM!!.finish(if (readInProgress) ScreenId.NFC else ScreenId.NFC_INSTRUCTIONS)
         obStatusChanged?.onStatusChanged(StepStatus(obStepType, StepState.ERROR_UPLOAD_FILE))
         dismissProgress()
         if (errorCode.code == -22) {

@@ -157,7 +157,7 @@ class NfcInstructionsFragment : Fragment(), InstructionsPagerAdapter.Instruction
             pointView.background = getPointDisable()
         }
         points[0].background = getPointEnable()
-        vpInstructions?.b(object : ViewPager.OnPageChangeListener {
+        vpInstructions?.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
                 for (pointView in points) {

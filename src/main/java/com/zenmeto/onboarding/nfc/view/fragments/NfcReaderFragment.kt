@@ -166,14 +166,14 @@ class NfcReaderFragment() : Fragment(), PassportReadListener {
                 if (chipAuthenticationResult !=null)
                     ChipAuthenticationInfo(chipAuthenticationResult)
                 else null
-        listener!!.onNFCSuccess(nfcDataRequest)
+        listener!!.onNFCSuccess(nfcDataRequest!!)
     }
 
     override fun onAccessControlSuccess(d: Boolean) {
 
         hideProgressBar(progressBarAccessControl)
         showCheckIv(ivCheckAccessControl)
-        nfcDataRequest!!.accessControl = d
+        nfcDataRequest!!.isAccessControl = d
         showProgressBar(progressBarPersonalData)
 
         nfcPresenter!!.doPersonalData()
