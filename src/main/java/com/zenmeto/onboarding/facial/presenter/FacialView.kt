@@ -36,7 +36,7 @@ interface FacialView {
      * @param errorCode The code representing an error.
      * @param message An internal message for error recognition.
      */
-    fun error(errorCode: Int, message: String)
+    fun error(errorCode: Int, message: String?)
 
     /**
      * Sends the captured face.

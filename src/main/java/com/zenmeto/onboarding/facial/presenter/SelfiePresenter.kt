@@ -18,8 +18,8 @@ import app.steps.StepResult
 import app.verification.DobSaasClient
 import app.verification.OnboardingApi.FileType
 import app.verification.OnboardingApi.ServerEnvironment
-import verification.UploadFileListener
-import network.UploadErrorCode
+import app.verification.UploadFileListener
+import onboarding.ErrorCode as UploadErrorCode
 import com.zenmeto.onboarding.OnboardingConfig
 import com.zenmeto.onboarding.OnboardingConfig.Environment2 as Environment
 import com.zenmeto.onboarding.OnboardingSession
@@ -38,7 +38,7 @@ import tracking.FaceTrackingCallback
 import face.DetectionState
 import face.FrameFaceDetector
 import logging.Logger
-import router.ObRouter
+import app.router.ObRouter
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
@@ -66,7 +66,7 @@ class SelfiePresenter(
 
     init {
         this.facialDataObject = facialDataObject
-        this.obStepType = StepType.getFromValue(facialDataObject.stepTypeValue)
+        this.obStepType = StepType.getFromValue(facialDataObject.stepTypeValue)!!
         this.speechSynthesizer = SpeechSynthesizer(activity)
     }
 

@@ -5,7 +5,7 @@ import app.steps.StepResult
 import com.zenmeto.onboarding.speech_synthesizer.SpeechSynthesizer.SpeechMessage
 
 interface VideoCallPresenter {
-    fun error(errorCode: Int, message: String)
+    fun error(errorCode: Int, message: String?)
     fun next()
     fun next(step: StepResult)
     fun releaseCamera()
@@ -21,7 +21,7 @@ interface VideoCallPresenter {
     fun sendEvidence(bitmap: Bitmap)
     fun speechVoice(speechStep: SpeechMessage)
     fun startRec()
-    fun onChannelError(errorDescription: String)
+    fun onChannelError(errorDescription: String?)
     fun onStopRecError()
     fun onStopRecSuccess()
     fun onStartRecError()
@@ -31,6 +31,8 @@ interface VideoCallPresenter {
     fun onPeerConnectionClosed()
     fun finished()
     fun onDestroy()
-    var isCaptureValidImage: Boolean
-    var finish: Boolean;
+    fun isCaptureValidImage(): Boolean
+    fun setCaptureValidImage(validImage: Boolean)
+    fun getFinish(): Boolean
+    fun setFinish(finish: Boolean)
 }

@@ -24,8 +24,8 @@ import com.zenmeto.onboarding.facial.view.VideoSelfieActivity
 import com.zenmeto.onboarding.speech_synthesizer.SpeechSynthesizer
 import com.zenmeto.onboarding.speech_synthesizer.SpeechSynthesizer.SpeechMessage
 import db.OnboardingException
-import router.ObRouter
-import upload.UploadErrorCode
+import app.router.ObRouter
+import onboarding.ErrorCode as UploadErrorCode
 import tracking.FaceTrackingCallback
 import videocall.WebRtcSession
 

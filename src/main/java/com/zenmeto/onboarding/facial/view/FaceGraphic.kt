@@ -216,10 +216,10 @@ class FaceGraphic constructor(
         val outOfRect = iou > if (needBigThanHole) .07 else .7
         if (outOfRect) {
             detectionStatus.state = DetectionState.DETECTED
-            detectionStatus.iouCorrect = true
+            detectionStatus.isIouCorrect = true
             isCheckFase = true
         }
-        if (isCheckFase) detectionStatus.iouCorrect = true
+        if (isCheckFase) detectionStatus.isIouCorrect = true
         return detectionStatus
     }
 

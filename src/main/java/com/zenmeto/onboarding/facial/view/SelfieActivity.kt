@@ -44,7 +44,7 @@ import app.events.FlowEvent
 import app.events.ScreenId
 import face.DetectionState
 import face.Direction
-import listeners.OBEventsDelegateListener.StepEvent
+import app.workflow.WorkflowCallback.StepEvent
 import res.AnimationResources
 import res.ColorResources
 import res.DrawableResources
@@ -341,8 +341,8 @@ class SelfieActivity : OnboardingActivity3(),
         if (selfiePresenter != null && selfiePresenter?.face != null && isDetecterPhoto) {
             isDetecterPhoto = false
             selfiePresenter?.face!!.let { face ->
-                if (face.f() > 0.7 && face.e() > 0.7
-                    && face.g().x > 10 && face.g().y > 100
+                if (face.isLeftEyeOpenProbability > 0.7 && face.isRightEyeOpenProbability > 0.7
+                    && face.position.x > 10 && face.position.y > 100
                 ) {
                     try {
                         bottomBarFragment?.setMode(CaptureStage.CHECK)
@@ -350,7 +350,7 @@ class SelfieActivity : OnboardingActivity3(),
                         runOnUiThread {
                             maskCamera?.visibility = View.INVISIBLE
                         }
-                        val yuvImage = selfiePresenter?.let { it.getFrame(it.face!!.d()) }
+                        val yuvImage = selfiePresenter?.let { it.getFrame(it.face!!.id) }
                         val out = ByteArrayOutputStream()
                         yuvImage!!.compressToJpeg(Rect(0, 0, yuvImage.width, yuvImage.height), 100, out)
                         val buffer = out.toByteArray()
@@ -431,7 +431,7 @@ class SelfieActivity : OnboardingActivity3(),
 
         OnboardingSession.obBAM?.start(ScreenId.FACE_CAPTURE)
 
-        interactWithSaas = facialDataObject == null || facialDataObject!!.interactWithSaas != 0
+        interactWithSaas = facialDataObject == null || facialDataObject!!.interactWithSaas != 0.toByte()
 
         picPath = cacheDir.toString() + "/selfie.jpg"
 

@@ -648,7 +648,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
     }
 
     fun setModeCheck() {
-        bottomBarFragment?.setBottomBarmode(CaptureStage.CHECK)
+        bottomBarFragment?.bottomBarmode = CaptureStage.CHECK
         bottomBarFragment?.setDescription(facialDataObject?.stylesStringsData?.faceOkText)
     }
 
@@ -675,7 +675,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
         runOnUiThread {
             dismissProgress()
             if (!interactWithSaas) {
-                bottomBarFragment?.setBottomBarmode(CaptureStage.CHECK)
+                bottomBarFragment?.bottomBarmode = CaptureStage.CHECK
                 bottomBarFragment?.setDescription(TitleTextKeys.success.text)
                 bottomBarFragment?.setDescription(facialDataObject?.stylesStringsData?.faceOkText)
             } else {
@@ -793,7 +793,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
         setContentView(R.layout.activity_facial_webrtc)
         facialDataObject = intent.extras?.get(FACIAL_DATA_OBJECT) as FacialData
         obStepType = StepType.getFromValue(facialDataObject!!.stepTypeValue)
-        interactWithSaas = facialDataObject?.interactWithSaas != 0
+        interactWithSaas = facialDataObject?.interactWithSaas != 0.toByte()
         mGraphicOverlay = findViewById(R.id.face_overlay)
         localVideoView = findViewById(R.id.video_view)
         requestQueue = Volley.newRequestQueue(this)
