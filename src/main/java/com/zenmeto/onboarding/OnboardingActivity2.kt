@@ -223,7 +223,7 @@ abstract class OnboardingActivity2 : AppCompatActivity(), OnboardingCallbacks, N
 
         val playServices = GoogleApiAvailability.getInstance()
         val dialog = playServices.getErrorDialog(this, status, 1003)
-        dialog.show()
+        dialog?.show()
     }
 
     override fun onNFCFailed(step: NfcStep) {

@@ -48,9 +48,9 @@ class InstructionsAdapter(context: Context, private val listDataInfo: List<Label
     }
 
     inner class InfoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var tvTitle: TextView = itemView.findViewById(R.id.tv_title_info_data)
-        var tvSubtitle: TextView = itemView.findViewById(R.id.tv_subtitle_info_data)
-        var tvDescription: TextView = itemView.findViewById(R.id.tv_description_info_data)
+        var tvTitle: TextView = itemView.findViewById(R.id.tv_title_info_data)!!
+        var tvSubtitle: TextView = itemView.findViewById(R.id.tv_subtitle_info_data)!!
+        var tvDescription: TextView = itemView.findViewById(R.id.tv_description_info_data)!!
 
     }
 

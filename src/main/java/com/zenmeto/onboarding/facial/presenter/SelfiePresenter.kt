@@ -97,7 +97,7 @@ class SelfiePresenter(
     }
 
     override fun getFrame(index: Int): YuvImage {
-        return faceDetector!!.getLastYuvImage()!!
+        return faceDetector!!.lastYuvImage!!
     }
 
     override fun isReadyToCapture(): Boolean {
@@ -118,7 +118,7 @@ class SelfiePresenter(
     }
 
     override fun isStart(): Boolean {
-        return faceDetector!!.isStart()
+        return faceDetector!!.isStart
     }
 
     override fun next(result: StepResult) {

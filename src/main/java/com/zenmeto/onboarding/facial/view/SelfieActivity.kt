@@ -630,7 +630,7 @@ class SelfieActivity : OnboardingActivity3(),
         )
 
         val missingIcon = typedArray.getResourceId(0, 0)
-        findViewById<ImageView>(ViewIds.icon_info_bar).setImageResource(missingIcon)
+        findViewById<ImageView>(ViewIds.icon_info_bar)!!.setImageResource(missingIcon)
         (findViewById<View>(ViewIds.bar_title) as TextView).text = facialDataObject?.stylesStringsData?.title
         iconHelpBarContent = findViewById(ViewIds.icon_help_bar_container)
         iconHelpBarContent?.setOnClickListener(this)
@@ -799,7 +799,7 @@ class SelfieActivity : OnboardingActivity3(),
             applicationContext
         )
         if (code != ConnectionResult.SUCCESS) {
-            GoogleApiAvailability.getInstance().getErrorDialog(this, code, RC_HANDLE_GMS).show()
+            GoogleApiAvailability.getInstance().getErrorDialog(this, code, RC_HANDLE_GMS)?.show()
         }
 
         selfiePresenter?.startCamera()
@@ -822,17 +822,17 @@ class SelfieActivity : OnboardingActivity3(),
         OnboardingPreviewSettings.previewSelfie = false
 
         runOnUiThread {
-            val camera = findViewById<View>(ViewIds.view_instructions_camera_button)
+            val camera = findViewById<View>(ViewIds.view_instructions_camera_button)!!
 
-            val description = findViewById<TextView>(ViewIds.tv_description_instructions_photo)
+            val description = findViewById<TextView>(ViewIds.tv_description_instructions_photo)!!
             description.text = InstructionTexts.description.text
-            val title = findViewById<TextView>(ViewIds.tv_title_instructions_photo)
+            val title = findViewById<TextView>(ViewIds.tv_title_instructions_photo)!!
             title.text = InstructionTexts.title.text
-            val button = findViewById<AppCompatButton>(ViewIds.btn_close_instructions)
+            val button = findViewById<AppCompatButton>(ViewIds.btn_close_instructions)!!
             button.text = InstructionTexts.button.text
 
             camera.visibility = (View.VISIBLE)
-            camera.findViewById<AppCompatButton>(ViewIds.btn_close_instructions).setOnClickListener(HidePreviewClickListener(camera))
+            camera.findViewById<AppCompatButton>(ViewIds.btn_close_instructions)!!.setOnClickListener(HidePreviewClickListener(camera))
         }
         infoManualSelfie()
     }

@@ -508,7 +508,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
         viewUtils?.showView(findViewById(R.id.icon_info_bar_container))
         viewUtils?.showView(findViewById(R.id.icon_help_bar_container))
         greenSuccessColor = resources.getColor(R.color.green)
-        val icon = findViewById<ImageView>(R.id.icon_info_bar)
+        val icon = findViewById<ImageView>(R.id.icon_info_bar)!!
         val typedArray = theme.obtainStyledAttributes(R.style.AppTheme_Onboarding,
             intArrayOf(ThemeStyle.IconImages.iconSelfieImageAttr)
         )
@@ -530,7 +530,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
         loadBottomBarFragment(CaptureStage.REC, iconDescriptor)
 
         imCard = findViewById(R.id.iv_content_animation_video)
-        findViewById<RelativeLayout>(R.id.rl_content_video).visibility = View.VISIBLE
+        findViewById<RelativeLayout>(R.id.rl_content_video)!!.visibility = View.VISIBLE
 
         val options = BitmapFactory.Options()
         options.inTargetDensity = DisplayMetrics.DENSITY_DEFAULT
@@ -726,7 +726,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
 
     private fun startDetectionTimers() {
         detectionTimer = Timer()
-        val timerTask = CountdownTimer(OnboardingConfig.videoSelfieDurationInSeconds, this)
+        val timerTask = CountdownTimer(OnboardingConfig.videoSelfieDurationInSeconds.toLong(), this)
         obTimerTask = timerTask
         detectionTimer?.schedule(timerTask, 0, 1000)
     }

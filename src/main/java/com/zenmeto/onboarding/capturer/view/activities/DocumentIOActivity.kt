@@ -199,14 +199,14 @@ class DocumentIOActivity : OnboardingActivity3(),
             else -> {
             }
         }
-        val preview = findViewById<View>(ViewIds.view_preview_document)
+        val preview = findViewById<View>(ViewIds.view_preview_document)!!
         preview.visibility = View.VISIBLE
-        val imagePreview = preview.findViewById<ImageView>(ViewIds.img_preview_photo)
-        val buttonContinue = preview.findViewById<AppCompatButton>(ViewIds.btn_continue_preview_dialog)
+        val imagePreview = preview.findViewById<ImageView>(ViewIds.img_preview_photo)!!
+        val buttonContinue = preview.findViewById<AppCompatButton>(ViewIds.btn_continue_preview_dialog)!!
         buttonContinue.text = PreviewStrings.PreviewButtons.ok.text
-        val buttonRepeat = preview.findViewById<AppCompatButton>(ViewIds.btn_repeat_preview_dialog)
+        val buttonRepeat = preview.findViewById<AppCompatButton>(ViewIds.btn_repeat_preview_dialog)!!
         buttonRepeat.text = PreviewStrings.PreviewButtons.retry.text
-        preview.findViewById<AppCompatTextView>(ViewIds.tv_text_info_preview).text = PreviewStrings.title.text
+        preview.findViewById<AppCompatTextView>(ViewIds.tv_text_info_preview)!!.text = PreviewStrings.title.text
         imagePreview.setImageBitmap(imageDocumentPreview)
         buttonContinue.setOnClickListener { v: View? ->
             preview.visibility = View.GONE
@@ -389,8 +389,8 @@ class DocumentIOActivity : OnboardingActivity3(),
      */
     private fun setPreviewLayout() {
         // overlay of the preview surface
-        val mainLayout = findViewById<ViewGroup>(ViewIds.rl_main_layout)
-        val previewFrame = findViewById<ViewGroup>(ViewIds.fl_preview)
+        val mainLayout = findViewById<ViewGroup>(ViewIds.rl_main_layout)!!
+        val previewFrame = findViewById<ViewGroup>(ViewIds.fl_preview)!!
         val display = windowManager.defaultDisplay
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
@@ -445,8 +445,8 @@ class DocumentIOActivity : OnboardingActivity3(),
         }
 
         // bottom bar
-        val infoBarIcon: ImageView = findViewById(ViewIds.icon_info_bar)
-        val infoBarBigTitle: TextView = findViewById(ViewIds.bar_title)
+        val infoBarIcon: ImageView = findViewById(ViewIds.icon_info_bar)!!
+        val infoBarBigTitle: TextView = findViewById(ViewIds.bar_title)!!
         obSnackbar = findViewById(ViewIds.ob_snackbar)
         val helpFrame = findViewById<View>(ViewIds.icon_help_bar_container) as FrameLayout
         helpFrame.setOnClickListener { v: View ->
@@ -455,11 +455,11 @@ class DocumentIOActivity : OnboardingActivity3(),
         }
 
         // BUTTONS dialog instructions
-        val tvDescriptionInstructionsCapturePhoto = findViewById<TextView>(ViewIds.tv_description_instructions_photo)
+        val tvDescriptionInstructionsCapturePhoto = findViewById<TextView>(ViewIds.tv_description_instructions_photo)!!
         tvDescriptionInstructionsCapturePhoto.text = InstructionsStrings.description.text
-        val tvTitleInstructionsCapturePhoto = findViewById<TextView>(ViewIds.tv_title_instructions_photo)
+        val tvTitleInstructionsCapturePhoto = findViewById<TextView>(ViewIds.tv_title_instructions_photo)!!
         tvTitleInstructionsCapturePhoto.text = InstructionsStrings.title.text
-        val btnOkDialog = findViewById<AppCompatButton>(ViewIds.btn_close_instructions)
+        val btnOkDialog = findViewById<AppCompatButton>(ViewIds.btn_close_instructions)!!
         btnOkDialog.text = InstructionsStrings.button.text
         if (isPreviewDocument) {
             textInfoCamera()

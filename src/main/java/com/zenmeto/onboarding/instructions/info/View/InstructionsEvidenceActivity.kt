@@ -39,7 +39,7 @@ class InstructionsEvidenceActivity : OnboardingActivity3(), InstructionsView {
     private fun loadAnimation() {
         val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
         Glide.with(this).load(instructionStepDataObject?.instructionsResourceId).apply(options)
-            .into(findViewById<AppCompatImageView>(app.resources2.ViewIds.iv_instruction_animation))
+            .into(findViewById<AppCompatImageView>(app.resources2.ViewIds.iv_instruction_animation)!!)
     }
 
 
@@ -50,72 +50,72 @@ class InstructionsEvidenceActivity : OnboardingActivity3(), InstructionsView {
     private fun loadInitialData() {
         when (stepType) {
             StepType.VIDEOSELFIE_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     VideoSelfieTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     VideoSelfieTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     VideoSelfieTexts.button.text
             }
             StepType.ID_FRONT_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     IdFrontTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     IdFrontTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     IdFrontTexts.button.text
             }
             StepType.ID_BACK_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     IdBackTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     IdBackTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     IdBackTexts.button.text
             }
             StepType.ID_MRZ_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     IdMrzTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     IdMrzTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     IdMrzTexts.button.text
             }
             StepType.PASSPORT_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     PassportTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     PassportTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     PassportTexts.button.text
             }
             StepType.PASSPORT_MRZ_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     PassportMrzTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     PassportMrzTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     PassportMrzTexts.button.text
             }
             StepType.SELFIE_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     SelfieTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     SelfieTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     SelfieTexts.button.text
             }
             else -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     "Define title"
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     "Define description"
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     "Define boton"
             }
         }
 
-        findViewById<AppCompatButton>(ViewIds.bt_instructions).setOnClickListener{u->
+        findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.setOnClickListener{u->
             presenter.onClickedButton(stepType)
         }
         presenter.starViewBam(stepType)

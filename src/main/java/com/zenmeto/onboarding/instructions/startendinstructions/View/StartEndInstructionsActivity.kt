@@ -47,7 +47,7 @@ class StartEndInstructionsActivity : OnboardingActivity3(), InstructionsView {
                         InitialInstructionsLiterals.description.text
                     )
                 )
-                findViewById<AppCompatButton>(ViewIds.bt_init_finish).text = InitialInstructionsLiterals.button.text
+                findViewById<AppCompatButton>(ViewIds.bt_init_finish)!!.text = InitialInstructionsLiterals.button.text
                 // Events
                 OnboardingSession.OBEventsDelegateListener?.currentEvent(
                     WorkflowCallback.StepEvent.ON_PROCCESS_START
@@ -63,7 +63,7 @@ class StartEndInstructionsActivity : OnboardingActivity3(), InstructionsView {
                         EndInstructionsLiterals.description.text
                     )
                 )
-                findViewById<AppCompatButton>(ViewIds.bt_init_finish).text = EndInstructionsLiterals.button.text
+                findViewById<AppCompatButton>(ViewIds.bt_init_finish)!!.text = EndInstructionsLiterals.button.text
 
                 // Events
                 OnboardingSession.OBEventsDelegateListener?.currentEvent(
@@ -72,25 +72,25 @@ class StartEndInstructionsActivity : OnboardingActivity3(), InstructionsView {
             }
             else -> {
                 title.add(LabelTexts("Not init", "Not init"))
-                findViewById<AppCompatButton>(ViewIds.bt_init_finish).text = "Not init"
+                findViewById<AppCompatButton>(ViewIds.bt_init_finish)!!.text = "Not init"
             }
         }
 
-        findViewById<AppCompatButton>(ViewIds.bt_init_finish).setOnClickListener {
+        findViewById<AppCompatButton>(ViewIds.bt_init_finish)!!.setOnClickListener {
             presenter.onClickedButton()
         }
 
-        findViewById<RecyclerView>(ViewIds.rv_data_info).layoutManager =
+        findViewById<RecyclerView>(ViewIds.rv_data_info)!!.layoutManager =
             LinearLayoutManager(this@StartEndInstructionsActivity)
-        findViewById<RecyclerView>(ViewIds.rv_data_info).isNestedScrollingEnabled = false
-        findViewById<RecyclerView>(ViewIds.rv_data_info).adapter =
+        findViewById<RecyclerView>(ViewIds.rv_data_info)!!.isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(ViewIds.rv_data_info)!!.adapter =
             InstructionsAdapter(this@StartEndInstructionsActivity, title)
 
-        findViewById<RecyclerView>(ViewIds.steps_guide).layoutManager =
+        findViewById<RecyclerView>(ViewIds.steps_guide)!!.layoutManager =
             LinearLayoutManager(this@StartEndInstructionsActivity)
-        findViewById<RecyclerView>(ViewIds.steps_guide).isNestedScrollingEnabled = false
+        findViewById<RecyclerView>(ViewIds.steps_guide)!!.isNestedScrollingEnabled = false
         OnboardingSession.workflow?.getStepsOnStartUp()?.let {
-            findViewById<RecyclerView>(ViewIds.steps_guide).adapter =
+            findViewById<RecyclerView>(ViewIds.steps_guide)!!.adapter =
                 StepsAdapter(it, stepType)
         }
     }

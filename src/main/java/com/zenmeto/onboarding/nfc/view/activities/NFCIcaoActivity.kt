@@ -113,7 +113,7 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
         nfcInstructionsFragment = NfcInstructionsFragment.newInstance(if (OnboardingConfig.mrzType == MrzType.TD1) DocumentType.ID else DocumentType.PASSPORT)
 
         val incPrimaryToolbarLayout =
-            this@NFCIcaoActivity.findViewById<View>(ViewIds.primary_toolbar_layout)
+            this@NFCIcaoActivity.findViewById<View>(ViewIds.primary_toolbar_layout)!!
         incPrimaryToolbarLayout.visibility = View.VISIBLE
 
         readInProgress = false
@@ -297,7 +297,7 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
         }
         detectionTimer = Timer()
 
-        obTimerTask = CountdownTimer(DETECTION_TIMEOUT_TICKS, this)
+        obTimerTask = CountdownTimer(DETECTION_TIMEOUT_TICKS.toLong(), this)
         detectionTimer!!.schedule(obTimerTask, 0, DETECTION_TIMER_INTERVAL.toLong())
     }
 

@@ -139,7 +139,7 @@ class NfcInstructionsFragment : Fragment(), InstructionsPagerAdapter.Instruction
     }
 
     private fun setupTexts(rootView: View) {
-        val tvTitle = rootView.findViewById<AppCompatTextView>(ViewIds.tv_instructions)
+        val tvTitle = rootView.findViewById<AppCompatTextView>(ViewIds.tv_instructions)!!
         tvTitle.text = InstructionStrings.title.text
     }
 

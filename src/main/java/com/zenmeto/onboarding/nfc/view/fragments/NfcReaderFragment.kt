@@ -108,22 +108,22 @@ class NfcReaderFragment() : Fragment(), PassportReadListener {
     fun onInVisible() {}
 
     private fun setupTexts(rootView: View) {
-        val tvTitle = rootView.findViewById<AppCompatTextView>(ViewIds.tv_instructions)
+        val tvTitle = rootView.findViewById<AppCompatTextView>(ViewIds.tv_instructions)!!
         tvTitle.text = ReaderStrings.title.text
 
-        val tvDescription = rootView.findViewById<AppCompatTextView>(ViewIds.tv_nfc_reader_description)
+        val tvDescription = rootView.findViewById<AppCompatTextView>(ViewIds.tv_nfc_reader_description)!!
         tvDescription.text = ReaderStrings.description.text
 
-        val tvTitleAccess = rootView.findViewById<AppCompatTextView>(ViewIds.tv_access_control)
+        val tvTitleAccess = rootView.findViewById<AppCompatTextView>(ViewIds.tv_access_control)!!
         tvTitleAccess.text = ReaderStrings.ReaderAccessStrings.accessControl.text
 
-        val tvTitlePersonalData = rootView.findViewById<AppCompatTextView>(ViewIds.tv_personal_data)
+        val tvTitlePersonalData = rootView.findViewById<AppCompatTextView>(ViewIds.tv_personal_data)!!
         tvTitlePersonalData.text = ReaderStrings.ReaderAccessStrings.personalData.text
 
-        val tvTitleFacial = rootView.findViewById<AppCompatTextView>(ViewIds.tv_facial_image)
+        val tvTitleFacial = rootView.findViewById<AppCompatTextView>(ViewIds.tv_facial_image)!!
         tvTitleFacial.text = ReaderStrings.ReaderAccessStrings.facePicture.text
 
-        val tvTitleChip = rootView.findViewById<AppCompatTextView>(ViewIds.tv_chip_authentication)
+        val tvTitleChip = rootView.findViewById<AppCompatTextView>(ViewIds.tv_chip_authentication)!!
         tvTitleChip.text = ReaderStrings.ReaderAccessStrings.chipVerify.text
     }
 
