@@ -205,7 +205,7 @@ class MrzPresenter(
             ObRouter().error(StepError(ErrorCode.PERMISSIONS_CAMERA_STORAGE.value()))
             activity.finish()
         } else {
-            activity.onRequestPermissionsResult(requestCode, permissions, grantResults)
+            activity.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults)
         }
     }
     // </editor-fold>
