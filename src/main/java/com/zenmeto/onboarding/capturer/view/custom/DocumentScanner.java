@@ -54,7 +54,6 @@ public class DocumentScanner implements Camera.PreviewCallback, Camera.AutoFocus
     private boolean firstFrame = true;
     private boolean flashOn = false;
     private boolean keepScanning = true;
-    private boolean repeat = false;
     private boolean capturing = false;
     private int consecutiveDetections = 0;
     private long detectionStartTime;
@@ -264,7 +263,6 @@ public class DocumentScanner implements Camera.PreviewCallback, Camera.AutoFocus
     }
 
     public void setRepeat(boolean repeat) {
-        this.repeat = repeat;
         if (repeat) {
             keepScanning = true;
             firstFrame = true;
