@@ -18,10 +18,10 @@ import app.steps.StepResult
 import app.verification.DobSaasClient
 import app.verification.OnboardingApi.FileType
 import app.verification.OnboardingApi.ServerEnvironment
-import verification.UploadFileListener
-import network.UploadErrorCode
+import app.verification.UploadFileListener
+import onboarding.ErrorCode as UploadErrorCode
 import com.zenmeto.onboarding.OnboardingConfig
-import com.zenmeto.onboarding.OnboardingConfig.Environment
+import com.zenmeto.onboarding.OnboardingConfig.Environment2 as Environment
 import com.zenmeto.onboarding.OnboardingSession
 import com.zenmeto.onboarding.commons.entity.BitmapUtils
 import com.zenmeto.onboarding.commons.entity.ErrorCode
@@ -38,7 +38,7 @@ import tracking.FaceTrackingCallback
 import face.DetectionState
 import face.FrameFaceDetector
 import logging.Logger
-import router.ObRouter
+import app.router.ObRouter
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
@@ -66,7 +66,7 @@ class SelfiePresenter(
 
     init {
         this.facialDataObject = facialDataObject
-        this.obStepType = StepType.getFromValue(facialDataObject.stepTypeValue)
+        this.obStepType = StepType.getFromValue(facialDataObject.stepTypeValue)!!
         this.speechSynthesizer = SpeechSynthesizer(activity)
     }
 
@@ -97,7 +97,7 @@ class SelfiePresenter(
     }
 
     override fun getFrame(index: Int): YuvImage {
-        return faceDetector!!.getLastYuvImage()!!
+        return faceDetector!!.lastYuvImage!!
     }
 
     override fun isReadyToCapture(): Boolean {
@@ -118,7 +118,7 @@ class SelfiePresenter(
     }
 
     override fun isStart(): Boolean {
-        return faceDetector!!.isStart()
+        return faceDetector!!.isStart
     }
 
     override fun next(result: StepResult) {

@@ -44,7 +44,7 @@ import app.events.FlowEvent
 import app.events.ScreenId
 import face.DetectionState
 import face.Direction
-import listeners.OBEventsDelegateListener.StepEvent
+import app.workflow.WorkflowCallback.StepEvent
 import res.AnimationResources
 import res.ColorResources
 import res.DrawableResources
@@ -216,7 +216,7 @@ class SelfieActivity : OnboardingActivity3(),
             when (state) {
                 DetectionState.ROTATED -> if (faceState != DetectionState.ROTATED) {
                     startCountDown = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                     faceState = DetectionState.ROTATED
                     dismissGuide()
                     dismissSnackbar()
@@ -225,7 +225,7 @@ class SelfieActivity : OnboardingActivity3(),
                 }
                 DetectionState.FURTHER -> if (faceState != DetectionState.FURTHER) {
                     startCountDown = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                     faceState = DetectionState.FURTHER
                     showGuide()
                     buildSnackbar(
@@ -238,7 +238,7 @@ class SelfieActivity : OnboardingActivity3(),
                 }
                 DetectionState.CLOSER -> if (faceState != DetectionState.CLOSER) {
                     startCountDown = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                     faceState = DetectionState.CLOSER
                     showGuide()
                     buildSnackbar(
@@ -251,16 +251,16 @@ class SelfieActivity : OnboardingActivity3(),
                 }
                 DetectionState.MULTI_FACE -> if (faceState != DetectionState.MULTI_FACE) {
                     startCountDown = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                     faceState = DetectionState.MULTI_FACE
                     showGuide()
                     buildSnackbar(resources.getColor(ColorResources.red_fail), android.R.drawable.ic_dialog_alert, 20f)
-                    showSnackbar(SnackbarTexts.onlyOneFace.getText())
+                    showSnackbar(SnackbarTexts.onlyOneFace.text)
                     dismissCenterToast()
                 }
                 DetectionState.DETECTED -> if (faceState != DetectionState.DETECTED) {
                     isDetected = true
-                    selfiePresenter?.readyToCapture = true
+                    selfiePresenter?.setReadyToCapture(true)
                     if (!onExpiredTimeout) {
                         faceState = DetectionState.DETECTED
                         dismissSnackbar()
@@ -271,7 +271,7 @@ class SelfieActivity : OnboardingActivity3(),
                 }
                 DetectionState.NO_DETECTION -> if (faceState != DetectionState.NO_DETECTION) {
                     startCountDown = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                     faceState = DetectionState.NO_DETECTION
                 }
                 else -> {
@@ -286,11 +286,11 @@ class SelfieActivity : OnboardingActivity3(),
             when (state) {
                 DetectionState.ROTATED, DetectionState.CLOSER, DetectionState.FURTHER -> {
                     isDetecterPhoto = false
-                    selfiePresenter?.readyToCapture = false
+                    selfiePresenter?.setReadyToCapture(false)
                 }
                 DetectionState.DETECTED, DetectionState.MULTI_FACE, DetectionState.NO_DETECTION -> {
                     isDetecterPhoto = true
-                    selfiePresenter?.readyToCapture = true
+                    selfiePresenter?.setReadyToCapture(true)
                 }
                 else -> {
                 }
@@ -334,23 +334,23 @@ class SelfieActivity : OnboardingActivity3(),
         loadBottomBarFragment(CaptureStage.PHOTO, iconDescriptor)
         selfiePresenter?.isSelfieManual()
         isDetected = true
-        selfiePresenter?.readyToCapture = true
+        selfiePresenter?.setReadyToCapture(true)
     }
 
     override fun onCameraButtonClick() {
         if (selfiePresenter != null && selfiePresenter?.face != null && isDetecterPhoto) {
             isDetecterPhoto = false
             selfiePresenter?.face!!.let { face ->
-                if (face.f() > 0.7 && face.e() > 0.7
-                    && face.g().x > 10 && face.g().y > 100
+                if (face.isLeftEyeOpenProbability > 0.7 && face.isRightEyeOpenProbability > 0.7
+                    && face.position.x > 10 && face.position.y > 100
                 ) {
                     try {
-                        bottomBarFragment?.mode = CaptureStage.CHECK
+                        bottomBarFragment?.setMode(CaptureStage.CHECK)
 
                         runOnUiThread {
                             maskCamera?.visibility = View.INVISIBLE
                         }
-                        val yuvImage = selfiePresenter?.let { it.getFrame(it.face!!.d()) }
+                        val yuvImage = selfiePresenter?.let { it.getFrame(it.face!!.id) }
                         val out = ByteArrayOutputStream()
                         yuvImage!!.compressToJpeg(Rect(0, 0, yuvImage.width, yuvImage.height), 100, out)
                         val buffer = out.toByteArray()
@@ -377,7 +377,7 @@ class SelfieActivity : OnboardingActivity3(),
                         evaluateAction(FACE_OK)
 
                         Handler().postDelayed({
-                            bottomBarFragment?.mode = CaptureStage.PERCENT
+                            bottomBarFragment?.setMode(CaptureStage.PERCENT)
                             selfiePresenter?.sendEvidence(bitmap)
                         }, 3000)
 
@@ -431,7 +431,7 @@ class SelfieActivity : OnboardingActivity3(),
 
         OnboardingSession.obBAM?.start(ScreenId.FACE_CAPTURE)
 
-        interactWithSaas = facialDataObject == null || facialDataObject!!.interactWithSaas != 0
+        interactWithSaas = facialDataObject == null || facialDataObject!!.interactWithSaas != 0.toByte()
 
         picPath = cacheDir.toString() + "/selfie.jpg"
 
@@ -599,7 +599,7 @@ class SelfieActivity : OnboardingActivity3(),
                 }
                 FACE_OK -> {
                     bottomBarFragment?.bottomBarmode = CaptureStage.CHECK
-                    bottomBarFragment?.description = facialDataObject?.stylesStringsData?.faceOkText
+                    bottomBarFragment?.setDescription(facialDataObject?.stylesStringsData?.faceOkText)
                     maskCamera?.setColorStoke(greenSuccessColor, false)
                 }
                 else -> {
@@ -630,7 +630,7 @@ class SelfieActivity : OnboardingActivity3(),
         )
 
         val missingIcon = typedArray.getResourceId(0, 0)
-        findViewById<ImageView>(ViewIds.icon_info_bar).setImageResource(missingIcon)
+        findViewById<ImageView>(ViewIds.icon_info_bar)!!.setImageResource(missingIcon)
         (findViewById<View>(ViewIds.bar_title) as TextView).text = facialDataObject?.stylesStringsData?.title
         iconHelpBarContent = findViewById(ViewIds.icon_help_bar_container)
         iconHelpBarContent?.setOnClickListener(this)
@@ -639,7 +639,7 @@ class SelfieActivity : OnboardingActivity3(),
         toastOverlayText = findViewById(ViewIds.tv_toast_overlay)
         toastOverlayText?.setBackgroundColor(resources.getColor(MessageColors.messageBackgroundColor))
         toastOverlayText?.setTextColor(resources.getColor(MessageColors.messageTextColor))
-        toastOverlayText?.text = TitleTextKeys.turnDocumentSide.getText()
+        toastOverlayText?.text = TitleTextKeys.turnDocumentSide.text
 
         tvCountdown = findViewById(ViewIds.tvCountdown)
 
@@ -704,7 +704,7 @@ class SelfieActivity : OnboardingActivity3(),
         startCountDown = true
         tvCountdown?.visibility = View.VISIBLE
         onPauseImage = true
-        selfiePresenter?.readyToCapture = true
+        selfiePresenter?.setReadyToCapture(true)
         Thread {
             selfiePresenter?.startCamera()
             var i = 3
@@ -761,7 +761,7 @@ class SelfieActivity : OnboardingActivity3(),
                 Direction.DOWN -> {
                     startCountDown = false
                     hideCountDownTimerFace()
-                    showCenterToast(DeviceTexts.downDevice.getText())
+                    showCenterToast(DeviceTexts.downDevice.text)
                     dismissSnackbar()
                     dismissGuide()
                     faceState = DetectionState.NO_DETECTION
@@ -778,7 +778,7 @@ class SelfieActivity : OnboardingActivity3(),
                 Direction.UP -> {
                     startCountDown = false
                     hideCountDownTimerFace()
-                    showCenterToast(DeviceTexts.downDevice.getText())
+                    showCenterToast(DeviceTexts.downDevice.text)
                     selfiePresenter?.speechVoice(SpeechSynthesizer.SpeechMessage.RAISE_DEVICE)
                     dismissSnackbar()
                     dismissGuide()
@@ -799,7 +799,7 @@ class SelfieActivity : OnboardingActivity3(),
             applicationContext
         )
         if (code != ConnectionResult.SUCCESS) {
-            GoogleApiAvailability.getInstance().getErrorDialog(this, code, RC_HANDLE_GMS).show()
+            GoogleApiAvailability.getInstance().getErrorDialog(this, code, RC_HANDLE_GMS)?.show()
         }
 
         selfiePresenter?.startCamera()
@@ -822,17 +822,17 @@ class SelfieActivity : OnboardingActivity3(),
         OnboardingPreviewSettings.previewSelfie = false
 
         runOnUiThread {
-            val camera = findViewById<View>(ViewIds.view_instructions_camera_button)
+            val camera = findViewById<View>(ViewIds.view_instructions_camera_button)!!
 
-            val description = findViewById<TextView>(ViewIds.tv_description_instructions_photo)
-            description.text = InstructionTexts.description.getText()
-            val title = findViewById<TextView>(ViewIds.tv_title_instructions_photo)
-            title.text = InstructionTexts.title.getText()
-            val button = findViewById<AppCompatButton>(ViewIds.btn_close_instructions)
-            button.text = InstructionTexts.button.getText()
+            val description = findViewById<TextView>(ViewIds.tv_description_instructions_photo)!!
+            description.text = InstructionTexts.description.text
+            val title = findViewById<TextView>(ViewIds.tv_title_instructions_photo)!!
+            title.text = InstructionTexts.title.text
+            val button = findViewById<AppCompatButton>(ViewIds.btn_close_instructions)!!
+            button.text = InstructionTexts.button.text
 
             camera.visibility = (View.VISIBLE)
-            camera.findViewById<AppCompatButton>(ViewIds.btn_close_instructions).setOnClickListener(HidePreviewClickListener(camera))
+            camera.findViewById<AppCompatButton>(ViewIds.btn_close_instructions)!!.setOnClickListener(HidePreviewClickListener(camera))
         }
         infoManualSelfie()
     }
@@ -855,7 +855,7 @@ class SelfieActivity : OnboardingActivity3(),
 
     fun bottomModeCheck() {
         bottomBarFragment?.bottomBarmode = CaptureStage.CHECK
-        bottomBarFragment?.description = facialDataObject?.stylesStringsData?.faceOkText
+        bottomBarFragment?.setDescription(facialDataObject?.stylesStringsData?.faceOkText)
     }
 
     /**

@@ -4,9 +4,9 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
-import app.instructions.InstructionsStep.InstructionStepDataObject
+import app.instructions.InstructionsStep.InstructionsStepData as InstructionStepDataObject
 import app.instructions.presenter.InstructionsPresenter
-import app.instructions.view.InstructionsView
+import app.instructions.contract.InstructionsView
 import app.model.IdBackTexts
 import app.model.IdFrontTexts
 import app.model.IdMrzTexts
@@ -20,15 +20,15 @@ import app.router.ObRouter
 import app.steps.ObStep.StepType
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.zenmeto.onboarding.BaseOnboardingActivity
+import com.zenmeto.onboarding.OnboardingActivity3
 import com.zenmeto.onboarding.OnboardingSession
 import com.zenmeto.onboarding.commons.entity.StatusListener
 import com.zenmeto.onboarding.commons.entity.StepStatus
-import com.zenmeto.onboarding.commons.entity.StepStatus.Status.END
-import com.zenmeto.onboarding.commons.entity.StepStatus.Status.START
-import w3.i_2
+import com.zenmeto.onboarding.commons.entity.StepStatus.StepState.END
+import com.zenmeto.onboarding.commons.entity.StepStatus.StepState.START
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-class InstructionsEvidenceActivity : BaseOnboardingActivity(), InstructionsView {
+class InstructionsEvidenceActivity : OnboardingActivity3(), InstructionsView {
     lateinit var presenter:InstructionsPresenter
     protected var instructionStepDataObject: InstructionStepDataObject? = null
 
@@ -37,9 +37,9 @@ class InstructionsEvidenceActivity : BaseOnboardingActivity(), InstructionsView 
     val stepType by lazy {initStepType()}
 
     private fun loadAnimation() {
-        val options = RequestOptions().diskCacheStrategy(i_2.b).skipMemoryCache(true)
+        val options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
         Glide.with(this).load(instructionStepDataObject?.instructionsResourceId).apply(options)
-            .into(findViewById<AppCompatImageView>(app.resources2.ViewIds.iv_instruction_animation))
+            .into(findViewById<AppCompatImageView>(app.resources2.ViewIds.iv_instruction_animation)!!)
     }
 
 
@@ -50,72 +50,72 @@ class InstructionsEvidenceActivity : BaseOnboardingActivity(), InstructionsView 
     private fun loadInitialData() {
         when (stepType) {
             StepType.VIDEOSELFIE_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     VideoSelfieTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     VideoSelfieTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     VideoSelfieTexts.button.text
             }
             StepType.ID_FRONT_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     IdFrontTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     IdFrontTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     IdFrontTexts.button.text
             }
             StepType.ID_BACK_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     IdBackTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     IdBackTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     IdBackTexts.button.text
             }
             StepType.ID_MRZ_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     IdMrzTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     IdMrzTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     IdMrzTexts.button.text
             }
             StepType.PASSPORT_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     PassportTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     PassportTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     PassportTexts.button.text
             }
             StepType.PASSPORT_MRZ_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     PassportMrzTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     PassportMrzTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     PassportMrzTexts.button.text
             }
             StepType.SELFIE_INSTRUCTIONS -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     SelfieTexts.title.text
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     SelfieTexts.description.text
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     SelfieTexts.button.text
             }
             else -> {
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_title)!!.text =
                     "Define title"
-                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description).text =
+                this@InstructionsEvidenceActivity.findViewById<TextView>(ViewIds.tv_instructions_description)!!.text =
                     "Define description"
-                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions).text =
+                this@InstructionsEvidenceActivity.findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.text =
                     "Define boton"
             }
         }
 
-        findViewById<AppCompatButton>(ViewIds.bt_instructions).setOnClickListener{u->
+        findViewById<AppCompatButton>(ViewIds.bt_instructions)!!.setOnClickListener{u->
             presenter.onClickedButton(stepType)
         }
         presenter.starViewBam(stepType)
@@ -161,7 +161,7 @@ class InstructionsEvidenceActivity : BaseOnboardingActivity(), InstructionsView 
         instructionStepDataObject =
             intent.extras?.get(INSTRUCTIONS_STEP_DATA_OBJECT) as InstructionStepDataObject
 
-        setUserId(OnboardingSession.userId)
+        userId = OnboardingSession.userId
         instructionStepDataObject?.let { stepType?.let { it1 -> StepStatus(it1, START) } }
             ?.let { obStatusChanged.onStatusChanged(it) }
 
