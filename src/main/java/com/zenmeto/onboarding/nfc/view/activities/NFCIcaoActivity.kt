@@ -99,8 +99,8 @@ internal class NFCIcaoActivity : OnboardingActivity3(), CountdownTimer.TickListe
             val mrzData = OnboardingSession.mrzData
             if (mrzData != null) {
                 documentNumber = mrzData.documentNumber ?: ""
-                dateOfBirth = mrzData.dateOfBirthFormatted
-                dateOfExpiry = mrzData.dateOfExpiryFormatted
+                dateOfBirth = mrzData.getDateOfBirthFormatted()
+                dateOfExpiry = mrzData.getDateOfExpiryFormatted()
             }
         }
         initLayout()
