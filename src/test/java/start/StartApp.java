@@ -13,6 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import bank.BankStandIn;
 
 import com.bm.android.activities.DispatcherActivity;
 import com.bm.android.activities.MainActivity;
@@ -39,7 +42,8 @@ import java.util.stream.Stream;
  * The start command (README): runs the app in Robolectric as Android would start it, from the launcher or from
  * a deep link (-Dstart.uri=...), and prints what the screen shows. With -Dstart.press=TEXT it then taps the
  * button showing TEXT, as a user would, and prints the screen that follows. The app's files are kept in
- * target/app-state between runs, so a second run starts where the first one left off.
+ * target/app-state between runs, so a second run starts where the first one left off. The bank's servers are
+ * the stand-in of stubs/bank, started on this machine for the run.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -47,10 +51,14 @@ public class StartApp {
     private static final Path STATE = Paths.get("target", "app-state");
 
     @Test
-    public void run() throws IOException {
+    public void run() throws Exception {
+        BankStandIn bank = BankStandIn.start(Paths.get("stubs", "bank", "data"), Paths.get("target", "bank-standin.p12"));
+        bank.route();
         Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.kutxabank.android-dataDir");
         copyTree(STATE, dataDir);
         RuntimeEnvironment.getApplication();
+        // the manifest's providers run at process start on a device; Robolectric leaves that to its caller
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.kutxabank.android.lifecycle-process");
 
         String uri = System.getProperty("start.uri", "");
         Intent intent = uri.isEmpty()
@@ -71,6 +79,7 @@ public class StartApp {
             System.out.println(screen(shown));
         }
         copyTree(dataDir, STATE);
+        bank.stop();
     }
 
     /** Lets the app run for a while and follows the activities it starts; returns the one on top. */

@@ -1,0 +1,181 @@
+// Stand-in for the bank's servers (www.bank.example, portal.bank.example), which can't be reached from here: an
+// HTTPS server on this machine that answers the app's API paths from its own data (stubs/bank/data/<path>.json), and a
+// tunnelling proxy that carries the app's https://*.bank.example requests to it, as a hosts file would.
+package bank;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.KeyStore;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public final class BankStandIn {
+    private static final char[] PASSWORD = "standin".toCharArray();
+
+    /** Answers by API path (the app's R.string.url_* values), each a JSON document. */
+    private final Map<String, String> data = new ConcurrentHashMap<>();
+    private final HttpsServer server;
+    private final ServerSocket tunnel;
+    private final SSLContext tls;
+
+    private BankStandIn(Path dataDir, Path keyStore) throws Exception {
+        try (var files = Files.walk(dataDir)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = dataDir.relativize(file).toString().replace('\\', '/');
+                if (name.endsWith(".json")) {
+                    data.put(name.substring(0, name.length() - 5), Files.readString(file));
+                }
+            }
+        }
+        tls = tlsContext(keyStore);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", this::answer);
+        server.start();
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(this::acceptTunnels, "bank-standin-tunnel");
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    /** Starts the stand-in with the data of dataDir; its TLS key is made once into keyStore (by the JDK's keytool). */
+    public static BankStandIn start(Path dataDir, Path keyStore) throws Exception {
+        return new BankStandIn(dataDir, keyStore);
+    }
+
+    /** Replaces the answer for an API path, e.g. "bmapi/versiones". */
+    public void put(String path, String json) {
+        data.put(path, json);
+    }
+
+    /** Points this process at the stand-in: *.bank.example goes through its tunnel and its certificate is trusted. */
+    public void route() {
+        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), tunnel.getLocalPort()));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String host = uri.getHost();
+                return Collections.singletonList(host != null && host.endsWith("bank.example") ? proxy : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+    }
+
+    public void stop() {
+        server.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
+        exchange.getRequestBody().readAllBytes();
+        String json = data.get(path);
+        byte[] body = (json != null ? json : "{\"codigo\":\"404\",\"mensaje\":\"" + path + "\"}").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(json != null ? 200 : 404, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** HTTP CONNECT tunnels to the HTTPS server, whatever bank host the client asked for. */
+    private void acceptTunnels() {
+        while (!tunnel.isClosed()) {
+            try {
+                Socket client = tunnel.accept();
+                Thread t = new Thread(() -> openTunnel(client), "bank-standin-connect");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void openTunnel(Socket client) {
+        try (client; Socket upstream = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int c = in.read();
+                if (c < 0) {
+                    return;
+                }
+                head.append((char) c);
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            client.getOutputStream().flush();
+            Thread back = new Thread(() -> pipe(upstream, client));
+            back.setDaemon(true);
+            back.start();
+            pipe(client, upstream);
+            back.join();
+        } catch (IOException | InterruptedException ignored) {
+        }
+    }
+
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static SSLContext tlsContext(Path keyStore) throws Exception {
+        if (!Files.exists(keyStore)) {
+            Files.createDirectories(keyStore.getParent());
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "bank", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=www.bank.example", "-ext", "SAN=dns:www.bank.example,dns:portal.bank.example",
+                    "-storetype", "PKCS12", "-keystore", keyStore.toString(),
+                    "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
+                    .redirectErrorStream(true).start();
+            keytool.getInputStream().readAllBytes();
+            if (keytool.waitFor() != 0) {
+                throw new IllegalStateException("keytool could not make " + keyStore);
+            }
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyStore)) {
+            store.load(in, PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, PASSWORD);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+        return context;
+    }
+}
