@@ -99,13 +99,71 @@ public final class BankStandIn {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
         exchange.getRequestBody().readAllBytes();
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        if (path.startsWith("img/")) {
+            send(exchange, 200, "image/png", image(path));
+            return;
+        }
         String json = data.get(path);
+        if (json != null && path.equals("cs/bannersHome")) {
+            json = banners(json, query);
+        }
         byte[] body = (json != null ? json : "{\"codigo\":\"404\",\"mensaje\":\"" + path + "\"}").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(json != null ? 200 : 404, body.length);
+        send(exchange, json != null ? 200 : 404, "application/json; charset=utf-8", body);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> query = new java.util.HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    query.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return query;
+    }
+
+    /** The home banners for the language, brand and (when given) customer segment asked for. */
+    private static String banners(String all, Map<String, String> query) {
+        com.google.gson.JsonObject doc = com.google.gson.JsonParser.parseString(all).getAsJsonObject();
+        com.google.gson.JsonArray chosen = new com.google.gson.JsonArray();
+        for (com.google.gson.JsonElement element : doc.getAsJsonArray("Banners")) {
+            com.google.gson.JsonObject banner = element.getAsJsonObject();
+            boolean language = banner.getAsJsonArray("idiomas").contains(new com.google.gson.JsonPrimitive(query.getOrDefault("languageId", "es")));
+            boolean brand = banner.getAsJsonArray("marcas").contains(new com.google.gson.JsonPrimitive(Integer.valueOf(query.getOrDefault("marcaId", "4"))));
+            boolean segment = !banner.has("segmentos")
+                    || banner.getAsJsonArray("segmentos").contains(new com.google.gson.JsonPrimitive(query.getOrDefault("segmento", "")));
+            if (language && brand && segment) {
+                chosen.add(banner);
+            }
+        }
+        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        answer.add("Banners", chosen);
+        return answer.toString();
+    }
+
+    /** A plain banner picture with its name written on it. */
+    private static byte[] image(String path) throws IOException {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(320, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = picture.createGraphics();
+        g.setColor(new java.awt.Color(0x00, 0x5C, 0xA9));
+        g.fillRect(0, 0, 320, 120);
+        g.setColor(java.awt.Color.WHITE);
+        g.drawString(path, 10, 60);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", png);
+        return png.toByteArray();
     }
 
     /** HTTP CONNECT tunnels to the HTTPS server, whatever bank host the client asked for. */
