@@ -20,12 +20,14 @@ import java.util.function.Supplier;
 
 import app.dialog.ObsoleteAppDialog;
 import app.session.LanguageProvider;
+import app.session.PreferenceKeys;
+import app.session.PreferenceStore;
 import bank.BankStandIn;
 
 /** The version check at start, against the bank stand-in's versions service. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
-    private static BankStandIn bank;
+    static BankStandIn bank;
 
     @BeforeClass
     public static void startBank() throws Exception {
@@ -38,10 +40,12 @@ public class VersionCheckTest {
         bank.stop();
     }
 
-    private static <T extends Fragment> T shownAfterStart(Class<T> type) {
+    /** Starts the app as on a later start and waits for the version check's verdict; returns the dialog of that type. */
+    static <T extends Fragment> T shownAfterStart(Class<T> type) {
         // the process starts as on a device: its lifecycle provider runs, the language was chosen before
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.kutxabank.android.lifecycle-process");
         LanguageProvider.setLanguage(RuntimeEnvironment.getApplication(), "es");
+        PreferenceStore.remove(PreferenceKeys.appObsoleteDetected);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Supplier<T> find = () -> {
             for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
@@ -51,7 +55,7 @@ public class VersionCheckTest {
             }
             return null;
         };
-        for (int i = 0; i < 100 && find.get() == null; i++) {
+        for (int i = 0; i < 100 && find.get() == null && PreferenceStore.get(PreferenceKeys.appObsoleteDetected) == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(50);
@@ -59,6 +63,7 @@ public class VersionCheckTest {
                 throw new AssertionError(e);
             }
         }
+        ShadowLooper.idleMainLooper();
         return find.get();
     }
 
