@@ -37,6 +37,7 @@ public final class BankStandIn {
 
     /** Answers by API path (the app's R.string.url_* values), each a JSON document. */
     private final Map<String, String> data = new ConcurrentHashMap<>();
+    private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final HttpsServer server;
     private final ServerSocket tunnel;
     private final SSLContext tls;
@@ -96,9 +97,15 @@ public final class BankStandIn {
         }
     }
 
+    /** The requests received so far, each as "METHOD /path?query body", oldest first. */
+    public List<String> requests() {
+        return new java.util.ArrayList<>(requests);
+    }
+
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
-        exchange.getRequestBody().readAllBytes();
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         if (path.startsWith("img/")) {
             send(exchange, 200, "image/png", image(path));
@@ -107,9 +114,17 @@ public final class BankStandIn {
         String json = data.get(path);
         if (json != null && path.equals("cs/bannersHome")) {
             json = banners(json, query);
+        } else if (json != null && path.equals("bmapi/tours/novedades")) {
+            json = tour(json, body);
+        } else if (json != null && path.equals("bmapi/onboarding/v1/proceso/consultar")) {
+            json = process(json, body);
+        } else if (path.equals("bmapi/sesion/dortevik")) {
+            // a new fraud-telemetry session for each transaction type asked for
+            json = "\"" + query.get("tipoTx") + "-" + java.util.UUID.randomUUID() + "\"";
         }
-        byte[] body = (json != null ? json : "{\"codigo\":\"404\",\"mensaje\":\"" + path + "\"}").getBytes(StandardCharsets.UTF_8);
-        send(exchange, json != null ? 200 : 404, "application/json; charset=utf-8", body);
+        System.err.println("bank stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + (json != null ? "" : " -> 404"));
+        byte[] answer = (json != null ? json : "{\"codigo\":\"404\",\"mensaje\":\"" + path + "\"}").getBytes(StandardCharsets.UTF_8);
+        send(exchange, json != null ? 200 : 404, "application/json; charset=utf-8", answer);
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
@@ -150,6 +165,28 @@ public final class BankStandIn {
         com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
         answer.add("Banners", chosen);
         return answer.toString();
+    }
+
+    /** The news tour for the language and kind of customer in the request, or an empty one when none applies. */
+    private static String tour(String all, String request) {
+        com.google.gson.JsonObject asked = com.google.gson.JsonParser.parseString(request.isEmpty() ? "{}" : request).getAsJsonObject();
+        String language = asked.has("idioma") ? asked.get("idioma").getAsString() : "es";
+        for (com.google.gson.JsonElement element : com.google.gson.JsonParser.parseString(all).getAsJsonObject().getAsJsonArray("tours")) {
+            com.google.gson.JsonObject tour = element.getAsJsonObject();
+            boolean forCustomer = !tour.has("particular") || tour.get("particular").equals(asked.get("particular"));
+            if (tour.get("idioma").getAsString().equals(language) && forCustomer) {
+                return tour.toString();
+            }
+        }
+        return "{}";
+    }
+
+    /** The state of the account-opening process asked for, or null (404) when there is no such process. */
+    private static String process(String all, String request) {
+        com.google.gson.JsonObject asked = com.google.gson.JsonParser.parseString(request.isEmpty() ? "{}" : request).getAsJsonObject();
+        com.google.gson.JsonObject processes = com.google.gson.JsonParser.parseString(all).getAsJsonObject().getAsJsonObject("procesos");
+        String id = asked.has("idProcess") ? asked.get("idProcess").getAsString() : "";
+        return processes.has(id) ? processes.get(id).toString() : null;
     }
 
     /** A plain banner picture with its name written on it. */

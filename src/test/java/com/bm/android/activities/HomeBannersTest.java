@@ -2,45 +2,40 @@ package com.bm.android.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import android.widget.TextView;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.kutxabank.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.nio.file.Paths;
-import java.util.concurrent.TimeUnit;
-
-import app.session.LanguageProvider;
+import app.screens.GenericFragment;
 import bank.BankStandIn;
 
-/** Home's banner carousel, filled from the banners service of the bank stand-in. */
+/** Home's banner carousel, filled from the banners service of the bank stand-in; a banner opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBannersTest {
 
     @Test
-    public void homeShowsTheBannersOfTheLanguageAndBrand() throws Exception {
-        BankStandIn bank = BankStandIn.start(Paths.get("stubs/bank/data"), Paths.get("target/bank-standin.p12"));
-        bank.route();
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.kutxabank.android.lifecycle-process");
-        LanguageProvider.setLanguage(RuntimeEnvironment.getApplication(), "es");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
+    public void homeShowsTheBannersOfTheLanguageAndBrandAndOpensTheirDetail() throws Exception {
+        BankStandIn bank = AppRun.bank();
+        MainActivity activity = AppRun.laterStart();
         ViewPager carousel = activity.findViewById(R.id.carrusel);
-        for (int i = 0; i < 100 && carousel.getAdapter() == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
+        AppRun.waitUntil(() -> carousel.getAdapter() != null && carousel.getChildCount() > 0);
         bank.stop();
 
         assertNotNull(carousel.getAdapter());
         assertEquals(2, carousel.getAdapter().getCount());
+
+        carousel.setCurrentItem(0);
+        carousel.getChildAt(0).performClick();
+        assertTrue(AppRun.screen(activity) instanceof GenericFragment);
+        TextView title = AppRun.screen(activity).requireView().findViewById(R.id.text_view_titulo_generico);
+        assertEquals("Tu hipoteca, más fácil", title.getText().toString());
     }
 }

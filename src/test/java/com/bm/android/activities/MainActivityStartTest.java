@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.Button;
 
-import androidx.fragment.app.Fragment;
-
 import com.kutxabank.android.R;
 
 import org.junit.Test;
@@ -25,26 +23,18 @@ import app.screens.HomeFragment;
 import app.screens.SplashFragment;
 import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
+import tour.TourDialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
 
-    private static <T extends Fragment> T find(MainActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     @Test
     public void firstRunAsksForTheLanguageThenRestartsIntoHome() {
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(find(first, SplashFragment.class));
+        assertNotNull(AppRun.shown(first, SplashFragment.class));
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        LanguageDialog dialog = find(first, LanguageDialog.class);
+        LanguageDialog dialog = AppRun.shown(first, LanguageDialog.class);
         Button basque = dialog.getDialog().findViewById(R.id.boton_negativo);
         assertEquals(first.getString(R.string.idioma_euskera), basque.getText().toString());
         basque.performClick();
@@ -57,6 +47,8 @@ public class MainActivityStartTest {
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
         ShadowLooper.idleMainLooper();
-        assertNotNull(find(home, HomeFragment.class));
+        assertNotNull(AppRun.shown(home, HomeFragment.class));
+        // the first Home comes with the welcome tour
+        assertNotNull(AppRun.shown(home, TourDialogFragment.class));
     }
 }

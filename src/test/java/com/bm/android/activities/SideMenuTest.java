@@ -1,56 +1,39 @@
 package com.bm.android.activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
-
-import com.bm.android.models.MenuLateralItem;
-import com.kutxabank.android.R;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
+import app.screens.HomeFragment;
 import app.screens.LegalNoticeFragment;
 import app.screens.SettingsFragment;
-import app.session.LanguageProvider;
 
-/** Later starts: the right side menu opens the screens of its items. */
+/** Later starts: the right side menu opens the screens of its items, or the browser for outside links. */
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
 
-    private static Fragment shownIn(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
-    private static void tap(ListView menu, String itemId) {
-        for (int position = 0; position < menu.getCount(); position++) {
-            if (itemId.equals(((MenuLateralItem) menu.getItemAtPosition(position)).getId())) {
-                shadowOf(menu).performItemClick(position);
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + itemId);
-    }
-
     @Test
-    public void menuItemsOpenSettingsAndTheLegalNotice() {
-        LanguageProvider.setLanguage(RuntimeEnvironment.getApplication(), "es");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        ListView menu = activity.findViewById(R.id.lst_menu_items);
+    public void menuItemsOpenTheirScreensOrTheBrowser() {
+        MainActivity activity = AppRun.laterStart();
 
-        tap(menu, "ajustes");
-        assertTrue(shownIn(activity) instanceof SettingsFragment);
+        AppRun.tapMenu(activity, "ajustes");
+        assertTrue(AppRun.screen(activity) instanceof SettingsFragment);
 
-        tap(menu, "avisolegal");
-        assertTrue(shownIn(activity) instanceof LegalNoticeFragment);
+        AppRun.tapMenu(activity, "avisolegal");
+        assertTrue(AppRun.screen(activity) instanceof LegalNoticeFragment);
+
+        AppRun.tapMenu(activity, "inicio");
+        assertTrue(AppRun.screen(activity) instanceof HomeFragment);
+
+        AppRun.tapMenu(activity, "simuladores");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.bank.example/simuladores", browser.getDataString());
     }
 }

@@ -1,0 +1,112 @@
+package com.bm.android.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.bm.android.models.MenuLateralItem;
+import com.kutxabank.android.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.session.LanguageProvider;
+import bank.BankStandIn;
+
+/** Test helper: starts the bank stand-in and the app as a device does, and waits for what the app shows. */
+final class AppRun {
+    /** The last started MainActivity's controller. */
+    static org.robolectric.android.controller.ActivityController<MainActivity> controller;
+
+    private AppRun() {
+    }
+
+    static BankStandIn bank() throws Exception {
+        BankStandIn bank = BankStandIn.start(Paths.get("stubs/bank/data"), Paths.get("target/bank-standin.p12"));
+        bank.route();
+        return bank;
+    }
+
+    /** A later start (the language was chosen before) from the launcher, with the process's lifecycle provider run. */
+    static MainActivity laterStart() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.kutxabank.android.lifecycle-process");
+        LanguageProvider.setLanguage(RuntimeEnvironment.getApplication(), "es");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive on other threads), 10 s at most. */
+    static void waitUntil(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The fragment (screen or dialog) of that type the activity shows, or null. */
+    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    /** The user leaves the app for another one (for longer than the process lifecycle's grace time) and comes back. */
+    static void leaveAndComeBack() {
+        controller.pause().stop();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Whether a view under root shows that text. */
+    static boolean showsText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The screen in MainActivity's content. */
+    static Fragment screen(MainActivity activity) {
+        ShadowLooper.idleMainLooper();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Taps the side menu's item with that id. */
+    static void tapMenu(MainActivity activity, String itemId) {
+        ListView menu = activity.findViewById(R.id.lst_menu_items);
+        for (int position = 0; position < menu.getCount(); position++) {
+            if (itemId.equals(((MenuLateralItem) menu.getItemAtPosition(position)).getId())) {
+                shadowOf(menu).performItemClick(position);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + itemId);
+    }
+}
