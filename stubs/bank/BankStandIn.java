@@ -1,11 +1,7 @@
-// Stand-in for the bank's servers (www.bank.example, portal.bank.example), which can't be reached from here: an
-// HTTPS server on this machine that answers the app's API paths from its own data (stubs/bank/data/<path>.json), and a
-// tunnelling proxy that carries the app's https://*.bank.example requests to it, as a hosts file would.
+// Stand-in for the bank's servers (www.bank.example, portal.bank.example), which can't be reached from here: a
+// tunnelling proxy on this machine takes the app's https://*.bank.example connections, as a hosts file would, speaks
+// TLS as the bank's hosts and answers the app's API paths from its own data (stubs/bank/data/<path>.json).
 package bank;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,7 +34,7 @@ public final class BankStandIn {
     /** Answers by API path (the app's R.string.url_* values), each a JSON document. */
     private final Map<String, String> data = new ConcurrentHashMap<>();
     private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private final HttpsServer server;
+    private final BankSessions sessions = new BankSessions();
     private final ServerSocket tunnel;
     private final SSLContext tls;
 
@@ -52,10 +48,6 @@ public final class BankStandIn {
             }
         }
         tls = tlsContext(keyStore);
-        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(tls));
-        server.createContext("/", this::answer);
-        server.start();
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptTunnels, "bank-standin-tunnel");
         accept.setDaemon(true);
@@ -90,11 +82,15 @@ public final class BankStandIn {
     }
 
     public void stop() {
-        server.stop(0);
         try {
             tunnel.close();
         } catch (IOException ignored) {
         }
+    }
+
+    /** The positions to tap on the last pinpad served to type pin (what a user reads on its picture). */
+    public String positionsOf(String pin) {
+        return sessions.positionsOf(pin);
     }
 
     /** The requests received so far, each as "METHOD /path?query body", oldest first. */
@@ -102,13 +98,20 @@ public final class BankStandIn {
         return new java.util.ArrayList<>(requests);
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceFirst("^/", "");
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + (body.isEmpty() ? "" : " " + body));
-        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+    /** Answers one request; headers are keyed in lower case. */
+    private void answer(String method, URI uri, Map<String, String> headers, String body, OutputStream out) throws IOException {
+        String path = uri.getPath().replaceFirst("^/", "");
+        requests.add(method + " " + uri + (body.isEmpty() ? "" : " " + body));
+        Map<String, String> query = query(uri.getRawQuery());
         if (path.startsWith("img/")) {
-            send(exchange, 200, "image/png", image(path));
+            send(out, 200, "image/png", image(path), null);
+            return;
+        }
+        BankSessions.Answer session = sessions.answer(path, headers.get("cookie"), body,
+                data.getOrDefault("bmapi/login", "{\"usuarios\":{}}"));
+        if (session != null) {
+            System.err.println("bank stand-in: " + method + " " + uri + " -> " + session.status);
+            send(out, session.status, session.type, session.body, session.cookie);
             return;
         }
         String json = data.get(path);
@@ -120,19 +123,23 @@ public final class BankStandIn {
             json = process(json, body);
         } else if (path.equals("bmapi/sesion/dortevik")) {
             // a new fraud-telemetry session for each transaction type asked for
-            json = "\"" + query.get("tipoTx") + "-" + java.util.UUID.randomUUID() + "\"";
+            json = "\"" + java.util.concurrent.ThreadLocalRandom.current().nextLong(1, 1L << 40) + "\"";
         }
-        System.err.println("bank stand-in: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + (json != null ? "" : " -> 404"));
+        System.err.println("bank stand-in: " + method + " " + uri + (json != null ? "" : " -> 404"));
         byte[] answer = (json != null ? json : "{\"codigo\":\"404\",\"mensaje\":\"" + path + "\"}").getBytes(StandardCharsets.UTF_8);
-        send(exchange, json != null ? 200 : 404, "application/json; charset=utf-8", answer);
+        send(out, json != null ? 200 : 404, "application/json; charset=utf-8", answer, null);
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+    /** Writes a whole response and ends the connection; a session id, when given, is set as the JSESSIONID cookie. */
+    private static void send(OutputStream out, int status, String type, byte[] body, String session) throws IOException {
+        StringBuilder head = new StringBuilder("HTTP/1.1 " + status + (status < 400 ? " OK" : " Error") + "\r\n");
+        head.append("Content-Type: ").append(type).append("\r\nContent-Length: ").append(body.length).append("\r\nConnection: close\r\n");
+        if (session != null) {
+            head.append("Set-Cookie: JSESSIONID=").append(session).append("; Path=/; Secure\r\n");
         }
+        out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 
     private static Map<String, String> query(String raw) {
@@ -217,34 +224,42 @@ public final class BankStandIn {
         }
     }
 
+    /** Answers the CONNECT, then speaks TLS as the bank host and serves one HTTP request on the tunnel. */
     private void openTunnel(Socket client) {
-        try (client; Socket upstream = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
-            InputStream in = client.getInputStream();
-            StringBuilder head = new StringBuilder();
-            while (!head.toString().endsWith("\r\n\r\n")) {
-                int c = in.read();
-                if (c < 0) {
-                    return;
-                }
-                head.append((char) c);
-            }
+        try (client) {
+            readHead(client.getInputStream());
             client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
             client.getOutputStream().flush();
-            Thread back = new Thread(() -> pipe(upstream, client));
-            back.setDaemon(true);
-            back.start();
-            pipe(client, upstream);
-            back.join();
-        } catch (IOException | InterruptedException ignored) {
+            try (javax.net.ssl.SSLSocket secure = (javax.net.ssl.SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), false)) {
+                secure.setUseClientMode(false);
+                InputStream in = secure.getInputStream();
+                String[] head = readHead(in).split("\r\n");
+                String[] line = head[0].split(" ");
+                Map<String, String> headers = new java.util.HashMap<>();
+                for (int i = 1; i < head.length; i++) {
+                    int colon = head[i].indexOf(':');
+                    if (colon > 0) {
+                        headers.put(head[i].substring(0, colon).trim().toLowerCase(), head[i].substring(colon + 1).trim());
+                    }
+                }
+                byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+                answer(line[0], URI.create(line[1]), headers, new String(body, StandardCharsets.UTF_8), secure.getOutputStream());
+            }
+        } catch (IOException | RuntimeException e) {
+            System.err.println("bank stand-in: " + e);
         }
     }
 
-    private static void pipe(Socket from, Socket to) {
-        try {
-            from.getInputStream().transferTo(to.getOutputStream());
-            to.shutdownOutput();
-        } catch (IOException ignored) {
+    private static String readHead(InputStream in) throws IOException {
+        StringBuilder head = new StringBuilder();
+        while (!head.toString().endsWith("\r\n\r\n")) {
+            int c = in.read();
+            if (c < 0) {
+                throw new IOException("connection closed");
+            }
+            head.append((char) c);
         }
+        return head.toString();
     }
 
     private static SSLContext tlsContext(Path keyStore) throws Exception {

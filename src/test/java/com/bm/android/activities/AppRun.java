@@ -23,21 +23,21 @@ import app.session.LanguageProvider;
 import bank.BankStandIn;
 
 /** Test helper: starts the bank stand-in and the app as a device does, and waits for what the app shows. */
-final class AppRun {
+public final class AppRun {
     /** The last started MainActivity's controller. */
-    static org.robolectric.android.controller.ActivityController<MainActivity> controller;
+    public static org.robolectric.android.controller.ActivityController<MainActivity> controller;
 
     private AppRun() {
     }
 
-    static BankStandIn bank() throws Exception {
+    public static BankStandIn bank() throws Exception {
         BankStandIn bank = BankStandIn.start(Paths.get("stubs/bank/data"), Paths.get("target/bank-standin.p12"));
         bank.route();
         return bank;
     }
 
     /** A later start (the language was chosen before) from the launcher, with the process's lifecycle provider run. */
-    static MainActivity laterStart() {
+    public static MainActivity laterStart() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.kutxabank.android.lifecycle-process");
         LanguageProvider.setLanguage(RuntimeEnvironment.getApplication(), "es");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -45,7 +45,7 @@ final class AppRun {
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads), 10 s at most. */
-    static void waitUntil(BooleanSupplier condition) {
+    public static void waitUntil(BooleanSupplier condition) {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
@@ -58,7 +58,7 @@ final class AppRun {
     }
 
     /** The fragment (screen or dialog) of that type the activity shows, or null. */
-    static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
+    public static <T extends Fragment> T shown(FragmentActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
@@ -68,7 +68,7 @@ final class AppRun {
     }
 
     /** The user leaves the app for another one (for longer than the process lifecycle's grace time) and comes back. */
-    static void leaveAndComeBack() {
+    public static void leaveAndComeBack() {
         controller.pause().stop();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         controller.restart().resume();
@@ -76,7 +76,7 @@ final class AppRun {
     }
 
     /** Whether a view under root shows that text. */
-    static boolean showsText(android.view.View root, String text) {
+    public static boolean showsText(android.view.View root, String text) {
         if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)) {
             return true;
         }
@@ -92,13 +92,13 @@ final class AppRun {
     }
 
     /** The screen in MainActivity's content. */
-    static Fragment screen(MainActivity activity) {
+    public static Fragment screen(MainActivity activity) {
         ShadowLooper.idleMainLooper();
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** Taps the side menu's item with that id. */
-    static void tapMenu(MainActivity activity, String itemId) {
+    public static void tapMenu(MainActivity activity, String itemId) {
         ListView menu = activity.findViewById(R.id.lst_menu_items);
         for (int position = 0; position < menu.getCount(); position++) {
             if (itemId.equals(((MenuLateralItem) menu.getItemAtPosition(position)).getId())) {

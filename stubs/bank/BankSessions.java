@@ -1,0 +1,196 @@
+// Part of the bank stand-in (see BankStandIn): the bank's sessions. It serves the pinpad picture (digits in an order
+// of its own, remembered for the session), checks the user and the positions typed against its users
+// (stubs/bank/data/bmapi/login.json), locks a user after repeated wrong PINs, and keeps the session cookie that
+// the profile, logout and session-status calls then carry.
+package bank;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class BankSessions {
+    /** Wrong PINs in a row after which a user is locked. */
+    static final int ATTEMPTS = 3;
+
+    /** An answer: status, content type, body and the session cookie to set (or null). */
+    static final class Answer {
+        final int status;
+        final String type;
+        final byte[] body;
+        final String cookie;
+
+        Answer(int status, String type, byte[] body, String cookie) {
+            this.status = status;
+            this.type = type;
+            this.body = body;
+            this.cookie = cookie;
+        }
+
+        static Answer json(int status, String json, String cookie) {
+            return new Answer(status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8), cookie);
+        }
+    }
+
+    private static final class Session {
+        int[] keypad;
+        String user;
+        String connection;
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, Session> sessions = new ConcurrentHashMap<>();
+    private final Map<String, Integer> wrongPins = new ConcurrentHashMap<>();
+    private volatile int[] lastKeypad;
+
+    /** The answer for a session path, or null when the path is not one of them. */
+    Answer answer(String path, String cookies, String body, String users) throws IOException {
+        String id = sessionId(cookies);
+        Session session = id != null ? sessions.get(id) : null;
+        switch (path) {
+            case "bmapi/pinpad":
+                if (session == null) {
+                    id = newId();
+                    session = new Session();
+                    sessions.put(id, session);
+                }
+                session.keypad = shuffledDigits();
+                lastKeypad = session.keypad;
+                return new Answer(200, "image/png", keypadPicture(session.keypad), id);
+            case "bmapi/login":
+                return login(session, JsonParser.parseString(body).getAsJsonObject(), users);
+            case "bmapi/perfil":
+                if (session == null || session.user == null) {
+                    return error(401, "99998", "La sesión ha caducado.");
+                }
+                JsonObject profile = account(users, session.user).getAsJsonObject("perfil").deepCopy();
+                profile.addProperty("conexion", session.connection);
+                return Answer.json(200, profile.toString(), null);
+            case "bmapi/logout":
+                if (id != null) {
+                    sessions.remove(id);
+                }
+                return Answer.json(200, "{}", null);
+            default:
+                return null;
+        }
+    }
+
+    private Answer login(Session session, JsonObject login, String users) {
+        String user = login.has("usuario") ? login.get("usuario").getAsString().trim().toUpperCase() : "";
+        JsonObject account = account(users, user);
+        if (account == null) {
+            return error(401, "9001", "Usuario o clave incorrectos.");
+        }
+        if (wrongPins.getOrDefault(user, 0) >= ATTEMPTS) {
+            return error(403, "9002", "Tu usuario está bloqueado. Llama a tu oficina para desbloquearlo.");
+        }
+        if (session == null || session.keypad == null || !login.has("pin")
+                || !typedDigits(login.get("pin").getAsString(), session.keypad).equals(account.get("pin").getAsString())) {
+            int wrong = wrongPins.merge(user, 1, Integer::sum);
+            if (session != null) {
+                session.keypad = null;
+            }
+            return wrong >= ATTEMPTS
+                    ? error(403, "9002", "Tu usuario está bloqueado. Llama a tu oficina para desbloquearlo.")
+                    : error(401, "9001", "Usuario o clave incorrectos.");
+        }
+        wrongPins.remove(user);
+        // a new session for the logged-in user; the keypad is used once
+        Session logged = new Session();
+        logged.user = user;
+        logged.connection = login.has("conexion") ? login.get("conexion").getAsString() : null;
+        String id = newId();
+        sessions.put(id, logged);
+        session.keypad = null;
+        return Answer.json(200, "{}", id);
+    }
+
+    /** The positions to tap on the last pinpad served to type pin, as a user reading its picture would. */
+    String positionsOf(String pin) {
+        StringBuilder positions = new StringBuilder();
+        for (char digit : pin.toCharArray()) {
+            for (int position = 0; position < 10; position++) {
+                if (lastKeypad[position] == digit - '0') {
+                    positions.append(position);
+                }
+            }
+        }
+        return positions.toString();
+    }
+
+    private static Answer error(int status, String code, String description) {
+        JsonObject error = new JsonObject();
+        error.addProperty("error", code);
+        error.addProperty("descripcion", description);
+        return Answer.json(status, error.toString(), null);
+    }
+
+    private static JsonObject account(String users, String user) {
+        JsonObject all = JsonParser.parseString(users).getAsJsonObject().getAsJsonObject("usuarios");
+        return all.has(user) ? all.getAsJsonObject(user) : null;
+    }
+
+    /** The PIN the positions typed stand for: position p (0-9, as the app's pinpad view numbers them) shows keypad[p]. */
+    private static String typedDigits(String positions, int[] keypad) {
+        StringBuilder digits = new StringBuilder();
+        for (char position : positions.toCharArray()) {
+            if (position < '0' || position > '9') {
+                return "";
+            }
+            digits.append(keypad[position - '0']);
+        }
+        return digits.toString();
+    }
+
+    private static String sessionId(String cookies) {
+        if (cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals("JSESSIONID")) {
+                    return pair[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    private String newId() {
+        return Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
+    }
+
+    private int[] shuffledDigits() {
+        int[] digits = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9};
+        for (int i = digits.length - 1; i > 0; i--) {
+            int j = random.nextInt(i + 1);
+            int swap = digits[i];
+            digits[i] = digits[j];
+            digits[j] = swap;
+        }
+        return digits;
+    }
+
+    /** Two rows of five digits and, in a sixth column, the delete key. */
+    private static byte[] keypadPicture(int[] keypad) throws IOException {
+        int cell = 60;
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(6 * cell, 2 * cell, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = picture.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 6 * cell, 2 * cell);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.setFont(g.getFont().deriveFont(28f));
+        for (int position = 0; position < 10; position++) {
+            g.drawString(String.valueOf(keypad[position]), (position % 5) * cell + 22, (position / 5) * cell + 40);
+        }
+        g.drawString("<", 5 * cell + 22, cell + 10);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "png", png);
+        return png.toByteArray();
+    }
+}
