@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -20,12 +21,14 @@ import com.kutxabank.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.fingerprint.FingerprintActivationFragment;
 import bank.BankStandIn;
 
-/** A new user logs in from Home with the pinpad and reaches private web banking. */
+/** A new user logs in from Home with the pinpad and reaches private web banking, which first secures this new device. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -66,5 +69,11 @@ public class LoginTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("extra_jsessionis_cookie").startsWith("JSESSIONID="));
         assertEquals("0000123456", web.getStringExtra("xid_usuario_actual"));
+
+        // private web banking opens the page the login chose: on a device not yet secured, securing it
+        WebViewActivity banking = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        ShadowLooper.idleMainLooper();
+        WebView page = AppRun.findView(banking.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().startsWith("https://www.bank.example/bmweb/seguridad/securizar-dispositivo"));
     }
 }

@@ -30,7 +30,7 @@ public class ActivitiesWebTest {
         activities.requireView().findViewById(R.id.actividades_y_ocio_actividades_kutxabank).performClick();
 
         WebViewFragment web = (WebViewFragment) AppRun.screen(activity);
-        WebView webView = findWebView(web.requireView());
+        WebView webView = AppRun.findView(web.requireView(), WebView.class);
         assertEquals("https://www.bank.example/bmweb/actividades/actividades.html", shadowOf(webView).getLastLoadedUrl());
 
         // the page asks the app for its language through the bridge
@@ -39,20 +39,5 @@ public class ActivitiesWebTest {
         askLanguage.invoke(bridge);
         ShadowLooper.idleMainLooper();
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("obtenerIdiomaCallback('es')"));
-    }
-
-    private static WebView findWebView(android.view.View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                WebView found = findWebView(((android.view.ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

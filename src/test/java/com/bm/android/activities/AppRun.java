@@ -91,6 +91,22 @@ public final class AppRun {
         return false;
     }
 
+    /** The first view of that type under root, or null. */
+    public static <T extends android.view.View> T findView(android.view.View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                T found = findView(((android.view.ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The screen in MainActivity's content. */
     public static Fragment screen(MainActivity activity) {
         ShadowLooper.idleMainLooper();
