@@ -1,0 +1,54 @@
+package app.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.bm.android.activities.AppRun;
+import com.bm.android.activities.MainActivity;
+import com.bm.android.activities.WebViewActivity;
+import com.bm.android.customviews.pinpad.PinpadImageView;
+import com.kutxabank.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.session.PreferenceKeys;
+import app.session.PreferenceStore;
+import bank.BankStandIn;
+
+/** The remembered user types only the PIN and reaches private web banking. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisteredLoginTest {
+
+    @Test
+    public void theRememberedUserLogsInWithThePinOnly() throws Exception {
+        BankStandIn bank = AppRun.bank();
+        PreferenceStore.put(PreferenceKeys.userRegisteredFlag, Boolean.TRUE);
+        PreferenceStore.put(PreferenceKeys.registeredUser, "87654321X");
+        PreferenceStore.put(PreferenceKeys.userCode, "0000654321");
+        MainActivity activity = AppRun.laterStart();
+        activity.findViewById(R.id.boton_acceso_bm).performClick();
+        assertTrue(AppRun.screen(activity) instanceof LoginRegisteredFragment);
+        View login = AppRun.screen(activity).requireView();
+        login.findViewById(R.id.password).performClick();
+        PinpadImageView pinpad = login.findViewById(R.id.pinpad);
+        AppRun.waitUntil(() -> pinpad.getDrawable() != null);
+        pinpad.layout(0, 0, 600, 200);
+        for (char position : bank.positionsOf("246802").toCharArray()) {
+            LoginTest.tap(pinpad, position - '0');
+        }
+        login.findViewById(R.id.boton_login_OK).performClick();
+        AppRun.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        bank.stop();
+
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("extra_jsessionis_cookie").startsWith("JSESSIONID="));
+        assertTrue(bank.requests().stream().anyMatch(r -> r.startsWith("POST /bmapi/login") && r.contains("\"usuario\":\"87654321X\"")));
+    }
+}
