@@ -85,10 +85,10 @@ final class BankSessions {
         String user = login.has("usuario") ? login.get("usuario").getAsString().trim().toUpperCase() : "";
         JsonObject account = account(users, user);
         if (account == null) {
-            return error(401, "9001", "Usuario o clave incorrectos.");
+            return wrongUserOrPin();
         }
         if (wrongPins.getOrDefault(user, 0) >= ATTEMPTS) {
-            return error(403, "9002", "Tu usuario está bloqueado. Llama a tu oficina para desbloquearlo.");
+            return locked();
         }
         if (session == null || session.keypad == null || !login.has("pin")
                 || !typedDigits(login.get("pin").getAsString(), session.keypad).equals(account.get("pin").getAsString())) {
@@ -96,9 +96,7 @@ final class BankSessions {
             if (session != null) {
                 session.keypad = null;
             }
-            return wrong >= ATTEMPTS
-                    ? error(403, "9002", "Tu usuario está bloqueado. Llama a tu oficina para desbloquearlo.")
-                    : error(401, "9001", "Usuario o clave incorrectos.");
+            return wrong >= ATTEMPTS ? locked() : wrongUserOrPin();
         }
         wrongPins.remove(user);
         // a new session for the logged-in user; the keypad is used once
@@ -122,6 +120,14 @@ final class BankSessions {
             }
         }
         return positions.toString();
+    }
+
+    private static Answer locked() {
+        return error(403, "9002", "Tu usuario está bloqueado. Llama a tu oficina para desbloquearlo.");
+    }
+
+    private static Answer wrongUserOrPin() {
+        return error(401, "9001", "Usuario o clave incorrectos.");
     }
 
     private static Answer error(int status, String code, String description) {

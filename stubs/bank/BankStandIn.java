@@ -174,9 +174,13 @@ public final class BankStandIn {
         return answer.toString();
     }
 
+    private static com.google.gson.JsonObject requestJson(String request) {
+        return com.google.gson.JsonParser.parseString(request.isEmpty() ? "{}" : request).getAsJsonObject();
+    }
+
     /** The news tour for the language and kind of customer in the request, or an empty one when none applies. */
     private static String tour(String all, String request) {
-        com.google.gson.JsonObject asked = com.google.gson.JsonParser.parseString(request.isEmpty() ? "{}" : request).getAsJsonObject();
+        com.google.gson.JsonObject asked = requestJson(request);
         String language = asked.has("idioma") ? asked.get("idioma").getAsString() : "es";
         for (com.google.gson.JsonElement element : com.google.gson.JsonParser.parseString(all).getAsJsonObject().getAsJsonArray("tours")) {
             com.google.gson.JsonObject tour = element.getAsJsonObject();
@@ -190,7 +194,7 @@ public final class BankStandIn {
 
     /** The state of the account-opening process asked for, or null (404) when there is no such process. */
     private static String process(String all, String request) {
-        com.google.gson.JsonObject asked = com.google.gson.JsonParser.parseString(request.isEmpty() ? "{}" : request).getAsJsonObject();
+        com.google.gson.JsonObject asked = requestJson(request);
         com.google.gson.JsonObject processes = com.google.gson.JsonParser.parseString(all).getAsJsonObject().getAsJsonObject("procesos");
         String id = asked.has("idProcess") ? asked.get("idProcess").getAsString() : "";
         return processes.has(id) ? processes.get(id).toString() : null;

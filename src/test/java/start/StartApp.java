@@ -17,6 +17,7 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import bank.BankStandIn;
 
+import com.bm.android.activities.AppRun;
 import com.bm.android.activities.DispatcherActivity;
 import com.bm.android.activities.MainActivity;
 
@@ -52,8 +53,7 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        BankStandIn bank = BankStandIn.start(Paths.get("stubs", "bank", "data"), Paths.get("target", "bank-standin.p12"));
-        bank.route();
+        BankStandIn bank = AppRun.bank();
         Path dataDir = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.kutxabank.android-dataDir");
         copyTree(STATE, dataDir);
         RuntimeEnvironment.getApplication();
@@ -132,18 +132,8 @@ public class StartApp {
     }
 
     private static Button findButton(View view, String text) {
-        if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button button = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (button != null) {
-                    return button;
-                }
-            }
-        }
-        return null;
+        return (Button) AppRun.views(view).stream().filter(v -> v instanceof Button && v.isShown()
+                && text.contentEquals(((Button) v).getText())).findFirst().orElse(null);
     }
 
     private static Activity start(Intent intent) {

@@ -10,49 +10,23 @@ import com.kutxabank.android.R;
 /**
  * Diálogo que confirma salir de una pantalla de login o de firma con el botón atrás.
  */
-public class ConfirmBackDialog extends BaseDialogFragment {
+public class ConfirmBackDialog extends ConfirmationDialog {
 
-    private void onConfirmClick(View v) {
-        sendBackResult();
-        dismiss();
+    @Override
+    protected String resultKey() {
+        return "firma_otp_bundle_key_status";
     }
 
-    private void sendBackResult() {
-        if (getArguments() != null && getArguments().containsKey(
-                "extras_request_key")) {
-            String requestKey = getArguments().getString("extras_request_key");
-            Bundle resultBundle = new Bundle();
-            resultBundle.putString("firma_otp_bundle_key_status",
-                                   "result_volver_confirmado");
-            getParentFragmentManager().setFragmentResult(requestKey, resultBundle);
-        }
-    }
-
-    private void onCancelClick(View v) {
-        dismiss();
+    @Override
+    protected String resultValue() {
+        return "result_volver_confirmado";
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-
-        positiveButton.setOnClickListener(null);
-        negativeButton.setOnClickListener(null);
-
-        if (getDialog() != null)
-            getDialog().setCanceledOnTouchOutside(false);
-
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         titleView.setText(getString(R.string.dialog_confirmar_volver_titulo));
         bodyView.setText(getString(R.string.dialog_confirmar_volver_cuerpo));
-        positiveButton.setText(R.string.general_aceptar);
-        negativeButton.setText(R.string.general_cancelar);
-
-        showButtons();
-
-        positiveButton.setOnClickListener(this::onConfirmClick);
-        negativeButton.setOnClickListener(this::onCancelClick);
-
-        return rootView;
+        return view;
     }
-
 }

@@ -17,13 +17,22 @@ public class ConfirmationDialog extends BaseDialogFragment {
         dismiss();
     }
 
+    /** The result's key that the caller's request listens for. */
+    protected String resultKey() {
+        return "confirmar_salir_bundle_key_status";
+    }
+
+    /** The result's value for a confirmation. */
+    protected String resultValue() {
+        return "result_salir_confirmado";
+    }
+
     private void sendExitResult() {
         if (getArguments() != null && getArguments().containsKey(
                 "extras_request_key")) {
             String requestKey = getArguments().getString("extras_request_key");
             Bundle resultBundle = new Bundle();
-            resultBundle.putString("confirmar_salir_bundle_key_status",
-                                   "result_salir_confirmado");
+            resultBundle.putString(resultKey(), resultValue());
             getParentFragmentManager().setFragmentResult(requestKey, resultBundle);
         }
     }

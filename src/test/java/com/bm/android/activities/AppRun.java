@@ -75,36 +75,30 @@ public final class AppRun {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Whether a view under root shows that text. */
-    public static boolean showsText(android.view.View root, String text) {
-        if (root instanceof android.widget.TextView && ((android.widget.TextView) root).getText().toString().contains(text)) {
-            return true;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                if (showsText(group.getChildAt(i), text)) {
-                    return true;
+    /** root and every view under it, parents first. */
+    public static java.util.List<android.view.View> views(android.view.View root) {
+        java.util.List<android.view.View> views = new java.util.ArrayList<>();
+        views.add(root);
+        for (int i = 0; i < views.size(); i++) {
+            if (views.get(i) instanceof android.view.ViewGroup) {
+                android.view.ViewGroup group = (android.view.ViewGroup) views.get(i);
+                for (int child = 0; child < group.getChildCount(); child++) {
+                    views.add(group.getChildAt(child));
                 }
             }
         }
-        return false;
+        return views;
+    }
+
+    /** Whether a view under root shows that text. */
+    public static boolean showsText(android.view.View root, String text) {
+        return views(root).stream().anyMatch(view -> view instanceof android.widget.TextView
+                && ((android.widget.TextView) view).getText().toString().contains(text));
     }
 
     /** The first view of that type under root, or null. */
     public static <T extends android.view.View> T findView(android.view.View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                T found = findView(((android.view.ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return views(root).stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
     /** The screen in MainActivity's content. */
