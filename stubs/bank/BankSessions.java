@@ -1,7 +1,9 @@
 // Part of the bank stand-in (see BankStandIn): the bank's sessions. It serves the pinpad picture (digits in an order
 // of its own, remembered for the session), checks the user and the positions typed against its users
 // (stubs/bank/data/bmapi/login.json), locks a user after repeated wrong PINs, and keeps the session cookie that
-// the profile, logout and session-status calls then carry.
+// the profile, logout and session-status calls then carry. Users with a signing phone sign their login with a code
+// "sent by SMS" (kept for whoever reads that phone: lastOtpSent), typed on the session's pinpad; Bizum's single-use SSO
+// tokens log their user in too.
 package bank;
 
 import com.google.gson.JsonObject;
@@ -41,12 +43,19 @@ final class BankSessions {
         int[] keypad;
         String user;
         String connection;
+        /** Logged in, but the login waits for the OTP signature. */
+        boolean signing;
+        String otpToken;
+        String otpControl;
+        String otpCode;
     }
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Integer> wrongPins = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> ssoTokensUsed = new ConcurrentHashMap<>();
     private volatile int[] lastKeypad;
+    private volatile String lastOtp;
 
     /** The answer for a session path, or null when the path is not one of them. */
     Answer answer(String path, String cookies, String body, String users) throws IOException {
@@ -64,9 +73,37 @@ final class BankSessions {
                 return new Answer(200, "image/png", keypadPicture(session.keypad), id);
             case "bmapi/login":
                 return login(session, JsonParser.parseString(body).getAsJsonObject(), users);
+            case "bmapi/login/bizum":
+                return bizum(JsonParser.parseString(body).getAsJsonObject(), users);
+            case "bmapi/firma/otp":
+                if (session == null || !session.signing) {
+                    return expired();
+                }
+                session.otpToken = newId();
+                session.otpControl = String.format("%02d", random.nextInt(100));
+                sendOtp(session);
+                JsonObject signature = new JsonObject();
+                signature.addProperty("tokenFirma", session.otpToken);
+                signature.addProperty("telefono", account(users, session.user).get("telefonoFirma").getAsString());
+                signature.addProperty("otp", session.otpControl);
+                signature.addProperty("particular", true);
+                signature.addProperty("callback", 1);
+                JsonObject answer = new JsonObject();
+                answer.add("firma", signature);
+                return Answer.json(200, answer.toString(), null);
+            case "bmapi/firma/otp/reenvio":
+                if (session == null || session.otpToken == null) {
+                    return expired();
+                }
+                sendOtp(session);
+                return new Answer(200, "application/json; charset=utf-8", new byte[0], null);
+            case "bmapi/firma/otp/validar":
+                return validateOtp(session, JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("firma"));
+            case "bmapi/sesion/activa":
+                return session == null || session.user == null || session.signing ? expired() : Answer.json(200, "{}", null);
             case "bmapi/perfil":
-                if (session == null || session.user == null) {
-                    return error(401, "99998", "La sesión ha caducado.");
+                if (session == null || session.user == null || session.signing) {
+                    return expired();
                 }
                 JsonObject profile = account(users, session.user).getAsJsonObject("perfil").deepCopy();
                 profile.addProperty("conexion", session.connection);
@@ -106,7 +143,52 @@ final class BankSessions {
         String id = newId();
         sessions.put(id, logged);
         session.keypad = null;
+        if (account.has("telefonoFirma")) {
+            logged.signing = true;
+            return error(401, "M0039", "Firma el acceso con la clave que te enviamos por SMS.", id);
+        }
         return Answer.json(200, "{}", id);
+    }
+
+    /** Bizum hands the user over with an SSO token of the bank (login.json "bizum": token to user), good once. */
+    private Answer bizum(JsonObject login, String users) {
+        String token = login.has("ssoToken") ? login.get("ssoToken").getAsString() : "";
+        JsonObject tokens = JsonParser.parseString(users).getAsJsonObject().getAsJsonObject("bizum");
+        if (!tokens.has(token) || ssoTokensUsed.putIfAbsent(token, Boolean.TRUE) != null) {
+            return error(401, "9004", "El enlace de Bizum ha caducado. Vuelve a entrar desde Bizum.");
+        }
+        Session logged = new Session();
+        logged.user = tokens.get(token).getAsString();
+        String id = newId();
+        sessions.put(id, logged);
+        return Answer.json(200, "{}", id);
+    }
+
+    /** A new six-digit code for the session's signature, as the SMS to the user's phone would carry it. */
+    private void sendOtp(Session session) {
+        session.otpCode = String.format("%06d", random.nextInt(1_000_000));
+        lastOtp = session.otpCode;
+        System.err.println("bank stand-in: SMS to " + session.user + ": " + session.otpControl + "-" + session.otpCode);
+    }
+
+    /** The signature's code is typed on the session's pinpad, like the PIN. */
+    private Answer validateOtp(Session session, JsonObject signature) {
+        if (session == null || session.otpToken == null || signature == null || !signature.has("token")
+                || !session.otpToken.equals(signature.get("token").getAsString())) {
+            return error(401, "M0041", "La firma ha caducado. Vuelve a iniciar la operación.");
+        }
+        String typed = session.keypad == null || !signature.has("valor") ? "" : typedDigits(signature.get("valor").getAsString(), session.keypad);
+        if (!typed.equals(session.otpCode)) {
+            return error(400, "M0038", "La clave de firma no es correcta.");
+        }
+        session.signing = false;
+        session.otpToken = null;
+        return Answer.json(200, "{}", null);
+    }
+
+    /** The code of the last signature SMS sent. */
+    String lastOtpSent() {
+        return lastOtp;
     }
 
     /** The positions to tap on the last pinpad served to type pin, as a user reading its picture would. */
@@ -130,11 +212,19 @@ final class BankSessions {
         return error(401, "9001", "Usuario o clave incorrectos.");
     }
 
+    private static Answer expired() {
+        return error(401, "99998", "La sesión ha caducado.");
+    }
+
     private static Answer error(int status, String code, String description) {
+        return error(status, code, description, null);
+    }
+
+    private static Answer error(int status, String code, String description, String cookie) {
         JsonObject error = new JsonObject();
         error.addProperty("error", code);
         error.addProperty("descripcion", description);
-        return Answer.json(status, error.toString(), null);
+        return Answer.json(status, error.toString(), cookie);
     }
 
     private static JsonObject account(String users, String user) {

@@ -93,6 +93,11 @@ public final class BankStandIn {
         return sessions.positionsOf(pin);
     }
 
+    /** The signature code in the last SMS the bank sent. */
+    public String lastOtpSent() {
+        return sessions.lastOtpSent();
+    }
+
     /** The requests received so far, each as "METHOD /path?query body", oldest first. */
     public List<String> requests() {
         return new java.util.ArrayList<>(requests);

@@ -21,7 +21,7 @@ import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import bank.BankStandIn;
 
-/** The remembered user types only the PIN and reaches private web banking. */
+/** The remembered user can look up how to recover the PIN, and types only the PIN to reach private web banking. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredLoginTest {
 
@@ -35,6 +35,12 @@ public class RegisteredLoginTest {
         activity.findViewById(R.id.boton_acceso_bm).performClick();
         assertTrue(AppRun.screen(activity) instanceof LoginRegisteredFragment);
         View login = AppRun.screen(activity).requireView();
+
+        login.findViewById(R.id.login_olvidaste_clave_text_view).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.bank.example/recuperar-clave", browser.getDataString());
+
         login.findViewById(R.id.password).performClick();
         PinpadImageView pinpad = login.findViewById(R.id.pinpad);
         AppRun.waitUntil(() -> pinpad.getDrawable() != null);

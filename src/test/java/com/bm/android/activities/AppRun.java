@@ -38,9 +38,14 @@ public final class AppRun {
 
     /** A later start (the language was chosen before) from the launcher, with the process's lifecycle provider run. */
     public static MainActivity laterStart() {
+        return laterStart(null);
+    }
+
+    /** A later start with the intent given (a link's), or from the launcher when null. */
+    public static MainActivity laterStart(android.content.Intent intent) {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.kutxabank.android.lifecycle-process");
         LanguageProvider.setLanguage(RuntimeEnvironment.getApplication(), "es");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return controller.get();
     }
 
