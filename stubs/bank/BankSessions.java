@@ -114,9 +114,26 @@ final class BankSessions {
                 }
                 return Answer.json(200, "{}", null);
             default:
+                if (path.startsWith("bmweb/")) {
+                    boolean in = session != null && session.user != null && !session.signing;
+                    return new Answer(in ? 200 : 401, "text/html; charset=utf-8",
+                            String.format(in ? PAGE : EXPIRED_PAGE, path).getBytes(StandardCharsets.UTF_8), null);
+                }
                 return null;
         }
     }
+
+    /** A private web banking page: it asks the app (interfazApp) for its language and data, and can log out. */
+    private static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Banca online</title>"
+            + "<script>function obtenerIdiomaCallback(idioma) { document.documentElement.lang = idioma; }"
+            + "function obtenerDatosInicialesCallback(datos) { document.getElementById('datos').textContent = JSON.stringify(datos); }</script>"
+            + "</head><body onload=\"interfazApp.kbready(); interfazApp.obtenerIdioma(); interfazApp.obtenerDatosIniciales();\">"
+            + "<h1>Banca online</h1><p>/%s</p><p id=\"datos\"></p>"
+            + "<button onclick=\"interfazApp.informarDesconexion()\">Desconectar</button></body></html>";
+
+    /** The page for a request without a session: it tells the app the session has expired. */
+    private static final String EXPIRED_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Banca online</title></head>"
+            + "<body onload=\"interfazApp.informarSesionExpirada()\"><p>/%s: la sesión ha caducado.</p></body></html>";
 
     private Answer login(Session session, JsonObject login, String users) {
         String user = login.has("usuario") ? login.get("usuario").getAsString().trim().toUpperCase() : "";
@@ -184,6 +201,15 @@ final class BankSessions {
         session.signing = false;
         session.otpToken = null;
         return Answer.json(200, "{}", null);
+    }
+
+    /** A session of the user, as the bank opens at the end of an account opening; its id. */
+    String open(String user) {
+        Session logged = new Session();
+        logged.user = user;
+        String id = newId();
+        sessions.put(id, logged);
+        return id;
     }
 
     /** The code of the last signature SMS sent. */

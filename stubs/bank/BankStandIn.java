@@ -93,6 +93,11 @@ public final class BankStandIn {
         return sessions.positionsOf(pin);
     }
 
+    /** The session cookie the bank gives a new customer whose account opening ends in a signed key (onboarding). */
+    public String newCustomerSession(String user) {
+        return "JSESSIONID=" + sessions.open(user);
+    }
+
     /** The signature code in the last SMS the bank sent. */
     public String lastOtpSent() {
         return sessions.lastOtpSent();

@@ -41,26 +41,30 @@ public class LoginTest {
         pinpad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void aNewUserLogsInWithThePinpadIntoWebBanking() throws Exception {
-        BankStandIn bank = AppRun.bank();
-        MainActivity activity = AppRun.laterStart();
-
+    /** From Home, logs a new user in with the pinpad as far as the fingerprint offer. */
+    static void logIn(BankStandIn bank, MainActivity activity, String user, String pin) {
         activity.findViewById(R.id.boton_acceso_bm).performClick();
         Fragment login = AppRun.screen(activity);
         assertTrue(login instanceof LoginInicialFragment);
-        ((EditText) login.requireView().findViewById(R.id.usuario)).setText("12345678z");
+        ((EditText) login.requireView().findViewById(R.id.usuario)).setText(user);
         login.requireView().findViewById(R.id.password).performClick();
         PinpadImageView pinpad = login.requireView().findViewById(R.id.pinpad);
         AppRun.waitUntil(() -> pinpad.getDrawable() != null);
         assertNotNull(pinpad.getDrawable());
         pinpad.layout(0, 0, 600, 200);
 
-        for (char position : bank.positionsOf("135790").toCharArray()) {
+        for (char position : bank.positionsOf(pin).toCharArray()) {
             tap(pinpad, position - '0');
         }
         login.requireView().findViewById(R.id.boton_login_OK).performClick();
         AppRun.waitUntil(() -> AppRun.screen(activity) instanceof FingerprintActivationFragment);
+    }
+
+    @Test
+    public void aNewUserLogsInWithThePinpadIntoWebBanking() throws Exception {
+        BankStandIn bank = AppRun.bank();
+        MainActivity activity = AppRun.laterStart();
+        logIn(bank, activity, "12345678z", "135790");
         bank.stop();
 
         // the device has a fingerprint: the app offers to turn it on; the user goes on to web banking instead

@@ -25,12 +25,29 @@ import bank.BankStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredLoginTest {
 
-    @Test
-    public void theRememberedUserLogsInWithThePinOnly() throws Exception {
-        BankStandIn bank = AppRun.bank();
+    /** The remembered user 87654321X, registered on this device. */
+    public static void rememberUser() {
         PreferenceStore.put(PreferenceKeys.userRegisteredFlag, Boolean.TRUE);
         PreferenceStore.put(PreferenceKeys.registeredUser, "87654321X");
         PreferenceStore.put(PreferenceKeys.userCode, "0000654321");
+    }
+
+    /** Types the PIN on the login screen's pinpad and taps the login button. */
+    public static void typePin(BankStandIn bank, View login, String pin) {
+        login.findViewById(R.id.password).performClick();
+        PinpadImageView pinpad = login.findViewById(R.id.pinpad);
+        AppRun.waitUntil(() -> pinpad.getDrawable() != null);
+        pinpad.layout(0, 0, 600, 200);
+        for (char position : bank.positionsOf(pin).toCharArray()) {
+            LoginTest.tap(pinpad, position - '0');
+        }
+        login.findViewById(R.id.boton_login_OK).performClick();
+    }
+
+    @Test
+    public void theRememberedUserLogsInWithThePinOnly() throws Exception {
+        BankStandIn bank = AppRun.bank();
+        rememberUser();
         MainActivity activity = AppRun.laterStart();
         activity.findViewById(R.id.boton_acceso_bm).performClick();
         assertTrue(AppRun.screen(activity) instanceof LoginRegisteredFragment);
@@ -41,14 +58,7 @@ public class RegisteredLoginTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.bank.example/recuperar-clave", browser.getDataString());
 
-        login.findViewById(R.id.password).performClick();
-        PinpadImageView pinpad = login.findViewById(R.id.pinpad);
-        AppRun.waitUntil(() -> pinpad.getDrawable() != null);
-        pinpad.layout(0, 0, 600, 200);
-        for (char position : bank.positionsOf("246802").toCharArray()) {
-            LoginTest.tap(pinpad, position - '0');
-        }
-        login.findViewById(R.id.boton_login_OK).performClick();
+        typePin(bank, login, "246802");
         AppRun.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         bank.stop();
 
