@@ -3,7 +3,9 @@
 // (stubs/bank/data/bmapi/login.json), locks a user after repeated wrong PINs, and keeps the session cookie that
 // the profile, logout and session-status calls then carry. Users with a signing phone sign their login with a code
 // "sent by SMS" (kept for whoever reads that phone: lastOtpSent), typed on the session's pinpad; Bizum's single-use SSO
-// tokens log their user in too.
+// tokens log their user in too. A user turns fingerprint login on by enrolling the device's public key; a fingerprint
+// login signs the token the bank handed out, and the signature is checked with that key. A third party's (PSD2)
+// authorisation token in a fingerprint login gets that party's redirect URL (login.json "terceros").
 package bank;
 
 import com.google.gson.JsonObject;
@@ -48,12 +50,16 @@ final class BankSessions {
         String otpToken;
         String otpControl;
         String otpCode;
+        String fingerprintToken;
+        String thirdPartyToken;
     }
 
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Integer> wrongPins = new ConcurrentHashMap<>();
     private final Map<String, Boolean> ssoTokensUsed = new ConcurrentHashMap<>();
+    /** The public key of each user's fingerprint login, Base64 X.509. */
+    private final Map<String, String> fingerprintKeys = new ConcurrentHashMap<>();
     private volatile int[] lastKeypad;
     private volatile String lastOtp;
 
@@ -71,6 +77,33 @@ final class BankSessions {
                 session.keypad = shuffledDigits();
                 lastKeypad = session.keypad;
                 return new Answer(200, "image/png", keypadPicture(session.keypad), id);
+            case "bmapi/huella/token":
+                if (session == null) {
+                    id = newId();
+                    session = new Session();
+                    sessions.put(id, session);
+                }
+                session.fingerprintToken = newId();
+                return Answer.json(200, "{\"tokenHuella\":\"" + session.fingerprintToken + "\"}", id);
+            case "bmapi/huella/alta":
+                if (!loggedIn(session)) {
+                    return expired();
+                }
+                fingerprintKeys.put(session.user, JsonParser.parseString(body).getAsJsonObject().get("clavePublica").getAsString());
+                return Answer.json(200, "{}", null);
+            case "bmapi/huella/baja":
+                JsonObject unenrol = JsonParser.parseString(body).getAsJsonObject();
+                if (unenrol.has("usuario")) {
+                    fingerprintKeys.remove(unenrol.get("usuario").getAsString().trim().toUpperCase());
+                }
+                return Answer.json(200, "{}", null);
+            case "bmapi/terceros/registro":
+                JsonObject parties = JsonParser.parseString(users).getAsJsonObject().getAsJsonObject("terceros");
+                if (!loggedIn(session) || session.thirdPartyToken == null || !parties.has(session.thirdPartyToken)) {
+                    return error(400, "9094", "La autorización solicitada por el tercero ha caducado.");
+                }
+                return new Answer(200, "text/plain; charset=utf-8",
+                        parties.get(session.thirdPartyToken).getAsString().getBytes(StandardCharsets.UTF_8), null);
             case "bmapi/login":
                 return login(session, JsonParser.parseString(body).getAsJsonObject(), users);
             case "bmapi/login/bizum":
@@ -144,7 +177,16 @@ final class BankSessions {
         if (wrongPins.getOrDefault(user, 0) >= ATTEMPTS) {
             return locked();
         }
-        if (session == null || session.keypad == null || !login.has("pin")
+        if (login.has("firmaHuella")) {
+            boolean signed = session != null && session.fingerprintToken != null
+                    && verifies(fingerprintKeys.get(user), session.fingerprintToken, login.get("firmaHuella").getAsString());
+            if (session != null) {
+                session.fingerprintToken = null;
+            }
+            if (!signed) {
+                return error(401, "9093", "El acceso con huella no está activo en este dispositivo. Entra con tu clave.");
+            }
+        } else if (session == null || session.keypad == null || !login.has("pin")
                 || !typedDigits(login.get("pin").getAsString(), session.keypad).equals(account.get("pin").getAsString())) {
             int wrong = wrongPins.merge(user, 1, Integer::sum);
             if (session != null) {
@@ -157,6 +199,7 @@ final class BankSessions {
         Session logged = new Session();
         logged.user = user;
         logged.connection = login.has("conexion") ? login.get("conexion").getAsString() : null;
+        logged.thirdPartyToken = login.has("authTokenKb") ? login.get("authTokenKb").getAsString() : null;
         String id = newId();
         sessions.put(id, logged);
         session.keypad = null;
@@ -201,6 +244,26 @@ final class BankSessions {
         session.signing = false;
         session.otpToken = null;
         return Answer.json(200, "{}", null);
+    }
+
+    private static boolean loggedIn(Session session) {
+        return session != null && session.user != null && !session.signing;
+    }
+
+    /** Whether signature is the user's fingerprint key's signature of token. */
+    private static boolean verifies(String publicKey, String token, String signature) {
+        if (publicKey == null) {
+            return false;
+        }
+        try {
+            java.security.Signature check = java.security.Signature.getInstance("SHA256withECDSA");
+            check.initVerify(java.security.KeyFactory.getInstance("EC").generatePublic(
+                    new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(publicKey))));
+            check.update(token.getBytes(StandardCharsets.UTF_8));
+            return check.verify(java.util.Base64.getDecoder().decode(signature));
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return false;
+        }
     }
 
     /** A session of the user, as the bank opens at the end of an account opening; its id. */

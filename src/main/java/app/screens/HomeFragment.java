@@ -235,7 +235,7 @@ public class HomeFragment extends Fragment {
                 getString(R.string.screen_accesobm));
         if (getActivity() != null) {
             if (PreferenceStore.get(PreferenceKeys.userRegisteredFlag, Boolean.FALSE).booleanValue()) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && BiometricUtils.isBiometricAvailable()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && BiometricUtils.isBiometricSupported()) {
                     ((MainActivity) getActivity()).addFragment(new FingerprintLoginFragment());
                 } else {
                     ((MainActivity) getActivity()).addFragment(new LoginRegisteredFragment());

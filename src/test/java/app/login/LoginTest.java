@@ -42,7 +42,7 @@ public class LoginTest {
     }
 
     /** From Home, logs a new user in with the pinpad as far as the fingerprint offer. */
-    static void logIn(BankStandIn bank, MainActivity activity, String user, String pin) {
+    public static void logIn(BankStandIn bank, MainActivity activity, String user, String pin) {
         activity.findViewById(R.id.boton_acceso_bm).performClick();
         Fragment login = AppRun.screen(activity);
         assertTrue(login instanceof LoginInicialFragment);
