@@ -266,6 +266,10 @@ final class BankSessions {
         }
     }
 
+    void enrolFingerprint(String user, String publicKey) {
+        fingerprintKeys.put(user, publicKey);
+    }
+
     /** A session of the user, as the bank opens at the end of an account opening; its id. */
     String open(String user) {
         Session logged = new Session();

@@ -98,6 +98,11 @@ public final class BankStandIn {
         return "JSESSIONID=" + sessions.open(user);
     }
 
+    /** The fingerprint key the user enrolled from a device in an earlier session (Base64 X.509 public key). */
+    public void fingerprintEnrolled(String user, String publicKey) {
+        sessions.enrolFingerprint(user, publicKey);
+    }
+
     /** The signature code in the last SMS the bank sent. */
     public String lastOtpSent() {
         return sessions.lastOtpSent();
