@@ -33,7 +33,7 @@ import bank.BankStandIn;
 public class LoginTest {
 
     /** Taps the pinpad at a position, 0-4 on its first row and 5-9 on its second, as a finger would. */
-    static void tap(PinpadImageView pinpad, int position) {
+    public static void tap(PinpadImageView pinpad, int position) {
         float x = (position % 5 + 0.5f) * pinpad.getWidth() / 6f;
         float y = (position / 5 + 0.5f) * pinpad.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
