@@ -70,18 +70,16 @@ final class BankSessions {
         switch (path) {
             case "bmapi/pinpad":
                 if (session == null) {
-                    id = newId();
-                    session = new Session();
-                    sessions.put(id, session);
+                    id = open(null);
+                    session = sessions.get(id);
                 }
                 session.keypad = shuffledDigits();
                 lastKeypad = session.keypad;
                 return new Answer(200, "image/png", keypadPicture(session.keypad), id);
             case "bmapi/huella/token":
                 if (session == null) {
-                    id = newId();
-                    session = new Session();
-                    sessions.put(id, session);
+                    id = open(null);
+                    session = sessions.get(id);
                 }
                 session.fingerprintToken = newId();
                 return Answer.json(200, "{\"tokenHuella\":\"" + session.fingerprintToken + "\"}", id);
@@ -196,12 +194,10 @@ final class BankSessions {
         }
         wrongPins.remove(user);
         // a new session for the logged-in user; the keypad is used once
-        Session logged = new Session();
-        logged.user = user;
+        String id = open(user);
+        Session logged = sessions.get(id);
         logged.connection = login.has("conexion") ? login.get("conexion").getAsString() : null;
         logged.thirdPartyToken = login.has("authTokenKb") ? login.get("authTokenKb").getAsString() : null;
-        String id = newId();
-        sessions.put(id, logged);
         session.keypad = null;
         if (account.has("telefonoFirma")) {
             logged.signing = true;
@@ -217,11 +213,7 @@ final class BankSessions {
         if (!tokens.has(token) || ssoTokensUsed.putIfAbsent(token, Boolean.TRUE) != null) {
             return error(401, "9004", "El enlace de Bizum ha caducado. Vuelve a entrar desde Bizum.");
         }
-        Session logged = new Session();
-        logged.user = tokens.get(token).getAsString();
-        String id = newId();
-        sessions.put(id, logged);
-        return Answer.json(200, "{}", id);
+        return Answer.json(200, "{}", open(tokens.get(token).getAsString()));
     }
 
     /** A new six-digit code for the session's signature, as the SMS to the user's phone would carry it. */
@@ -270,7 +262,7 @@ final class BankSessions {
         fingerprintKeys.put(user, publicKey);
     }
 
-    /** A session of the user, as the bank opens at the end of an account opening; its id. */
+    /** A new session of the user (null: nobody logged in yet), as a login or an account opening's end opens; its id. */
     String open(String user) {
         Session logged = new Session();
         logged.user = user;

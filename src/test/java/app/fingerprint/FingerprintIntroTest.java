@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.provider.Settings;
 import android.view.View;
 
@@ -16,9 +14,6 @@ import com.kutxabank.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 
 import app.intro.FingerprintIntroFragment;
 import app.login.RegisteredLoginTest;
@@ -31,11 +26,8 @@ public class FingerprintIntroTest {
     @Test
     public void withoutFingersTheIntroLeadsToTheSecuritySettings() throws Exception {
         BankStandIn bank = AppRun.bank();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC);
-        ShadowBiometricManager reader = Shadow.extract(app.getSystemService(android.hardware.biometrics.BiometricManager.class));
-        reader.setCanAuthenticate(true);
-        reader.setAuthenticatorType(android.hardware.biometrics.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED); // what the reader answers
+        FingerprintLoginTest.fingerprintDevice();
+        FingerprintLoginTest.reader().setAuthenticatorType(android.hardware.biometrics.BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED); // what the reader answers
         RegisteredLoginTest.rememberUser();
         MainActivity activity = AppRun.laterStart();
         AppRun.tapMenu(activity, "ajustes");

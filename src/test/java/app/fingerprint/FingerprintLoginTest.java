@@ -31,13 +31,17 @@ import fingerprint.JvmAndroidKeyStore;
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintLoginTest {
 
+    /** The device's biometric reader, as Robolectric stands in for it. */
+    public static ShadowBiometricManager reader() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(android.hardware.biometrics.BiometricManager.class));
+    }
+
     /** A device with a fingerprint reader, a finger enrolled on it, and the app's permission to use it. */
     public static void fingerprintDevice() {
         JvmAndroidKeyStore.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.USE_BIOMETRIC);
-        ShadowBiometricManager reader = Shadow.extract(app.getSystemService(android.hardware.biometrics.BiometricManager.class));
-        reader.setCanAuthenticate(true);
+        reader().setCanAuthenticate(true);
     }
 
     /** The user puts the enrolled finger on the reader the app has asked for. */

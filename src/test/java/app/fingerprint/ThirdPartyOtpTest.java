@@ -45,10 +45,7 @@ public class ThirdPartyOtpTest {
         View signature = AppRun.shown(activity, FirmaOtpFragment.class).requireView();
         PinpadImageView pinpad = signature.findViewById(R.id.firma_otp_pinpad);
         AppRun.waitUntil(() -> pinpad.getDrawable() != null);
-        pinpad.layout(0, 0, 600, 200);
-        for (char position : bank.positionsOf(bank.lastOtpSent()).toCharArray()) {
-            LoginTest.tap(pinpad, position - '0');
-        }
+        LoginTest.typeOnPinpad(bank, pinpad, bank.lastOtpSent());
         signature.findViewById(R.id.firma_otp_boton_confirmar).performClick();
 
         View screen = activity.getWindow().getDecorView();

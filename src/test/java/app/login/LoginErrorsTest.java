@@ -37,10 +37,7 @@ public class LoginErrorsTest {
         for (int attempt = 1; attempt <= 3; attempt++) {
             long served = attempt;
             AppRun.waitUntil(() -> pinpadsServed(bank) >= served && pinpad.getDrawable() != null);
-            pinpad.layout(0, 0, 600, 200);
-            for (char position : bank.positionsOf("111111").toCharArray()) {
-                LoginTest.tap(pinpad, position - '0');
-            }
+            LoginTest.typeOnPinpad(bank, pinpad, "111111");
             login.findViewById(R.id.boton_login_OK).performClick();
             String expected = attempt < 3 ? "9001 - Usuario o clave incorrectos." : "9002 - Tu usuario está bloqueado.";
             AppRun.waitUntil(() -> AppRun.showsText(login.findViewById(R.id.aviso), expected));

@@ -41,6 +41,14 @@ public class LoginTest {
         pinpad.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Types digits on the pinpad as a user reading the bank's last pinpad picture would. */
+    public static void typeOnPinpad(BankStandIn bank, PinpadImageView pinpad, String digits) {
+        pinpad.layout(0, 0, 600, 200);
+        for (char position : bank.positionsOf(digits).toCharArray()) {
+            tap(pinpad, position - '0');
+        }
+    }
+
     /** From Home, logs a new user in with the pinpad as far as the fingerprint offer. */
     public static void logIn(BankStandIn bank, MainActivity activity, String user, String pin) {
         activity.findViewById(R.id.boton_acceso_bm).performClick();
@@ -51,11 +59,7 @@ public class LoginTest {
         PinpadImageView pinpad = login.requireView().findViewById(R.id.pinpad);
         AppRun.waitUntil(() -> pinpad.getDrawable() != null);
         assertNotNull(pinpad.getDrawable());
-        pinpad.layout(0, 0, 600, 200);
-
-        for (char position : bank.positionsOf(pin).toCharArray()) {
-            tap(pinpad, position - '0');
-        }
+        typeOnPinpad(bank, pinpad, pin);
         login.requireView().findViewById(R.id.boton_login_OK).performClick();
         AppRun.waitUntil(() -> AppRun.screen(activity) instanceof FingerprintActivationFragment);
     }

@@ -21,13 +21,6 @@ import bank.BankStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class OtpLoginTest {
 
-    private static void typeOnPinpad(BankStandIn bank, PinpadImageView pinpad, String digits) {
-        pinpad.layout(0, 0, 600, 200);
-        for (char position : bank.positionsOf(digits).toCharArray()) {
-            LoginTest.tap(pinpad, position - '0');
-        }
-    }
-
     @Test
     public void theLoginIsSignedWithTheCodeSentBySms() throws Exception {
         BankStandIn bank = AppRun.bank();
@@ -38,7 +31,7 @@ public class OtpLoginTest {
         login.findViewById(R.id.password).performClick();
         PinpadImageView loginPinpad = login.findViewById(R.id.pinpad);
         AppRun.waitUntil(() -> loginPinpad.getDrawable() != null);
-        typeOnPinpad(bank, loginPinpad, "314159");
+        LoginTest.typeOnPinpad(bank, loginPinpad, "314159");
         login.findViewById(R.id.boton_login_OK).performClick();
 
         AppRun.waitUntil(() -> AppRun.screen(activity) instanceof FirmaOtpFragment);
@@ -46,14 +39,14 @@ public class OtpLoginTest {
         PinpadImageView pinpad = signature.findViewById(R.id.firma_otp_pinpad);
         AppRun.waitUntil(() -> pinpad.getDrawable() != null);
         String first = bank.lastOtpSent();
-        typeOnPinpad(bank, pinpad, first.equals("000000") ? "111111" : "000000");
+        LoginTest.typeOnPinpad(bank, pinpad, first.equals("000000") ? "111111" : "000000");
         signature.findViewById(R.id.firma_otp_boton_confirmar).performClick();
         AppRun.waitUntil(() -> AppRun.showsText(signature.findViewById(R.id.aviso), "M0038 - La clave de firma no es correcta."));
         assertTrue(AppRun.showsText(signature.findViewById(R.id.aviso), "M0038 - La clave de firma no es correcta."));
 
         signature.findViewById(R.id.firma_otp_texto_mensaje).performClick();
         AppRun.waitUntil(() -> !first.equals(bank.lastOtpSent()) && bank.requests().stream().anyMatch(r -> r.startsWith("GET /bmapi/firma/otp/reenvio")));
-        typeOnPinpad(bank, pinpad, bank.lastOtpSent());
+        LoginTest.typeOnPinpad(bank, pinpad, bank.lastOtpSent());
         signature.findViewById(R.id.firma_otp_boton_confirmar).performClick();
         AppRun.waitUntil(() -> AppRun.screen(activity) instanceof FingerprintActivationFragment);
         bank.stop();

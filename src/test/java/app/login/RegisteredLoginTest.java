@@ -37,10 +37,7 @@ public class RegisteredLoginTest {
         login.findViewById(R.id.password).performClick();
         PinpadImageView pinpad = login.findViewById(R.id.pinpad);
         AppRun.waitUntil(() -> pinpad.getDrawable() != null);
-        pinpad.layout(0, 0, 600, 200);
-        for (char position : bank.positionsOf(pin).toCharArray()) {
-            LoginTest.tap(pinpad, position - '0');
-        }
+        LoginTest.typeOnPinpad(bank, pinpad, pin);
         login.findViewById(R.id.boton_login_OK).performClick();
     }
 

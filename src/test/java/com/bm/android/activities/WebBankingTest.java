@@ -16,10 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -27,6 +24,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import app.login.LoginRegisteredFragment;
+import app.fingerprint.FingerprintLoginTest;
 import app.login.RegisteredLoginTest;
 import app.screens.HomeFragment;
 import app.session.CookiePolicy;
@@ -45,8 +43,7 @@ public class WebBankingTest {
     @Test
     public void webBankingRunsTheSessionTheLoginOpened() throws Exception {
         BankStandIn bank = AppRun.bank();
-        ShadowBiometricManager reader = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(android.hardware.biometrics.BiometricManager.class));
-        reader.setCanAuthenticate(false);   // a device without fingerprint reader: the PIN login, without the fingerprint offer
+        FingerprintLoginTest.reader().setCanAuthenticate(false);   // a device without fingerprint reader: the PIN login, without the fingerprint offer
         RegisteredLoginTest.rememberUser();
         PreferenceStore.put(PreferenceKeys.pushToken, "push-token-of-this-device");
         MainActivity activity = AppRun.laterStart();
