@@ -262,6 +262,18 @@ final class BankSessions {
         fingerprintKeys.put(user, publicKey);
     }
 
+    /** The user logged in on the session these cookies carry, or null. */
+    String loggedUser(String cookies) {
+        String id = sessionId(cookies);
+        Session session = id != null ? sessions.get(id) : null;
+        return loggedIn(session) ? session.user : null;
+    }
+
+    /** The user unlinks the device: its fingerprint login ends. */
+    void unlink(String user) {
+        fingerprintKeys.remove(user);
+    }
+
     /** A new session of the user (null: nobody logged in yet), as a login or an account opening's end opens; its id. */
     String open(String user) {
         Session logged = new Session();
@@ -297,11 +309,11 @@ final class BankSessions {
         return error(401, "9001", "Usuario o clave incorrectos.");
     }
 
-    private static Answer expired() {
+    static Answer expired() {
         return error(401, "99998", "La sesión ha caducado.");
     }
 
-    private static Answer error(int status, String code, String description) {
+    static Answer error(int status, String code, String description) {
         return error(status, code, description, null);
     }
 

@@ -35,6 +35,7 @@ public final class BankStandIn {
     private final Map<String, String> data = new ConcurrentHashMap<>();
     private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final BankSessions sessions = new BankSessions();
+    private final BankNotifications notifications = new BankNotifications();
     private final ServerSocket tunnel;
     private final SSLContext tls;
 
@@ -108,6 +109,16 @@ public final class BankStandIn {
         return sessions.lastOtpSent();
     }
 
+    /** Who the push token is registered for: "privada:USER", "publica:USER", or null. */
+    public String pushRegistration(String token) {
+        return notifications.registration(token);
+    }
+
+    /** The notices the user has marked read, oldest first. */
+    public List<String> noticesRead(String user) {
+        return notifications.read(user);
+    }
+
     /** The requests received so far, each as "METHOD /path?query body", oldest first. */
     public List<String> requests() {
         return new java.util.ArrayList<>(requests);
@@ -124,6 +135,9 @@ public final class BankStandIn {
         }
         BankSessions.Answer session = sessions.answer(path, headers.get("cookie"), body,
                 data.getOrDefault("bmapi/login", "{\"usuarios\":{}}"));
+        if (session == null) {
+            session = notifications.answer(path, sessions.loggedUser(headers.get("cookie")), body, sessions);
+        }
         if (session != null) {
             System.err.println("bank stand-in: " + method + " " + uri + " -> " + session.status);
             send(out, session.status, session.type, session.body, session.cookie);

@@ -59,6 +59,7 @@ public class StartApp {
         RuntimeEnvironment.getApplication();
         // the manifest's providers run at process start on a device; Robolectric leaves that to its caller
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.kutxabank.android.lifecycle-process");
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class, "com.kutxabank.android.firebaseinitprovider");
 
         String uri = System.getProperty("start.uri", "");
         Intent intent = uri.isEmpty()
@@ -82,9 +83,10 @@ public class StartApp {
         bank.stop();
     }
 
-    /** Lets the app run for a while and follows the activities it starts; returns the one on top. */
+    /** Lets the app run for a while, runs the services and follows the activities it starts; returns the one on top. */
     private static Activity settle(Activity shown) {
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        AppRun.runStartedServices();
         for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null) {
                 shown = start(next);

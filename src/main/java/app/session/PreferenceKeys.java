@@ -91,10 +91,10 @@ public final class PreferenceKeys {
 
     /** El usuario de la sesión actual es el usuario invitado (demo). */
     public static final Key<Boolean> GUEST_USER = new Key<>("usuarioInvitado");
-    /** Hay un usuario autenticado en la sesión actual. */
-    public static final Key<Boolean> loggedIn = new Key<>("usuarioLogado");
-    /** Identificador de las notificaciones push activadas (null si no están activadas). */
-    public static final Key<String> notificationsId = new Key<>("idNotificaciones");
+    /** Hay un usuario registrado en el dispositivo (Ajustes lo lee con este nombre). */
+    public static final Key<Boolean> loggedIn = userRegisteredFlag;
+    /** Token de las notificaciones push activadas (null si no están activadas; Ajustes lo lee con este nombre). */
+    public static final Key<String> notificationsId = pushToken;
     /** Contador de usos de la caché; se pone a 0 al borrarla desde ajustes. */
     public static final Key<Integer> cacheCounter = new Key<>("contadorCache");
 }

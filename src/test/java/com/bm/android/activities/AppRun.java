@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.bm.android.models.MenuLateralItem;
+import com.google.firebase.provider.FirebaseInitProvider;
 import com.kutxabank.android.R;
 
 import org.robolectric.Robolectric;
@@ -36,7 +37,7 @@ public final class AppRun {
         return bank;
     }
 
-    /** A later start (the language was chosen before) from the launcher, with the process's lifecycle provider run. */
+    /** A later start (the language was chosen before) from the launcher, with the process's providers run. */
     public static MainActivity laterStart() {
         return laterStart(null);
     }
@@ -44,9 +45,26 @@ public final class AppRun {
     /** A later start with the intent given (a link's), or from the launcher when null. */
     public static MainActivity laterStart(android.content.Intent intent) {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, "com.kutxabank.android.lifecycle-process");
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.kutxabank.android.firebaseinitprovider");
         LanguageProvider.setLanguage(RuntimeEnvironment.getApplication(), "es");
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return controller.get();
+    }
+
+    /** Runs the services the app was asked to start, as the system would: FCM hands the app its tokens and messages so. */
+    public static void runStartedServices() {
+        ShadowLooper.idleMainLooper();
+        android.content.Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends android.app.Service> type =
+                        Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive on other threads), 10 s at most. */
