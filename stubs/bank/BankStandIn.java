@@ -36,6 +36,7 @@ public final class BankStandIn {
     private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final BankSessions sessions = new BankSessions();
     private final BankNotifications notifications = new BankNotifications();
+    private final BankTelemetry telemetry = new BankTelemetry();
     private final ServerSocket tunnel;
     private final SSLContext tls;
 
@@ -119,14 +120,25 @@ public final class BankStandIn {
         return notifications.read(user);
     }
 
+    /** What the fraud-telemetry collector and heartbeat received, deciphered, oldest first. */
+    public List<String> telemetry() {
+        return telemetry.received();
+    }
+
+    /** Switches a countermeasure on in the heartbeat's answers ("end_session", "mobile_rat_blocker"). */
+    public void countermeasure(String name) {
+        telemetry.enable(name);
+    }
+
     /** The requests received so far, each as "METHOD /path?query body", oldest first. */
     public List<String> requests() {
         return new java.util.ArrayList<>(requests);
     }
 
     /** Answers one request; headers are keyed in lower case. */
-    private void answer(String method, URI uri, Map<String, String> headers, String body, OutputStream out) throws IOException {
+    private void answer(String method, URI uri, Map<String, String> headers, byte[] raw, OutputStream out) throws IOException {
         String path = uri.getPath().replaceFirst("^/", "");
+        String body = new String(raw, StandardCharsets.UTF_8);
         requests.add(method + " " + uri + (body.isEmpty() ? "" : " " + body));
         Map<String, String> query = query(uri.getRawQuery());
         if (path.startsWith("img/")) {
@@ -137,6 +149,9 @@ public final class BankStandIn {
                 data.getOrDefault("bmapi/login", "{\"usuarios\":{}}"));
         if (session == null) {
             session = notifications.answer(path, sessions.loggedUser(headers.get("cookie")), body, sessions);
+        }
+        if (session == null) {
+            session = telemetry.answer(path, raw);
         }
         if (session != null) {
             System.err.println("bank stand-in: " + method + " " + uri + " -> " + session.status);
@@ -276,7 +291,7 @@ public final class BankStandIn {
                     }
                 }
                 byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
-                answer(line[0], URI.create(line[1]), headers, new String(body, StandardCharsets.UTF_8), secure.getOutputStream());
+                answer(line[0], URI.create(line[1]), headers, body, secure.getOutputStream());
             }
         } catch (IOException | RuntimeException e) {
             System.err.println("bank stand-in: " + e);

@@ -220,7 +220,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
         if (this.getActivity() instanceof LoginHost && nativeMode) {
             ((LoginHost) this.getActivity()).registerUsernameField(usuarioField);
 
-            ((LoginHost) this.getActivity()).registerPasswordField(usuarioField);
+            ((LoginHost) this.getActivity()).registerPasswordField(passwordField);
         }
 
         return rootView;

@@ -99,7 +99,7 @@ public class LoginRegisteredFragment extends BaseLoginFragment {
 
         if (getActivity() instanceof LoginHost) {
             ((LoginHost) getActivity()).registerUsernameField(usuarioField);
-            ((LoginHost) getActivity()).registerPasswordField(usuarioField);
+            ((LoginHost) getActivity()).registerPasswordField(passwordField);
         }
 
         return rootView;

@@ -89,6 +89,9 @@ public class DortevikSdk {
 
     public void stop() {
         if (running) {
+            if (usernameSample.edited || passwordSample.edited) {
+                submitLoginSamples();
+            }
             services.stop();
             running = false;
         }
@@ -199,7 +202,8 @@ public class DortevikSdk {
 
     /**
      * Keystroke sample of one login field: the intervals between its edits, its length and whether text
-     * was pasted. It is sent when the field loses the focus after being edited.
+     * was pasted. It is sent when the field loses the focus after being edited, or when the screen is left (the
+     * pinpad's field takes no focus).
      */
     private class FieldSample implements TextWatcher, ViewTreeObserver.OnGlobalFocusChangeListener {
         private TextView field;

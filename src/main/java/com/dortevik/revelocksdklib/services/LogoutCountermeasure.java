@@ -26,7 +26,7 @@ class LogoutCountermeasure implements CommandHandler {
     private final SdkLogger logger;
 
     private AutoLogoutAction logoutAction;
-    private boolean enabled = true;
+    private boolean enabled = false;
 
     @Inject
     public LogoutCountermeasure(Context appContext, ProcessKiller processKiller) {

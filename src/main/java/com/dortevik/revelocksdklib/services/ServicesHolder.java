@@ -14,6 +14,7 @@ public final class ServicesHolder {
     private final SessionContext sessionContext;
     private final EventDataSender eventDataSender;
     private final HeartbeatService heartbeatService;
+    private final DeviceCollector deviceCollector;
 
     public ServicesHolder(Context context) {
         ConfigService config = new ConfigService(context);
@@ -23,6 +24,7 @@ public final class ServicesHolder {
         EncryptedSender sender = new EncryptedSender(taskExecutor, new ApiClient());
         eventDataSender = new EventDataSender(taskExecutor, sessionContext, sender, new DeviceInfo(context),
                 timeSource, new SdkDebugValues(), config, new HeartbeatCollector(sessionContext, timeSource));
+        deviceCollector = new DeviceCollector(context, new DeviceInfo(context), timeSource);
         heartbeatService = new HeartbeatService(taskExecutor, sender, sessionContext, new SessionManager(context),
                 new LogoutCountermeasure(context, new ProcessKiller()), config);
     }
@@ -30,6 +32,9 @@ public final class ServicesHolder {
     public void start() {
         taskExecutor.start();
         eventDataSender.start();
+        for (BaseRecord record : deviceCollector.collect()) {
+            eventDataSender.submitEvent(record);
+        }
         heartbeatService.start();
     }
 

@@ -1,0 +1,78 @@
+package app.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bm.android.activities.AppRun;
+import com.bm.android.activities.MainActivity;
+import com.bm.android.activities.WebViewActivity;
+import com.kutxabank.android.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.login.RegisteredLoginTest;
+import bank.BankStandIn;
+
+/** The fraud-telemetry SDK's session from the app's start: what it collects reaches the bank's collector. */
+@RunWith(RobolectricTestRunner.class)
+public class FraudTelemetryTest {
+
+    /** The first envelope the collector received whose events include that type. */
+    private static JSONObject envelopeWith(BankStandIn bank, String eventType) throws Exception {
+        for (String received : bank.telemetry()) {
+            JSONObject json = new JSONObject(received);
+            if (json.has("events") && json.getJSONObject("events").has(eventType)) {
+                return json;
+            }
+        }
+        return null;
+    }
+
+    /** Ten seconds pass (the SDK's send interval) while the app waits for the collector. */
+    private static void sendInterval(BankStandIn bank, String eventType) {
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        AppRun.waitUntil(() -> bank.telemetry().stream().anyMatch(r -> r.contains(eventType)));
+    }
+
+    @Test
+    public void theLoginsTouchesKeystrokesAndDeviceReachTheCollector() throws Exception {
+        BankStandIn bank = AppRun.bank();
+        RegisteredLoginTest.rememberUser();
+        MainActivity activity = AppRun.laterStart();
+        activity.findViewById(R.id.boton_acceso_bm).performClick();
+        View login = AppRun.screen(activity).requireView();
+        long now = SystemClock.uptimeMillis();
+        View screen = activity.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 40, 60, 0));
+        RegisteredLoginTest.typePin(bank, login, "246802");
+        AppRun.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        // web banking opens over the login, whose keystrokes are then sent
+        AppRun.controller.pause().stop();
+        Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        sendInterval(bank, "mobileKeystrokesLogin");
+        bank.stop();
+        System.err.println(bank.telemetry());
+
+        JSONObject envelope = envelopeWith(bank, "mobileTouches");
+        assertEquals("0000654321", envelope.getString("user"));
+        assertEquals("bankexample", envelope.getString("company"));
+        assertEquals("6.12.3", envelope.getString("collectorVersion"));
+        assertTrue(envelope.getString("session").matches("\\d+"));
+        assertTrue(envelopeWith(bank, "mobileDeviceSpecs") != null);
+        assertTrue(envelopeWith(bank, "mobileKeystrokesLogin") != null);
+    }
+}
