@@ -1,6 +1,8 @@
 package app.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -74,5 +77,43 @@ public class FraudTelemetryTest {
         assertTrue(envelope.getString("session").matches("\\d+"));
         assertTrue(envelopeWith(bank, "mobileDeviceSpecs") != null);
         assertTrue(envelopeWith(bank, "mobileKeystrokesLogin") != null);
+    }
+
+    @Test
+    public void theHeartbeatsEndSessionCountermeasureClosesTheApp() throws Exception {
+        BankStandIn bank = AppRun.bank();
+        bank.countermeasure("end_session");
+        RegisteredLoginTest.rememberUser();
+        MainActivity activity = AppRun.laterStart();
+        // the first heartbeat goes once the session is known, the next after the heartbeat interval
+        AppRun.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AppRun.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        bank.stop();
+
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString().contains("Security alert"));
+        assertFalse(activity.isFinishing());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unlinkingTheUserEndsItsTelemetrySession() throws Exception {
+        BankStandIn bank = AppRun.bank();
+        RegisteredLoginTest.rememberUser();
+        MainActivity activity = AppRun.laterStart();
+        sendInterval(bank, "keepAlive");
+        String session = DortevikSession.getInstance(false).getSessionId();
+        AppRun.tapMenu(activity, "ajustes");
+        AppRun.screen(activity).requireView().findViewById(R.id.frame_ajustes_registrar_usuario).performClick();
+        AppRun.screen(activity).requireView().findViewById(R.id.boton_aceptar_desactivar_usuario).performClick();
+        // the app asks for a new session at once, without a user: nothing is sent for it
+        AppRun.waitUntil(() -> !session.equals(DortevikSession.getInstance(false).getSessionId()));
+        int sent = bank.telemetry().size();
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        AppRun.waitUntil(() -> bank.telemetry().size() > sent);
+        bank.stop();
+
+        assertNotNull(DortevikSession.getInstance(false).getSessionId());
+        assertEquals(sent, bank.telemetry().size());
     }
 }
