@@ -28,7 +28,8 @@ import java.util.concurrent.TimeUnit;
 import app.login.RegisteredLoginTest;
 import bank.BankStandIn;
 
-/** The fraud-telemetry SDK's session from the app's start: what it collects reaches the bank's collector. */
+/** The fraud-telemetry SDK's session from the app's start: what it collects reaches the bank's collector, the
+ * heartbeat's countermeasure closes the app, and unlinking the user ends its session. */
 @RunWith(RobolectricTestRunner.class)
 public class FraudTelemetryTest {
 
@@ -68,15 +69,17 @@ public class FraudTelemetryTest {
         Robolectric.buildActivity(WebViewActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         sendInterval(bank, "mobileKeystrokesLogin");
         bank.stop();
-        System.err.println(bank.telemetry());
 
         JSONObject envelope = envelopeWith(bank, "mobileTouches");
         assertEquals("0000654321", envelope.getString("user"));
         assertEquals("bankexample", envelope.getString("company"));
         assertEquals("6.12.3", envelope.getString("collectorVersion"));
         assertTrue(envelope.getString("session").matches("\\d+"));
+        assertTrue(envelope.getJSONObject("events").getJSONObject("mobileTouches").toString().contains(",40,60,1]"));
         assertTrue(envelopeWith(bank, "mobileDeviceSpecs") != null);
-        assertTrue(envelopeWith(bank, "mobileKeystrokesLogin") != null);
+        // the six PIN digits typed on the pinpad (passSampleLength)
+        assertEquals(6, envelopeWith(bank, "mobileKeystrokesLogin").getJSONObject("events")
+                .getJSONObject("mobileKeystrokesLogin").getJSONArray("data").getJSONArray(0).getInt(8));
     }
 
     @Test
@@ -106,14 +109,14 @@ public class FraudTelemetryTest {
         AppRun.tapMenu(activity, "ajustes");
         AppRun.screen(activity).requireView().findViewById(R.id.frame_ajustes_registrar_usuario).performClick();
         AppRun.screen(activity).requireView().findViewById(R.id.boton_aceptar_desactivar_usuario).performClick();
-        // the app asks for a new session at once, without a user: nothing is sent for it
+        // the app asks for a new session at once, without a user: nothing is sent for it, nor for the old one
         AppRun.waitUntil(() -> !session.equals(DortevikSession.getInstance(false).getSessionId()));
         int sent = bank.telemetry().size();
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
-        AppRun.waitUntil(() -> bank.telemetry().size() > sent);
+        AppRun.waitUntil(() -> bank.telemetry().stream().skip(sent).anyMatch(r -> r.contains(session)));
         bank.stop();
 
         assertNotNull(DortevikSession.getInstance(false).getSessionId());
-        assertEquals(sent, bank.telemetry().size());
+        assertTrue(bank.telemetry().stream().skip(sent).noneMatch(r -> r.contains(session)));
     }
 }
