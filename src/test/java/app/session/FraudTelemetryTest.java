@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,6 +56,7 @@ public class FraudTelemetryTest {
     public void theLoginsTouchesKeystrokesAndDeviceReachTheCollector() throws Exception {
         BankStandIn bank = AppRun.bank();
         RegisteredLoginTest.rememberUser();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f1a9c0e");
         MainActivity activity = AppRun.laterStart();
         activity.findViewById(R.id.boton_acceso_bm).performClick();
         View login = AppRun.screen(activity).requireView();
@@ -73,6 +76,7 @@ public class FraudTelemetryTest {
         JSONObject envelope = envelopeWith(bank, "mobileTouches");
         assertEquals("0000654321", envelope.getString("user"));
         assertEquals("bankexample", envelope.getString("company"));
+        assertEquals("5f1a9c0e", envelope.getString("device"));
         assertEquals("6.12.3", envelope.getString("collectorVersion"));
         assertTrue(envelope.getString("session").matches("\\d+"));
         assertTrue(envelope.getJSONObject("events").getJSONObject("mobileTouches").toString().contains(",40,60,1]"));
