@@ -283,6 +283,13 @@ final class BankSessions {
         return id;
     }
 
+    /** The digits the positions typed stand for on the pinpad last served to the session these cookies carry ("" without one). */
+    String typed(String cookies, String positions) {
+        String id = sessionId(cookies);
+        Session session = id != null ? sessions.get(id) : null;
+        return session == null || session.keypad == null ? "" : typedDigits(positions, session.keypad);
+    }
+
     /** The code of the last signature SMS sent. */
     String lastOtpSent() {
         return lastOtp;

@@ -1,6 +1,7 @@
 // Stand-in for the bank's servers (www.bank.example, portal.bank.example), which can't be reached from here: a
 // tunnelling proxy on this machine takes the app's https://*.bank.example connections, as a hosts file would, speaks
-// TLS as the bank's hosts and answers the app's API paths from its own data (stubs/bank/data/<path>.json).
+// TLS as the bank's hosts and answers the app's API paths from its own data (stubs/bank/data/<path>.json), its sessions
+// (BankSessions), push registrations (BankNotifications) and account-opening processes (BankOnboarding).
 package bank;
 
 import java.io.IOException;
@@ -36,6 +37,7 @@ public final class BankStandIn {
     private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final BankSessions sessions = new BankSessions();
     private final BankNotifications notifications = new BankNotifications();
+    private final BankOnboarding onboarding;
     private final ServerSocket tunnel;
     private final SSLContext tls;
 
@@ -48,6 +50,7 @@ public final class BankStandIn {
                 }
             }
         }
+        onboarding = new BankOnboarding(data.get("onboarding/procesos"));
         tls = tlsContext(keyStore);
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptTunnels, "bank-standin-tunnel");
@@ -109,6 +112,21 @@ public final class BankStandIn {
         return sessions.lastOtpSent();
     }
 
+    /** The code in the last SMS the account opening sent (the phone's code or the key's signature code). */
+    public String lastOnboardingSms() {
+        return onboarding.lastSms();
+    }
+
+    /** The bank moves an account-opening process to that Situacion and Paso (a new one for dni when the id is new). */
+    public void onboardingStep(String process, String situacion, String paso, String dni) {
+        onboarding.step(process, situacion, paso, dni);
+    }
+
+    /** "situacion/paso" of the account-opening process, or null when the bank has none with that id. */
+    public String onboardingStep(String process) {
+        return onboarding.step(process);
+    }
+
     /** Who the push token is registered for: "privada:USER", "publica:USER", or null. */
     public String pushRegistration(String token) {
         return notifications.registration(token);
@@ -138,6 +156,9 @@ public final class BankStandIn {
         if (session == null) {
             session = notifications.answer(path, sessions.loggedUser(headers.get("cookie")), body, sessions);
         }
+        if (session == null) {
+            session = onboarding.answer(path, headers.get("cookie"), body, sessions);
+        }
         if (session != null) {
             System.err.println("bank stand-in: " + method + " " + uri + " -> " + session.status);
             send(out, session.status, session.type, session.body, session.cookie);
@@ -148,8 +169,6 @@ public final class BankStandIn {
             json = banners(json, query);
         } else if (json != null && path.equals("bmapi/tours/novedades")) {
             json = tour(json, body);
-        } else if (json != null && path.equals("bmapi/onboarding/v1/proceso/consultar")) {
-            json = process(json, body);
         } else if (path.equals("bmapi/sesion/dortevik")) {
             // a new fraud-telemetry session for each transaction type asked for
             json = "\"" + java.util.concurrent.ThreadLocalRandom.current().nextLong(1, 1L << 40) + "\"";
@@ -219,14 +238,6 @@ public final class BankStandIn {
             }
         }
         return "{}";
-    }
-
-    /** The state of the account-opening process asked for, or null (404) when there is no such process. */
-    private static String process(String all, String request) {
-        com.google.gson.JsonObject asked = requestJson(request);
-        com.google.gson.JsonObject processes = com.google.gson.JsonParser.parseString(all).getAsJsonObject().getAsJsonObject("procesos");
-        String id = asked.has("idProcess") ? asked.get("idProcess").getAsString() : "";
-        return processes.has(id) ? processes.get(id).toString() : null;
     }
 
     /** A plain banner picture with its name written on it. */

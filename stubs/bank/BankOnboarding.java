@@ -1,0 +1,196 @@
+// Part of the bank stand-in (see BankStandIn): the account-opening (onboarding) server, bmapi/onboarding/v1/*. It keeps
+// each process (id, applicant, phone, Situacion/Paso) and answers each call from it: a new process sends a four-digit
+// code by "SMS" to the applicant's phone (resent, or sent to a new phone on a change), the right code moves the process
+// on; the process lookup answers its state; the product page links its PDF; once the bank has the customer ready for a
+// first access (Paso 400), the key the applicant chooses is signed with a six-digit SMS code typed on a pinpad (the
+// sessions' one), and the signed key opens the new customer's session. Processes the bank already has at the start
+// come from data/onboarding/procesos.json.
+package bank;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class BankOnboarding {
+    private static final String API = "bmapi/onboarding/v1/";
+    private static final String PRODUCT = "CUENTA-ONLINE";
+
+    private final SecureRandom random = new SecureRandom();
+    private final AtomicInteger ids = new AtomicInteger(2001);
+    /** Process id to its state: situacion, paso, dni, nombre, telefono, and the codes sent. */
+    private final Map<String, JsonObject> processes = new ConcurrentHashMap<>();
+    private volatile String lastSms;
+
+    BankOnboarding(String known) {
+        if (known != null) {
+            JsonParser.parseString(known).getAsJsonObject().getAsJsonObject("procesos")
+                    .entrySet().forEach(e -> processes.put(e.getKey(), e.getValue().getAsJsonObject()));
+        }
+    }
+
+    /** The answer for an onboarding path, or null when the path is not one of them. */
+    BankSessions.Answer answer(String path, String cookies, String body, BankSessions sessions) throws java.io.IOException {
+        if (!path.startsWith(API)) {
+            return null;
+        }
+        String call = path.substring(API.length());
+        if (call.startsWith("productos/info/")) {
+            JsonObject info = new JsonObject();
+            info.addProperty("imagendetalle", "https://www.bank.example/img/" + PRODUCT + ".png");
+            info.addProperty("cuerpo", "<p>Cuenta online sin comisiones.</p><p><a href=\"https://www.bank.example/" + API
+                    + "productos/pdf/" + call.substring(15) + ".pdf?docName=" + call.substring(15) + ".pdf\">Información precontractual</a></p>");
+            return BankSessions.Answer.json(200, info.toString(), null);
+        }
+        if (call.startsWith("productos/pdf/")) {
+            String text = "%PDF-1.4\n% " + call + "\n%%EOF\n";
+            return new BankSessions.Answer(200, "application/pdf", text.getBytes(StandardCharsets.ISO_8859_1), null);
+        }
+        if (call.equals("firma/teclado")) {
+            return sessions.answer("bmapi/pinpad", cookies, "", null);
+        }
+        JsonObject asked = JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject();
+        if (call.equals("proceso/nuevo")) {
+            return newProcess(asked);
+        }
+        if (call.equals("clave/firmar")) {
+            return sign(asked.getAsJsonObject("firma"), cookies, sessions);
+        }
+        JsonObject process = call.equals("clave/teclado") ? signing() : processes.get(field(asked, "idProcess"));
+        if (process == null) {
+            return BankSessions.error(404, "70000", "No existe el proceso de alta.");
+        }
+        switch (call) {
+            case "proceso/consultar":
+                return BankSessions.Answer.json(200, state(process).toString(), null);
+            case "otp/reenviar":
+                sms(process, "otp", 4);
+                return ok();
+            case "proceso/telefono":
+                process.addProperty("telefono", field(asked, "telefono"));
+                sms(process, "otp", 4);
+                return ok();
+            case "otp/validar":
+                if (!"000".equals(field(process, "paso")) || !field(process, "otp").equals(field(asked, "otp"))) {
+                    return BankSessions.error(400, "70010", "El código introducido no es correcto.");
+                }
+                process.addProperty("paso", "001");
+                return ok();
+            case "clave/establecer":
+                if (!"400".equals(field(process, "paso"))) {
+                    return BankSessions.error(400, "70020", "El proceso no está pendiente del primer acceso.");
+                }
+                process.addProperty("clave", field(asked, "nuevaClave"));
+                process.addProperty("tokenFirma", Long.toHexString(random.nextLong()));
+                process.addProperty("control", String.format("%02d", random.nextInt(100)));
+                sms(process, "codigoFirma", 6);
+                JsonObject firma = new JsonObject();
+                firma.addProperty("tokenFirma", field(process, "tokenFirma"));
+                firma.addProperty("telefono", field(process, "telefono"));
+                firma.addProperty("otp", field(process, "control"));
+                firma.addProperty("callback", 1);
+                JsonObject answer = new JsonObject();
+                answer.add("firma", firma);
+                return BankSessions.Answer.json(200, answer.toString(), null);
+            case "clave/teclado":
+                sms(process, "codigoFirma", 6);
+                return ok();
+            default:
+                return BankSessions.error(404, "404", path);
+        }
+    }
+
+    /** Sets a process's state (creating it for dni when new), as the bank's back office moves it on. */
+    void step(String id, String situacion, String paso, String dni) {
+        JsonObject process = processes.computeIfAbsent(id, k -> new JsonObject());
+        process.addProperty("situacion", situacion);
+        process.addProperty("paso", paso);
+        if (dni != null) {
+            process.addProperty("dni", dni);
+            process.addProperty("telefono", "600000000");
+        }
+    }
+
+    /** "situacion/paso" of the process, or null. */
+    String step(String id) {
+        JsonObject process = processes.get(id);
+        return process == null ? null : field(process, "situacion") + "/" + field(process, "paso");
+    }
+
+    String lastSms() {
+        return lastSms;
+    }
+
+    private BankSessions.Answer newProcess(JsonObject asked) {
+        String dni = String.valueOf(field(asked, "dni")).toUpperCase();
+        if (processes.values().stream().anyMatch(p -> dni.equals(field(p, "dni")) && "0".equals(field(p, "situacion")))) {
+            return BankSessions.error(400, "79001", "Ya existe un proceso de alta en curso con estos datos.");
+        }
+        String id = "P-" + ids.getAndIncrement();
+        JsonObject process = new JsonObject();
+        process.addProperty("situacion", "0");
+        process.addProperty("paso", "000");
+        process.addProperty("dni", dni);
+        process.addProperty("nombre", field(asked, "nombre"));
+        process.addProperty("telefono", field(asked, "telefono"));
+        process.addProperty("idioma", field(asked, "idioma"));
+        processes.put(id, process);
+        sms(process, "otp", 4);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("idProcess", id);
+        answer.addProperty("codigoProducto", PRODUCT);
+        answer.addProperty("tokenProcess", Long.toHexString(random.nextLong()));
+        return BankSessions.Answer.json(200, answer.toString(), null);
+    }
+
+    /** The key is signed with the SMS code typed on the session's pinpad: the customer's first session opens. */
+    private BankSessions.Answer sign(JsonObject firma, String cookies, BankSessions sessions) {
+        JsonObject process = firma == null ? null : processes.values().stream()
+                .filter(p -> field(firma, "token") != null && field(firma, "token").equals(field(p, "tokenFirma"))).findFirst().orElse(null);
+        if (process == null) {
+            return BankSessions.error(401, "M0041", "La firma ha caducado. Vuelve a iniciar la operación.");
+        }
+        if (!sessions.typed(cookies, String.valueOf(field(firma, "valor"))).equals(field(process, "codigoFirma"))) {
+            return BankSessions.error(400, "M0038", "La clave de firma no es correcta.");
+        }
+        process.addProperty("paso", "401");
+        process.remove("tokenFirma");
+        return new BankSessions.Answer(200, "application/json; charset=utf-8", new byte[0], sessions.open(field(process, "dni")));
+    }
+
+    /** The process whose key is waiting for its signature. */
+    private JsonObject signing() {
+        return processes.values().stream().filter(p -> p.has("tokenFirma")).findFirst().orElse(null);
+    }
+
+    private void sms(JsonObject process, String name, int digits) {
+        String code = String.format("%0" + digits + "d", random.nextInt((int) Math.pow(10, digits)));
+        process.addProperty(name, code);
+        lastSms = code;
+        System.err.println("bank stand-in: SMS to " + field(process, "telefono") + ": " + code);
+    }
+
+    private static JsonObject state(JsonObject process) {
+        JsonObject state = new JsonObject();
+        for (String name : new String[] {"situacion", "paso", "idioma"}) {
+            state.addProperty(name, field(process, name));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("dni", field(process, "dni"));
+        data.addProperty("nombre", field(process, "nombre"));
+        state.add("datosProceso", data);
+        return state;
+    }
+
+    private static BankSessions.Answer ok() {
+        return BankSessions.Answer.json(200, "{}", null);
+    }
+
+    private static String field(JsonObject json, String name) {
+        return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
+    }
+}
