@@ -39,6 +39,7 @@ public class OnboardingStartTest {
     public static OnboardingActivity wizard(MainActivity main) {
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(777, started.requestCode);
+        shadowOf(main).getNextStartedActivity();   // the same start, in the list of plain starts
         assertEquals(OnboardingActivity.class.getName(), started.intent.getComponent().getClassName());
         OnboardingActivity wizard = Robolectric.buildActivity(OnboardingActivity.class, started.intent).setup().get();
         AppRun.waitUntil(() -> screen(wizard) != null);
