@@ -1,7 +1,8 @@
 // Part of the bank stand-in (see BankStandIn): the account-opening (onboarding) server, bmapi/onboarding/v1/*. It keeps
-// each process (id, applicant, phone, Situacion/Paso) and answers each call from it: a new process sends a four-digit
-// code by "SMS" to the applicant's phone (resent, or sent to a new phone on a change), the right code moves the process
-// on; the process lookup answers its state; the product page links its PDF; once the bank has the customer ready for a
+// each process (id, applicant, phone, Situacion/Paso) and answers each call from it: a new process (refused to a
+// customer already in data/bmapi/login.json, who is sent to ask for online banking keys) sends a four-digit code by
+// "SMS" to the applicant's phone (resent, or sent to a new phone on a change), and the right code moves the process on;
+// the process lookup answers its state; the product page links its PDF; once the bank has the customer ready for a
 // first access (Paso 400), the key the applicant chooses is signed with a six-digit SMS code typed on a pinpad (the
 // sessions' one), and the signed key opens the new customer's session. Processes the bank already has at the start
 // come from data/onboarding/procesos.json.
@@ -34,7 +35,7 @@ final class BankOnboarding {
     }
 
     /** The answer for an onboarding path, or null when the path is not one of them. */
-    BankSessions.Answer answer(String path, String cookies, String body, BankSessions sessions) throws java.io.IOException {
+    BankSessions.Answer answer(String path, String cookies, String body, BankSessions sessions, String users) throws java.io.IOException {
         if (!path.startsWith(API)) {
             return null;
         }
@@ -55,7 +56,7 @@ final class BankOnboarding {
         }
         JsonObject asked = JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject();
         if (call.equals("proceso/nuevo")) {
-            return newProcess(asked);
+            return newProcess(asked, JsonParser.parseString(users).getAsJsonObject().getAsJsonObject("usuarios"));
         }
         if (call.equals("clave/firmar")) {
             return sign(asked.getAsJsonObject("firma"), cookies, sessions);
@@ -125,10 +126,13 @@ final class BankOnboarding {
         return lastSms;
     }
 
-    private BankSessions.Answer newProcess(JsonObject asked) {
+    private BankSessions.Answer newProcess(JsonObject asked, JsonObject customers) {
         String dni = String.valueOf(field(asked, "dni")).toUpperCase();
         if (processes.values().stream().anyMatch(p -> dni.equals(field(p, "dni")) && "0".equals(field(p, "situacion")))) {
             return BankSessions.error(400, "79001", "Ya existe un proceso de alta en curso con estos datos.");
+        }
+        if (customers.has(dni)) {
+            return BankSessions.error(400, "9103", "Ya eres cliente del banco: pide tus claves de banca online (ver condiciones).");
         }
         String id = "P-" + ids.getAndIncrement();
         JsonObject process = new JsonObject();

@@ -157,7 +157,7 @@ public final class BankStandIn {
             session = notifications.answer(path, sessions.loggedUser(headers.get("cookie")), body, sessions);
         }
         if (session == null) {
-            session = onboarding.answer(path, headers.get("cookie"), body, sessions);
+            session = onboarding.answer(path, headers.get("cookie"), body, sessions, data.getOrDefault("bmapi/login", "{\"usuarios\":{}}"));
         }
         if (session != null) {
             System.err.println("bank stand-in: " + method + " " + uri + " -> " + session.status);
