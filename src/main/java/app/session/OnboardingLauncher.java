@@ -24,7 +24,7 @@ public final class OnboardingLauncher {
         AddressForm cliente = new AddressForm();
         cliente.setLanguage(idioma);
         cliente.setStreet("pro");
-        cliente.setCity("com.examplebank.android");
+        cliente.setCity(activity.getPackageName());
         cliente.setZipCode("2.10.0");
         cliente.setState(AppUtils.getAppId());
         cliente.setCountry(AppUtils.getDeviceUuid());

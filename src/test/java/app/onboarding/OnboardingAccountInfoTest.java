@@ -1,0 +1,71 @@
+package app.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.bm.android.activities.AppRun;
+import com.bm.android.activities.MainActivity;
+import com.bm.android.onboarding.OnboardingActivity;
+import com.kutxabank.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.onboarding.ui.NextStepFragment;
+import app.onboarding.ui.PdfContinueFragment;
+import app.onboarding.ui.PhoneNumberFragment;
+import bank.BankStandIn;
+
+/** Once the phone is confirmed, the page of the account to open shows the product, opens its PDF and goes on to the next step. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingAccountInfoTest {
+
+    @Test
+    public void theAccountPageOpensTheProductsPdfAndGoesOn() throws Exception {
+        BankStandIn bank = AppRun.bank();
+        MainActivity main = AppRun.laterStart();
+        OnboardingActivity[] wizard = new OnboardingActivity[1];
+        OnboardingApplicantTest.form(main, wizard, "22222222J", "25", "622333444", "jon@correo.example", "jon@correo.example")
+                .findViewById(R.id.onb_continuar).performClick();
+        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PhoneNumberFragment);
+        View phone = OnboardingStartTest.screen(wizard[0]).requireView();
+        ((EditText) phone.findViewById(R.id.ob_otp_input)).setText(bank.lastOnboardingSms());
+        phone.findViewById(R.id.ob_submit_button).performClick();
+        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PdfContinueFragment);
+
+        View page = OnboardingStartTest.screen(wizard[0]).requireView();
+        WebView web = AppRun.findView(page, WebView.class);
+        AppRun.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
+        String html = shadowOf(web).getLastLoadData().data;
+        assertTrue(html, html.contains("Cuenta online sin comisiones."));
+        // the user taps the PDF link: the page's download goes to the app, which opens the file it saved
+        Matcher link = Pattern.compile("href=\"([^\"]+\\.pdf[^\"]*)\"").matcher(html);
+        assertTrue(link.find());
+        shadowOf(web).getDownloadListener().onDownloadStart(link.group(1), "", "", "application/pdf", 0);
+        AppRun.waitUntil(() -> shadowOf(wizard[0]).peekNextStartedActivity() != null);
+        bank.stop();
+        Intent viewer = shadowOf(wizard[0]).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/pdf", viewer.getType());
+        try (InputStream pdf = wizard[0].getContentResolver().openInputStream(viewer.getData())) {
+            assertTrue(new String(pdf.readAllBytes(), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        }
+
+        web.getWebViewClient().onPageFinished(web, null);   // the page has loaded (as the WebView reports it): the user may go on
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ob_continue_button).getVisibility());
+        page.findViewById(R.id.ob_continue_button).performClick();
+        assertTrue(OnboardingStartTest.screen(wizard[0]) instanceof NextStepFragment);
+    }
+}
