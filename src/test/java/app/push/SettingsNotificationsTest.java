@@ -65,11 +65,7 @@ public class SettingsNotificationsTest {
     @Test
     public void theUserTurnsNotificationsOff() throws Exception {
         BankStandIn bank = AppRun.bank();
-        RegisteredLoginTest.rememberUser();
-        PreferenceStore.put(PreferenceKeys.pushToken, "token-42");
-        PreferenceStore.put(PreferenceKeys.pushMaintenanceDate, 1L);
-        MainActivity activity = AppRun.laterStart();
-        AppRun.waitUntil(() -> bank.pushRegistration("token-42") != null);
+        MainActivity activity = PushRegistrationTest.startRegistered(bank);
         openSettings(activity, activity.getString(R.string.ajustes_activadas));
 
         assertTrue(AppRun.screen(activity) instanceof DeactivateNotificationsFragment);

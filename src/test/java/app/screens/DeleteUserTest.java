@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import app.login.RegisteredLoginTest;
+import app.push.PushRegistrationTest;
 import app.session.PreferenceKeys;
 import app.session.PreferenceStore;
 import app.settings.screens.DeleteUserFragment;
@@ -25,11 +25,7 @@ public class DeleteUserTest {
     @Test
     public void theUserIsUnlinkedAndForgotten() throws Exception {
         BankStandIn bank = AppRun.bank();
-        RegisteredLoginTest.rememberUser();
-        PreferenceStore.put(PreferenceKeys.pushToken, "token-42");
-        PreferenceStore.put(PreferenceKeys.pushMaintenanceDate, 1L);
-        MainActivity activity = AppRun.laterStart();
-        AppRun.waitUntil(() -> bank.pushRegistration("token-42") != null);
+        MainActivity activity = PushRegistrationTest.startRegistered(bank);
         AppRun.tapMenu(activity, "ajustes");
         AppRun.screen(activity).requireView().findViewById(R.id.frame_ajustes_registrar_usuario).performClick();
 
