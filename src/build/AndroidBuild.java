@@ -23,7 +23,7 @@ import java.util.zip.ZipInputStream;
 /**
  * Build step run by Maven (exec-maven-plugin) with `java src/build/AndroidBuild.java key=value...`.
  *
- * 1. Stages src/main/java into target/build-src, leaving out every file that not-yet-built.md names.
+ * 1. Stages src/main/java into target/build-src, leaving out the files and folders that README.md's section "Left out of the build" names.
  * 2. Unzips each AAR of target/aar-files, copies its res with the fixes Debian's aapt (v1) needs,
  *    and puts its classes.jar (and libs/*.jar) into target/classes.
  * 3. Runs one aapt over the app's res and the AARs' res: target/app.ap_ and R for the app's packages.
@@ -62,18 +62,31 @@ public class AndroidBuild {
         writeLibraryR(unpacked.values());
     }
 
-    /** Source files named in not-yet-built.md stay out of the build. */
+    /**
+     * The files and folders named in README.md's section "Left out of the build" stay out of the build. Each line
+     * names a path, then maybe more files of its folder, then after "`:" why.
+     */
     static void stageSources(Path stage) throws IOException {
         Set<String> excluded = new TreeSet<>();
-        Matcher m = Pattern.compile("src/main/java/\\S+?\\.(java|kt)").matcher(
-                Files.readString(base.resolve("not-yet-built.md")));
-        while (m.find()) excluded.add(m.group());
+        String readme = Files.readString(base.resolve("README.md"));
+        String section = readme.substring(readme.indexOf("## Left out of the build"));
+        section = section.substring(0, section.indexOf("\n## ", 1));
+        for (String line : section.split("\n")) {
+            if (!line.startsWith("- `src/main/java/")) continue;
+            Matcher m = Pattern.compile("`([^`]+)`").matcher(line.substring(0, line.indexOf("`:") + 1));
+            String folder = "";
+            while (m.find()) {
+                String path = m.group(1).contains("/") ? m.group(1) : folder + m.group(1);
+                folder = path.substring(0, path.lastIndexOf('/') + 1);
+                excluded.add(path);
+            }
+        }
         deleteTree(stage);
         Path src = base.resolve("src/main/java");
         try (Stream<Path> s = Files.walk(src)) {
             for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                 String rel = base.relativize(p).toString().replace('\\', '/');
-                if (excluded.contains(rel)) continue;
+                if (excluded.contains(rel) || excluded.contains(rel.substring(0, rel.lastIndexOf('/') + 1))) continue;
                 Path to = stage.resolve(src.relativize(p));
                 Files.createDirectories(to.getParent());
                 Files.copy(p, to, StandardCopyOption.COPY_ATTRIBUTES);

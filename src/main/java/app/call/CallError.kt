@@ -1,0 +1,3 @@
+package app.call
+
+class CallError : Exception()

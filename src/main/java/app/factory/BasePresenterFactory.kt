@@ -1,0 +1,7 @@
+package app.factory
+
+import app.random.RandomProvider
+
+abstract class BasePresenterFactory {
+    abstract fun createPresenter(): RandomProvider
+}

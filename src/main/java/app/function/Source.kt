@@ -1,0 +1,8 @@
+package app.function
+
+/**
+ * A [Source] gives its current value [V].
+ */
+public interface Source<V> {
+    public fun get(): V
+}
