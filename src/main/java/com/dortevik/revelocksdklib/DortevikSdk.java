@@ -28,9 +28,11 @@ import java.util.List;
  */
 public class DortevikSdk {
     private String customerId;
-    private String userId;
-    private String sessionId;
-    private String position;
+    // one session per process, as DortevikSession keeps it: clearing it through one activity's SDK also clears it for
+    // the SDK of the activity the user returns to
+    private static String userId;
+    private static String sessionId;
+    private static String position;
 
     private ServicesHolder services;
     private boolean running;
@@ -53,21 +55,21 @@ public class DortevikSdk {
     }
 
     public void setUserId(String userId) {
-        this.userId = userId;
+        DortevikSdk.userId = userId;
         if (services != null) {
             services.setUserId(userId);
         }
     }
 
     public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+        DortevikSdk.sessionId = sessionId;
         if (services != null) {
             services.setSessionId(sessionId);
         }
     }
 
     public void setPosition(String position) {
-        this.position = position;
+        DortevikSdk.position = position;
         if (services != null) {
             services.setPosition(position);
         }

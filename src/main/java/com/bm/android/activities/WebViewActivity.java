@@ -1481,6 +1481,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
 
     private void releaseSession() {
         UserSessionService.getInstance().logout();
+        clearDortevikSession();
     }
 
     private void startSession(String _user, String _dortevikTime) {

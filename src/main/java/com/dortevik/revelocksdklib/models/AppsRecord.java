@@ -13,7 +13,7 @@ public class AppsRecord extends BaseRecord {
     private RecordBuilder<RecordBuilder<?>> buildApps(List<InputSample> appSamples) {
         RecordBuilder<RecordBuilder<?>> appData = new RecordBuilder<>();
         for (InputSample appSample : appSamples) {
-            appData.contains(appSample.toList());
+            appData.addBuilder(appSample.toList());
         }
         return appData;
     }

@@ -1,6 +1,7 @@
 package com.dortevik.revelocksdklib.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bm.android.activities.AppRun;
@@ -11,12 +12,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import bank.BankStandIn;
 
-/** The SDK holds its records until the send interval, unless they pass the size threshold (100 kB). */
+/** The SDK holds its records until the send interval, unless they pass the size threshold (100 kB); what it posts is
+ * ciphered with the manifest's key. */
 @RunWith(RobolectricTestRunner.class)
 public class EventSendingTest {
 
@@ -49,5 +52,17 @@ public class EventSendingTest {
 
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).contains("\"small\"") && sent.get(0).contains("xxxxxxxxxx") && sent.get(0).contains("mobileDeviceSpecs"));
+    }
+
+    @Test
+    public void theCipherHidesTheBodyAndGivesItBack() {
+        new ConfigService(RuntimeEnvironment.getApplication());   // the manifest's key, kb-revelock
+        XorCipher cipher = new XorCipher();
+        String body = "{\"company\":\"bankexample\",\"events\":{}}";
+        byte[] ciphered = cipher.encode(body);
+
+        assertEquals('{' ^ 'k', ciphered[0]);
+        assertFalse(new String(ciphered, StandardCharsets.UTF_8).contains("bankexample"));
+        assertEquals(body, cipher.decode(ciphered));
     }
 }
