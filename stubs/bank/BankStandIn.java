@@ -8,26 +8,22 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+
+import tunnel.Tunnels;
 
 public final class BankStandIn {
     private static final char[] PASSWORD = "standin".toCharArray();
@@ -41,6 +37,7 @@ public final class BankStandIn {
     private final BankOnboarding onboarding;
     private final ServerSocket tunnel;
     private final SSLContext tls;
+    private final Path keyStore;
 
     private BankStandIn(Path dataDir, Path keyStore) throws Exception {
         try (var files = Files.walk(dataDir)) {
@@ -53,6 +50,7 @@ public final class BankStandIn {
         }
         onboarding = new BankOnboarding(data.get("onboarding/procesos"));
         tls = tlsContext(keyStore);
+        this.keyStore = keyStore;
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptTunnels, "bank-standin-tunnel");
         accept.setDaemon(true);
@@ -71,19 +69,7 @@ public final class BankStandIn {
 
     /** Points this process at the stand-in: *.bank.example goes through its tunnel and its certificate is trusted. */
     public void route() {
-        Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(InetAddress.getLoopbackAddress(), tunnel.getLocalPort()));
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                String host = uri.getHost();
-                return Collections.singletonList(host != null && host.endsWith("bank.example") ? proxy : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        Tunnels.route(keyStore, PASSWORD, tunnel.getLocalPort(), "bank.example");
     }
 
     public void stop() {

@@ -22,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import app.session.LanguageProvider;
 import bank.BankStandIn;
+import idcheck.IdCheckStandIn;
 
 /** Test helper: starts the bank stand-in and the app as a device does, and waits for what the app shows. */
 public final class AppRun {
@@ -35,6 +36,13 @@ public final class AppRun {
         BankStandIn bank = BankStandIn.start(Paths.get("stubs/bank/data"), Paths.get("target/bank-standin.p12"));
         bank.route();
         return bank;
+    }
+
+    /** Starts the identity-check servers' stand-in (verification, remote log, BAM publisher) and routes their hosts to it. */
+    public static IdCheckStandIn idCheck() throws Exception {
+        IdCheckStandIn idCheck = IdCheckStandIn.start(Paths.get("stubs/idcheck/data/clients.json"), Paths.get("target/idcheck-standin.p12"));
+        idCheck.route();
+        return idCheck;
     }
 
     /** A later start (the language was chosen before) from the launcher, with the process's providers run. */
