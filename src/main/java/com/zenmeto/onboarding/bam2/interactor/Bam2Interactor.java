@@ -41,6 +41,10 @@ public class Bam2Interactor implements bamcontract.Bam2Interactor, bamcontract.B
         this.dataConexion = dataConexion;
     }
 
+    /** The connection the next events go with (the activity built it from the current configuration). */
+    public void setDataConexion(BamInteractor dataConexion) {
+        this.dataConexion = dataConexion;
+    }
 
     @Override
     public void addComponent(int sourceId, String spanId, String componentName) {

@@ -222,6 +222,8 @@ public class Bam2Presenter {
 	public static Bam2Presenter getInstance(Context context, BamInteractor bamInteractor) {
 		if (instance == null) {
 			instance = new Bam2Presenter(context, bamInteractor);
+		} else {
+			((Bam2Interactor) instance.interactor).setDataConexion(bamInteractor);
 		}
 		instance.bamEnabled = OnboardingConfig.INSTANCE.getBamEnabled();
 		return instance;
