@@ -1,16 +1,15 @@
 package app.idcheck;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import com.bm.android.activities.AppRun;
-import com.zenmeto.onboarding.OnboardingConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -23,10 +22,11 @@ import idcheck.IdCheckStandIn;
 import idcheck.VerificationServer;
 import onboarding.ErrorCode;
 
-/** The verification server's calls as the SDK makes them: new device, upload, upload and check, with their retries. */
+/** The verification server's calls as the SDK makes them (new device, upload, upload and check) and their retries. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationServerTest {
     private final List<String> heard = new CopyOnWriteArrayList<>();
+    private final OnboardingApi api = DobSaasClient.Companion.init(OnboardingApi.ServerEnvironment.PRO, "token-api-documentos");
 
     private final NewDeviceListener device = new NewDeviceListener() {
         @Override
@@ -40,14 +40,108 @@ public class VerificationServerTest {
         }
     };
 
+    private final UploadFileListener upload = new UploadFileListener() {
+        @Override
+        public void updateProgressUploadFile(int progress) {
+        }
+
+        @Override
+        public void onUploadFileFinish(String json) {
+            heard.add("upload " + json);
+        }
+
+        @Override
+        public void onUploadFileError(ErrorCode code) {
+            heard.add("upload error " + code.getCode());
+        }
+
+        @Override
+        public void onResetProgressUploadFile() {
+        }
+    };
+
+    private final UploadAndCheckFileListener check = new UploadAndCheckFileListener() {
+        @Override
+        public void updateProgressUploadAndCheckFile(int progress) {
+        }
+
+        @Override
+        public void onUploadAndCheckFileFinish(String json) {
+            heard.add("check " + json);
+        }
+
+        @Override
+        public void onUploadAndCheckFileError(ErrorCode code) {
+            heard.add("check error " + code.getCode());
+        }
+
+        @Override
+        public void onResetProgressUploadAndCheckFile() {
+        }
+    };
+
+    private String next() {
+        AppRun.waitUntil(() -> !heard.isEmpty());
+        return heard.remove(0);
+    }
+
+    private static String png() throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
     @Test
-    public void aDeviceOfTheTransactionUploadsItsEvidences() throws Exception {
+    public void theDeviceOfATransactionUploadsItsEvidencesAndTheDocumentsAreChecked() throws Exception {
         IdCheckStandIn idCheck = AppRun.idCheck();
         VerificationServer.Transaction transaction = idCheck.verification().newTransaction();
-        OnboardingApi api = DobSaasClient.Companion.init(OnboardingApi.ServerEnvironment.DES, "token-api-documentos");
         api.newDevice(device, transaction.tokenDob);
-        AppRun.waitUntil(() -> !heard.isEmpty());
-        assertEquals("device " + transaction.tokenAuth(), heard.get(0));
-        System.out.println(heard);
+        assertEquals("device ", next().replace(transaction.tokenAuth(), ""));
+
+        String selfie = Base64.getEncoder().encodeToString(new byte[5000]);
+        api.uploadFile(upload, OnboardingApi.FileType.TYPE_FILE_SELFIE, selfie, transaction.userId, transaction.tokenAuth());
+        assertEquals("upload {\"code\":0,\"description\":\"OK\"}", next());
+        assertEquals(List.of(selfie), transaction.uploads("img_selfie"));
+
+        ArrayList<String> spain = new ArrayList<>(List.of("ESP"));
+        api.uploadAndCheckFile(check, OnboardingApi.FileType.TYPE_FILE_FRONT, png(), spain, transaction.userId, transaction.tokenAuth());
+        assertEquals("check {\"code\":0,\"description\":\"OK\"}", next());
+        api.uploadAndCheckFile(check, OnboardingApi.FileType.TYPE_FILE_BACK, selfie, spain, transaction.userId, transaction.tokenAuth());
+        assertEquals("check error " + ErrorCode.BAD_QUALITY_IMAGE, next());
+        assertEquals(List.of("img_selfie", "img_doc_front"), transaction.types());
+    }
+
+    @Test
+    public void aNewDeviceIsTriedThreeTimesAndAWrongTokenOnce() throws Exception {
+        IdCheckStandIn idCheck = AppRun.idCheck();
+        VerificationServer.Transaction transaction = idCheck.verification().newTransaction();
+        idCheck.verification().unavailable(2);
+        api.newDevice(device, transaction.tokenDob);
+        assertEquals("device ", next().replace(transaction.tokenAuth(), ""));
+
+        idCheck.verification().unavailable(3);
+        api.newDevice(device, transaction.tokenDob);
+        assertEquals("device error " + ErrorCode.NEW_DEVICE_ERROR_CONEXION_FAILED, next());
+
+        int before = idCheck.requests().size();
+        api.newDevice(device, "not-a-token");
+        assertEquals("device error " + ErrorCode.WRONG_TOKEN_CODE, next());
+        assertEquals(before + 1, idCheck.requests().size());
+    }
+
+    @Test
+    public void anUploadIsTriedThreeTimes() throws Exception {
+        IdCheckStandIn idCheck = AppRun.idCheck();
+        VerificationServer.Transaction transaction = idCheck.verification().newTransaction();
+        api.newDevice(device, transaction.tokenDob);
+        next();
+        String video = Base64.getEncoder().encodeToString(new byte[300]);
+        idCheck.verification().unavailable(2);
+        api.uploadFile(upload, OnboardingApi.FileType.TYPE_FILE_VIDEO_SELFIE, video, transaction.userId, transaction.tokenAuth());
+        assertEquals("upload {\"code\":0,\"description\":\"OK\"}", next());
+        idCheck.verification().unavailable(3);
+        api.uploadFile(upload, OnboardingApi.FileType.TYPE_FILE_VIDEO_SELFIE, video, transaction.userId, transaction.tokenAuth());
+        assertEquals("upload error " + ErrorCode.UPLOAD_CONEXION_FAILED, next());
+        assertEquals(List.of(video), transaction.uploads("video_selfie"));
     }
 }

@@ -74,15 +74,12 @@ class SaasClientImpl
      */
     override fun onNewDeviceError(errorCode: ErrorCode) {
         this.countError++
-        if (this.countError < COUNT_ERROR_MAX) {
+        // error code -3 is not retried
+        if (this.countError < COUNT_ERROR_MAX && errorCode.code != -3) {
             val handler = Handler()
             handler.postDelayed(object : Runnable {
                 override fun run() {
-                    val error = errorCode
-                    // error code -3 is not retried
-                    if (error.code != -3) {
-                        saasInteractor.newDevice(tokenDob!!)
-                    }
+                    saasInteractor.newDevice(tokenDob!!)
                 }
             }, (if (errorCode.code == -1000) 2 * DELAY_RETRY_MILLIS else DELAY_RETRY_MILLIS).toLong())
         } else {
