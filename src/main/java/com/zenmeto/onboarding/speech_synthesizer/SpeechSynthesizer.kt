@@ -18,7 +18,7 @@ class SpeechSynthesizer(val context: Context) {
 
     init {
         textToSpeech.setVoice(
-            Voice("Voice", Locale(OnboardingConfig.voiceLanguage.language), 400, 400, false, null)
+            Voice("Voice", Locale.forLanguageTag(OnboardingConfig.voiceLanguage.language), 400, 400, false, null)
         )
     }
 
@@ -31,7 +31,7 @@ class SpeechSynthesizer(val context: Context) {
         if (!textToSpeech.isSpeaking && textToSpeechReady) {
             if (OnboardingConfig.voiceEnable) {
                 textToSpeech.setLanguage(
-                    Locale(
+                    Locale.forLanguageTag(
                         OnboardingConfig.voiceLanguage.language
                     )
 
