@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.bm.android.activities.AppRun;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +83,30 @@ public class VerificationServerTest {
         }
     };
 
+    private final app.verification.NewTransactionListener opened = new app.verification.NewTransactionListener() {
+        @Override
+        public void onNewTransactionOk(String json, String userID, String tokenDob) {
+            heard.add(userID + " " + tokenDob);
+        }
+
+        @Override
+        public void onNewTransactionError(ErrorCode code) {
+            heard.add("transaction error " + code.getCode());
+        }
+    };
+
+    private final app.verification.ResultsListener results = new app.verification.ResultsListener() {
+        @Override
+        public void onResults(String json) {
+            heard.add(json);
+        }
+
+        @Override
+        public void onResultsError(ErrorCode code) {
+            heard.add("results error " + code.getCode());
+        }
+    };
+
     private String next() {
         AppRun.waitUntil(() -> !heard.isEmpty());
         return heard.remove(0);
@@ -109,6 +136,22 @@ public class VerificationServerTest {
         api.uploadAndCheckFile(check, OnboardingApi.FileType.TYPE_FILE_BACK, selfie, spain, transaction.userId, transaction.tokenAuth());
         assertEquals("check error " + ErrorCode.BAD_QUALITY_IMAGE, next());
         assertEquals(List.of("img_selfie", "img_doc_front"), transaction.types());
+    }
+
+    @Test
+    public void aTransactionOpenedThroughTheApiAnswersTheEvidencesReceived() throws Exception {
+        IdCheckStandIn idCheck = AppRun.idCheck();
+        api.newTransaction(opened, new onboarding.TransactionRequest());
+        String[] ids = next().split(" ");
+        VerificationServer.Transaction transaction = idCheck.verification().transaction(ids[0]);
+        assertEquals(transaction.tokenDob, ids[1]);
+        api.newDevice(device, transaction.tokenDob);
+        next();
+        api.uploadFile(upload, OnboardingApi.FileType.TYPE_FILE_SELFIE, Base64.getEncoder().encodeToString(new byte[9]), ids[0], transaction.tokenAuth());
+        next();
+        api.results(results, ids[0]);
+        JsonObject answer = JsonParser.parseString(next()).getAsJsonObject().getAsJsonObject("response").getAsJsonObject("transactionData");
+        assertEquals("[\"img_selfie\"]", answer.get("evidences").toString());
     }
 
     @Test
