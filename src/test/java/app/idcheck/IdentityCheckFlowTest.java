@@ -21,13 +21,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import com.zenmeto.onboarding.facial.view.SelfieActivity;
+import com.zenmeto.onboarding.facial.view.VideoSelfieActivity;
+
 import app.cnae.ErrorCodes;
 import app.cnae.ErrorDialogUtils;
 import app.model.IdFrontTexts;
 import app.onboarding.OnboardingStartTest;
 import app.resources2.ViewIds;
+import app.router.ObRouter;
+import app.steps.ObStep;
 import idcheck.IdCheckStandIn;
 import idcheck.VerificationServer;
+import literals.EndInstructionsLiterals;
 import literals.InitialInstructionsLiterals;
 
 /** The wizard's identity check: the SDK authorises the device, then runs its steps' screens in order. */
@@ -100,5 +106,30 @@ public class IdentityCheckFlowTest {
         Intent capture = nextIntent(sdk);
         assertEquals(DocumentIOActivity.class.getName(), capture.getComponent().getClassName());
         assertTrue(capture.hasExtra("doc_capture_object"));
+    }
+
+    /** The capture screen the SDK started for the step, which ends as its presenter does once its evidence is sent. */
+    private static void capturedBy(SdkActivity sdk, Class<? extends Activity> screen, ObStep.StepType step) {
+        assertEquals(screen.getName(), nextIntent(sdk).getComponent().getClassName());
+        new ObRouter().next(null, true, step, null);
+    }
+
+    @Test
+    public void afterTheLastStepTheSdkEndsOk() throws Exception {
+        SdkActivity sdk = launchSdk(wizard(), AppRun.idCheck().verification().newTransaction());
+        nextScreen(sdk).findViewById(ViewIds.bt_init_finish).performClick();
+        nextScreen(sdk).findViewById(ViewIds.bt_instructions).performClick();
+        capturedBy(sdk, DocumentIOActivity.class, ObStep.StepType.ID_FRONT);
+        nextScreen(sdk).findViewById(ViewIds.bt_instructions).performClick();
+        capturedBy(sdk, DocumentIOActivity.class, ObStep.StepType.ID_BACK);
+        nextScreen(sdk).findViewById(ViewIds.bt_instructions).performClick();
+        capturedBy(sdk, VideoSelfieActivity.class, ObStep.StepType.VIDEO_SELFIE);
+        capturedBy(sdk, SelfieActivity.class, ObStep.StepType.SELFIE);
+        Activity end = nextScreen(sdk);
+        assertTrue(AppRun.showsText(end.getWindow().getDecorView(), EndInstructionsLiterals.description.getText()));
+        assertTrue(!sdk.isFinishing());
+        end.findViewById(ViewIds.bt_init_finish).performClick();
+
+        assertEquals(Activity.RESULT_OK, result(sdk));
     }
 }
