@@ -24,6 +24,7 @@ import java.util.stream.Collectors;
 import app.dialog2.ActionDialogFragment;
 import app.router.ObRouter;
 import app.steps.StepError;
+import idcheck.IdCheckStandIn;
 import idcheck.VerificationServer;
 import texts.RetryDialogTexts;
 
@@ -68,5 +69,15 @@ public class IdentityCheckErrorTest {
         shadowOf(wizard).receiveResult(IdentityCheckFlowTest.started.intent, Activity.RESULT_CANCELED, null);
         AppRun.waitUntil(() -> AppRun.shown(wizard, ActionDialogFragment.class) != null);
         assertNotNull(AppRun.shown(wizard, ActionDialogFragment.class));
+    }
+
+    @Test
+    public void withoutTheServerTheSdkIsCancelledAfterThreeTries() throws Exception {
+        IdCheckStandIn idCheck = AppRun.idCheck();
+        VerificationServer.Transaction transaction = idCheck.verification().newTransaction();
+        idCheck.verification().unavailable(3);
+        SdkActivity sdk = IdentityCheckFlowTest.launchSdk(IdentityCheckFlowTest.wizard(), transaction);
+        assertEquals(Activity.RESULT_CANCELED, IdentityCheckFlowTest.result(sdk));
+        assertEquals(3, idCheck.requests().size());
     }
 }

@@ -56,6 +56,7 @@ public class IdentityCheckFlowTest {
         ErrorDialogUtils.saveValue(wizard.getSessionLiveData(), ErrorCodes.ZENMETO_TOKEN, transaction.tokenDob);
         wizard.launchSdk();
         started = shadowOf(wizard).getNextStartedActivityForResult();
+        shadowOf(wizard).getNextStartedActivity();   // the same start, in the list of plain starts
         assertEquals(SdkActivity.class.getName(), started.intent.getComponent().getClassName());
         return Robolectric.buildActivity(SdkActivity.class, started.intent).setup().get();
     }
