@@ -26,15 +26,9 @@ class OpenViduApi {
     } + "dob-api/videoselfie/"
 
     /**
-     * WebSocket of the OpenVidu server for the environment
+     * WebSocket of the OpenVidu server (the one server VideoSelfieActivity's OPENVIDU_URL names, for every environment)
      */
-    val urlOpenViduWebSocket: String = when (OnboardingConfig.environment) {
-        OnboardingConfig.Environment2.API -> "wss://api.openvidu.example:4443/openvidu"
-        OnboardingConfig.Environment2.PRO -> "wss://pro.openvidu.example:4443/openvidu"
-        OnboardingConfig.Environment2.DEMO -> "wss://demo.openvidu.example:4443/openvidu"
-        OnboardingConfig.Environment2.PRE -> "wss://pre.openvidu.example:4443/openvidu"
-        else -> "wss://openvidu.example:4443/openvidu"
-    }
+    val urlOpenViduWebSocket: String = "wss://openvidu.example:4443/openvidu"
 
     fun getRecodingStepJoin(requestQueue: RequestQueue, listener: RecordingStepListener) {
         recordingStep(requestQueue, "join", listener)

@@ -18,6 +18,12 @@ import org.json.JSONObject;
 import org.webrtc.IceCandidate;
 import org.webrtc.SessionDescription;
 
+import javax.net.ssl.HttpsURLConnection;
+
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.URI;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,7 +67,18 @@ public class WebSocketClient extends AsyncTask<Void, Void, Void> implements WebS
     @Override
     protected Void doInBackground(Void... params) {
         try {
-            websocket = new WebSocketFactory().createSocket(openviduUrl);
+            WebSocketFactory factory = new WebSocketFactory();
+            // the platform's HTTPS trust and proxy, as the app's other HTTPS connections use them
+            factory.setSSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
+            URI uri = URI.create(openviduUrl);
+            for (Proxy proxy : ProxySelector.getDefault().select(new URI("https", null, uri.getHost(), uri.getPort(), null, null, null))) {
+                if (proxy.type() == Proxy.Type.HTTP && proxy.address() instanceof InetSocketAddress) {
+                    InetSocketAddress address = (InetSocketAddress) proxy.address();
+                    factory.getProxySettings().setHost(address.getHostString()).setPort(address.getPort());
+                    break;
+                }
+            }
+            websocket = factory.createSocket(openviduUrl);
             websocket.addListener(this);
             websocket.connect();
         } catch (Exception e) {
