@@ -108,10 +108,8 @@ public class VideoSelfieTest {
         List<StepEvent> events = new CopyOnWriteArrayList<>();
         VideoSelfieActivity video = videoSelfie(transaction, events);
 
-        Intent[] next = new Intent[1];
-        live(30, () -> (next[0] = shadowOf(sdk).getNextStartedActivity()) != null);
-        assertEquals(SelfieActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(video.isFinishing());
+        live(30, video::isFinishing);
+        assertEquals(SelfieActivity.class.getName(), shadowOf(sdk).getNextStartedActivity().getComponent().getClassName());
         OpenViduServer.Session session = openVidu.sessions(transaction.userId).get(0);
         assertEquals(OpenViduServer.Recording.STOPPED, session.recording());
         assertTrue(session.closed() && !session.forcedOut() && session.stream() != null);
