@@ -20,6 +20,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class BankOnboarding {
     private static final String API = "bmapi/onboarding/v1/";
     private static final String PRODUCT = "CUENTA-ONLINE";
+    /** The applicant's data the identity check read from the document (OCR), as the lookup gives and the app corrects. */
+    private static final java.util.List<String> OCR = java.util.List.of("nombre", "apellido1", "apellido2", "fechaNacimiento", "sexo",
+            "paisNacimiento", "poblacionNacimiento", "municipio", "calle", "portal", "piso", "letra", "codigoPostal");
+    private static final java.util.List<String> OCR_STEPS = java.util.List.of("003", "100", "113");
 
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger ids = new AtomicInteger(2001);
@@ -75,6 +79,21 @@ final class BankOnboarding {
                 process.addProperty("telefono", field(asked, "telefono"));
                 sms(process, "otp", 4);
                 return ok();
+            case "proceso/datos-ocr":
+                if (!OCR_STEPS.contains(field(process, "paso"))) {
+                    return BankSessions.error(400, "70030", "El proceso no está pendiente de confirmar los datos.");
+                }
+                OCR.forEach(name -> process.add(name, asked.get(name)));
+                process.addProperty("paso", "101");
+                return ok();
+            case "proceso/gdpr":
+                if (!"101".equals(field(process, "paso"))) {
+                    return BankSessions.error(400, "70040", "El proceso no está pendiente de los permisos.");
+                }
+                process.add("accionesComerciales", asked.get("accionesComerciales"));
+                process.add("fuentesExternas", asked.get("fuentesExternas"));
+                process.addProperty("paso", "102");
+                return ok();
             case "otp/validar":
                 if (!"000".equals(field(process, "paso")) || !field(process, "otp").equals(field(asked, "otp"))) {
                     return BankSessions.error(400, "70010", "El código introducido no es correcto.");
@@ -114,6 +133,12 @@ final class BankOnboarding {
             process.addProperty("dni", dni);
             process.addProperty("telefono", "600000000");
         }
+    }
+
+    /** A field of the process as the bank keeps it, or null. */
+    String field(String id, String name) {
+        JsonObject process = processes.get(id);
+        return process == null ? null : field(process, name);
     }
 
     /** "situacion/paso" of the process, or null. */
@@ -185,7 +210,10 @@ final class BankOnboarding {
         }
         JsonObject data = new JsonObject();
         data.addProperty("dni", field(process, "dni"));
-        data.addProperty("nombre", field(process, "nombre"));
+        OCR.forEach(name -> data.addProperty(name, field(process, name)));
+        for (String name : new String[] {"accionesComerciales", "fuentesExternas"}) {
+            data.addProperty(name, process.has(name) && process.get(name).getAsBoolean());
+        }
         state.add("datosProceso", data);
         return state;
     }

@@ -128,6 +128,11 @@ public final class BankStandIn {
         return onboarding.step(process);
     }
 
+    /** A field of the account-opening process as the bank keeps it (e.g. "calle", "fuentesExternas"), or null. */
+    public String onboardingField(String process, String name) {
+        return onboarding.field(process, name);
+    }
+
     /** Who the push token is registered for: "privada:USER", "publica:USER", or null. */
     public String pushRegistration(String token) {
         return notifications.registration(token);

@@ -1,6 +1,6 @@
 package app.base;
 
 public final class SpacingResIds {
-    public static final int marginSmall = 2131165386;
-    public static final int marginLarge = 2131165887;
+    public static final int marginSmall = com.kutxabank.android.R.dimen.onb_spacing_margin_small;
+    public static final int marginLarge = com.kutxabank.android.R.dimen.onb_spacing_margin_large;
 }

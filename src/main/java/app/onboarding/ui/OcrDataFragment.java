@@ -26,13 +26,14 @@ import com.android.volley.VolleyError;
 import com.bm.android.customviews.aviso.AvisoView;
 import com.bm.android.onboarding.models.OBRespuestaJson;
 import com.bm.android.onboarding.models.beans.BeModificarDatosOCR;
+import com.bm.android.onboarding.models.beans.BsConsultarDatosProceso;
 import com.bm.android.onboarding.views.OBPasosView;
 
 /**
  * Pantalla para revisar y corregir la dirección obtenida por OCR antes de continuar
  * con el proceso.
  */
-public class OcrDataFragment extends BaseOnboardingFragment {
+public class OcrDataFragment extends OnboardingBaseFragment {
     private static final String TAG = OcrDataFragment.class.getSimpleName();
 
     private TextView municipioView;
@@ -194,7 +195,22 @@ public class OcrDataFragment extends BaseOnboardingFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (obtainViewModel().getDatosOcr() == null) {
+            submitBase(OnboardingUtils.createBeOnboardingBase(getProcessId(), getDni2(), getFlowCode()));
+        } else {
+            populateFields();
+        }
+    }
+
+    @Override
+    public void handleProcessData(BsConsultarDatosProceso datosProceso) {
+        obtainViewModel().setDatosOcr(datosProceso.getDatosProceso().getDatosOCR());
         populateFields();
+    }
+
+    @Override
+    public void handleRespuesta(OBRespuestaJson respuesta) {
+        showError("error_consulta_situacion_proceso");
     }
 
     private boolean validateCalle() {
