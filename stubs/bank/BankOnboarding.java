@@ -8,11 +8,14 @@
 // come from data/onboarding/procesos.json.
 package bank;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -23,6 +26,7 @@ final class BankOnboarding {
     /** The applicant's data the identity check read from the document (OCR), as the lookup gives and the app corrects. */
     private static final java.util.List<String> OCR = java.util.List.of("nombre", "apellido1", "apellido2", "fechaNacimiento", "sexo",
             "paisNacimiento", "poblacionNacimiento", "municipio", "calle", "portal", "piso", "letra", "codigoPostal");
+    private static final String PRECONTRACT = "Información precontractual " + PRODUCT + ".pdf";
     private static final java.util.List<String> OCR_STEPS = java.util.List.of("003", "100", "113");
 
     private final SecureRandom random = new SecureRandom();
@@ -94,6 +98,25 @@ final class BankOnboarding {
                 process.add("fuentesExternas", asked.get("fuentesExternas"));
                 process.addProperty("paso", "102");
                 return ok();
+            case "proceso/accion":
+                if (!"REANUDAR".equals(field(asked, "accion")) || !List.of("213", "214").contains(field(process, "paso"))) {
+                    return BankSessions.error(400, "70050", "El proceso no tiene una firma que reanudar.");
+                }
+                process.addProperty("paso", "210");   // the contracts go back to be signed
+                return ok();
+            case "documentos/precontractuales":
+                if (!"210".equals(field(process, "paso"))) {
+                    return BankSessions.error(400, "70060", "Los documentos del proceso aún no están preparados.");
+                }
+                JsonArray names = new JsonArray();
+                names.add(PRECONTRACT);
+                return BankSessions.Answer.json(200, names.toString(), null);
+            case "documentos/pdf":
+                if (!"210".equals(field(process, "paso")) || !"0".equals(field(asked, "indice"))) {
+                    return BankSessions.error(404, "70061", "No existe el documento pedido.");
+                }
+                String pdf = Base64.getEncoder().encodeToString(precontract(process));
+                return BankSessions.Answer.json(200, "\"" + pdf + "\"", null);
             case "otp/validar":
                 if (!"000".equals(field(process, "paso")) || !field(process, "otp").equals(field(asked, "otp"))) {
                     return BankSessions.error(400, "70010", "El código introducido no es correcto.");
@@ -189,6 +212,38 @@ final class BankOnboarding {
         process.addProperty("paso", "401");
         process.remove("tokenFirma");
         return new BankSessions.Answer(200, "application/json; charset=utf-8", new byte[0], sessions.open(field(process, "dni")));
+    }
+
+    /** The pre-contract information for the applicant: a PDF of three pages (the product's terms, the fees, the data protection notice). */
+    private static byte[] precontract(JsonObject process) {
+        String[] pages = {"Cuenta online " + PRODUCT + " para " + field(process, "nombre") + " (" + field(process, "dni") + ")",
+                "Comisiones: 0 EUR de mantenimiento", "Proteccion de datos: el banco trata tus datos para abrir la cuenta"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new java.util.ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        int objects = 3 + 2 * pages.length;
+        for (int i = 0; i < pages.length; i++) {
+            kids.append(4 + 2 * i).append(" 0 R ");
+        }
+        String[] bodies = new String[objects];
+        bodies[0] = "<< /Type /Catalog /Pages 2 0 R >>";
+        bodies[1] = "<< /Type /Pages /Kids [" + kids + "] /Count " + pages.length + " >>";
+        bodies[2] = "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>";
+        for (int i = 0; i < pages.length; i++) {
+            String text = "BT /F1 12 Tf 50 780 Td (" + pages[i] + ") Tj ET";
+            bodies[3 + 2 * i] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * i) + " 0 R >>";
+            bodies[4 + 2 * i] = "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream";
+        }
+        for (int i = 0; i < objects; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(bodies[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects + 1).append("\n0000000000 65535 f \n");
+        offsets.forEach(offset -> pdf.append(String.format("%010d 00000 n \n", offset)));
+        pdf.append("trailer\n<< /Size ").append(objects + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** The process whose key is waiting for its signature. */

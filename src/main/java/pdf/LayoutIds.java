@@ -1,6 +1,6 @@
 package pdf;
 
 public final class LayoutIds {
-    public static final int firstId = 2131624144;
-    public static final int secondId = 2131624145;
+    public static final int firstId = com.kutxabank.android.R.layout.visorpdf_pagina;
+    public static final int secondId = com.kutxabank.android.R.layout.visorpdf_dialogo;
 }

@@ -1,6 +1,6 @@
 package pdf;
 
 public final class StyleIds {
-    public static final int firstId = 2131951626;
-    public static final int secondId = 2131951651;
+    public static final int firstId = com.kutxabank.android.R.style.AppTheme_FullScreenDialog;
+    public static final int secondId = com.kutxabank.android.R.style.AppTheme_SlideSoloAlSalir;
 }
