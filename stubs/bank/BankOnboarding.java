@@ -35,7 +35,11 @@ final class BankOnboarding {
     private final Map<String, JsonObject> processes = new ConcurrentHashMap<>();
     private volatile String lastSms;
 
-    BankOnboarding(String known) {
+    /** The kinds of income document an applicant may give (data/onboarding/tipos-documentos.json). */
+    private final String documentTypes;
+
+    BankOnboarding(String known, String documentTypes) {
+        this.documentTypes = documentTypes;
         if (known != null) {
             JsonParser.parseString(known).getAsJsonObject().getAsJsonObject("procesos")
                     .entrySet().forEach(e -> processes.put(e.getKey(), e.getValue().getAsJsonObject()));
@@ -117,6 +121,17 @@ final class BankOnboarding {
                 }
                 String pdf = Base64.getEncoder().encodeToString(precontract(process));
                 return BankSessions.Answer.json(200, "\"" + pdf + "\"", null);
+            case "documentos/tipos":
+                return BankSessions.Answer.json(200, documentTypes, null);
+            case "documentos/aportar":
+                JsonObject given = asked.getAsJsonArray("listaDocumentos").get(0).getAsJsonObject();
+                boolean email = given.get("email").getAsBoolean();
+                if (!List.of("102", "122").contains(field(process, "paso"))
+                        || !email && !field(given, "tipoDoc").equals(field(process, "documentoSubido"))) {
+                    return BankSessions.error(400, "70070", "No se ha recibido el documento.");
+                }
+                process.addProperty("paso", email ? "103" : "104");
+                return ok();
             case "otp/validar":
                 if (!"000".equals(field(process, "paso")) || !field(process, "otp").equals(field(asked, "otp"))) {
                     return BankSessions.error(400, "70010", "El código introducido no es correcto.");
@@ -155,7 +170,39 @@ final class BankOnboarding {
         if (dni != null) {
             process.addProperty("dni", dni);
             process.addProperty("telefono", "600000000");
+            process.addProperty("tokenProcess", Long.toHexString(random.nextLong()));
         }
+    }
+
+    /**
+     * The identity provider's document service (api/v1/procesos/{id}/...): with the app's key as Bearer, the process's
+     * token pairs the app for an upload token, with which the document (a base64 PDF) is uploaded to the process.
+     */
+    BankSessions.Answer documentService(String method, String path, java.util.Map<String, String> query, String bearer, String body) {
+        String[] parts = path.split("/");   // api v1 procesos {id} emparejar|documentos
+        JsonObject process = parts.length == 5 ? processes.get(parts[3]) : null;
+        if (!"Bearer token-api-documentos".equals(bearer) || process == null) {
+            return BankSessions.error(401, "401", "No autorizado");
+        }
+        if (parts[4].equals("emparejar") && method.equals("GET") && String.valueOf(query.get("token")).equals(field(process, "tokenProcess"))) {
+            process.addProperty("tokenAuth", Long.toHexString(random.nextLong()));
+            JsonObject token = new JsonObject();
+            token.addProperty("tokenAuth", field(process, "tokenAuth"));
+            JsonObject answer = new JsonObject();
+            answer.add("response", token);
+            return BankSessions.Answer.json(200, answer.toString(), null);
+        }
+        if (parts[4].equals("documentos") && method.equals("POST") && String.valueOf(query.get("token")).equals(field(process, "tokenAuth"))) {
+            JsonObject document = JsonParser.parseString(body).getAsJsonObject();
+            byte[] data = Base64.getMimeDecoder().decode(field(document, "data"));
+            boolean pdf = "pdf".equals(field(document, "format")) && new String(data, 0, Math.min(4, data.length), StandardCharsets.ISO_8859_1).equals("%PDF");
+            if (pdf) {
+                process.addProperty("documentoSubido", field(document, "type"));
+                process.addProperty("documentoBytes", data.length);
+            }
+            return BankSessions.Answer.json(200, "{\"code\":\"" + (pdf ? "0" : "1") + "\"}", null);
+        }
+        return BankSessions.error(401, "401", "Token no válido");
     }
 
     /** A field of the process as the bank keeps it, or null. */
@@ -195,7 +242,8 @@ final class BankOnboarding {
         JsonObject answer = new JsonObject();
         answer.addProperty("idProcess", id);
         answer.addProperty("codigoProducto", PRODUCT);
-        answer.addProperty("tokenProcess", Long.toHexString(random.nextLong()));
+        process.addProperty("tokenProcess", Long.toHexString(random.nextLong()));
+        answer.addProperty("tokenProcess", field(process, "tokenProcess"));
         return BankSessions.Answer.json(200, answer.toString(), null);
     }
 

@@ -1,7 +1,8 @@
 // Stand-in for the bank's servers (www.bank.example, portal.bank.example), which can't be reached from here: a
 // tunnelling proxy on this machine takes the app's https://*.bank.example connections, as a hosts file would, speaks
 // TLS as the bank's hosts and answers the app's API paths from its own data (stubs/bank/data/<path>.json), its sessions
-// (BankSessions), push registrations (BankNotifications) and account-opening processes (BankOnboarding).
+// (BankSessions), push registrations (BankNotifications) and account-opening processes (BankOnboarding). The same
+// tunnel takes the identity provider's document service (*.idverify.example), where the wizard uploads documents.
 package bank;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public final class BankStandIn {
                 }
             }
         }
-        onboarding = new BankOnboarding(data.get("onboarding/procesos"));
+        onboarding = new BankOnboarding(data.get("onboarding/procesos"), data.get("onboarding/tipos-documentos"));
         tls = tlsContext(keyStore);
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread accept = new Thread(this::acceptTunnels, "bank-standin-tunnel");
@@ -76,7 +77,7 @@ public final class BankStandIn {
             @Override
             public List<Proxy> select(URI uri) {
                 String host = uri.getHost();
-                return Collections.singletonList(host != null && host.endsWith("bank.example") ? proxy : Proxy.NO_PROXY);
+                return Collections.singletonList(host != null && (host.endsWith("bank.example") || host.endsWith("idverify.example")) ? proxy : Proxy.NO_PROXY);
             }
 
             @Override
@@ -166,6 +167,12 @@ public final class BankStandIn {
         Map<String, String> query = query(uri.getRawQuery());
         if (path.startsWith("img/")) {
             send(out, 200, "image/png", image(path), null);
+            return;
+        }
+        if (path.startsWith("api/v1/procesos/")) {   // the identity provider's document service (*.idverify.example)
+            BankSessions.Answer document = onboarding.documentService(method, path, query, headers.get("authorization"), body);
+            System.err.println("bank stand-in: " + method + " " + uri + " -> " + document.status);
+            send(out, document.status, document.type, document.body, null);
             return;
         }
         BankSessions.Answer session = sessions.answer(path, headers.get("cookie"), body,
@@ -331,7 +338,7 @@ public final class BankStandIn {
             Files.createDirectories(keyStore.getParent());
             Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-alias", "bank", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=www.bank.example", "-ext", "SAN=dns:www.bank.example,dns:portal.bank.example",
+                    "-dname", "CN=www.bank.example", "-ext", "SAN=dns:www.bank.example,dns:portal.bank.example,dns:api.idverify.example,dns:pre.idverify.example",
                     "-storetype", "PKCS12", "-keystore", keyStore.toString(),
                     "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
                     .redirectErrorStream(true).start();

@@ -32,7 +32,7 @@ public final class AppRun {
     }
 
     public static BankStandIn bank() throws Exception {
-        BankStandIn bank = BankStandIn.start(Paths.get("stubs/bank/data"), Paths.get("target/bank-standin.p12"));
+        BankStandIn bank = BankStandIn.start(Paths.get("stubs/bank/data"), Paths.get("target/bank-standin-2.p12"));
         bank.route();
         return bank;
     }
