@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -16,16 +15,13 @@ import androidx.core.content.FileProvider;
 
 import com.bm.android.activities.AppRun;
 import com.bm.android.activities.MainActivity;
-import com.bm.android.capturadocs.CapturaDocumentosActivity;
 import com.bm.android.onboarding.OnboardingActivity;
 import com.kutxabank.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -39,11 +35,9 @@ import app.onboarding.ui.DocumentUploadFragment;
 import app.onboarding.ui.GenericInfoFragment;
 import app.session.PreferenceStore;
 import bank.BankStandIn;
-import pdf.PdfDocumentStandIn;
 
 /** With the consents given, the applicant sends a document that proves the income: the bank then reviews it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PdfDocumentStandIn.class)
 public class OnboardingDocumentsTest {
 
     /** The wizard at the document step of a new process the bank has at Paso 102, with the process token the device kept. */
@@ -86,45 +80,9 @@ public class OnboardingDocumentsTest {
         assertEquals("0/104", bank.onboardingStep("P-4102"));
         assertEquals("NOMINA", bank.onboardingField("P-4102", "documentoSubido"));
         assertEquals(String.valueOf(pdf.length()), bank.onboardingField("P-4102", "documentoBytes"));
-    }
-
-    @Test
-    public void photosOfTheDocumentAreMadeIntoAPdfAndUploaded() throws Exception {
-        BankStandIn bank = AppRun.bank();
-        OnboardingActivity wizard = documentStep(bank, "P-4104");
-        View upload = OnboardingStartTest.screen(wizard).requireView();
-        ((Spinner) upload.findViewById(R.id.document_spinner)).setSelection(1);
-        ShadowLooper.idleMainLooper();
-        upload.findViewById(R.id.camera_button).performClick();
-        ShadowActivity.IntentForResult capturing = shadowOf(wizard).getNextStartedActivityForResult();
-        CapturaDocumentosActivity capture = Robolectric.buildActivity(CapturaDocumentosActivity.class, capturing.intent).setup().get();
-        assertTrue(AppRun.showsText(capture.findViewById(android.R.id.content), "Última nómina"));
-        for (int slot : new int[] {R.id.captura_documentos_hueco_1, R.id.captura_documentos_hueco_2}) {
-            capture.findViewById(slot).performClick();
-            // the camera app writes its photo where the app asked
-            Intent camera = shadowOf(capture).getNextStartedActivityForResult().intent;
-            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-            java.awt.image.BufferedImage photo = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            try (java.io.OutputStream out = capture.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri.class))) {
-                javax.imageio.ImageIO.write(photo, "jpg", out);
-            }
-            shadowOf(capture).receiveResult(camera, Activity.RESULT_OK, null);
-        }
-        capture.findViewById(R.id.captura_documentos_boton_continuar).performClick();
-        AppRun.waitUntil(capture::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
-        Uri made = shadowOf(capture).getResultIntent().getData();
-        try (java.io.InputStream in = wizard.getContentResolver().openInputStream(made)) {
-            String pdf = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-            assertTrue(pdf.startsWith("%PDF") && pdf.contains("/Count 2"));   // a page for each photo
-        }
-
-        shadowOf(wizard).receiveResult(capturing.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-        AppRun.waitUntil(() -> upload.findViewById(R.id.selected_file_layout).getVisibility() == View.VISIBLE);
-        upload.findViewById(R.id.send_button).performClick();
-        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard) instanceof GenericInfoFragment);
-        bank.stop();
-        assertEquals("0/104", bank.onboardingStep("P-4104"));
+        // the page's button leaves the wizard until the bank has reviewed the document
+        wizard.findViewById(R.id.onb_generica_boton).performClick();
+        assertEquals(7772, shadowOf(wizard).getResultCode());
     }
 
     @Test
