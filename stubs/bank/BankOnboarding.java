@@ -63,6 +63,17 @@ final class BankOnboarding {
             String text = "%PDF-1.4\n% " + call + "\n%%EOF\n";
             return new BankSessions.Answer(200, "application/pdf", text.getBytes(StandardCharsets.ISO_8859_1), null);
         }
+        if (call.startsWith("firma/firmar/")) {   // the e-signature provider's page: the signer signs (OK) or rejects (KO)
+            String[] sign = call.split("/");
+            JsonObject signed = sign.length == 4 ? processes.get(sign[2]) : null;
+            if (signed == null || !"210".equals(field(signed, "paso"))) {
+                return BankSessions.error(404, "70080", "No hay ninguna firma en curso.");
+            }
+            signed.addProperty("paso", "OK".equals(sign[3]) ? "211" : "213");
+            String back = "https://www.bank.example/" + API + "firma/retorno/" + sign[2];   // then back to the app
+            String page = "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + back + "\"></head><body>Firma registrada</body></html>";
+            return new BankSessions.Answer(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8), null);
+        }
         if (call.equals("firma/teclado")) {
             return sessions.answer("bmapi/pinpad", cookies, "", null);
         }
@@ -120,7 +131,16 @@ final class BankOnboarding {
                     return BankSessions.error(404, "70061", "No existe el documento pedido.");
                 }
                 String pdf = Base64.getEncoder().encodeToString(precontract(process));
-                return BankSessions.Answer.json(200, "\"" + pdf + "\"", null);
+                return new BankSessions.Answer(200, "text/plain; charset=utf-8", pdf.getBytes(StandardCharsets.US_ASCII), null);
+            case "firma/pagina":
+                if (!"210".equals(field(process, "paso"))) {
+                    return BankSessions.error(400, "70060", "Los documentos del proceso aún no están preparados.");
+                }
+                String back = "https://www.bank.example/" + API + "firma/firmar/" + field(asked, "idProcess") + "/";
+                String page = "<html><body><h1>Firma de contratos</h1><p>" + PRECONTRACT + "</p><a id=\"firmar\" href=\"" + back + "OK\">Firmar</a> "
+                        + "<a id=\"rechazar\" href=\"" + back + "KO\">Rechazar</a></body></html>";
+                return new BankSessions.Answer(200, "text/plain; charset=utf-8",
+                        Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)).getBytes(StandardCharsets.US_ASCII), null);
             case "documentos/tipos":
                 return BankSessions.Answer.json(200, documentTypes, null);
             case "documentos/aportar":

@@ -212,6 +212,7 @@ public final class StringIds {
     public static final int selfieTip5 = R.string.ob_selfie_tip5;
     public static final int selfieVideo = R.string.ob_selfie_video;
     public static final int signKeyPath = R.string.ob_sign_key_path;
+    public static final int signaturePagePath = R.string.ob_signature_page_path;
     public static final int spinnerSelectionError = R.string.ob_spinner_selection_error;
     public static final int stepFiveParagraph = R.string.ob_step_five_paragraph;
     public static final int stepFiveScreen = R.string.ob_step_five_screen;

@@ -129,6 +129,12 @@ public class OnboardingApi {
         getService(context).downloadPdf(bean, context, listener, errorListener);
     }
 
+    public void fetchSignaturePage(BeOnboardingBase bean, Context context,
+                                   Response.Listener<String> listener,
+                                   Response.ErrorListener errorListener) {
+        getService(context).fetchSignaturePage(bean, context, listener, errorListener);
+    }
+
     public void sendText(String xml, Context context,
                     Response.Listener<Object> listener,
                     Response.ErrorListener errorListener) {

@@ -307,6 +307,15 @@ final public class OnboardingRequestManager {
         mRequestQueue.add(request);
     }
 
+    /** The e-signature page of the process's contracts (HTML in base64), to be shown in LogaltyWebviewActivity. */
+    public void fetchSignaturePage(BeOnboardingBase base, Context context,
+                                   Response.Listener<String> responseListener,
+                                   Response.ErrorListener errorListener) {
+        final String url = OnboardingActivity.getConfigQuaternary() + "://" +
+                OnboardingActivity.getConfigTertiary() + "/" + context.getString(StringIds.signaturePagePath);
+        mRequestQueue.add(new GsonRequest<>(Request.Method.POST, url, String.class, base, responseListener, errorListener));
+    }
+
     void fetchByParam(String phoneRef, Context context,
                       Response.Listener<Object> responseListener,
                       Response.ErrorListener errorListener) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+
 import app.cnae.ErrorCodes;
 import app.dialog2.ActionDialogFragment;
 import app.onboarding.ui.ActionInformFragment;
@@ -64,9 +65,15 @@ public class OnboardingContractsTest {
     @Test
     public void thePrecontractDocumentMustBeReadToTheEndBeforeSigning() throws Exception {
         BankStandIn bank = AppRun.bank();
+        readToTheSignature(bank, "P-5210");
+        bank.stop();
+    }
+
+    /** A process with its contracts ready (Paso 210): its pre-contract document is read to the end, which leads to the signature. */
+    static OnboardingActivity readToTheSignature(BankStandIn bank, String process) {
         MainActivity main = AppRun.laterStart();
-        bank.onboardingStep("P-5210", "0", "210", "12345678Z");
-        OnboardingActivity wizard = OnboardingPersonalDataTest.resume(main, "P-5210", "12345678Z");
+        bank.onboardingStep(process, "0", "210", "12345678Z");
+        OnboardingActivity wizard = OnboardingPersonalDataTest.resume(main, process, "12345678Z");
         AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard) instanceof PrecontractualDocsFragment
                 && ((TextView) OnboardingStartTest.screen(wizard).requireView().findViewById(R.id.ob_document_link)).length() > 0);
         View docs = OnboardingStartTest.screen(wizard).requireView();
@@ -75,7 +82,6 @@ public class OnboardingContractsTest {
         assertFalse(docs.findViewById(R.id.ob_continue_button).isEnabled());
         link.performClick();
         AppRun.waitUntil(() -> AppRun.shown(wizard, PdfViewerDialogFragment.class) != null);
-        bank.stop();
         View viewer = AppRun.shown(wizard, PdfViewerDialogFragment.class).requireView();
         RecyclerView pages = viewer.findViewById(R.id.visorpdf_paginas);
         assertEquals(3, pages.getAdapter().getItemCount());
@@ -89,5 +95,6 @@ public class OnboardingContractsTest {
         assertTrue(docs.findViewById(R.id.ob_continue_button).isEnabled());
         docs.findViewById(R.id.ob_continue_button).performClick();
         assertTrue(OnboardingStartTest.screen(wizard) instanceof SamlSignatureFragment);
+        return wizard;
     }
 }

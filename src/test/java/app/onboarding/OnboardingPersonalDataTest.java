@@ -51,7 +51,7 @@ public class OnboardingPersonalDataTest {
     public void theIdentityCheckHandsBackToThePersonalDataScreen() throws Exception {
         BankStandIn bank = AppRun.bank();
         MainActivity main = AppRun.laterStart();
-        OnboardingActivity wizard = resume(main, "P-1002", "11111111H");   // economic activity given: the identity check is next
+        OnboardingActivity wizard = resume(main, "P-1002", "33333333P");   // economic activity given: the identity check is next
         AppRun.waitUntil(() -> shadowOf(wizard).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult sdk = shadowOf(wizard).getNextStartedActivityForResult();
         assertEquals(SdkActivity.class.getName(), sdk.intent.getComponent().getClassName());
@@ -76,7 +76,7 @@ public class OnboardingPersonalDataTest {
         BankStandIn bank = AppRun.bank();
         MainActivity main = AppRun.laterStart();
         bank.onboardingStep("P-1002", "0", "003", null);
-        OnboardingActivity wizard = resume(main, "P-1002", "11111111H");
+        OnboardingActivity wizard = resume(main, "P-1002", "33333333P");
         AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard) instanceof OcrDataFragment
                 && AppRun.showsText(OnboardingStartTest.screen(wizard).requireView(), "Kale Nagusia"));
         View review = OnboardingStartTest.screen(wizard).requireView();
