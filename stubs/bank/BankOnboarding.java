@@ -8,11 +8,14 @@
 // come from data/onboarding/procesos.json.
 package bank;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -20,6 +23,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class BankOnboarding {
     private static final String API = "bmapi/onboarding/v1/";
     private static final String PRODUCT = "CUENTA-ONLINE";
+    /** The applicant's data the identity check read from the document (OCR), as the lookup gives and the app corrects. */
+    private static final java.util.List<String> OCR = java.util.List.of("nombre", "apellido1", "apellido2", "fechaNacimiento", "sexo",
+            "paisNacimiento", "poblacionNacimiento", "municipio", "calle", "portal", "piso", "letra", "codigoPostal");
+    private static final String PRECONTRACT = "Información precontractual " + PRODUCT + ".pdf";
+    private static final java.util.List<String> OCR_STEPS = java.util.List.of("003", "100", "113");
 
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger ids = new AtomicInteger(2001);
@@ -27,7 +35,11 @@ final class BankOnboarding {
     private final Map<String, JsonObject> processes = new ConcurrentHashMap<>();
     private volatile String lastSms;
 
-    BankOnboarding(String known) {
+    /** The kinds of income document an applicant may give (data/onboarding/tipos-documentos.json). */
+    private final String documentTypes;
+
+    BankOnboarding(String known, String documentTypes) {
+        this.documentTypes = documentTypes;
         if (known != null) {
             JsonParser.parseString(known).getAsJsonObject().getAsJsonObject("procesos")
                     .entrySet().forEach(e -> processes.put(e.getKey(), e.getValue().getAsJsonObject()));
@@ -50,6 +62,17 @@ final class BankOnboarding {
         if (call.startsWith("productos/pdf/")) {
             String text = "%PDF-1.4\n% " + call + "\n%%EOF\n";
             return new BankSessions.Answer(200, "application/pdf", text.getBytes(StandardCharsets.ISO_8859_1), null);
+        }
+        if (call.startsWith("firma/firmar/")) {   // the e-signature provider's page: the signer signs (OK) or rejects (KO)
+            String[] sign = call.split("/");
+            JsonObject signed = sign.length == 4 ? processes.get(sign[2]) : null;
+            if (signed == null || !"210".equals(field(signed, "paso"))) {
+                return BankSessions.error(404, "70080", "No hay ninguna firma en curso.");
+            }
+            signed.addProperty("paso", "OK".equals(sign[3]) ? "211" : "213");
+            String back = "https://www.bank.example/" + API + "firma/retorno/" + sign[2];   // then back to the app
+            String page = "<html><head><meta http-equiv=\"refresh\" content=\"0; url=" + back + "\"></head><body>Firma registrada</body></html>";
+            return new BankSessions.Answer(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8), null);
         }
         if (call.equals("firma/teclado")) {
             return sessions.answer("bmapi/pinpad", cookies, "", null);
@@ -74,6 +97,60 @@ final class BankOnboarding {
             case "proceso/telefono":
                 process.addProperty("telefono", field(asked, "telefono"));
                 sms(process, "otp", 4);
+                return ok();
+            case "proceso/datos-ocr":
+                if (!OCR_STEPS.contains(field(process, "paso"))) {
+                    return BankSessions.error(400, "70030", "El proceso no está pendiente de confirmar los datos.");
+                }
+                OCR.forEach(name -> process.add(name, asked.get(name)));
+                process.addProperty("paso", "101");
+                return ok();
+            case "proceso/gdpr":
+                if (!"101".equals(field(process, "paso"))) {
+                    return BankSessions.error(400, "70040", "El proceso no está pendiente de los permisos.");
+                }
+                process.add("accionesComerciales", asked.get("accionesComerciales"));
+                process.add("fuentesExternas", asked.get("fuentesExternas"));
+                process.addProperty("paso", "102");
+                return ok();
+            case "proceso/accion":
+                if (!"REANUDAR".equals(field(asked, "accion")) || !List.of("213", "214").contains(field(process, "paso"))) {
+                    return BankSessions.error(400, "70050", "El proceso no tiene una firma que reanudar.");
+                }
+                process.addProperty("paso", "210");   // the contracts go back to be signed
+                return ok();
+            case "documentos/precontractuales":
+                if (!"210".equals(field(process, "paso"))) {
+                    return BankSessions.error(400, "70060", "Los documentos del proceso aún no están preparados.");
+                }
+                JsonArray names = new JsonArray();
+                names.add(PRECONTRACT);
+                return BankSessions.Answer.json(200, names.toString(), null);
+            case "documentos/pdf":
+                if (!"210".equals(field(process, "paso")) || !"0".equals(field(asked, "indice"))) {
+                    return BankSessions.error(404, "70061", "No existe el documento pedido.");
+                }
+                String pdf = Base64.getEncoder().encodeToString(precontract(process));
+                return new BankSessions.Answer(200, "text/plain; charset=utf-8", pdf.getBytes(StandardCharsets.US_ASCII), null);
+            case "firma/pagina":
+                if (!"210".equals(field(process, "paso"))) {
+                    return BankSessions.error(400, "70060", "Los documentos del proceso aún no están preparados.");
+                }
+                String back = "https://www.bank.example/" + API + "firma/firmar/" + field(asked, "idProcess") + "/";
+                String page = "<html><body><h1>Firma de contratos</h1><p>" + PRECONTRACT + "</p><a id=\"firmar\" href=\"" + back + "OK\">Firmar</a> "
+                        + "<a id=\"rechazar\" href=\"" + back + "KO\">Rechazar</a></body></html>";
+                return new BankSessions.Answer(200, "text/plain; charset=utf-8",
+                        Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)).getBytes(StandardCharsets.US_ASCII), null);
+            case "documentos/tipos":
+                return BankSessions.Answer.json(200, documentTypes, null);
+            case "documentos/aportar":
+                JsonObject given = asked.getAsJsonArray("listaDocumentos").get(0).getAsJsonObject();
+                boolean email = given.get("email").getAsBoolean();
+                if (!List.of("102", "122").contains(field(process, "paso"))
+                        || !email && !field(given, "tipoDoc").equals(field(process, "documentoSubido"))) {
+                    return BankSessions.error(400, "70070", "No se ha recibido el documento.");
+                }
+                process.addProperty("paso", email ? "103" : "104");
                 return ok();
             case "otp/validar":
                 if (!"000".equals(field(process, "paso")) || !field(process, "otp").equals(field(asked, "otp"))) {
@@ -113,7 +190,45 @@ final class BankOnboarding {
         if (dni != null) {
             process.addProperty("dni", dni);
             process.addProperty("telefono", "600000000");
+            process.addProperty("tokenProcess", Long.toHexString(random.nextLong()));
         }
+    }
+
+    /**
+     * The identity provider's document service (api/v1/procesos/{id}/...): with the app's key as Bearer, the process's
+     * token pairs the app for an upload token, with which the document (a base64 PDF) is uploaded to the process.
+     */
+    BankSessions.Answer documentService(String method, String path, java.util.Map<String, String> query, String bearer, String body) {
+        String[] parts = path.split("/");   // api v1 procesos {id} emparejar|documentos
+        JsonObject process = parts.length == 5 ? processes.get(parts[3]) : null;
+        if (!"Bearer token-api-documentos".equals(bearer) || process == null) {
+            return BankSessions.error(401, "401", "No autorizado");
+        }
+        if (parts[4].equals("emparejar") && method.equals("GET") && String.valueOf(query.get("token")).equals(field(process, "tokenProcess"))) {
+            process.addProperty("tokenAuth", Long.toHexString(random.nextLong()));
+            JsonObject token = new JsonObject();
+            token.addProperty("tokenAuth", field(process, "tokenAuth"));
+            JsonObject answer = new JsonObject();
+            answer.add("response", token);
+            return BankSessions.Answer.json(200, answer.toString(), null);
+        }
+        if (parts[4].equals("documentos") && method.equals("POST") && String.valueOf(query.get("token")).equals(field(process, "tokenAuth"))) {
+            JsonObject document = JsonParser.parseString(body).getAsJsonObject();
+            byte[] data = Base64.getMimeDecoder().decode(field(document, "data"));
+            boolean pdf = "pdf".equals(field(document, "format")) && new String(data, 0, Math.min(4, data.length), StandardCharsets.ISO_8859_1).equals("%PDF");
+            if (pdf) {
+                process.addProperty("documentoSubido", field(document, "type"));
+                process.addProperty("documentoBytes", data.length);
+            }
+            return BankSessions.Answer.json(200, "{\"code\":\"" + (pdf ? "0" : "1") + "\"}", null);
+        }
+        return BankSessions.error(401, "401", "Token no válido");
+    }
+
+    /** A field of the process as the bank keeps it, or null. */
+    String field(String id, String name) {
+        JsonObject process = processes.get(id);
+        return process == null ? null : field(process, name);
     }
 
     /** "situacion/paso" of the process, or null. */
@@ -147,7 +262,8 @@ final class BankOnboarding {
         JsonObject answer = new JsonObject();
         answer.addProperty("idProcess", id);
         answer.addProperty("codigoProducto", PRODUCT);
-        answer.addProperty("tokenProcess", Long.toHexString(random.nextLong()));
+        process.addProperty("tokenProcess", Long.toHexString(random.nextLong()));
+        answer.addProperty("tokenProcess", field(process, "tokenProcess"));
         return BankSessions.Answer.json(200, answer.toString(), null);
     }
 
@@ -164,6 +280,38 @@ final class BankOnboarding {
         process.addProperty("paso", "401");
         process.remove("tokenFirma");
         return new BankSessions.Answer(200, "application/json; charset=utf-8", new byte[0], sessions.open(field(process, "dni")));
+    }
+
+    /** The pre-contract information for the applicant: a PDF of three pages (the product's terms, the fees, the data protection notice). */
+    private static byte[] precontract(JsonObject process) {
+        String[] pages = {"Cuenta online " + PRODUCT + " para " + field(process, "nombre") + " (" + field(process, "dni") + ")",
+                "Comisiones: 0 EUR de mantenimiento", "Proteccion de datos: el banco trata tus datos para abrir la cuenta"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new java.util.ArrayList<>();
+        StringBuilder kids = new StringBuilder();
+        int objects = 3 + 2 * pages.length;
+        for (int i = 0; i < pages.length; i++) {
+            kids.append(4 + 2 * i).append(" 0 R ");
+        }
+        String[] bodies = new String[objects];
+        bodies[0] = "<< /Type /Catalog /Pages 2 0 R >>";
+        bodies[1] = "<< /Type /Pages /Kids [" + kids + "] /Count " + pages.length + " >>";
+        bodies[2] = "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>";
+        for (int i = 0; i < pages.length; i++) {
+            String text = "BT /F1 12 Tf 50 780 Td (" + pages[i] + ") Tj ET";
+            bodies[3 + 2 * i] = "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 3 0 R >> >> /Contents "
+                    + (5 + 2 * i) + " 0 R >>";
+            bodies[4 + 2 * i] = "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream";
+        }
+        for (int i = 0; i < objects; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(bodies[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects + 1).append("\n0000000000 65535 f \n");
+        offsets.forEach(offset -> pdf.append(String.format("%010d 00000 n \n", offset)));
+        pdf.append("trailer\n<< /Size ").append(objects + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** The process whose key is waiting for its signature. */
@@ -185,7 +333,10 @@ final class BankOnboarding {
         }
         JsonObject data = new JsonObject();
         data.addProperty("dni", field(process, "dni"));
-        data.addProperty("nombre", field(process, "nombre"));
+        OCR.forEach(name -> data.addProperty(name, field(process, name)));
+        for (String name : new String[] {"accionesComerciales", "fuentesExternas"}) {
+            data.addProperty(name, process.has(name) && process.get(name).getAsBoolean());
+        }
         state.add("datosProceso", data);
         return state;
     }

@@ -1,7 +1,8 @@
 // Stand-in for the bank's servers (www.bank.example, portal.bank.example), which can't be reached from here: a
 // tunnelling proxy on this machine takes the app's https://*.bank.example connections, as a hosts file would, speaks
 // TLS as the bank's hosts and answers the app's API paths from its own data (stubs/bank/data/<path>.json), its sessions
-// (BankSessions), push registrations (BankNotifications) and account-opening processes (BankOnboarding).
+// (BankSessions), push registrations (BankNotifications) and account-opening processes (BankOnboarding). The same
+// tunnel takes the identity provider's document service (*.idverify.example), where the wizard uploads documents.
 package bank;
 
 import java.io.IOException;
@@ -48,7 +49,7 @@ public final class BankStandIn {
                 }
             }
         }
-        onboarding = new BankOnboarding(data.get("onboarding/procesos"));
+        onboarding = new BankOnboarding(data.get("onboarding/procesos"), data.get("onboarding/tipos-documentos"));
         tls = tlsContext(keyStore);
         this.keyStore = keyStore;
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -67,9 +68,9 @@ public final class BankStandIn {
         data.put(path, json);
     }
 
-    /** Points this process at the stand-in: *.bank.example goes through its tunnel and its certificate is trusted. */
+    /** Points this process at the stand-in: *.bank.example and *.idverify.example go through its tunnel and its certificate is trusted. */
     public void route() {
-        Tunnels.route(keyStore, PASSWORD, tunnel.getLocalPort(), "bank.example");
+        Tunnels.route(keyStore, PASSWORD, tunnel.getLocalPort(), "bank.example", "idverify.example");
     }
 
     public void stop() {
@@ -114,6 +115,11 @@ public final class BankStandIn {
         return onboarding.step(process);
     }
 
+    /** A field of the account-opening process as the bank keeps it (e.g. "calle", "fuentesExternas"), or null. */
+    public String onboardingField(String process, String name) {
+        return onboarding.field(process, name);
+    }
+
     /** Who the push token is registered for: "privada:USER", "publica:USER", or null. */
     public String pushRegistration(String token) {
         return notifications.registration(token);
@@ -147,6 +153,12 @@ public final class BankStandIn {
         Map<String, String> query = query(uri.getRawQuery());
         if (path.startsWith("img/")) {
             send(out, 200, "image/png", image(path), null);
+            return;
+        }
+        if (path.startsWith("api/v1/procesos/")) {   // the identity provider's document service (*.idverify.example)
+            BankSessions.Answer document = onboarding.documentService(method, path, query, headers.get("authorization"), body);
+            System.err.println("bank stand-in: " + method + " " + uri + " -> " + document.status);
+            send(out, document.status, document.type, document.body, null);
             return;
         }
         BankSessions.Answer session = sessions.answer(path, headers.get("cookie"), body,
@@ -312,7 +324,7 @@ public final class BankStandIn {
             Files.createDirectories(keyStore.getParent());
             Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-alias", "bank", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=www.bank.example", "-ext", "SAN=dns:www.bank.example,dns:portal.bank.example",
+                    "-dname", "CN=www.bank.example", "-ext", "SAN=dns:www.bank.example,dns:portal.bank.example,dns:api.idverify.example,dns:pre.idverify.example",
                     "-storetype", "PKCS12", "-keystore", keyStore.toString(),
                     "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
                     .redirectErrorStream(true).start();
