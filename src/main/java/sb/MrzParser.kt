@@ -19,6 +19,8 @@ object MrzParser {
             var numericValue = 0
             if (alphabet.contains(element)) {
                 numericValue = alphabet.indexOf(element) + 10
+            } else if (element == '<') {
+                numericValue = 0
             } else {
                 numericValue = Integer.valueOf(element.toString())
             }
