@@ -29,13 +29,13 @@ public class NfcAccessControlTest {
 
     @Test
     public void bacFailsWithAnotherDocumentsMrzAndPassesWithItsOwn() throws Exception {
-        ChipCardService chip = new ChipCardService("BAA000589", "800101", "250101");
+        ChipCardService chip = new ChipCardService(NfcReadTest.DNI_MRZ, "MADRID", "CALLE MAYOR 1 MADRID");
 
-        read(chip, "BAA000580", "800101", "250101");
+        read(chip, "BAA000580", "800101", "300101");
         assertEquals("access error 1002", heard.get(0));
         assertFalse(chip.accessGranted());
 
-        read(chip, "BAA000589", "800101", "250101");
+        read(chip, "BAA000589", "800101", "300101");
         assertEquals("access true", heard.get(1));
         assertTrue(chip.accessGranted());
     }

@@ -281,7 +281,7 @@ class NfcReadInteractorImpl(private val listener: NfcReadListener, private val c
                     MessageDigest.getInstance("SHA1")
                     nonce = MessageDigest.getInstance("SHA1").digest(keyData)
                 } else if ("ECDH" == agreementAlg) {
-                    val ecPublicKey = keyPair.public as org.spongycastle.jce.interfaces.ECPublicKey
+                    val ecPublicKey = keyPair.public as org.bouncycastle.jce.interfaces.ECPublicKey
                     keyData = ecPublicKey.q.encoded
                     val t = Util.i2os(ecPublicKey.q.x.toBigInteger())
                     nonce = Util.alignKeyDataToSize(t, ecPublicKey.parameters.curve.fieldSize / 8)
