@@ -11,6 +11,7 @@ import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.TextRecognizer
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import app.document.DocumentResult.DocumentType
+import java.util.concurrent.CopyOnWriteArrayList
 import sb.MrzParser
 import app.image2.ImageProcessor
 
@@ -26,14 +27,14 @@ class MrzImageProcessor(val listener: ImageProcessor.ProcessListener) : ImagePro
     var cropY: Int = 0
     var rotation: Float = 0.toFloat()
     var working = false
-    var passportOrDniDetected = false
+    @Volatile var passportOrDniDetected = false
 
-    private var originalBitmaps = ArrayList<Bitmap?>()
+    private var originalBitmaps = CopyOnWriteArrayList<Bitmap?>()
 
     val textRecognition: TextRecognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS)
 
     init {
-        originalBitmaps = ArrayList()
+        originalBitmaps = CopyOnWriteArrayList()
         // run detector thread
         Thread(this).start()
     }
