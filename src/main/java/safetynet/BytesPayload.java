@@ -3,10 +3,13 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * A byte-array payload with label.
  */
-public class BytesPayload extends t5.a_2 {
+public class BytesPayload extends AbstractSafeParcelable {
 
     public BytesPayload(String label, byte[] payload, int version) {
         this.label = label;
@@ -22,10 +25,10 @@ public class BytesPayload extends t5.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int i = t5.c_2.a(parcel);
-        t5.c_2.r(parcel, 2, label, false);
-        t5.c_2.f(parcel, 3, payload, false);
-        t5.c_2.m(parcel, 4, version);
-        t5.c_2.b(parcel, i);
+        int i = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, label, false);
+        SafeParcelWriter.writeByteArray(parcel, 3, payload, false);
+        SafeParcelWriter.writeInt(parcel, 4, version);
+        SafeParcelWriter.finishObjectHeader(parcel, i);
     }
 }

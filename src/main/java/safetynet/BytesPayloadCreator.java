@@ -3,32 +3,34 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class BytesPayloadCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = t5.b_2.z(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         byte[] bytes = null;
         int version = 0;
         while (parcel.dataPosition() < end) {
-            int header = t5.b_2.s(parcel);
-            switch (t5.b_2.l(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 default:
-                    t5.b_2.y(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
                 case 2:
-                    str = t5.b_2.f(parcel, header);
+                    str = SafeParcelReader.createString(parcel, header);
                     break;
                 case 3:
-                    bytes = t5.b_2.b(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 case 4:
-                    version = t5.b_2.u(parcel, header);
+                    version = SafeParcelReader.readInt(parcel, header);
                     break;
             }
         }
-        t5.b_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new BytesPayload(str, bytes, version);
     }
 

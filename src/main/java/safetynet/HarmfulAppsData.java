@@ -3,10 +3,13 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * A class to represent harmful apps data.
  */
-public final class HarmfulAppsData extends t5.a_2 {
+public final class HarmfulAppsData extends AbstractSafeParcelable {
 
     public final long timestamp;
     public HarmfulAppsData(long timestamp, BytesPayload[] harmfulApps, int scanType, boolean scanEnabled) {
@@ -31,11 +34,11 @@ public final class HarmfulAppsData extends t5.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int i = t5.c_2.a(parcel);
-        t5.c_2.o(parcel, 2, this.timestamp);
-        t5.c_2.u(parcel, 3, this.harmfulApps, flags, false);
-        t5.c_2.m(parcel, 4, this.scanType);
-        t5.c_2.c(parcel, 5, this.scanEnabled);
-        t5.c_2.b(parcel, i);
+        int i = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeLong(parcel, 2, this.timestamp);
+        SafeParcelWriter.writeTypedArray(parcel, 3, this.harmfulApps, flags, false);
+        SafeParcelWriter.writeInt(parcel, 4, this.scanType);
+        SafeParcelWriter.writeBoolean(parcel, 5, this.scanEnabled);
+        SafeParcelWriter.finishObjectHeader(parcel, i);
     }
 }

@@ -3,36 +3,38 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class HarmfulAppsDataCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = t5.b_2.z(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long timestamp = 0L;
         BytesPayload[] payloads = null;
         int scanType = 0;
         boolean scanEnabled = false;
         while (parcel.dataPosition() < end) {
-            int header = t5.b_2.s(parcel);
-            switch (t5.b_2.l(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 default:
-                    t5.b_2.y(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 case 2:
-                    timestamp = t5.b_2.v(parcel, header);
+                    timestamp = SafeParcelReader.readLong(parcel, header);
                     continue;
                 case 3:
-                    payloads = t5.b_2.i(parcel, header, BytesPayload.CREATOR);
+                    payloads = SafeParcelReader.createTypedArray(parcel, header, BytesPayload.CREATOR);
                     continue;
                 case 4:
-                    scanType = t5.b_2.u(parcel, header);
+                    scanType = SafeParcelReader.readInt(parcel, header);
                     continue;
                 case 5:
-                    scanEnabled = t5.b_2.m(parcel, header);
+                    scanEnabled = SafeParcelReader.readBoolean(parcel, header);
                     continue;
             }
         }
-        t5.b_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new HarmfulAppsData(timestamp, payloads, scanType, scanEnabled);
     }
 

@@ -5,6 +5,7 @@ import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 import java.io.BufferedOutputStream;
 import java.io.Closeable;
@@ -16,7 +17,7 @@ import java.io.IOException;
 /**
  * Used for internal purpose to transfer a ParcelFileDescriptor.
  */
-public class ParcelableData extends t5.a_2 {
+public class ParcelableData extends AbstractSafeParcelable {
 
     private String sessionId;
     private DataHolder dataHolder;

@@ -5,51 +5,53 @@ import android.os.ParcelFileDescriptor;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.data.DataHolder;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class ParcelableDataCreator implements Parcelable.Creator {
 
     static void writeFields(ParcelableData data, Parcel parcel, int flags) {
-        int start = t5.c_2.a(parcel);
-        t5.c_2.r(parcel, 2, data.getSessionId(), false);
-        t5.c_2.q(parcel, 3, data.getDataHolder(), flags, false);
-        t5.c_2.q(parcel, 4, data.getDescriptor(), flags, false);
-        t5.c_2.o(parcel, 5, data.getTimestamp());
-        t5.c_2.f(parcel, 6, data.getExtraBytes(), false);
-        t5.c_2.b(parcel, start);
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, data.getSessionId(), false);
+        SafeParcelWriter.writeParcelable(parcel, 3, data.getDataHolder(), flags, false);
+        SafeParcelWriter.writeParcelable(parcel, 4, data.getDescriptor(), flags, false);
+        SafeParcelWriter.writeLong(parcel, 5, data.getTimestamp());
+        SafeParcelWriter.writeByteArray(parcel, 6, data.getExtraBytes(), false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = t5.b_2.z(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String sessionId = null;
         DataHolder dataHolder = null;
         ParcelFileDescriptor pfd = null;
         byte[] extraBytes = null;
         long timestamp = 0L;
         while (parcel.dataPosition() < end) {
-            int header = t5.b_2.s(parcel);
-            switch (t5.b_2.l(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 default:
-                    t5.b_2.y(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     continue;
                 case 2:
-                    sessionId = t5.b_2.f(parcel, header);
+                    sessionId = SafeParcelReader.createString(parcel, header);
                     continue;
                 case 3:
-                    dataHolder = t5.b_2.e(parcel, header, DataHolder.CREATOR);
+                    dataHolder = SafeParcelReader.createParcelable(parcel, header, DataHolder.CREATOR);
                     continue;
                 case 4:
-                    pfd = t5.b_2.e(parcel, header, ParcelFileDescriptor.CREATOR);
+                    pfd = SafeParcelReader.createParcelable(parcel, header, ParcelFileDescriptor.CREATOR);
                     continue;
                 case 5:
-                    timestamp = t5.b_2.v(parcel, header);
+                    timestamp = SafeParcelReader.readLong(parcel, header);
                     continue;
                 case 6:
-                    extraBytes = t5.b_2.b(parcel, header);
+                    extraBytes = SafeParcelReader.createByteArray(parcel, header);
                     continue;
             }
         }
-        t5.b_2.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ParcelableData(sessionId, dataHolder, pfd, timestamp, extraBytes);
     }
 

@@ -1,5 +1,10 @@
 package safetynet;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Response;
+import com.google.android.gms.common.api.Result;
+
 import java.util.List;
 
 /**
@@ -10,7 +15,7 @@ public interface SafetyNetApi {
      * The result of a call to {@link #requestHarmfulApps}.
      */
     @Deprecated
-    public interface HarmfulAppsResult extends o5.l_2 {
+    public interface HarmfulAppsResult extends Result {
         /** Returns a list of discovered harmful Apps. */
         List<BytesPayload> getHarmfulAppsList();
     }
@@ -18,12 +23,12 @@ public interface SafetyNetApi {
     /**
      * Contains the result of {@link SafetyNetClient#listHarmfulApps()}.
      */
-    class HarmfulAppsCall extends o5.k_2<HarmfulAppsResult> {
+    class HarmfulAppsCall extends Response<HarmfulAppsResult> {
         /**
          * Get a list of the discovered harmful apps.
          */
         public List<BytesPayload> getHarmfulApps() {
-            return a().getHarmfulAppsList();
+            return getResult().getHarmfulAppsList();
         }
     }
 
@@ -31,19 +36,19 @@ public interface SafetyNetApi {
      * Lists the harmful Apps discovered on this device.
      */
     @Deprecated
-    o5.g_2<HarmfulAppsResult> requestHarmfulApps(o5.f_2 googleApiClient);
+    PendingResult<HarmfulAppsResult> requestHarmfulApps(GoogleApiClient googleApiClient);
 
     /**
      * The result of a Verify Apps enabled check.
      */
     @Deprecated
-    public interface VerifyAppsEnabledResult extends o5.l_2 {
+    public interface VerifyAppsEnabledResult extends Result {
         boolean isVerifyAppsEnabled();
     }
 
-    class VerifyAppsEnabledCall extends o5.k_2<VerifyAppsEnabledResult> {
+    class VerifyAppsEnabledCall extends Response<VerifyAppsEnabledResult> {
         public boolean isVerifyAppsEnabled() {
-            return a().isVerifyAppsEnabled();
+            return getResult().isVerifyAppsEnabled();
         }
     }
 }

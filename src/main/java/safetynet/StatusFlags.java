@@ -3,10 +3,13 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * Holder of basic status and flag.
  */
-public final class StatusFlags extends t5.a_2 {
+public final class StatusFlags extends AbstractSafeParcelable {
 
     public final int status;
     public final boolean flag;
@@ -19,9 +22,9 @@ public final class StatusFlags extends t5.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        int subperVersion = t5.c_2.a(parcel);
-        t5.c_2.m(parcel, 2, status);
-        t5.c_2.c(parcel, 3, flag);
-        t5.c_2.b(parcel, subperVersion);
+        int subperVersion = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 2, status);
+        SafeParcelWriter.writeBoolean(parcel, 3, flag);
+        SafeParcelWriter.finishObjectHeader(parcel, subperVersion);
     }
 }

@@ -3,28 +3,30 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class StatusFlagsCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int i = t5.b_2.z(parcel);
+        int i = SafeParcelReader.validateObjectHeader(parcel);
         int status = 0;
         boolean flag = false;
         while (parcel.dataPosition() < i) {
-            int j = t5.b_2.s(parcel);
-            switch (t5.b_2.l(j)) {
+            int j = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(j)) {
                 default:
-                    t5.b_2.y(parcel, j);
+                    SafeParcelReader.skipUnknownField(parcel, j);
                     break;
                 case 2:
-                    status = t5.b_2.u(parcel, j);
+                    status = SafeParcelReader.readInt(parcel, j);
                     break;
                 case 3:
-                    flag = t5.b_2.m(parcel, j);
+                    flag = SafeParcelReader.readBoolean(parcel, j);
                     break;
             }
         }
-        t5.b_2.k(parcel, i);
+        SafeParcelReader.ensureAtEnd(parcel, i);
         return new StatusFlags(status, flag);
     }
 

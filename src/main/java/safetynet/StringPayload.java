@@ -3,10 +3,13 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
 /**
  * A string payload.
  */
-public final class StringPayload extends t5.a_2 {
+public final class StringPayload extends AbstractSafeParcelable {
 
     public StringPayload(String value) {
         this.value = value;
@@ -17,8 +20,8 @@ public final class StringPayload extends t5.a_2 {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        int i = t5.c_2.a(parcel);
-        t5.c_2.r(parcel, 2, this.value, false);
-        t5.c_2.b(parcel, i);
+        int i = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 2, this.value, false);
+        SafeParcelWriter.finishObjectHeader(parcel, i);
     }
 }

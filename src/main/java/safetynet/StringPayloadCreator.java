@@ -3,24 +3,26 @@ package safetynet;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class StringPayloadCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int i = t5.b_2.z(parcel);
+        int i = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         while (parcel.dataPosition() < i) {
-            int j = t5.b_2.s(parcel);
-            switch (t5.b_2.l(j)) {
+            int j = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(j)) {
                 default:
-                    t5.b_2.y(parcel, j);
+                    SafeParcelReader.skipUnknownField(parcel, j);
                     continue;
                 case 2:
-                    str = t5.b_2.f(parcel, j);
+                    str = SafeParcelReader.createString(parcel, j);
                     continue;
             }
         }
-        t5.b_2.k(parcel, i);
+        SafeParcelReader.ensureAtEnd(parcel, i);
         return new StringPayload(str);
     }
 

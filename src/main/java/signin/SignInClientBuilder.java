@@ -3,25 +3,24 @@ package signin;
 import android.content.Context;
 import android.os.Looper;
 
-import api.ApiClient;
-import api.ApiDescriptor;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.SignInOptions;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
-import service.ClientSettings;
-
-import signinservice.SignInServiceClient;
-
-final class SignInClientBuilder extends ApiDescriptor.ClientFactory {
+final class SignInClientBuilder extends Api.AbstractClientBuilder {
 
     @Override
-    public final ApiDescriptor.Client createClient(Context context, Looper looper, ClientSettings clientSettings, Object options2, ApiClient.ConnectionListener connectionCallbacks, ApiClient.FailureListener connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options2, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         SignInOptions options = (SignInOptions) options2;
 
-        return new SignInServiceClient(
+        return new SignInClientImpl(
                 context,
                 looper,
                 true,
                 clientSettings,
-                SignInServiceClient.optionsFor(clientSettings),
+                SignInClientImpl.createBundleFromClientSettings(clientSettings),
                 connectionCallbacks,
                 connectionFailedListener
         );

@@ -1,8 +1,8 @@
 package signin;
 
-import api.ApiDescriptor;
+import com.google.android.gms.common.api.Api;
 
-public final class SignInInternalOptions implements ApiDescriptor.Options {
+public final class SignInInternalOptions implements Api.ApiOptions {
     @Override
     public final boolean equals(Object o) {
         throw null;
