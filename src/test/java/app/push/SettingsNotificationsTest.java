@@ -59,7 +59,12 @@ public class SettingsNotificationsTest {
         waitForSettingsSaying(activity, R.string.ajustes_notificaciones_exito_ajustes);
         bank.stop();
 
-        assertEquals("publica:87654321X", bank.pushRegistration(FirebaseMessaging.getInstance().getToken().getResult()));
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
+        assertEquals("publica:87654321X", bank.pushRegistration(token));
+        assertEquals(token, PreferenceStore.getString(PreferenceKeys.pushToken));
+        assertNull(PreferenceStore.getString(PreferenceKeys.newPushToken));
+        assertEquals(activity.getString(R.string.ajustes_activadas),
+                ((TextView) AppRun.screen(activity).requireView().findViewById(R.id.estado_ajuste_notificaciones)).getText().toString());
     }
 
     @Test

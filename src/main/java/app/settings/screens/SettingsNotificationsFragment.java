@@ -72,6 +72,7 @@ public class SettingsNotificationsFragment extends Fragment {
     }
 
     private void onActivateSuccess(Void data) {
+        PushRegistrar.saveToken(PreferenceStore.getString(PreferenceKeys.newPushToken));
         if (getActivity() instanceof MainActivity) {
             AppUtils.hideProgressBar(getActivity());
             SettingsFragment successFragment = new SettingsFragment();
