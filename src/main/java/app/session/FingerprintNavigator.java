@@ -45,21 +45,16 @@ public final class FingerprintNavigator {
         host.launchWebView(arguments);
     }
 
-    /** Login con pin: {@code pin} es el pin temporal que la web pide cambiar (null si no lo hay). */
+    /** Login con pin: {@code conexion} es el id de sesión de Dortevik de la conexión, como en {@link #launchNative}. */
     public static void openLogin(FingerprintHost host, boolean registered, String cookie, String numCliente,
-                                 String url, String pin) {
-        Bundle bundle = buildBundle(registered, cookie, numCliente, url, DortevikSession.getInstance(false).getSessionId());
-        bundle.putString("extra_pin_temporal", pin);
-        host.launchWebView(bundle);
+                                 String url, String conexion) {
+        host.launchWebView(buildBundle(registered, cookie, numCliente, url, conexion));
     }
 
     /** Como {@link #openLogin}, identificando la sesión con el usuario tecleado cuando no hay número de cliente. */
     public static void openLoginWithUser(FingerprintHost host, boolean registered, String cookie, String numCliente,
-                                         String url, String pin, String usuario) {
-        Bundle bundle = buildBundle(registered, cookie, numCliente != null ? numCliente : usuario, url,
-                DortevikSession.getInstance(false).getSessionId());
-        bundle.putString("extra_pin_temporal", pin);
-        host.launchWebView(bundle);
+                                         String url, String conexion, String usuario) {
+        host.launchWebView(buildBundle(registered, cookie, numCliente != null ? numCliente : usuario, url, conexion));
     }
 
     public static void navigate(FingerprintHost host, Bundle arguments) {

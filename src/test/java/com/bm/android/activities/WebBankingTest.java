@@ -1,6 +1,7 @@
 package com.bm.android.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ public class WebBankingTest {
         assertTrue(CookiePolicy.findConsentCookie().getValue().startsWith("{\"version\":3,"));
         assertNull(activity.findViewById(R.id.banner_cookies_enlace));
         Intent web = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(web.getStringExtra("extra_key_session_id_dortevik"));
 
         ActivityController<WebViewActivity> banking = Robolectric.buildActivity(WebViewActivity.class, web).setup();
         ShadowLooper.idleMainLooper();
@@ -67,8 +69,9 @@ public class WebBankingTest {
         assertEquals("javascript: obtenerIdiomaCallback('es');", shadowOf(page).getLastEvaluatedJavascript());
         bridge.obtenerDatosIniciales();
         ShadowLooper.idleMainLooper();
-        assertTrue(shadowOf(page).getLastEvaluatedJavascript().startsWith(
-                "javascript: obtenerDatosInicialesCallback({'idioma':'es','invidente':false,'recordado':true,'notificaciones':true,"));
+        // the PIN login hands over its connection id as the session's, and no temporary PIN ('usuario') to the page
+        assertEquals("javascript: obtenerDatosInicialesCallback({'idioma':'es','invidente':false,'recordado':true,"
+                + "'notificaciones':true,'versionIniciacion':false,});", shadowOf(page).getLastEvaluatedJavascript());
 
         // the page's "log out": the bank session ends and the app is back Home
         bridge.informarDesconexion();
