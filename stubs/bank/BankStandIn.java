@@ -6,29 +6,18 @@
 package bank;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
-
-import tunnel.Tunnels;
+import tunnel.TunnelServer;
 
 public final class BankStandIn {
-    private static final char[] PASSWORD = "standin".toCharArray();
-
     /** Answers by API path (the app's R.string.url_* values), each a JSON document. */
     private final Map<String, String> data = new ConcurrentHashMap<>();
     private final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
@@ -36,9 +25,7 @@ public final class BankStandIn {
     private final BankNotifications notifications = new BankNotifications();
     private final BankTelemetry telemetry = new BankTelemetry();
     private final BankOnboarding onboarding;
-    private final ServerSocket tunnel;
-    private final SSLContext tls;
-    private final Path keyStore;
+    private final TunnelServer tunnel;
 
     private BankStandIn(Path dataDir, Path keyStore) throws Exception {
         try (var files = Files.walk(dataDir)) {
@@ -50,12 +37,9 @@ public final class BankStandIn {
             }
         }
         onboarding = new BankOnboarding(data.get("onboarding/procesos"), data.get("onboarding/tipos-documentos"));
-        tls = tlsContext(keyStore);
-        this.keyStore = keyStore;
-        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(this::acceptTunnels, "bank-standin-tunnel");
-        accept.setDaemon(true);
-        accept.start();
+        tunnel = new TunnelServer("bank stand-in", keyStore, "bank",
+                new String[] {"www.bank.example", "portal.bank.example", "api.idverify.example", "pre.idverify.example"},
+                (host, method, uri, headers, body, in, out) -> answer(method, uri, headers, body, out));
     }
 
     /** Starts the stand-in with the data of dataDir; its TLS key is made once into keyStore (by the JDK's keytool). */
@@ -70,14 +54,11 @@ public final class BankStandIn {
 
     /** Points this process at the stand-in: *.bank.example and *.idverify.example go through its tunnel and its certificate is trusted. */
     public void route() {
-        Tunnels.route(keyStore, PASSWORD, tunnel.getLocalPort(), "bank.example", "idverify.example");
+        tunnel.route("bank.example", "idverify.example");
     }
 
     public void stop() {
-        try {
-            tunnel.close();
-        } catch (IOException ignored) {
-        }
+        tunnel.close();
     }
 
     /** The positions to tap on the last pinpad served to type pin (what a user reads on its picture). */
@@ -265,84 +246,5 @@ public final class BankStandIn {
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(picture, "png", png);
         return png.toByteArray();
-    }
-
-    /** HTTP CONNECT tunnels to the HTTPS server, whatever bank host the client asked for. */
-    private void acceptTunnels() {
-        while (!tunnel.isClosed()) {
-            try {
-                Socket client = tunnel.accept();
-                Thread t = new Thread(() -> openTunnel(client), "bank-standin-connect");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    /** Answers the CONNECT, then speaks TLS as the bank host and serves one HTTP request on the tunnel. */
-    private void openTunnel(Socket client) {
-        try (client) {
-            readHead(client.getInputStream());
-            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            client.getOutputStream().flush();
-            try (javax.net.ssl.SSLSocket secure = (javax.net.ssl.SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), false)) {
-                secure.setUseClientMode(false);
-                InputStream in = secure.getInputStream();
-                String[] head = readHead(in).split("\r\n");
-                String[] line = head[0].split(" ");
-                Map<String, String> headers = new java.util.HashMap<>();
-                for (int i = 1; i < head.length; i++) {
-                    int colon = head[i].indexOf(':');
-                    if (colon > 0) {
-                        headers.put(head[i].substring(0, colon).trim().toLowerCase(), head[i].substring(colon + 1).trim());
-                    }
-                }
-                byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
-                answer(line[0], URI.create(line[1]), headers, body, secure.getOutputStream());
-            }
-        } catch (IOException | RuntimeException e) {
-            System.err.println("bank stand-in: " + e);
-        }
-    }
-
-    private static String readHead(InputStream in) throws IOException {
-        StringBuilder head = new StringBuilder();
-        while (!head.toString().endsWith("\r\n\r\n")) {
-            int c = in.read();
-            if (c < 0) {
-                throw new IOException("connection closed");
-            }
-            head.append((char) c);
-        }
-        return head.toString();
-    }
-
-    private static SSLContext tlsContext(Path keyStore) throws Exception {
-        if (!Files.exists(keyStore)) {
-            Files.createDirectories(keyStore.getParent());
-            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-                    "-genkeypair", "-alias", "bank", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=www.bank.example", "-ext", "SAN=dns:www.bank.example,dns:portal.bank.example,dns:api.idverify.example,dns:pre.idverify.example",
-                    "-storetype", "PKCS12", "-keystore", keyStore.toString(),
-                    "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
-                    .redirectErrorStream(true).start();
-            keytool.getInputStream().readAllBytes();
-            if (keytool.waitFor() != 0) {
-                throw new IllegalStateException("keytool could not make " + keyStore);
-            }
-        }
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(keyStore)) {
-            store.load(in, PASSWORD);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(store, PASSWORD);
-        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trust.init(store);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
-        return context;
     }
 }

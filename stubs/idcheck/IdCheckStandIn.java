@@ -5,32 +5,21 @@
 // each request to the handlers in turn: plugged ones first, then the verification server, the log server, the publisher.
 package idcheck;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocket;
-
-import tunnel.Tunnels;
+import tunnel.TunnelServer;
 
 public final class IdCheckStandIn {
-    private static final char[] PASSWORD = "standin".toCharArray();
     private static final String[] HOSTS = {"des.idcheck.example", "pre.idcheck.example", "api.idcheck.example",
             "pro.idcheck.example", "demo.idcheck.example", "des.publisher.example", "pre.publisher.example",
             "api.publisher.example", "pro.publisher.example", "openvidu.example"};
@@ -104,18 +93,12 @@ public final class IdCheckStandIn {
     private final List<String> logs = new CopyOnWriteArrayList<>();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final VerificationServer verification;
-    private final Path keyStore;
-    private final SSLContext tls;
-    private final ServerSocket tunnel;
+    private final TunnelServer tunnel;
 
     private IdCheckStandIn(Path clients, Path keyStore) throws Exception {
         verification = new VerificationServer(com.google.gson.JsonParser.parseString(Files.readString(clients)).getAsJsonObject());
-        this.keyStore = keyStore;
-        tls = tlsContext(keyStore);
-        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(this::acceptTunnels, "idcheck-standin-tunnel");
-        accept.setDaemon(true);
-        accept.start();
+        tunnel = new TunnelServer("idcheck stand-in", keyStore, "idcheck", HOSTS,
+                (host, method, uri, headers, body, in, out) -> answer(new Exchange(host, method, uri, headers, body, in, out)));
     }
 
     /** Starts the stand-in with the client accounts of clients (API key -> client); its TLS key is made once into keyStore. */
@@ -125,14 +108,11 @@ public final class IdCheckStandIn {
 
     /** Points this process at the stand-in: *.idcheck.example, *.publisher.example and openvidu.example. */
     public void route() {
-        Tunnels.route(keyStore, PASSWORD, tunnel.getLocalPort(), "idcheck.example", "publisher.example", "openvidu.example");
+        tunnel.route("idcheck.example", "publisher.example", "openvidu.example");
     }
 
     public void stop() {
-        try {
-            tunnel.close();
-        } catch (IOException ignored) {
-        }
+        tunnel.close();
     }
 
     /** Adds a handler that is asked before the built-in ones. */
@@ -189,112 +169,5 @@ public final class IdCheckStandIn {
             System.err.println("idcheck stand-in: " + exchange.method + " " + exchange.host + exchange.uri + " -> 404");
             exchange.reply(404, "application/json", "{\"code\":-1,\"description\":\"" + exchange.path + "\"}");
         }
-    }
-
-    private void acceptTunnels() {
-        while (!tunnel.isClosed()) {
-            try {
-                Socket client = tunnel.accept();
-                Thread t = new Thread(() -> openTunnel(client), "idcheck-standin-connect");
-                t.setDaemon(true);
-                t.start();
-            } catch (IOException e) {
-                return;
-            }
-        }
-    }
-
-    /** Answers the CONNECT, then speaks TLS as the host asked for and serves one request on the tunnel. */
-    private void openTunnel(Socket client) {
-        try (client) {
-            String target = readHead(client.getInputStream()).split(" ")[1];
-            String host = target.substring(0, target.lastIndexOf(':') > 0 ? target.lastIndexOf(':') : target.length());
-            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            client.getOutputStream().flush();
-            try (SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), false)) {
-                secure.setUseClientMode(false);
-                InputStream in = secure.getInputStream();
-                String[] head = readHead(in).split("\r\n");
-                String[] line = head[0].split(" ");
-                Map<String, String> headers = new HashMap<>();
-                for (int i = 1; i < head.length; i++) {
-                    int colon = head[i].indexOf(':');
-                    if (colon > 0) {
-                        headers.put(head[i].substring(0, colon).trim().toLowerCase(), head[i].substring(colon + 1).trim());
-                    }
-                }
-                byte[] body = "chunked".equalsIgnoreCase(headers.get("transfer-encoding")) ? readChunks(in)
-                        : in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
-                answer(new Exchange(host, line[0], URI.create(line[1]), headers, body, in, secure.getOutputStream()));
-            }
-        } catch (IOException | RuntimeException e) {
-            System.err.println("idcheck stand-in: " + e);
-        }
-    }
-
-    private static byte[] readChunks(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        while (true) {
-            String size = readLine(in).split(";")[0].trim();
-            int length = Integer.parseInt(size, 16);
-            if (length == 0) {
-                readLine(in);
-                return body.toByteArray();
-            }
-            body.write(in.readNBytes(length));
-            readLine(in);
-        }
-    }
-
-    private static String readLine(InputStream in) throws IOException {
-        StringBuilder line = new StringBuilder();
-        int c;
-        while ((c = in.read()) >= 0 && c != '\n') {
-            if (c != '\r') {
-                line.append((char) c);
-            }
-        }
-        return line.toString();
-    }
-
-    private static String readHead(InputStream in) throws IOException {
-        StringBuilder head = new StringBuilder();
-        while (!head.toString().endsWith("\r\n\r\n")) {
-            int c = in.read();
-            if (c < 0) {
-                throw new IOException("connection closed");
-            }
-            head.append((char) c);
-        }
-        return head.toString();
-    }
-
-    private static SSLContext tlsContext(Path keyStore) throws Exception {
-        if (!Files.exists(keyStore)) {
-            Files.createDirectories(keyStore.getParent());
-            StringBuilder names = new StringBuilder();
-            for (String host : HOSTS) {
-                names.append(names.length() == 0 ? "SAN=" : ",").append("dns:").append(host);
-            }
-            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
-                    "-genkeypair", "-alias", "idcheck", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=des.idcheck.example", "-ext", names.toString(),
-                    "-storetype", "PKCS12", "-keystore", keyStore.toString(),
-                    "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
-                    .redirectErrorStream(true).start();
-            keytool.getInputStream().readAllBytes();
-            if (keytool.waitFor() != 0) {
-                throw new IllegalStateException("keytool could not make " + keyStore);
-            }
-        }
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(keyStore)) {
-            store.load(in, PASSWORD);
-        }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(store, PASSWORD);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keys.getKeyManagers(), null, null);
-        return context;
     }
 }
