@@ -32,7 +32,7 @@ final class CaptureHost {
                 .putExtra("extra_ob_param_id_zenmeto", transaction.userId)
                 .putExtra("extra_ob_param_token_zenmeto", transaction.tokenDob);
         SdkActivity sdk = Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
-        AppRun.waitUntil(() -> !OnboardingSession.INSTANCE.getTokenAuth().isEmpty());
+        AppRun.waitUntil(() -> OnboardingSession.INSTANCE.getTokenAuth().equals(transaction.tokenAuth()));
         while (shadowOf(sdk).getNextStartedActivity() != null) {
             // the host's own flow: not the test's
         }

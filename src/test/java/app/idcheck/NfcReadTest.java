@@ -49,6 +49,7 @@ public class NfcReadTest {
         AppRun.waitUntil(reader::isFinishing);
         JSONObject sent = new JSONObject(new String(Base64.decode(transaction.uploads("data_nfc").get(0), Base64.DEFAULT)));
         assertEquals("BAA000589", sent.getJSONObject("personalData").getString("document_number"));
+        assertEquals(DNI_MRZ.substring(14, 15), sent.getJSONObject("personalData").getString("check_digit_of_document_number"));
         assertEquals("CALLE MAYOR 1 MADRID", sent.getJSONObject("personalData").getString("address"));
         assertEquals(1, sent.getJSONObject("chipAuthentication").getInt("keyId"));
         AppRun.waitUntil(sdk::isFinishing);

@@ -111,7 +111,7 @@ class DocumentData {
             }
             givenNames = secondaryIds.subSequence(start, end + 1).toString()
             issuingStateCode = dg1.mrzInfo.issuingState
-            checkDigitOfNumber = lines[0]?.substring(15, 16)
+            checkDigitOfNumber = lines[0]?.substring(14, 15)
             documentClassCode = dg1.mrzInfo.documentCode
             checkDigitOfExpiryDate = lines[1]?.substring(14, 15)
             dateOfBirth = getFormatedDate(dg1.mrzInfo.dateOfBirth)

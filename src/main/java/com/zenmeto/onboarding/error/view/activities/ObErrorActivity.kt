@@ -14,6 +14,8 @@ import app.workflow.WorkflowError
 import com.zenmeto.onboarding.OnboardingActivity3
 import com.zenmeto.onboarding.OnboardingConfig
 import com.zenmeto.onboarding.OnboardingSession
+import com.zenmeto.onboarding.commons.entity.ErrorCode
+import errors.ErrorMessage
 import texts.RetryDialogTexts
 
 /**
@@ -41,6 +43,18 @@ class ObErrorActivity : OnboardingActivity3() {
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
         title.setPadding(0, 0, 0, padding)
         root.addView(title)
+
+        for (error in errorMessages(errorStepDataObject?.errorCode)) {
+            val desc = TextView(this)
+            desc.text = error.desc
+            desc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f)
+            root.addView(desc)
+            error.tips?.forEach { tip ->
+                val tipView = TextView(this)
+                tipView.text = tip
+                root.addView(tipView)
+            }
+        }
 
         val buttonParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         if (retries <= OnboardingConfig.stepMaxRetries) {
@@ -70,6 +84,34 @@ class ObErrorActivity : OnboardingActivity3() {
         retries = 0
         OnboardingSession.workflowListener?.onWorkFlowError(error, errorStepDataObject?.errorCode?.toString())
         finish()
+    }
+
+    /**
+     * The messages of the failed step's error code, the list its name pairs
+     */
+    private fun errorMessages(errorCode: Int?): List<ErrorMessage> = when (errorCode) {
+        ErrorCode.DOC_DETECTED_ERROR_RESULT.value() -> ErrorMessage.scanDocError
+        ErrorCode.FACE_SCAN_INTERRUPTED.value() -> ErrorMessage.facialScanInterrupted
+        ErrorCode.FACE_SCAN_TIMEOUT.value() -> ErrorMessage.facialScanTimeout
+        ErrorCode.FACE_NOT_ID_OR_TOKEN_FOUND.value() -> ErrorMessage.noIdentificationFoundFatalError
+        ErrorCode.DOC_SCAN_INTERRUPTED.value() -> ErrorMessage.docScanInterrupted
+        ErrorCode.FACE_CHANNEL_CONNECTION_ERROR.value() -> ErrorMessage.channelConnectionError
+        ErrorCode.FACE_CHANNEL_INTERRUPTED.value() -> ErrorMessage.channelInterruptError
+        ErrorCode.SEND_DOC_ERROR.value() -> ErrorMessage.docSendError
+        ErrorCode.SEND_FACE_ERROR.value() -> ErrorMessage.faceSendError
+        ErrorCode.LOW_VIDEO_BPS.value() -> ErrorMessage.videoLowBps
+        ErrorCode.CHECK_DOC_ERROR.value() -> ErrorMessage.checkError
+        ErrorCode.DOC_FATAL_ERROR.value() -> ErrorMessage.docScanFatalError
+        ErrorCode.WORKFLOW_ERROR.value() -> ErrorMessage.workflowError
+        ErrorCode.NEW_DEVICE_ERROR.value() -> ErrorMessage.newDeviceFlowError
+        ErrorCode.SEND_EVIDENCES_FATAL_ERROR.value() -> ErrorMessage.sendEvidencesFatalError
+        ErrorCode.CAMERA_PERMISSION_REJECTED.value() -> ErrorMessage.cameraPermissionRejected
+        ErrorCode.AUDIO_PERMISSION_REJECTED.value() -> ErrorMessage.audioPermissionRejected
+        ErrorCode.NFC_SCAN_TIMEOUT.value() -> ErrorMessage.nfcScanTimeout
+        ErrorCode.MRZ_SCAN_TIMEOUT.value() -> ErrorMessage.mrzScanTimeout
+        ErrorCode.YOUNGER_USER.value() -> ErrorMessage.youngerUser
+        ErrorCode.NOT_FACE_DETECTOR.value() -> ErrorMessage.notFaceDetector
+        else -> emptyList()
     }
 
     override fun onBackPressed() {
