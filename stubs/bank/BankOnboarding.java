@@ -5,7 +5,9 @@
 // the process lookup answers its state; the product page links its PDF; once the bank has the customer ready for a
 // first access (Paso 400), the key the applicant chooses is signed with a six-digit SMS code typed on a pinpad (the
 // sessions' one), and the signed key opens the new customer's session. Processes the bank already has at the start
-// come from data/onboarding/procesos.json.
+// come from data/onboarding/procesos.json. The economic activity's three lists (employment situations with their
+// professions, the CNAE tree with its risk activities, the risk activities) come from
+// data/onboarding/actividad-economica.json; an applicant's answers are checked against them and kept (Paso 002).
 package bank;
 
 import com.google.gson.JsonArray;
@@ -28,6 +30,9 @@ final class BankOnboarding {
             "paisNacimiento", "poblacionNacimiento", "municipio", "calle", "portal", "piso", "letra", "codigoPostal");
     private static final String PRECONTRACT = "Información precontractual " + PRODUCT + ".pdf";
     private static final java.util.List<String> OCR_STEPS = java.util.List.of("003", "100", "113");
+    /** The applicant's economic activity, as the app gives it and the process keeps it. */
+    private static final java.util.List<String> ACTIVITY = java.util.List.of("situacionLaboral", "profesion", "actividadEconomicaEmpresa",
+            "empresa", "tieneIngresos", "prp", "residenciaEEUU", "finalidadDomestica", "actividadRiesgo");
 
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger ids = new AtomicInteger(2001);
@@ -37,9 +42,12 @@ final class BankOnboarding {
 
     /** The kinds of income document an applicant may give (data/onboarding/tipos-documentos.json). */
     private final String documentTypes;
+    /** The economic activity's lists by name: cnae1 (CNAE tree), cnae2 (risk activities), cnae3 (employment situations). */
+    private final JsonObject lists;
 
-    BankOnboarding(String known, String documentTypes) {
+    BankOnboarding(String known, String documentTypes, String activityLists) {
         this.documentTypes = documentTypes;
+        this.lists = JsonParser.parseString(activityLists).getAsJsonObject();
         if (known != null) {
             JsonParser.parseString(known).getAsJsonObject().getAsJsonObject("procesos")
                     .entrySet().forEach(e -> processes.put(e.getKey(), e.getValue().getAsJsonObject()));
@@ -77,6 +85,9 @@ final class BankOnboarding {
         if (call.equals("firma/teclado")) {
             return sessions.answer("bmapi/pinpad", cookies, "", null);
         }
+        if (call.startsWith("listas/") && lists.has(call.substring(7))) {
+            return BankSessions.Answer.json(200, lists.get(call.substring(7)).toString(), null);
+        }
         JsonObject asked = JsonParser.parseString(body.isEmpty() ? "{}" : body).getAsJsonObject();
         if (call.equals("proceso/nuevo")) {
             return newProcess(asked, JsonParser.parseString(users).getAsJsonObject().getAsJsonObject("usuarios"));
@@ -84,7 +95,8 @@ final class BankOnboarding {
         if (call.equals("clave/firmar")) {
             return sign(asked.getAsJsonObject("firma"), cookies, sessions);
         }
-        JsonObject process = call.equals("clave/teclado") ? signing() : processes.get(field(asked, "idProcess"));
+        String id = field(asked, "idProcess");
+        JsonObject process = call.equals("clave/teclado") ? signing() : id == null ? null : processes.get(id);
         if (process == null) {
             return BankSessions.error(404, "70000", "No existe el proceso de alta.");
         }
@@ -97,6 +109,16 @@ final class BankOnboarding {
             case "proceso/telefono":
                 process.addProperty("telefono", field(asked, "telefono"));
                 sms(process, "otp", 4);
+                return ok();
+            case "proceso/actividad-economica":
+                if (!"001".equals(field(process, "paso"))) {
+                    return BankSessions.error(400, "70014", "El proceso no está pendiente de la actividad económica.");
+                }
+                if (!activityGiven(asked)) {
+                    return BankSessions.error(400, "70015", "Faltan datos obligatorios de la actividad económica.");
+                }
+                ACTIVITY.forEach(name -> process.add(name, asked.get(name)));
+                process.addProperty("paso", "002");
                 return ok();
             case "proceso/datos-ocr":
                 if (!OCR_STEPS.contains(field(process, "paso"))) {
@@ -265,6 +287,37 @@ final class BankOnboarding {
         process.addProperty("tokenProcess", Long.toHexString(random.nextLong()));
         answer.addProperty("tokenProcess", field(process, "tokenProcess"));
         return BankSessions.Answer.json(200, answer.toString(), null);
+    }
+
+    /** Whether the answers name a known employment situation and, for one who works, one of its professions and an activity of the company (a CNAE leaf). */
+    private boolean activityGiven(JsonObject asked) {
+        JsonObject situation = find(lists.getAsJsonArray("cnae3"), field(asked, "situacionLaboral"));
+        if (situation == null || situation.getAsJsonArray("hijos").isEmpty()) {
+            return situation != null;
+        }
+        return find(situation.getAsJsonArray("hijos"), field(asked, "profesion")) != null
+                && isLeaf(lists.getAsJsonArray("cnae1"), field(asked, "actividadEconomicaEmpresa"));
+    }
+
+    /** The entry of the list with that code, or null. */
+    private static JsonObject find(JsonArray list, String code) {
+        for (com.google.gson.JsonElement entry : list) {
+            if (entry.getAsJsonObject().get("codigo").getAsString().equals(code)) {
+                return entry.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Whether the code is an activity of the tree with no activities under it. */
+    private static boolean isLeaf(JsonArray tree, String code) {
+        for (com.google.gson.JsonElement entry : tree) {
+            JsonArray children = entry.getAsJsonObject().getAsJsonArray("hijos");
+            if (children.isEmpty() ? entry.getAsJsonObject().get("codigo").getAsString().equals(code) : isLeaf(children, code)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The key is signed with the SMS code typed on the session's pinpad: the customer's first session opens. */

@@ -49,7 +49,8 @@ public final class BankStandIn {
                 }
             }
         }
-        onboarding = new BankOnboarding(data.get("onboarding/procesos"), data.get("onboarding/tipos-documentos"));
+        onboarding = new BankOnboarding(data.get("onboarding/procesos"), data.get("onboarding/tipos-documentos"),
+                data.get("onboarding/actividad-economica"));
         tls = tlsContext(keyStore);
         this.keyStore = keyStore;
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());

@@ -13,7 +13,8 @@ import com.bm.android.onboarding.views.OBPasosView;
 import app.base.R;
 
 /**
- * Presentación del paso 2 (verificación de identidad): su botón lanza la verificación.
+ * Presentación del paso 2 (verificación de identidad): su botón pide antes la actividad económica, tras la que
+ * empieza la verificación.
  */
 public class NextStepFragment extends BaseOnboardingFragment {
 
@@ -27,7 +28,7 @@ public class NextStepFragment extends BaseOnboardingFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.ob_fragment_siguiente_paso, container, false);
         ((OBPasosView) view.findViewById(R.id.ob_siguiente_pasos)).setPaso(2);
-        view.findViewById(R.id.ob_siguiente_boton).setOnClickListener(v -> hideKeyboard());
+        view.findViewById(R.id.ob_siguiente_boton).setOnClickListener(v -> replaceFragment(SpinnerSelectFragment.newInstance()));
         return view;
     }
 }
