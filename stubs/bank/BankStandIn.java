@@ -36,7 +36,8 @@ public final class BankStandIn {
                 }
             }
         }
-        onboarding = new BankOnboarding(data.get("onboarding/procesos"), data.get("onboarding/tipos-documentos"));
+        onboarding = new BankOnboarding(data.get("onboarding/procesos"), data.get("onboarding/tipos-documentos"),
+                data.get("onboarding/actividad-economica"));
         tunnel = new TunnelServer("bank stand-in", keyStore, "bank",
                 new String[] {"www.bank.example", "portal.bank.example", "api.idverify.example", "pre.idverify.example"},
                 (host, method, uri, headers, body, in, out) -> answer(method, uri, headers, body, out));
