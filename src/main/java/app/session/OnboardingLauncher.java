@@ -43,7 +43,7 @@ public final class OnboardingLauncher {
 
     /** Indica si la URL recibida por deeplink corresponde al onboarding. */
     public static boolean isOnboardingDeepLink(String appUrl) {
-        return appUrl != null && appUrl.startsWith("examplebank://onboarding/");
+        return appUrl != null && appUrl.startsWith("kutxabank://onboarding/");
     }
 
     /** Extrae el último segmento de un deeplink de onboarding como posible número de proceso. */

@@ -76,6 +76,8 @@ public class OnboardingLeaveTest {
         Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
         OnboardingActivity cancelled = OnboardingStartTest.wizard(main);
         AppRun.waitUntil(() -> AppRun.shown(cancelled, CanceledProcessDialogFragment.class) != null);
+        assertTrue(AppRun.showsText(AppRun.shown(cancelled, CanceledProcessDialogFragment.class).requireView(),
+                cancelled.getString(R.string.ob_process_canceled_message)));
         AppRun.shown(cancelled, CanceledProcessDialogFragment.class).requireView().findViewById(R.id.ob_button_abort).performClick();
         assertEquals(7771, shadowOf(cancelled).getResultCode());
         shadowOf(main).receiveResult(started, 7771, shadowOf(cancelled).getResultIntent());

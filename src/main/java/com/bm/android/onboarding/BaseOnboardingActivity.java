@@ -332,7 +332,7 @@ public abstract class BaseOnboardingActivity extends BaseDialogActivity {
     }
 
     protected void showCancelledDialog() {
-        new CanceledProcessDialogFragment().show(getSupportFragmentManager(), null);
+        new CanceledProcessDialogFragment().show(getSupportFragmentManager(), "TAG_PROCESO_CANCELADO");
     }
 
     // ------------------------------------------------------------------ fin del asistente

@@ -15,7 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import app.cnae.ErrorCodes;
+import app.dialog.BaseDialogFragment;
 import app.login.LoginInicialFragment;
+import app.onboarding.OnboardingStartTest;
+import app.onboarding.ui.PasswordSetupFragment;
+import app.session.PreferenceStore;
+import bank.BankStandIn;
 
 /** Deep links go through DispatcherActivity: the app's own links to MainActivity, demoapp:// links to the running app. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,5 +48,22 @@ public class DeepLinkTest {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertTrue(sent.stream().anyMatch(i -> "FILTER_INTENT_APP_KBpro".equals(i.getAction())
                 && "demoapp://bizum/enviar".equals(i.getStringExtra("INTENT_URL_KEY"))));
+    }
+
+    @Test
+    public void anOnboardingLinkResumesTheSavedProcessAndAnotherIdIsNoticed() throws Exception {
+        BankStandIn bank = AppRun.bank();
+        PreferenceStore.put(ErrorCodes.processId, "P-1001");
+        MainActivity main = AppRun.laterStart(new Intent(Intent.ACTION_VIEW, Uri.parse("kutxabank://onboarding/P-1001")));
+        com.bm.android.onboarding.OnboardingActivity wizard = OnboardingStartTest.wizard(main);
+        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard) instanceof PasswordSetupFragment);
+        assertTrue(OnboardingStartTest.screen(wizard) instanceof PasswordSetupFragment);
+
+        MainActivity other = AppRun.laterStart(new Intent(Intent.ACTION_VIEW, Uri.parse("kutxabank://onboarding/P-2002")));
+        bank.stop();
+        String noMatch = other.getString(com.kutxabank.android.R.string.dialog_proceso_onboarding_no_coincide_cuerpo);
+        assertTrue(other.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof BaseDialogFragment && AppRun.showsText(f.requireView(), noMatch)));
+        assertEquals(null, shadowOf(other).getNextStartedActivityForResult());
     }
 }
