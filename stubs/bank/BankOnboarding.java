@@ -4,7 +4,8 @@
 // "SMS" to the applicant's phone (resent, or sent to a new phone on a change), and the right code moves the process on;
 // the process lookup answers its state; the product page links its PDF; once the bank has the customer ready for a
 // first access (Paso 400), the key the applicant chooses is signed with a six-digit SMS code typed on a pinpad (the
-// sessions' one), and the signed key opens the new customer's session. Processes the bank already has at the start
+// sessions' one), and the signed key makes the applicant a customer (the key as PIN, a profile from the process, a
+// customer number of its own) and opens the new customer's session. Processes the bank already has at the start
 // come from data/onboarding/procesos.json.
 package bank;
 
@@ -31,6 +32,7 @@ final class BankOnboarding {
 
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger ids = new AtomicInteger(2001);
+    private final AtomicInteger customers = new AtomicInteger(900001);
     /** Process id to its state: situacion, paso, dni, nombre, telefono, and the codes sent. */
     private final Map<String, JsonObject> processes = new ConcurrentHashMap<>();
     private volatile String lastSms;
@@ -279,7 +281,22 @@ final class BankOnboarding {
         }
         process.addProperty("paso", "401");
         process.remove("tokenFirma");
+        sessions.register(field(process, "dni"), customer(process));
         return new BankSessions.Answer(200, "application/json; charset=utf-8", new byte[0], sessions.open(field(process, "dni")));
+    }
+
+    /** The customer the signed key makes, as login.json keeps a user: the key as PIN, a profile from the process and a customer number of its own. */
+    private JsonObject customer(JsonObject process) {
+        process.addProperty("numeroCliente", String.format("%010d", customers.getAndIncrement()));
+        JsonObject profile = new JsonObject();
+        for (String name : new String[] {"numeroCliente", "nombre", "apellido1", "apellido2"}) {
+            profile.addProperty(name, field(process, name));
+        }
+        profile.addProperty("particular", true);
+        JsonObject customer = new JsonObject();
+        customer.addProperty("pin", field(process, "clave"));
+        customer.add("perfil", profile);
+        return customer;
     }
 
     /** The pre-contract information for the applicant: a PDF of three pages (the product's terms, the fees, the data protection notice). */

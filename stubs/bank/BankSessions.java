@@ -60,6 +60,8 @@ final class BankSessions {
     private final Map<String, Boolean> ssoTokensUsed = new ConcurrentHashMap<>();
     /** The public key of each user's fingerprint login, Base64 X.509. */
     private final Map<String, String> fingerprintKeys = new ConcurrentHashMap<>();
+    /** The customers an account opening made since the start (its signed key), as login.json keeps its users. */
+    private final Map<String, JsonObject> customers = new ConcurrentHashMap<>();
     private volatile int[] lastKeypad;
     private volatile String lastOtp;
 
@@ -258,6 +260,11 @@ final class BankSessions {
         }
     }
 
+    /** A new customer of the bank (an account opening's end): the user logs in with the account's PIN and gets its profile. */
+    void register(String user, JsonObject account) {
+        customers.put(user, account);
+    }
+
     void enrolFingerprint(String user, String publicKey) {
         fingerprintKeys.put(user, publicKey);
     }
@@ -331,9 +338,9 @@ final class BankSessions {
         return Answer.json(status, error.toString(), cookie);
     }
 
-    private static JsonObject account(String users, String user) {
+    private JsonObject account(String users, String user) {
         JsonObject all = JsonParser.parseString(users).getAsJsonObject().getAsJsonObject("usuarios");
-        return all.has(user) ? all.getAsJsonObject(user) : null;
+        return all.has(user) ? all.getAsJsonObject(user) : customers.get(user);
     }
 
     /** The PIN the positions typed stand for: position p (0-9, as the app's pinpad view numbers them) shows keypad[p]. */

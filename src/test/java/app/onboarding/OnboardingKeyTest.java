@@ -26,15 +26,15 @@ import app.onboarding.ui.PasswordSetupFragment;
 import app.session.PreferenceStore;
 import bank.BankStandIn;
 
-/** At the first access the new customer chooses a key and signs it with the SMS code; the app then logs the customer in. */
+/** At the first access the new customer (not yet a user of the bank) chooses a key and signs it with the SMS code; the app then logs the customer in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingKeyTest {
 
     @Test
     public void theKeySignedWithTheSmsCodeEndsTheWizardInTheFirstLogin() throws Exception {
         BankStandIn bank = AppRun.bank();
-        PreferenceStore.put(ErrorCodes.processId, "P-1001");
-        PreferenceStore.put(ErrorCodes.DNI, "87654321X");
+        PreferenceStore.put(ErrorCodes.processId, "P-1003");
+        PreferenceStore.put(ErrorCodes.DNI, "45678912S");
         MainActivity main = AppRun.laterStart();
         AppRun.tapMenu(main, "onboarding");
         Intent started = shadowOf(main).peekNextStartedActivityForResult().intent;
@@ -64,13 +64,14 @@ public class OnboardingKeyTest {
         // result 7773 with the customer and the session the signed key opened: MainActivity logs the customer in
         assertEquals(7773, shadowOf(wizard).getResultCode());
         Intent result = shadowOf(wizard).getResultIntent();
-        assertEquals("87654321X", result.getStringExtra("ob_dni_primer_login"));
-        assertEquals("0/401", bank.onboardingStep("P-1001"));
+        assertEquals("45678912S", result.getStringExtra("ob_dni_primer_login"));
+        assertEquals("0/401", bank.onboardingStep("P-1003"));
         shadowOf(main).receiveResult(started, 7773, result);
         AppRun.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
         bank.stop();
         Intent web = shadowOf(main).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(result.getStringExtra("ob_cookie_primer_login").startsWith(web.getStringExtra("extra_jsessionis_cookie")));
+        assertEquals(bank.onboardingField("P-1003", "numeroCliente"), web.getStringExtra("xid_usuario_actual"));
     }
 }
