@@ -2,14 +2,16 @@
 // each process (id, applicant, phone, Situacion/Paso) and answers each call from it: a new process (refused to a
 // customer already in data/bmapi/login.json, who is sent to ask for online banking keys) sends a four-digit code by
 // "SMS" to the applicant's phone (resent, or sent to a new phone on a change), and the right code moves the process on;
-// the process lookup answers its state; the product page links its PDF; once the bank has the customer ready for a
-// first access (Paso 400), the key the applicant chooses is signed with a six-digit SMS code typed on a pinpad (the
-// sessions' one), and the signed key makes the applicant a customer (the key as PIN, a profile from the process, a
-// customer number of its own) and opens the new customer's session. Processes the bank already has at the start
-// come from data/onboarding/procesos.json.
+// the process lookup answers its state; the product's page and PDF, and the pre-contract documents of the product a
+// process is for, come from data/onboarding/productos.json (each PDF made for the product or the applicant); once the
+// bank has the customer ready for a first access (Paso 400), the key the applicant chooses is signed with a six-digit
+// SMS code typed on a pinpad (the sessions' one), and the signed key makes the applicant a customer (the key as PIN, a
+// profile from the process, a customer number of its own) and opens the new customer's session. Processes the bank
+// already has at the start come from data/onboarding/procesos.json.
 package bank;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -27,7 +29,6 @@ final class BankOnboarding {
     /** The applicant's data the identity check read from the document (OCR), as the lookup gives and the app corrects. */
     private static final java.util.List<String> OCR = java.util.List.of("nombre", "apellido1", "apellido2", "fechaNacimiento", "sexo",
             "paisNacimiento", "poblacionNacimiento", "municipio", "calle", "portal", "piso", "letra", "codigoPostal");
-    private static final String PRECONTRACT = "Información precontractual " + PRODUCT + ".pdf";
     private static final java.util.List<String> OCR_STEPS = java.util.List.of("003", "100", "113");
 
     private final SecureRandom random = new SecureRandom();
@@ -39,9 +40,12 @@ final class BankOnboarding {
 
     /** The kinds of income document an applicant may give (data/onboarding/tipos-documentos.json). */
     private final String documentTypes;
+    /** The products the bank opens, by code: name, page body, the pages of its terms and its pre-contract documents (data/onboarding/productos.json). */
+    private final JsonObject products;
 
-    BankOnboarding(String known, String documentTypes) {
+    BankOnboarding(String known, String documentTypes, String products) {
         this.documentTypes = documentTypes;
+        this.products = JsonParser.parseString(products).getAsJsonObject().getAsJsonObject("productos");
         if (known != null) {
             JsonParser.parseString(known).getAsJsonObject().getAsJsonObject("procesos")
                     .entrySet().forEach(e -> processes.put(e.getKey(), e.getValue().getAsJsonObject()));
@@ -54,16 +58,20 @@ final class BankOnboarding {
             return null;
         }
         String call = path.substring(API.length());
-        if (call.startsWith("productos/info/")) {
+        if (call.startsWith("productos/")) {   // info/{code} or pdf/{code}.pdf
+            String code = call.substring(call.lastIndexOf('/') + 1).replaceFirst("\\.pdf$", "");
+            JsonObject product = products.has(code) ? products.getAsJsonObject(code) : null;
+            if (product == null) {
+                return BankSessions.error(404, "70090", "No existe el producto.");
+            }
+            if (call.startsWith("productos/pdf/")) {
+                return new BankSessions.Answer(200, "application/pdf", pdf(field(product, "nombre") + " " + code, product), null);
+            }
             JsonObject info = new JsonObject();
-            info.addProperty("imagendetalle", "https://www.bank.example/img/" + PRODUCT + ".png");
-            info.addProperty("cuerpo", "<p>Cuenta online sin comisiones.</p><p><a href=\"https://www.bank.example/" + API
-                    + "productos/pdf/" + call.substring(15) + ".pdf?docName=" + call.substring(15) + ".pdf\">Información precontractual</a></p>");
+            info.addProperty("imagendetalle", "https://www.bank.example/img/" + code + ".png");
+            info.addProperty("cuerpo", field(product, "cuerpo") + "<p><a href=\"https://www.bank.example/" + API
+                    + "productos/pdf/" + code + ".pdf?docName=" + code + ".pdf\">Información precontractual</a></p>");
             return BankSessions.Answer.json(200, info.toString(), null);
-        }
-        if (call.startsWith("productos/pdf/")) {
-            String text = "%PDF-1.4\n% " + call + "\n%%EOF\n";
-            return new BankSessions.Answer(200, "application/pdf", text.getBytes(StandardCharsets.ISO_8859_1), null);
         }
         if (call.startsWith("firma/firmar/")) {   // the e-signature provider's page: the signer signs (OK) or rejects (KO)
             String[] sign = call.split("/");
@@ -125,31 +133,37 @@ final class BankOnboarding {
                 if (!"210".equals(field(process, "paso"))) {
                     return BankSessions.error(400, "70060", "Los documentos del proceso aún no están preparados.");
                 }
-                JsonArray names = new JsonArray();
-                names.add(PRECONTRACT);
-                return BankSessions.Answer.json(200, names.toString(), null);
+                return BankSessions.Answer.json(200, product(process).get("documentos").toString(), null);
             case "documentos/pdf":
-                if (!"210".equals(field(process, "paso")) || !"0".equals(field(asked, "indice"))) {
+                List<String> documents = names(process);
+                int index = String.valueOf(field(asked, "indice")).matches("\\d{1,3}") ? Integer.parseInt(field(asked, "indice")) : -1;
+                if (!"210".equals(field(process, "paso")) || index < 0 || index >= documents.size()) {
                     return BankSessions.error(404, "70061", "No existe el documento pedido.");
                 }
-                String pdf = Base64.getEncoder().encodeToString(precontract(process));
+                String pdf = Base64.getEncoder().encodeToString(pdf(documents.get(index) + " para "
+                        + field(process, "nombre") + " (" + field(process, "dni") + ")", product(process)));
                 return new BankSessions.Answer(200, "text/plain; charset=utf-8", pdf.getBytes(StandardCharsets.US_ASCII), null);
             case "firma/pagina":
                 if (!"210".equals(field(process, "paso"))) {
                     return BankSessions.error(400, "70060", "Los documentos del proceso aún no están preparados.");
                 }
                 String back = "https://www.bank.example/" + API + "firma/firmar/" + field(asked, "idProcess") + "/";
-                String page = "<html><body><h1>Firma de contratos</h1><p>" + PRECONTRACT + "</p><a id=\"firmar\" href=\"" + back + "OK\">Firmar</a> "
+                String page = "<html><body><h1>Firma de contratos</h1><p>" + String.join(", ", names(process)) + "</p><a id=\"firmar\" href=\"" + back + "OK\">Firmar</a> "
                         + "<a id=\"rechazar\" href=\"" + back + "KO\">Rechazar</a></body></html>";
                 return new BankSessions.Answer(200, "text/plain; charset=utf-8",
                         Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)).getBytes(StandardCharsets.US_ASCII), null);
             case "documentos/tipos":
                 return BankSessions.Answer.json(200, documentTypes, null);
             case "documentos/aportar":
-                JsonObject given = asked.getAsJsonArray("listaDocumentos").get(0).getAsJsonObject();
-                boolean email = given.get("email").getAsBoolean();
-                if (!List.of("102", "122").contains(field(process, "paso"))
-                        || !email && !field(given, "tipoDoc").equals(field(process, "documentoSubido"))) {
+                JsonArray given = asked.has("listaDocumentos") ? asked.getAsJsonArray("listaDocumentos") : new JsonArray();
+                boolean email = false;
+                boolean received = !given.isEmpty();
+                for (JsonElement each : given) {   // each document: uploaded to the process, or promised by email
+                    boolean byEmail = each.getAsJsonObject().get("email").getAsBoolean();
+                    email |= byEmail;
+                    received &= byEmail || String.valueOf(field(each.getAsJsonObject(), "tipoDoc")).equals(field(process, "documentoSubido"));
+                }
+                if (!List.of("102", "122").contains(field(process, "paso")) || !received) {
                     return BankSessions.error(400, "70070", "No se ha recibido el documento.");
                 }
                 process.addProperty("paso", email ? "103" : "104");
@@ -263,6 +277,7 @@ final class BankOnboarding {
         sms(process, "otp", 4);
         JsonObject answer = new JsonObject();
         answer.addProperty("idProcess", id);
+        process.addProperty("codigoProducto", PRODUCT);
         answer.addProperty("codigoProducto", PRODUCT);
         process.addProperty("tokenProcess", Long.toHexString(random.nextLong()));
         answer.addProperty("tokenProcess", field(process, "tokenProcess"));
@@ -299,10 +314,23 @@ final class BankOnboarding {
         return customer;
     }
 
-    /** The pre-contract information for the applicant: a PDF of three pages (the product's terms, the fees, the data protection notice). */
-    private static byte[] precontract(JsonObject process) {
-        String[] pages = {"Cuenta online " + PRODUCT + " para " + field(process, "nombre") + " (" + field(process, "dni") + ")",
-                "Comisiones: 0 EUR de mantenimiento", "Proteccion de datos: el banco trata tus datos para abrir la cuenta"};
+    /** The product the process is for (new processes are for the bank's online account). */
+    private JsonObject product(JsonObject process) {
+        return products.getAsJsonObject(process.has("codigoProducto") ? field(process, "codigoProducto") : PRODUCT);
+    }
+
+    /** The names of the pre-contract documents of the process's product. */
+    private List<String> names(JsonObject process) {
+        List<String> names = new java.util.ArrayList<>();
+        product(process).getAsJsonArray("documentos").forEach(name -> names.add(name.getAsString()));
+        return names;
+    }
+
+    /** A PDF of the product's terms: a first page with the title, then a page for each of the product's "paginas". */
+    private static byte[] pdf(String title, JsonObject product) {
+        List<String> terms = new java.util.ArrayList<>(List.of(title));
+        product.getAsJsonArray("paginas").forEach(page -> terms.add(page.getAsString()));
+        String[] pages = terms.toArray(new String[0]);
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         List<Integer> offsets = new java.util.ArrayList<>();
         StringBuilder kids = new StringBuilder();

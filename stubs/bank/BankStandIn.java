@@ -49,7 +49,7 @@ public final class BankStandIn {
                 }
             }
         }
-        onboarding = new BankOnboarding(data.get("onboarding/procesos"), data.get("onboarding/tipos-documentos"));
+        onboarding = new BankOnboarding(data.get("onboarding/procesos"), data.get("onboarding/tipos-documentos"), data.get("onboarding/productos"));
         tls = tlsContext(keyStore);
         this.keyStore = keyStore;
         tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());

@@ -60,7 +60,8 @@ public class OnboardingAccountInfoTest {
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
         try (InputStream pdf = wizard[0].getContentResolver().openInputStream(viewer.getData())) {
-            assertTrue(new String(pdf.readAllBytes(), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+            String saved = new String(pdf.readAllBytes(), StandardCharsets.ISO_8859_1);
+            assertTrue(saved.startsWith("%PDF") && saved.contains("(Cuenta online CUENTA-ONLINE) Tj"));
         }
 
         web.getWebViewClient().onPageFinished(web, null);   // the page has loaded (as the WebView reports it): the user may go on
