@@ -2,7 +2,9 @@
 // each process (id, applicant, phone, Situacion/Paso) and answers each call from it: a new process (refused to a
 // customer already in data/bmapi/login.json, who is sent to ask for online banking keys) sends a four-digit code by
 // "SMS" to the applicant's phone (resent, or sent to a new phone on a change), and the right code moves the process on;
-// the process lookup answers its state; the product's page and PDF, and the pre-contract documents of the product a
+// the process lookup answers its state; while the identity check is a process's next step, the bank opens its
+// transaction on the identity-check server (stubs/idcheck, the SDK's new-transaction API), whose id and token the new
+// process's answer and the lookup carry; the product's page and PDF, and the pre-contract documents of the product a
 // process is for, come from data/onboarding/productos.json (each PDF made for the product or the applicant); once the
 // bank has the customer ready for a first access (Paso 400), the key the applicant chooses is signed with a six-digit
 // SMS code typed on a pinpad (the sessions' one), and the signed key makes the applicant a customer (the key as PIN, a
@@ -30,6 +32,12 @@ final class BankOnboarding {
     private static final java.util.List<String> OCR = java.util.List.of("nombre", "apellido1", "apellido2", "fechaNacimiento", "sexo",
             "paisNacimiento", "poblacionNacimiento", "municipio", "calle", "portal", "piso", "letra", "codigoPostal");
     private static final java.util.List<String> OCR_STEPS = java.util.List.of("003", "100", "113");
+    /** The steps the identity check comes next at (new, phone confirmed, economic activity given, identity check failed). */
+    private static final List<String> DOB_STEPS = List.of("000", "001", "002", "112");
+    /** The identity provider's verification API (the SDK's, as the app's PRO configuration reaches it), where the bank opens
+     *  each process's identity-check transaction with its client's key. */
+    private static final String VERIFICATION = "https://pro.idcheck.example/kutxabank/dob-api/transaction/new";
+    private static final String CLIENT_KEY = "token-api-documentos";
 
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger ids = new AtomicInteger(2001);
@@ -100,7 +108,9 @@ final class BankOnboarding {
         }
         switch (call) {
             case "proceso/consultar":
-                return BankSessions.Answer.json(200, state(process).toString(), null);
+                JsonObject state = state(process);
+                verification(process, state);
+                return BankSessions.Answer.json(200, state.toString(), null);
             case "otp/reenviar":
                 sms(process, "otp", 4);
                 return ok();
@@ -217,7 +227,7 @@ final class BankOnboarding {
     BankSessions.Answer documentService(String method, String path, java.util.Map<String, String> query, String bearer, String body) {
         String[] parts = path.split("/");   // api v1 procesos {id} emparejar|documentos
         JsonObject process = parts.length == 5 ? processes.get(parts[3]) : null;
-        if (!"Bearer token-api-documentos".equals(bearer) || process == null) {
+        if (!("Bearer " + CLIENT_KEY).equals(bearer) || process == null) {
             return BankSessions.error(401, "401", "No autorizado");
         }
         if (parts[4].equals("emparejar") && method.equals("GET") && String.valueOf(query.get("token")).equals(field(process, "tokenProcess"))) {
@@ -281,6 +291,7 @@ final class BankOnboarding {
         answer.addProperty("codigoProducto", PRODUCT);
         process.addProperty("tokenProcess", Long.toHexString(random.nextLong()));
         answer.addProperty("tokenProcess", field(process, "tokenProcess"));
+        verification(process, answer);
         return BankSessions.Answer.json(200, answer.toString(), null);
     }
 
@@ -357,6 +368,39 @@ final class BankOnboarding {
         offsets.forEach(offset -> pdf.append(String.format("%010d 00000 n \n", offset)));
         pdf.append("trailer\n<< /Size ").append(objects + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * Adds the process's identity-check transaction (idDob, tokenDob) to the answer. While the identity check is the
+     * process's next step, the bank opens it once on the verification server (new transaction, as its clients call it),
+     * when an identity-check server is reachable from here.
+     */
+    private static void verification(JsonObject process, JsonObject answer) {
+        if (!process.has("idDob") && DOB_STEPS.contains(field(process, "paso"))
+                && tunnel.Tunnels.proxyFor(java.net.URI.create(VERIFICATION).getHost()) != java.net.Proxy.NO_PROXY) {
+            JsonObject request = new JsonObject();
+            request.addProperty("docID", field(process, "dni"));
+            request.addProperty("name", field(process, "nombre"));
+            request.addProperty("mobilePhone", field(process, "telefono"));
+            try {
+                java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(VERIFICATION).openConnection();
+                post.setConnectTimeout(5000);
+                post.setReadTimeout(5000);
+                post.setDoOutput(true);
+                post.setRequestProperty("Content-Type", "application/json");
+                post.setRequestProperty("Authorization", "Bearer " + CLIENT_KEY);
+                post.getOutputStream().write(request.toString().getBytes(StandardCharsets.UTF_8));
+                JsonObject opened = JsonParser.parseString(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                if (opened.get("code").getAsInt() == 0) {
+                    process.addProperty("idDob", field(opened.getAsJsonObject("response"), "userID"));
+                    process.addProperty("tokenDob", field(opened.getAsJsonObject("response"), "tokenDob"));
+                }
+            } catch (java.io.IOException | RuntimeException e) {
+                System.err.println("bank stand-in: no identity-check transaction: " + e);
+            }
+        }
+        answer.addProperty("idDob", field(process, "idDob"));
+        answer.addProperty("tokenDob", field(process, "tokenDob"));
     }
 
     /** The process whose key is waiting for its signature. */

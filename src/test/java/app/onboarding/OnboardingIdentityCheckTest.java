@@ -1,0 +1,79 @@
+package app.onboarding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.bm.android.activities.AppRun;
+import com.bm.android.activities.MainActivity;
+import com.bm.android.onboarding.OnboardingActivity;
+import com.bm.android.onboarding.SdkActivity;
+import com.kutxabank.android.R;
+import com.zenmeto.onboarding.instructions.startendinstructions.View.StartEndInstructionsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import app.cnae.ErrorCodes;
+import app.idcheck.IdentityCheckFlowTest;
+import app.onboarding.ui.OcrDataFragment;
+import app.onboarding.ui.PdfContinueFragment;
+import app.onboarding.ui.PhoneNumberFragment;
+import app.session.PreferenceStore;
+import bank.BankStandIn;
+import idcheck.IdCheckStandIn;
+import idcheck.VerificationServer;
+
+/** A new applicant reaches the identity check with the transaction the bank opened for the process; its end leads to the personal data. */
+@RunWith(RobolectricTestRunner.class)
+public class OnboardingIdentityCheckTest {
+
+    @Test
+    public void theSdkAuthorisesTheDeviceWithTheProcesssTransactionAndItsEndLeadsToThePersonalData() throws Exception {
+        BankStandIn bank = AppRun.bank();
+        IdCheckStandIn idCheck = AppRun.idCheck();
+        MainActivity main = AppRun.laterStart();
+        OnboardingActivity[] wizard = new OnboardingActivity[1];
+        OnboardingApplicantTest.form(main, wizard, "44444444A", "28", "633444555", "maialen@correo.example", "maialen@correo.example")
+                .findViewById(R.id.onb_continuar).performClick();
+        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PhoneNumberFragment);
+        View phone = OnboardingStartTest.screen(wizard[0]).requireView();
+        ((EditText) phone.findViewById(R.id.ob_otp_input)).setText(bank.lastOnboardingSms());
+        phone.findViewById(R.id.ob_submit_button).performClick();
+        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PdfContinueFragment);
+        View page = OnboardingStartTest.screen(wizard[0]).requireView();
+        WebView web = AppRun.findView(page, WebView.class);
+        web.getWebViewClient().onPageFinished(web, null);
+        page.findViewById(R.id.ob_continue_button).performClick();
+
+        // ---- from the account page's [Empezar] to the identity check's start: the wizard's steps between them go here ----
+        OnboardingStartTest.screen(wizard[0]).requireView().findViewById(R.id.ob_siguiente_boton).performClick();
+        AppRun.waitUntil(() -> shadowOf(wizard[0]).peekNextStartedActivityForResult() != null);
+        // ----
+
+        ShadowActivity.IntentForResult started = shadowOf(wizard[0]).getNextStartedActivityForResult();
+        assertEquals(SdkActivity.class.getName(), started.intent.getComponent().getClassName());
+        String process = PreferenceStore.get(ErrorCodes.processId, null);
+        VerificationServer.Transaction transaction = idCheck.verification().transaction(bank.onboardingField(process, "idDob"));
+        assertNotNull(transaction);
+        assertEquals(transaction.tokenDob, started.intent.getStringExtra("extra_ob_param_token_zenmeto"));
+        SdkActivity sdk = Robolectric.buildActivity(SdkActivity.class, started.intent).setup().get();
+        assertTrue(IdentityCheckFlowTest.nextScreen(sdk) instanceof StartEndInstructionsActivity);
+        assertNotNull(transaction.tokenAuth());   // the device is authorised for the process's transaction
+
+        shadowOf(wizard[0]).receiveResult(started.intent, Activity.RESULT_OK, null);
+        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof OcrDataFragment);
+        bank.stop();
+        idCheck.stop();
+        assertTrue(OnboardingStartTest.screen(wizard[0]) instanceof OcrDataFragment);
+    }
+}
