@@ -62,6 +62,7 @@ public class OnboardingIdentityCheckTest {
 
         ShadowActivity.IntentForResult started = shadowOf(wizard[0]).getNextStartedActivityForResult();
         assertEquals(SdkActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(started.intent, shadowOf(wizard[0]).getNextStartedActivity());   // the same start, in the list of plain starts
         String process = PreferenceStore.get(ErrorCodes.processId, null);
         VerificationServer.Transaction transaction = idCheck.verification().transaction(bank.onboardingField(process, "idDob"));
         assertNotNull(transaction);
