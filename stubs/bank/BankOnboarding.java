@@ -2,15 +2,21 @@
 // each process (id, applicant, phone, Situacion/Paso) and answers each call from it: a new process (refused to a
 // customer already in data/bmapi/login.json, who is sent to ask for online banking keys) sends a four-digit code by
 // "SMS" to the applicant's phone (resent, or sent to a new phone on a change), and the right code moves the process on;
-// the process lookup answers its state; the product page links its PDF; once the bank has the customer ready for a
-// first access (Paso 400), the key the applicant chooses is signed with a six-digit SMS code typed on a pinpad (the
-// sessions' one), and the signed key opens the new customer's session. Processes the bank already has at the start
-// come from data/onboarding/procesos.json. The economic activity's three lists (employment situations with their
-// professions, the CNAE tree with its risk activities, the risk activities) come from
-// data/onboarding/actividad-economica.json; an applicant's answers are checked against them and kept (Paso 002).
+// the process lookup answers its state; while the identity check is a process's next step, the bank opens its
+// transaction on the identity-check server (stubs/idcheck, the SDK's new-transaction API), whose id and token the new
+// process's answer and the lookup carry; the product's page and PDF, and the pre-contract documents of the product a
+// process is for, come from data/onboarding/productos.json (each PDF made for the product or the applicant); once the
+// bank has the customer ready for a first access (Paso 400), the key the applicant chooses is signed with a six-digit
+// SMS code typed on a pinpad (the sessions' one), and the signed key makes the applicant a customer (the key as PIN, a
+// profile from the process, a customer number of its own) and opens the new customer's session. Processes the bank
+// already has at the start come from data/onboarding/procesos.json.
+// The economic activity's three lists (employment situations with their professions, the CNAE tree with its risk
+// activities, the risk activities) come from data/onboarding/actividad-economica.json; an applicant's answers are
+// checked against them and kept (Paso 002).
 package bank;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -28,14 +34,20 @@ final class BankOnboarding {
     /** The applicant's data the identity check read from the document (OCR), as the lookup gives and the app corrects. */
     private static final java.util.List<String> OCR = java.util.List.of("nombre", "apellido1", "apellido2", "fechaNacimiento", "sexo",
             "paisNacimiento", "poblacionNacimiento", "municipio", "calle", "portal", "piso", "letra", "codigoPostal");
-    private static final String PRECONTRACT = "Información precontractual " + PRODUCT + ".pdf";
     private static final java.util.List<String> OCR_STEPS = java.util.List.of("003", "100", "113");
     /** The applicant's economic activity, as the app gives it and the process keeps it. */
     private static final java.util.List<String> ACTIVITY = java.util.List.of("situacionLaboral", "profesion", "actividadEconomicaEmpresa",
             "empresa", "tieneIngresos", "prp", "residenciaEEUU", "finalidadDomestica", "actividadRiesgo");
+    /** The steps the identity check comes next at (new, phone confirmed, economic activity given, identity check failed). */
+    private static final List<String> DOB_STEPS = List.of("000", "001", "002", "112");
+    /** The identity provider's verification API (the SDK's, as the app's PRO configuration reaches it), where the bank opens
+     *  each process's identity-check transaction with its client's key. */
+    private static final String VERIFICATION = "https://pro.idcheck.example/kutxabank/dob-api/transaction/new";
+    private static final String CLIENT_KEY = "token-api-documentos";
 
     private final SecureRandom random = new SecureRandom();
     private final AtomicInteger ids = new AtomicInteger(2001);
+    private final AtomicInteger customers = new AtomicInteger(900001);
     /** Process id to its state: situacion, paso, dni, nombre, telefono, and the codes sent. */
     private final Map<String, JsonObject> processes = new ConcurrentHashMap<>();
     private volatile String lastSms;
@@ -44,10 +56,13 @@ final class BankOnboarding {
     private final String documentTypes;
     /** The economic activity's lists by name: cnae1 (CNAE tree), cnae2 (risk activities), cnae3 (employment situations). */
     private final JsonObject lists;
+    /** The products the bank opens, by code: name, page body, the pages of its terms and its pre-contract documents (data/onboarding/productos.json). */
+    private final JsonObject products;
 
-    BankOnboarding(String known, String documentTypes, String activityLists) {
+    BankOnboarding(String known, String documentTypes, String activityLists, String products) {
         this.documentTypes = documentTypes;
         this.lists = JsonParser.parseString(activityLists).getAsJsonObject();
+        this.products = JsonParser.parseString(products).getAsJsonObject().getAsJsonObject("productos");
         if (known != null) {
             JsonParser.parseString(known).getAsJsonObject().getAsJsonObject("procesos")
                     .entrySet().forEach(e -> processes.put(e.getKey(), e.getValue().getAsJsonObject()));
@@ -60,16 +75,20 @@ final class BankOnboarding {
             return null;
         }
         String call = path.substring(API.length());
-        if (call.startsWith("productos/info/")) {
+        if (call.startsWith("productos/")) {   // info/{code} or pdf/{code}.pdf
+            String code = call.substring(call.lastIndexOf('/') + 1).replaceFirst("\\.pdf$", "");
+            JsonObject product = products.has(code) ? products.getAsJsonObject(code) : null;
+            if (product == null) {
+                return BankSessions.error(404, "70090", "No existe el producto.");
+            }
+            if (call.startsWith("productos/pdf/")) {
+                return new BankSessions.Answer(200, "application/pdf", pdf(field(product, "nombre") + " " + code, product), null);
+            }
             JsonObject info = new JsonObject();
-            info.addProperty("imagendetalle", "https://www.bank.example/img/" + PRODUCT + ".png");
-            info.addProperty("cuerpo", "<p>Cuenta online sin comisiones.</p><p><a href=\"https://www.bank.example/" + API
-                    + "productos/pdf/" + call.substring(15) + ".pdf?docName=" + call.substring(15) + ".pdf\">Información precontractual</a></p>");
+            info.addProperty("imagendetalle", "https://www.bank.example/img/" + code + ".png");
+            info.addProperty("cuerpo", field(product, "cuerpo") + "<p><a href=\"https://www.bank.example/" + API
+                    + "productos/pdf/" + code + ".pdf?docName=" + code + ".pdf\">Información precontractual</a></p>");
             return BankSessions.Answer.json(200, info.toString(), null);
-        }
-        if (call.startsWith("productos/pdf/")) {
-            String text = "%PDF-1.4\n% " + call + "\n%%EOF\n";
-            return new BankSessions.Answer(200, "application/pdf", text.getBytes(StandardCharsets.ISO_8859_1), null);
         }
         if (call.startsWith("firma/firmar/")) {   // the e-signature provider's page: the signer signs (OK) or rejects (KO)
             String[] sign = call.split("/");
@@ -102,7 +121,9 @@ final class BankOnboarding {
         }
         switch (call) {
             case "proceso/consultar":
-                return BankSessions.Answer.json(200, state(process).toString(), null);
+                JsonObject state = state(process);
+                verification(process, state);
+                return BankSessions.Answer.json(200, state.toString(), null);
             case "otp/reenviar":
                 sms(process, "otp", 4);
                 return ok();
@@ -145,31 +166,37 @@ final class BankOnboarding {
                 if (!"210".equals(field(process, "paso"))) {
                     return BankSessions.error(400, "70060", "Los documentos del proceso aún no están preparados.");
                 }
-                JsonArray names = new JsonArray();
-                names.add(PRECONTRACT);
-                return BankSessions.Answer.json(200, names.toString(), null);
+                return BankSessions.Answer.json(200, product(process).get("documentos").toString(), null);
             case "documentos/pdf":
-                if (!"210".equals(field(process, "paso")) || !"0".equals(field(asked, "indice"))) {
+                List<String> documents = names(process);
+                int index = String.valueOf(field(asked, "indice")).matches("\\d{1,3}") ? Integer.parseInt(field(asked, "indice")) : -1;
+                if (!"210".equals(field(process, "paso")) || index < 0 || index >= documents.size()) {
                     return BankSessions.error(404, "70061", "No existe el documento pedido.");
                 }
-                String pdf = Base64.getEncoder().encodeToString(precontract(process));
+                String pdf = Base64.getEncoder().encodeToString(pdf(documents.get(index) + " para "
+                        + field(process, "nombre") + " (" + field(process, "dni") + ")", product(process)));
                 return new BankSessions.Answer(200, "text/plain; charset=utf-8", pdf.getBytes(StandardCharsets.US_ASCII), null);
             case "firma/pagina":
                 if (!"210".equals(field(process, "paso"))) {
                     return BankSessions.error(400, "70060", "Los documentos del proceso aún no están preparados.");
                 }
                 String back = "https://www.bank.example/" + API + "firma/firmar/" + field(asked, "idProcess") + "/";
-                String page = "<html><body><h1>Firma de contratos</h1><p>" + PRECONTRACT + "</p><a id=\"firmar\" href=\"" + back + "OK\">Firmar</a> "
+                String page = "<html><body><h1>Firma de contratos</h1><p>" + String.join(", ", names(process)) + "</p><a id=\"firmar\" href=\"" + back + "OK\">Firmar</a> "
                         + "<a id=\"rechazar\" href=\"" + back + "KO\">Rechazar</a></body></html>";
                 return new BankSessions.Answer(200, "text/plain; charset=utf-8",
                         Base64.getEncoder().encodeToString(page.getBytes(StandardCharsets.UTF_8)).getBytes(StandardCharsets.US_ASCII), null);
             case "documentos/tipos":
                 return BankSessions.Answer.json(200, documentTypes, null);
             case "documentos/aportar":
-                JsonObject given = asked.getAsJsonArray("listaDocumentos").get(0).getAsJsonObject();
-                boolean email = given.get("email").getAsBoolean();
-                if (!List.of("102", "122").contains(field(process, "paso"))
-                        || !email && !field(given, "tipoDoc").equals(field(process, "documentoSubido"))) {
+                JsonArray given = asked.has("listaDocumentos") ? asked.getAsJsonArray("listaDocumentos") : new JsonArray();
+                boolean email = false;
+                boolean received = !given.isEmpty();
+                for (JsonElement each : given) {   // each document: uploaded to the process, or promised by email
+                    boolean byEmail = each.getAsJsonObject().get("email").getAsBoolean();
+                    email |= byEmail;
+                    received &= byEmail || String.valueOf(field(each.getAsJsonObject(), "tipoDoc")).equals(field(process, "documentoSubido"));
+                }
+                if (!List.of("102", "122").contains(field(process, "paso")) || !received) {
                     return BankSessions.error(400, "70070", "No se ha recibido el documento.");
                 }
                 process.addProperty("paso", email ? "103" : "104");
@@ -223,7 +250,7 @@ final class BankOnboarding {
     BankSessions.Answer documentService(String method, String path, java.util.Map<String, String> query, String bearer, String body) {
         String[] parts = path.split("/");   // api v1 procesos {id} emparejar|documentos
         JsonObject process = parts.length == 5 ? processes.get(parts[3]) : null;
-        if (!"Bearer token-api-documentos".equals(bearer) || process == null) {
+        if (!("Bearer " + CLIENT_KEY).equals(bearer) || process == null) {
             return BankSessions.error(401, "401", "No autorizado");
         }
         if (parts[4].equals("emparejar") && method.equals("GET") && String.valueOf(query.get("token")).equals(field(process, "tokenProcess"))) {
@@ -283,9 +310,11 @@ final class BankOnboarding {
         sms(process, "otp", 4);
         JsonObject answer = new JsonObject();
         answer.addProperty("idProcess", id);
+        process.addProperty("codigoProducto", PRODUCT);
         answer.addProperty("codigoProducto", PRODUCT);
         process.addProperty("tokenProcess", Long.toHexString(random.nextLong()));
         answer.addProperty("tokenProcess", field(process, "tokenProcess"));
+        verification(process, answer);
         return BankSessions.Answer.json(200, answer.toString(), null);
     }
 
@@ -332,13 +361,41 @@ final class BankOnboarding {
         }
         process.addProperty("paso", "401");
         process.remove("tokenFirma");
+        sessions.register(field(process, "dni"), customer(process));
         return new BankSessions.Answer(200, "application/json; charset=utf-8", new byte[0], sessions.open(field(process, "dni")));
     }
 
-    /** The pre-contract information for the applicant: a PDF of three pages (the product's terms, the fees, the data protection notice). */
-    private static byte[] precontract(JsonObject process) {
-        String[] pages = {"Cuenta online " + PRODUCT + " para " + field(process, "nombre") + " (" + field(process, "dni") + ")",
-                "Comisiones: 0 EUR de mantenimiento", "Proteccion de datos: el banco trata tus datos para abrir la cuenta"};
+    /** The customer the signed key makes, as login.json keeps a user: the key as PIN, a profile from the process and a customer number of its own. */
+    private JsonObject customer(JsonObject process) {
+        process.addProperty("numeroCliente", String.format("%010d", customers.getAndIncrement()));
+        JsonObject profile = new JsonObject();
+        for (String name : new String[] {"numeroCliente", "nombre", "apellido1", "apellido2"}) {
+            profile.addProperty(name, field(process, name));
+        }
+        profile.addProperty("particular", true);
+        JsonObject customer = new JsonObject();
+        customer.addProperty("pin", field(process, "clave"));
+        customer.add("perfil", profile);
+        return customer;
+    }
+
+    /** The product the process is for (new processes are for the bank's online account). */
+    private JsonObject product(JsonObject process) {
+        return products.getAsJsonObject(process.has("codigoProducto") ? field(process, "codigoProducto") : PRODUCT);
+    }
+
+    /** The names of the pre-contract documents of the process's product. */
+    private List<String> names(JsonObject process) {
+        List<String> names = new java.util.ArrayList<>();
+        product(process).getAsJsonArray("documentos").forEach(name -> names.add(name.getAsString()));
+        return names;
+    }
+
+    /** A PDF of the product's terms: a first page with the title, then a page for each of the product's "paginas". */
+    private static byte[] pdf(String title, JsonObject product) {
+        List<String> terms = new java.util.ArrayList<>(List.of(title));
+        product.getAsJsonArray("paginas").forEach(page -> terms.add(page.getAsString()));
+        String[] pages = terms.toArray(new String[0]);
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         List<Integer> offsets = new java.util.ArrayList<>();
         StringBuilder kids = new StringBuilder();
@@ -365,6 +422,39 @@ final class BankOnboarding {
         offsets.forEach(offset -> pdf.append(String.format("%010d 00000 n \n", offset)));
         pdf.append("trailer\n<< /Size ").append(objects + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * Adds the process's identity-check transaction (idDob, tokenDob) to the answer. While the identity check is the
+     * process's next step, the bank opens it once on the verification server (new transaction, as its clients call it),
+     * when an identity-check server is reachable from here.
+     */
+    private static void verification(JsonObject process, JsonObject answer) {
+        if (!process.has("idDob") && DOB_STEPS.contains(field(process, "paso"))
+                && tunnel.Tunnels.proxyFor(java.net.URI.create(VERIFICATION).getHost()) != java.net.Proxy.NO_PROXY) {
+            JsonObject request = new JsonObject();
+            request.addProperty("docID", field(process, "dni"));
+            request.addProperty("name", field(process, "nombre"));
+            request.addProperty("mobilePhone", field(process, "telefono"));
+            try {
+                java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(VERIFICATION).openConnection();
+                post.setConnectTimeout(5000);
+                post.setReadTimeout(5000);
+                post.setDoOutput(true);
+                post.setRequestProperty("Content-Type", "application/json");
+                post.setRequestProperty("Authorization", "Bearer " + CLIENT_KEY);
+                post.getOutputStream().write(request.toString().getBytes(StandardCharsets.UTF_8));
+                JsonObject opened = JsonParser.parseString(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+                if (opened.get("code").getAsInt() == 0) {
+                    process.addProperty("idDob", field(opened.getAsJsonObject("response"), "userID"));
+                    process.addProperty("tokenDob", field(opened.getAsJsonObject("response"), "tokenDob"));
+                }
+            } catch (java.io.IOException | RuntimeException e) {
+                System.err.println("bank stand-in: no identity-check transaction: " + e);
+            }
+        }
+        answer.addProperty("idDob", field(process, "idDob"));
+        answer.addProperty("tokenDob", field(process, "tokenDob"));
     }
 
     /** The process whose key is waiting for its signature. */

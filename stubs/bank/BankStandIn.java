@@ -37,7 +37,7 @@ public final class BankStandIn {
             }
         }
         onboarding = new BankOnboarding(data.get("onboarding/procesos"), data.get("onboarding/tipos-documentos"),
-                data.get("onboarding/actividad-economica"));
+                data.get("onboarding/actividad-economica"), data.get("onboarding/productos"));
         tunnel = new TunnelServer("bank stand-in", keyStore, "bank",
                 new String[] {"www.bank.example", "portal.bank.example", "api.idverify.example", "pre.idverify.example"},
                 (host, method, uri, headers, body, in, out) -> answer(method, uri, headers, body, out));
