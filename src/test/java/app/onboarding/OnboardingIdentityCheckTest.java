@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.bm.android.activities.AppRun;
 import com.bm.android.activities.MainActivity;
@@ -28,6 +29,7 @@ import app.idcheck.IdentityCheckFlowTest;
 import app.onboarding.ui.OcrDataFragment;
 import app.onboarding.ui.PdfContinueFragment;
 import app.onboarding.ui.PhoneNumberFragment;
+import app.onboarding.ui.SpinnerSelectFragment;
 import app.session.PreferenceStore;
 import bank.BankStandIn;
 import idcheck.IdCheckStandIn;
@@ -55,10 +57,15 @@ public class OnboardingIdentityCheckTest {
         web.getWebViewClient().onPageFinished(web, null);
         page.findViewById(R.id.ob_continue_button).performClick();
 
-        // ---- from the account page's [Empezar] to the identity check's start: the wizard's steps between them go here ----
         OnboardingStartTest.screen(wizard[0]).requireView().findViewById(R.id.ob_siguiente_boton).performClick();
+        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof SpinnerSelectFragment
+                && ((Spinner) wizard[0].findViewById(R.id.ob_situacion_spinner)).getCount() == 6);
+        ((Spinner) wizard[0].findViewById(R.id.ob_situacion_spinner)).setSelection(4);   // a student: no company asked
+        while (shadowOf(wizard[0]).getNextStartedActivityForResult() != null | shadowOf(wizard[0]).getNextStartedActivity() != null) {
+            // the starts so far (the terms' Custom Tab) are left aside
+        }
+        wizard[0].findViewById(R.id.ob_actividad_boton).performClick();
         AppRun.waitUntil(() -> shadowOf(wizard[0]).peekNextStartedActivityForResult() != null);
-        // ----
 
         ShadowActivity.IntentForResult started = shadowOf(wizard[0]).getNextStartedActivityForResult();
         assertEquals(SdkActivity.class.getName(), started.intent.getComponent().getClassName());
