@@ -37,15 +37,7 @@ public class OnboardingAccountInfoTest {
         BankStandIn bank = AppRun.bank();
         MainActivity main = AppRun.laterStart();
         OnboardingActivity[] wizard = new OnboardingActivity[1];
-        OnboardingApplicantTest.form(main, wizard, "22222222J", "25", "622333444", "jon@correo.example", "jon@correo.example")
-                .findViewById(R.id.onb_continuar).performClick();
-        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PhoneNumberFragment);
-        View phone = OnboardingStartTest.screen(wizard[0]).requireView();
-        ((EditText) phone.findViewById(R.id.ob_otp_input)).setText(bank.lastOnboardingSms());
-        phone.findViewById(R.id.ob_submit_button).performClick();
-        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PdfContinueFragment);
-
-        View page = OnboardingStartTest.screen(wizard[0]).requireView();
+        View page = accountPage(main, wizard, bank, "22222222J", "25", "622333444", "jon@correo.example");
         WebView web = AppRun.findView(page, WebView.class);
         AppRun.waitUntil(() -> shadowOf(web).getLastLoadData() != null);
         String html = shadowOf(web).getLastLoadData().data;
@@ -68,5 +60,16 @@ public class OnboardingAccountInfoTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.ob_continue_button).getVisibility());
         page.findViewById(R.id.ob_continue_button).performClick();
         assertTrue(OnboardingStartTest.screen(wizard[0]) instanceof NextStepFragment);
+    }
+
+    /** A new applicant from the side menu: the form sent, the phone confirmed with the bank's SMS code; the account page's view. */
+    static View accountPage(MainActivity main, OnboardingActivity[] wizard, BankStandIn bank, String dni, String age, String phone, String email) throws Exception {
+        OnboardingApplicantTest.form(main, wizard, dni, age, phone, email, email).findViewById(R.id.onb_continuar).performClick();
+        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PhoneNumberFragment);
+        View code = OnboardingStartTest.screen(wizard[0]).requireView();
+        ((EditText) code.findViewById(R.id.ob_otp_input)).setText(bank.lastOnboardingSms());
+        code.findViewById(R.id.ob_submit_button).performClick();
+        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PdfContinueFragment);
+        return OnboardingStartTest.screen(wizard[0]).requireView();
     }
 }

@@ -23,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.cnae.ErrorCodes;
 import app.onboarding.ui.NextStepFragment;
-import app.onboarding.ui.PdfContinueFragment;
-import app.onboarding.ui.PhoneNumberFragment;
 import app.onboarding.ui.SpinnerSelectFragment;
 import app.session.PreferenceStore;
 import bank.BankStandIn;
@@ -38,24 +36,9 @@ public class OnboardingEconomicActivityTest {
         BankStandIn bank = AppRun.bank();
         MainActivity main = AppRun.laterStart();
         OnboardingActivity[] wizard = new OnboardingActivity[1];
-        OnboardingApplicantTest.form(main, wizard, "44444444A", "40", "633444555", "ane@correo.example", "ane@correo.example")
-                .findViewById(R.id.onb_continuar).performClick();
-        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PhoneNumberFragment);
-        View phone = OnboardingStartTest.screen(wizard[0]).requireView();
-        ((EditText) phone.findViewById(R.id.ob_otp_input)).setText(bank.lastOnboardingSms());
-        phone.findViewById(R.id.ob_submit_button).performClick();
-        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PdfContinueFragment);
-        View page = OnboardingStartTest.screen(wizard[0]).requireView();
-        WebView web = AppRun.findView(page, WebView.class);
-        web.getWebViewClient().onPageFinished(web, null);
-        page.findViewById(R.id.ob_continue_button).performClick();
-        assertTrue(OnboardingStartTest.screen(wizard[0]) instanceof NextStepFragment);
-        OnboardingStartTest.screen(wizard[0]).requireView().findViewById(R.id.ob_siguiente_boton).performClick();
+        View form = economicActivityScreen(main, wizard, bank, "44444444A", "40", "633444555", "ane@correo.example");
 
         // the employment situations the bank lists
-        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof SpinnerSelectFragment
-                && ((Spinner) wizard[0].findViewById(R.id.ob_situacion_spinner)).getCount() == 6);
-        View form = OnboardingStartTest.screen(wizard[0]).requireView();
         Spinner situation = form.findViewById(R.id.ob_situacion_spinner);
         assertEquals("Por cuenta ajena", situation.getItemAtPosition(1));
         form.findViewById(R.id.ob_actividad_boton).performClick();   // nothing chosen: refused with its message
@@ -101,5 +84,18 @@ public class OnboardingEconomicActivityTest {
         for (String[] field : kept) {
             assertEquals(field[0], field[1], bank.onboardingField(process, field[0]));
         }
+    }
+
+    /** A new applicant from the side menu past the account page's [Empezar]: the economic-activity screen's view, its lists loaded. */
+    static View economicActivityScreen(MainActivity main, OnboardingActivity[] wizard, BankStandIn bank, String dni, String age, String phone, String email) throws Exception {
+        View page = OnboardingAccountInfoTest.accountPage(main, wizard, bank, dni, age, phone, email);
+        WebView web = AppRun.findView(page, WebView.class);
+        web.getWebViewClient().onPageFinished(web, null);
+        page.findViewById(R.id.ob_continue_button).performClick();
+        assertTrue(OnboardingStartTest.screen(wizard[0]) instanceof NextStepFragment);
+        OnboardingStartTest.screen(wizard[0]).requireView().findViewById(R.id.ob_siguiente_boton).performClick();
+        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof SpinnerSelectFragment
+                && ((Spinner) wizard[0].findViewById(R.id.ob_situacion_spinner)).getCount() == 6);
+        return OnboardingStartTest.screen(wizard[0]).requireView();
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.bm.android.activities.AppRun;
@@ -27,9 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import app.cnae.ErrorCodes;
 import app.idcheck.IdentityCheckFlowTest;
 import app.onboarding.ui.OcrDataFragment;
-import app.onboarding.ui.PdfContinueFragment;
-import app.onboarding.ui.PhoneNumberFragment;
-import app.onboarding.ui.SpinnerSelectFragment;
 import app.session.PreferenceStore;
 import bank.BankStandIn;
 import idcheck.IdCheckStandIn;
@@ -45,26 +40,12 @@ public class OnboardingIdentityCheckTest {
         IdCheckStandIn idCheck = AppRun.idCheck();
         MainActivity main = AppRun.laterStart();
         OnboardingActivity[] wizard = new OnboardingActivity[1];
-        OnboardingApplicantTest.form(main, wizard, "44444444A", "28", "633444555", "maialen@correo.example", "maialen@correo.example")
-                .findViewById(R.id.onb_continuar).performClick();
-        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PhoneNumberFragment);
-        View phone = OnboardingStartTest.screen(wizard[0]).requireView();
-        ((EditText) phone.findViewById(R.id.ob_otp_input)).setText(bank.lastOnboardingSms());
-        phone.findViewById(R.id.ob_submit_button).performClick();
-        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof PdfContinueFragment);
-        View page = OnboardingStartTest.screen(wizard[0]).requireView();
-        WebView web = AppRun.findView(page, WebView.class);
-        web.getWebViewClient().onPageFinished(web, null);
-        page.findViewById(R.id.ob_continue_button).performClick();
-
-        OnboardingStartTest.screen(wizard[0]).requireView().findViewById(R.id.ob_siguiente_boton).performClick();
-        AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard[0]) instanceof SpinnerSelectFragment
-                && ((Spinner) wizard[0].findViewById(R.id.ob_situacion_spinner)).getCount() == 6);
-        ((Spinner) wizard[0].findViewById(R.id.ob_situacion_spinner)).setSelection(4);   // a student: no company asked
+        View form = OnboardingEconomicActivityTest.economicActivityScreen(main, wizard, bank, "44444444A", "28", "633444555", "maialen@correo.example");
+        ((Spinner) form.findViewById(R.id.ob_situacion_spinner)).setSelection(4);   // a student: no company asked
         while (shadowOf(wizard[0]).getNextStartedActivityForResult() != null | shadowOf(wizard[0]).getNextStartedActivity() != null) {
             // the starts so far (the terms' Custom Tab) are left aside
         }
-        wizard[0].findViewById(R.id.ob_actividad_boton).performClick();
+        form.findViewById(R.id.ob_actividad_boton).performClick();
         AppRun.waitUntil(() -> shadowOf(wizard[0]).peekNextStartedActivityForResult() != null);
 
         ShadowActivity.IntentForResult started = shadowOf(wizard[0]).getNextStartedActivityForResult();
