@@ -264,8 +264,9 @@ public class SpinnerSelectFragment extends BaseOnboardingFragment {
         bean.setSituacionLaboral(codeOf(situations, situationSpinner));
         bean.setProfesion(codeOf(professions, professionSpinner));
         for (int i = 0; i < 3; i++) {
-            if (codeOf(cnaeLevels[i], cnaeSpinners[i]) != null) {
-                bean.setActividadEconomicaEmpresa(codeOf(cnaeLevels[i], cnaeSpinners[i]));
+            String activity = codeOf(cnaeLevels[i], cnaeSpinners[i]);
+            if (activity != null) {
+                bean.setActividadEconomicaEmpresa(activity);   // the deepest level chosen
             }
         }
         if (bean.getActividadEconomicaEmpresa() != null) {
