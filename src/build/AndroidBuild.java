@@ -70,7 +70,8 @@ public class AndroidBuild {
         Set<String> excluded = new TreeSet<>();
         String readme = Files.readString(base.resolve("README.md"));
         String section = readme.substring(readme.indexOf("## Left out of the build"));
-        section = section.substring(0, section.indexOf("\n## ", 1));
+        int end = section.indexOf("\n## ", 1);
+        if (end >= 0) section = section.substring(0, end);
         for (String line : section.split("\n")) {
             if (!line.startsWith("- `src/main/java/")) continue;
             Matcher m = Pattern.compile("`([^`]+)`").matcher(line.substring(0, line.indexOf("`:") + 1));
@@ -86,7 +87,7 @@ public class AndroidBuild {
         try (Stream<Path> s = Files.walk(src)) {
             for (Path p : s.filter(Files::isRegularFile).collect(Collectors.toList())) {
                 String rel = base.relativize(p).toString().replace('\\', '/');
-                if (excluded.contains(rel) || excluded.contains(rel.substring(0, rel.lastIndexOf('/') + 1))) continue;
+                if (excluded.contains(rel) || excluded.stream().anyMatch(e -> e.endsWith("/") && rel.startsWith(e))) continue;
                 Path to = stage.resolve(src.relativize(p));
                 Files.createDirectories(to.getParent());
                 Files.copy(p, to, StandardCopyOption.COPY_ATTRIBUTES);
