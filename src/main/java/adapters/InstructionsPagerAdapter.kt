@@ -45,8 +45,17 @@ class InstructionsPagerAdapter(
         text.setPadding(padding, padding, padding, padding)
         page.addView(text, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         container.addView(page)
-        video.start()
         return page
+    }
+
+    private var primary: Any? = null
+
+    override fun setPrimaryItem(container: ViewGroup, position: Int, `object`: Any) {
+        super.setPrimaryItem(container, position, `object`)
+        if (`object` === primary) return
+        ((primary as? ViewGroup)?.getChildAt(0) as? VideoView)?.pause()
+        primary = `object`
+        ((`object` as? ViewGroup)?.getChildAt(0) as? VideoView)?.start()
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
