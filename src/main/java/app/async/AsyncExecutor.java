@@ -47,7 +47,7 @@ public class AsyncExecutor {
                 // Y la entrega de respuesta en el hilo principal para que la interfaz se refresque.
                 this.handler.post(new ResultDelivery<>(this.task, response));
             } catch (Exception error) {
-                task.onError(error);
+                this.handler.post(() -> task.onError(error));
             }
         }
     }
