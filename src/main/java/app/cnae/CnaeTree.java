@@ -31,15 +31,13 @@ public final class CnaeTree {
                 if (children != null && children.length > 0) {
                     List<ElementoCNAE> childrenFiltered = filterByRiskActivity(riskActivity, new ArrayList<>(Arrays.asList(children)));
                     if (!childrenFiltered.isEmpty()) {
-                        elementsCopy.get(n).setHijos(childrenFiltered.toArray(new ElementoCNAE[childrenFiltered.size()]));
+                        element.setHijos(childrenFiltered.toArray(new ElementoCNAE[childrenFiltered.size()]));
                     } else {
                         toRemove.add(element);
                     }
                 } else {
-                    for (ElementoCNAE elementLoop : elements) {
-                        if (!elementLoop.getActividadesRiesgo().contains(riskActivity)) {
-                            elementsCopy.remove(elementLoop);
-                        }
+                    if (!element.getActividadesRiesgo().contains(riskActivity)) {
+                        toRemove.add(element);
                     }
                 }
             }

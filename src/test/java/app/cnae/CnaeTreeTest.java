@@ -49,5 +49,10 @@ public class CnaeTreeTest {
         assertEquals("Cultivos", kept.get(0).getHijos()[0].getDescripcion());
         assertEquals("Joyeria", kept.get(1).getHijos()[0].getHijos()[0].getDescripcion());
         assertEquals(0, CnaeTree.filterByRiskActivity("Z", Arrays.asList(CnaeTree.parseCnaeArray(new JSONArray(TREE)))).size());
+        // a leaf beside branches goes or stays by its own risk activities alone
+        List<ElementoCNAE> mixed = CnaeTree.filterByRiskActivity("A", Arrays.asList(CnaeTree.parseCnaeArray(new JSONArray(
+                "[{codigo:'4', descripcion:'Servicios', actividadesRiesgo:['B'], hijos:[]}," + TREE.substring(1)))));
+        assertEquals(2, mixed.size());
+        assertEquals("Agricultura", mixed.get(0).getDescripcion());
     }
 }
