@@ -275,7 +275,7 @@ public final class OnboardingUtils {
     }
     //Sacamos el docName de la URL del pdf.
     public static String extractDocName(String url){
-        String regex = "(\\w+)=?([^&]+)?";
+        String regex = "(\\w+)=([^&]+)";
         String docName_regex = "docName";
         Matcher matcher = Pattern.compile(regex).matcher(url);
         while (matcher.find()) {
