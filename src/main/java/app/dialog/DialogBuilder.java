@@ -1,25 +1,24 @@
 package app.dialog;
 
-import java.lang.ref.WeakReference;
-
 public class DialogBuilder<T extends BaseDialogFragment> {
 
     private final DialogParams params;
-    private final WeakReference<T> contextRef;
+    private final T dialog;
 
     public DialogBuilder(T fragment) {
         params = new DialogParams();
-        contextRef = new WeakReference(fragment);
+        dialog = fragment;
     }
 
+    @SuppressWarnings("unchecked")
     public DialogBuilder() {
         params = new DialogParams();
-        contextRef = new WeakReference(new BaseDialogFragment());
+        dialog = (T) new BaseDialogFragment();
     }
 
     public T build() {
-        contextRef.get().setParams(params);
-        return contextRef.get();
+        dialog.setParams(params);
+        return dialog;
     }
 
     public DialogBuilder<T> setCanceledOnTouchOutside(boolean cancelable) {
