@@ -27,19 +27,22 @@ public class LocationDialogFragment extends DialogFragment {
                                                                                        Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 ((MainActivity) getActivity()).openOffices();
+                dismiss();
             } else {
                 permissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
             }
+        } else {
+            dismiss();
         }
     }
 
     private void onPermissionResult(Boolean granted) {
         if (getActivity() instanceof MainActivity) ((MainActivity) getActivity()).openOffices();
+        dismiss();
     }
 
     private void onSearchOfficeClick(View v) {
         requestLocation();
-        dismiss();
     }
 
     private void onCloseClick(View v) {

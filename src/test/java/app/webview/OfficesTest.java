@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.dialog.LocationDialogFragment;
 import app.screens.WebViewFragment;
 
 /** Home's offices and ATMs button opens the bank's office finder around the device's last known position, if any. */
@@ -55,6 +56,22 @@ public class OfficesTest {
         // the user refuses
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("https://www.bank.example/bmweb/oficinas-y-cajeros/0/0", officesUrl(activity));
+    }
+
+    @Test
+    public void theTourDialogAsksForTheLocationAndOpensTheOfficesOnceAllowed() {
+        MainActivity activity = AppRun.laterStart();
+        activity.showLocationDialog();
+        ShadowLooper.idleMainLooper();
+        AppRun.shown(activity, LocationDialogFragment.class).requireView()
+                .findViewById(R.id.ob_ob_dialog_oficina_buscar_oficina_layout).performClick();
+        ShadowLooper.idleMainLooper();   // while the system asks
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
+        // the user allows it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("https://www.bank.example/bmweb/oficinas-y-cajeros/0/0", officesUrl(activity));
     }
 
