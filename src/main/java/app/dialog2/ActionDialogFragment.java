@@ -212,8 +212,8 @@ public class ActionDialogFragment extends BaseDialogFragment {
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        // Permitir cerrar el diálogo tocando fuera de él
-        dialog.setCanceledOnTouchOutside(true);
+        // No permitir cerrar el diálogo tocando fuera de él
+        dialog.setCanceledOnTouchOutside(false);
 
         // Restaurar estado del Bundle si el sistema recreó la vista
         if (savedInstanceState != null) {
