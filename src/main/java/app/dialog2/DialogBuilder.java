@@ -1,16 +1,14 @@
 package app.dialog2;
 
-import java.lang.ref.WeakReference;
-
 public class DialogBuilder<T extends BaseDialogFragment> {
 
     private final DialogParams params = new DialogParams();
-    private final WeakReference<T> dialogRef = new WeakReference<>((T) new BaseDialogFragment());
+    private final T dialog = (T) new BaseDialogFragment();
 
 
     public T build() {
-        dialogRef.get().setParams(params);
-        return dialogRef.get();
+        dialog.setParams(params);
+        return dialog;
     }
 
 
