@@ -84,6 +84,7 @@ public class LoginInicialFragment extends BaseLoginFragment {
     private void onNotificationsError(VolleyError volleyError) {
         if (venimosDeAjustes) {
             if (getActivity() instanceof MainActivity) {
+                AppUtils.hideProgressBar(getActivity());
                 ((MainActivity) getActivity()).showAvisoFragment(new SettingsFragment(), 3, getResources().getString(R.string.registrarusuario_ok_notificaciones_error));
             }
         }
