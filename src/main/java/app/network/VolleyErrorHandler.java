@@ -61,7 +61,10 @@ public class VolleyErrorHandler implements Response.ErrorListener {
             } else {
                 try {
                     String errorJson = new String(error.networkResponse.data, StandardCharsets.UTF_8);
-                    response = new Gson().fromJson(errorJson, OBRespuestaJson.class);
+                    OBRespuestaJson parsed = new Gson().fromJson(errorJson, OBRespuestaJson.class);
+                    if (parsed != null) {
+                        response = parsed;
+                    }
                 } catch (JsonSyntaxException ignored) {
                 }
                 if (contextRef.get() != null
