@@ -10,6 +10,7 @@ import logging.LoggerImpl
 import org.json.JSONObject
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Calendar
 
 class MrzParser(mrzLines: Array<String>, type: MrzType) {
 
@@ -220,6 +221,7 @@ class MrzParser(mrzLines: Array<String>, type: MrzType) {
     fun getDateOfBirthFormatted(): String? {
         return try {
             val parser = SimpleDateFormat("yyMMdd")
+            parser.set2DigitYearStart(Calendar.getInstance().apply { add(Calendar.YEAR, -100) }.time)
             val date = parser.parse(this.dateOfBirth)
             val formatter = SimpleDateFormat("dd/MM/yyyy")
             formatter.format(date)

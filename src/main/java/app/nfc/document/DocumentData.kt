@@ -5,6 +5,7 @@ import com.zenmeto.onboarding.commons.entity.FileHelper
 import java.text.DateFormat
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Calendar
 import java.util.Date
 import net.sf.scuba.data.Gender
 import org.jmrtd.lds.DG11File
@@ -47,6 +48,21 @@ class DocumentData {
         var date: String = date
         try {
             val formatSource: DateFormat = SimpleDateFormat("yyMMdd")
+            val formatTarget: DateFormat = SimpleDateFormat("dd/MM/yyyy")
+            date = formatTarget.format(formatSource.parse(date))
+        } catch (e: ParseException) {
+            dobLog!!.error(TAG, e.message)
+        }
+        return date
+    }
+
+    private fun getFormatedBirthDate(date: String): String {
+        var date: String = date
+        try {
+            val formatSource = SimpleDateFormat("yyMMdd")
+            val start = Calendar.getInstance()
+            start.add(Calendar.YEAR, -100)
+            formatSource.set2DigitYearStart(start.time)
             val formatTarget: DateFormat = SimpleDateFormat("dd/MM/yyyy")
             date = formatTarget.format(formatSource.parse(date))
         } catch (e: ParseException) {
@@ -114,7 +130,7 @@ class DocumentData {
             checkDigitOfNumber = lines[0]?.substring(14, 15)
             documentClassCode = dg1.mrzInfo.documentCode
             checkDigitOfExpiryDate = lines[1]?.substring(14, 15)
-            dateOfBirth = getFormatedDate(dg1.mrzInfo.dateOfBirth)
+            dateOfBirth = getFormatedBirthDate(dg1.mrzInfo.dateOfBirth)
             var primaryIds: String = dg1.mrzInfo.primaryIdentifier
             primaryIds = primaryIds.replace("<", " ")
             var start2 = 0
@@ -186,7 +202,7 @@ class DocumentData {
             checkDigitOfNumber = lines[1]?.substring(9, 10)
             documentClassCode = dg1.mrzInfo.documentCode
             checkDigitOfExpiryDate = lines[1]?.substring(27, 28)
-            dateOfBirth = getFormatedDate(dg1.mrzInfo.dateOfBirth)
+            dateOfBirth = getFormatedBirthDate(dg1.mrzInfo.dateOfBirth)
             var primaryIds: String = dg1.mrzInfo.primaryIdentifier
             primaryIds = primaryIds.replace("<", " ")
             var start2 = 0
