@@ -118,7 +118,7 @@ public final class PdfBuilder {
       scaledWidth = (int) (originalWidth / ratio);
       // Ajusta el ancho si se excede y se escala con el maximo
       if (scaledWidth > maxWidth) {
-        double ratio2 = (float) ((double) originalHeight / maxHeight);
+        double ratio2 = (float) ((double) originalWidth / maxWidth);
         scaledHeight = (int) (originalHeight / ratio2);
         scaledWidth = maxWidth;
       }
