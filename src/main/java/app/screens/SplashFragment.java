@@ -33,6 +33,8 @@ public class SplashFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.handler = new Handler();
+        this.showLanguageDialogTask = this::showLanguageDialog;
         return inflater.inflate(R.layout.splash_screen, container, false);
     }
 
