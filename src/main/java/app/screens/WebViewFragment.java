@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.MutableContextWrapper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -223,12 +224,19 @@ public class WebViewFragment extends Fragment implements BackConfirmListener {
         webView = getViewModel().getWebView();
 
         if (null == webView) {
-            webView = new WebView(getActivity());
+            webView = new WebView(new MutableContextWrapper(getActivity()));
             getViewModel().setWebView(webView);
             configureWebView(webView);
 
             Log.d(TAG, "CARGANDO URL: " + sUrl);
             webView.loadUrl(sUrl);
+        } else {
+            if (webView.getContext() instanceof MutableContextWrapper) {
+                ((MutableContextWrapper) webView.getContext()).setBaseContext(getActivity());
+            }
+            webView.setWebViewClient(new AppWebViewClient());
+            webView.setWebChromeClient(new AppWebChromeClient());
+            webView.addJavascriptInterface(new JsBridge(), "interfazApp");
         }
 
         return webView;
@@ -311,7 +319,7 @@ public class WebViewFragment extends Fragment implements BackConfirmListener {
         @JavascriptInterface
         public void kbready() {
             Log.d(TAG, "kbready");
-            handleKbReady();
+            webView.post(this::handleKbReady);
         }
 
         @JavascriptInterface
@@ -468,6 +476,8 @@ public class WebViewFragment extends Fragment implements BackConfirmListener {
                     } catch (Exception e) {
                         // No dejamos que esto pete
                     }
+                } else if (!errorDialogShown) {
+                    fallbackPending = true;
                 }
             }
             super.onReceivedError(pView, pErrorCode, pDescription, pFailingUrl);
@@ -494,7 +504,7 @@ public class WebViewFragment extends Fragment implements BackConfirmListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView pView, WebResourceRequest pRequest) {
             String lUrl = pRequest.getUrl().toString();
-            if (lUrl.contains("nuevaVentana") && !matchesAllowedUrl(lUrl)) {
+            if (lUrl.contains("nuevaVentana") || !matchesAllowedUrl(lUrl)) {
                 return shouldOverrideUrlLoading(pView, lUrl);
             }
             return super.shouldOverrideUrlLoading(pView, pRequest);
@@ -503,7 +513,7 @@ public class WebViewFragment extends Fragment implements BackConfirmListener {
         @TargetApi(23)
         @Override
         public void onReceivedError(WebView pView, WebResourceRequest pRequest, WebResourceError pWebError) {
-            if (!pWebError.getDescription().toString().contains("net::ERR_CACHE_MISS")) {
+            if (pRequest.isForMainFrame() && !pWebError.getDescription().toString().contains("net::ERR_CACHE_MISS")) {
                 onReceivedError(pView, pWebError.getErrorCode(), pWebError.getDescription().toString(), pRequest.getUrl().toString());
             }
         }

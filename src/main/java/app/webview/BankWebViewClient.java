@@ -171,7 +171,7 @@ public class BankWebViewClient extends WebViewClient {
     @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
         new StringBuilder().append("error code:").append(rerr.getErrorCode()).append(" descripcion: ").append(rerr.getDescription()).append(" Failing URL: ").append(req.getUrl());
-        if (isMobileBankUrl(req.getUrl().toString())
+        if (req.isForMainFrame() && isMobileBankUrl(req.getUrl().toString())
                 && !rerr.getDescription().toString().contains("net::ERR_CACHE_MISS")) {
             onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
         }
