@@ -55,7 +55,7 @@ class AuthGsonRequest<O> extends JsonRequest<O> {
     protected Response<O> parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
             return Response.success(
                     gson.fromJson(json, responseClass),
                     HttpHeaderParser.parseCacheHeaders(response)

@@ -52,7 +52,7 @@ public class AuthJsonRequest<I, O> extends JsonRequest<O> {
       try {
         String jsonString = new String(
                 response.data,
-                HttpHeaderParser.parseCharset(response.headers)
+                HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET)
         );
 
         return Response.success(

@@ -74,7 +74,7 @@ public class GsonRequest<I, O> extends JsonRequest<O> {
     protected Response<O> parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
             if (responseClass == NetworkResponse.class) {
                 return Response.success(
                         (O) response,

@@ -44,7 +44,7 @@ public class GsonBodyRequest<I, O> extends JsonRequest<O> {
             if (responseClass == NetworkResponse.class) {
                 return Response.success((O) response, HttpHeaderParser.parseCacheHeaders(response));
             }
-            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
             return Response.success(
                     gson.fromJson(json, responseClass),
                     HttpHeaderParser.parseCacheHeaders(response));

@@ -34,7 +34,7 @@ class GsonRequest<O> extends JsonRequest<O> {
         try {
             O result;
             if (responseClass != NetworkResponse.class) {
-                String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+                String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
                 result = gson.fromJson(json, responseClass);
             } else {
                 result = (O) response;
