@@ -90,7 +90,8 @@ public final class AppUtils {
         Map<String, String> ret = new HashMap<>();
 
         for (String token : tokens) {
-            ret.put(token.split("=")[0], token.split("=")[1]);
+            String[] pair = token.split("=");
+            ret.put(pair[0], pair.length > 1 ? pair[1] : "");
         }
 
         return ret;
@@ -609,7 +610,7 @@ public final class AppUtils {
 
             char[] maskedArray = input.toCharArray();
 
-            for (int i = 0; i < input.length() / 2 + 1; i++) {
+            for (int i = 0; i < Math.min(input.length(), input.length() / 2 + 1); i++) {
                 maskedArray[i] = '*';
             }
 
