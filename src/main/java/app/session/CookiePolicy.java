@@ -143,7 +143,7 @@ public final class CookiePolicy {
     private static void showBanner(ViewGroup container) {
         BannerSnackbar snackbar = BannerSnackbar.make(container)
                 .setBehavior(new NonDismissibleBehavior());
-        snackbar.setDuration(0);
+        snackbar.setDuration(BaseTransientBottomBar.LENGTH_INDEFINITE);
         bannerRef = new WeakReference<>(snackbar);
         snackbar.show();
         bannerShown = true;
