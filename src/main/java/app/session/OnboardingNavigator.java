@@ -42,11 +42,14 @@ public class OnboardingNavigator {
         data.setNotes("2.10.0");
 
         final WeakReference<MainActivity> activityReference = activityRef;
-        if (activityReference != null && activityReference.get() != null) {
-            OnboardingLauncher.sendOnboardingRequest(activityRef.get().getApplicationContext(), data,
+        final MainActivity activity = activityReference != null ? activityReference.get() : null;
+        if (activity != null) {
+            OnboardingLauncher.sendOnboardingRequest(activity.getApplicationContext(), data,
                     proceso -> onProcessData(proceso),
                     err -> onProcessError(err),
                     MainApplication.getOnboardingConfig());
+        } else {
+            inProgress = false;
         }
     }
 
