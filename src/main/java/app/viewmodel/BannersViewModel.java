@@ -40,6 +40,7 @@ public class BannersViewModel extends ViewModel {
             ConsultaBanners consulta = new ConsultaBanners(txtLanguageSingleton,
                     segmentoPersonalizado, bannersList);
             savedState.set("save_consulta_Banners", consulta);
+            getBannersLiveData();
             bannersLiveData.postValue(consulta);
         }
     }
