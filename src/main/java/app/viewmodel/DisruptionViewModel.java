@@ -33,6 +33,7 @@ public class DisruptionViewModel extends ViewModel {
         if (response != null) {
             final SituacionDisrupcion disrupcion = DeviceUtils.checkDisruption(response);
             savedState.set("save_consulta_disrupcion", disrupcion);
+            getDisruptionLiveData();
             disruptionLiveData.postValue(disrupcion);
         }
     }
