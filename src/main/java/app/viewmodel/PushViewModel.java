@@ -37,7 +37,7 @@ public class PushViewModel extends ViewModel {
     private void onActivatePrivateError(Response.ErrorListener errorListener,
                                        VolleyError error) {
         if (errorListener != null) {
-            errorListener.onErrorResponse(null);
+            errorListener.onErrorResponse(error);
         }
         activatePrivateLiveData.postValue(new Event<>(Response.error(error)));
     }
