@@ -9,6 +9,7 @@ import java.lang.ref.WeakReference;
 
 public class WebViewHolder extends ViewModel {
     private WeakReference<WebView> webViewRef;
+    private WebView retainedWebView;
 
     private void releaseWebView() {
         WebView webView = webViewRef != null ? webViewRef.get() : null;
@@ -22,6 +23,7 @@ public class WebViewHolder extends ViewModel {
             webView.removeAllViews();
             webView.destroy();
             webViewRef = null;
+            retainedWebView = null;
         }
     }
 
@@ -30,6 +32,7 @@ public class WebViewHolder extends ViewModel {
     }
 
     public void setWebView(WebView webView) {
+        retainedWebView = webView;
         webViewRef = new WeakReference<>(webView);
     }
 
