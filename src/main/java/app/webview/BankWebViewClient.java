@@ -370,7 +370,7 @@ public class BankWebViewClient extends WebViewClient {
             List<String> bcc = new ArrayList<>();
             String subject = null;
             String body = null;
-            parameters = parameters.replaceFirst(MAILTO, "");
+            parameters = parameters.replaceFirst(MAILTO, "").replaceFirst("\\?", AMPERSAND);
             String[] args = parameters.split(AMPERSAND);
             if (args.length >= 2) {
                 to.addAll(Arrays.asList(args[0].split(COMMA)));
