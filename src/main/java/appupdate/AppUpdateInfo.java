@@ -28,13 +28,13 @@ public class AppUpdateInfo {
         return getIntent(AppUpdateOptions.defaultOptions(appUpdateType)) != null;
     }
     final PendingIntent getIntent(AppUpdateOptions options) {
-        if (options.getAppUpdateType() == 0) {
+        if (options.getAppUpdateType() == 1) {
             if (this.immediateIntent != null) {
                 return this.immediateIntent;
             } else if (isFallbackAllowed(options)) {
                 return this.immediateFallbackIntent;
             }
-        } else if (options.getAppUpdateType() == 1) {
+        } else if (options.getAppUpdateType() == 0) {
             if (this.flexibleIntent != null) {
                 return this.flexibleIntent;
             } else if (isFallbackAllowed(options)) {
