@@ -65,6 +65,7 @@ public class DispatcherActivity extends Activity {
     private void sendUrlBroadcast(String url) {
         Intent intent = new Intent();
         intent.setAction("FILTER_INTENT_APP_KBpro");
+        intent.setPackage(getPackageName());
         intent.putExtra("INTENT_URL_KEY", url);
         sendOrderedBroadcast(intent, null);
     }
