@@ -632,8 +632,10 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
             new Timer(true).schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    tourRequested = false;
-                    dismissTimeout(false);
+                    runOnUiThread(() -> {
+                        tourRequested = false;
+                        dismissTimeout(false);
+                    });
                 }
             }, 850L);
         } catch (Exception ignored) {
@@ -1283,7 +1285,7 @@ public class MainActivity extends BaseNotificationActivity implements LockAware,
                     if (!data.contains("?")) {
                         openLoginScreen();
                     } else {
-                        String[] aUrl = data.split("\\?");
+                        String[] aUrl = data.split("\\?", -1);
                         String urlInterna = "?" + aUrl[1];
                         openLoginFlow(urlInterna, true);
                     }

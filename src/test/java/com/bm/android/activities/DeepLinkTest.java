@@ -39,6 +39,10 @@ public class DeepLinkTest {
         app.session.LanguageProvider.setLanguage(RuntimeEnvironment.getApplication(), "es");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         assertTrue(AppRun.screen(main) instanceof LoginInicialFragment);
+
+        // one whose query is empty
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(started).setData(Uri.parse("kutxabank://login?"))).setup().get();
+        assertTrue(AppRun.screen(main) instanceof LoginInicialFragment);
     }
 
     @Test
