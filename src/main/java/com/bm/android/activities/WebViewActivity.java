@@ -615,10 +615,10 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
             if (uri != null) {
                 uploadDocument(uri);
             } else {
-                finish();
+                pendingDocumentUri = null;
             }
         } else {
-            finish();
+            pendingDocumentUri = null;
         }
     }
 
@@ -1084,7 +1084,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
         String extension = "pdf";
         try {
             String header = documento.substring(0, documento.indexOf(";"));
-            fileName = header.substring(0, header.indexOf("#"));
+            fileName = new File(header.substring(0, header.indexOf("#"))).getName();
             int lastIndexOf = fileName.lastIndexOf(".");
             if (lastIndexOf >= 1) {
                 extension = fileName.substring(lastIndexOf + 1);
@@ -1308,7 +1308,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
 
     private void onStoragePermissionResult(Boolean isGranted) {
         Log.d(TAG2, "uriPidiendoPermisos" + pendingPermissionUris[0].toString());
-        if (Boolean.TRUE.equals(isGranted)) {
+        if (Boolean.TRUE.equals(isGranted) && filePathCallback != null) {
             filePathCallback.onReceiveValue(pendingPermissionUris);
         }
         filePathCallback = null;
