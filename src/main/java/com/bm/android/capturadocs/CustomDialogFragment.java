@@ -186,7 +186,7 @@ public class CustomDialogFragment extends DialogFragment {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            String[] data = new String[8];
+            String[] data = new String[10];
             data[0] = title;
             data[1] = message;
             data[2] = Integer.toString(titleRes);
@@ -195,6 +195,8 @@ public class CustomDialogFragment extends DialogFragment {
             data[5] = secondaryText;
             data[6] = String.valueOf(this.cancelOnTouchOutside);
             data[7] = String.valueOf(this.enabled);
+            data[8] = Integer.toString(primaryTextRes);
+            data[9] = Integer.toString(secondaryTextRes);
 
             dest.writeStringArray(data);
         }
@@ -217,7 +219,7 @@ public class CustomDialogFragment extends DialogFragment {
         }
 
          /* package */ DialogParams(Parcel in) {
-            String[] data = new String[8];
+            String[] data = new String[10];
 
             in.readStringArray(data);
             this.title = data[0];
@@ -228,6 +230,8 @@ public class CustomDialogFragment extends DialogFragment {
             this.secondaryText = data[5];
             this.cancelOnTouchOutside = Boolean.parseBoolean(data[6]);
             this.enabled = Boolean.parseBoolean(data[7]);
+            this.primaryTextRes = Integer.parseInt(data[8]);
+            this.secondaryTextRes = Integer.parseInt(data[9]);
         }
     }
 
