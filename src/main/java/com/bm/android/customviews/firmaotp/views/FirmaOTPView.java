@@ -269,7 +269,9 @@ public class FirmaOTPView extends LinearLayoutCompat implements LoginHost {
     @Override
     public void resetPinpad() {
         this.mostrandoAvisoError = false;
-        this.otpCallbackRef.get().onErrorDismissed();
+        if (this.otpCallbackRef != null && this.otpCallbackRef.get() != null) {
+            this.otpCallbackRef.get().onErrorDismissed();
+        }
     }
 
     private void refreshState() {
@@ -293,7 +295,9 @@ public class FirmaOTPView extends LinearLayoutCompat implements LoginHost {
     @Override
     public void showMessage(String errorMessage) {
         this.mostrandoAvisoError = true;
-        this.otpCallbackRef.get().onErrorShown(errorMessage);
+        if (this.otpCallbackRef != null && this.otpCallbackRef.get() != null) {
+            this.otpCallbackRef.get().onErrorShown(errorMessage);
+        }
     }
 
     /** Reenvío de la clave realizado: se muestra el mensaje de clave enviada. */
