@@ -96,7 +96,7 @@ public class PinpadImageView extends AppCompatImageView {
     public void onDraw(Canvas canvas) {
         try {
             if (mBitmapPin != null) {
-                imageBounds.set(0, 0, getWidth(), getWidth() / (mBitmapPin.getWidth() / mBitmapPin.getHeight()));
+                imageBounds.set(0, 0, getWidth(), (int) ((long) getWidth() * mBitmapPin.getHeight() / mBitmapPin.getWidth()));
                 canvas.drawBitmap(mBitmapPin, null, imageBounds, null);
             }
             if (highlightHeight != 0 && highlightWidth != 0) {
