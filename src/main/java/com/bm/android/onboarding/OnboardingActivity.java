@@ -384,7 +384,7 @@ public class OnboardingActivity extends BaseOnboardingActivity {
         if (granted) {
             openFilePicker();
         } else {
-            requestStoragePermission();
+            hideLoading();
         }
     }
 
