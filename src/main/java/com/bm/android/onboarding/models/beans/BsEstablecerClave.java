@@ -152,6 +152,11 @@ public class BsEstablecerClave implements Parcelable {
             dest.writeString(this.tokenFirma);
             dest.writeString(this.telefono);
             dest.writeInt(this.callback);
+            dest.writeByte(this.diferible ? (byte) 1 : (byte) 0);
+            dest.writeList(this.posiciones);
+            dest.writeString(this.valor);
+            dest.writeInt(this.tipoFirma);
+            dest.writeInt(this.errorFirma);
         }
 
         public Firma() {
@@ -164,6 +169,11 @@ public class BsEstablecerClave implements Parcelable {
             this.tokenFirma = in.readString();
             this.telefono = in.readString();
             this.callback = in.readInt();
+            this.diferible = in.readByte() != 0;
+            this.posiciones = in.readArrayList(Boolean.class.getClassLoader());
+            this.valor = in.readString();
+            this.tipoFirma = in.readInt();
+            this.errorFirma = in.readInt();
         }
 
         public static final Parcelable.Creator<Firma> CREATOR = new Parcelable.Creator<Firma>() {
