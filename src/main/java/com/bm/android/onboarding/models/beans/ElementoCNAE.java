@@ -29,6 +29,9 @@ public class ElementoCNAE implements Parcelable {
     }
 
     private static ElementoCNAE[] clonarHijos(ElementoCNAE[] origen) {
+        if (origen == null) {
+            return null;
+        }
         ElementoCNAE[] destino = new ElementoCNAE[origen.length];
         for (int i = 0; i < origen.length; i++) {
             destino[i] = clonar(origen[i]);
