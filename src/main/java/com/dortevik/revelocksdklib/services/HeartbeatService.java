@@ -205,6 +205,7 @@ class HeartbeatService implements Lifecycle {
     @Override
     public boolean stop() {
         running = false;
+        handlerProvider.getHandler().removeCallbacks(periodicTask);
         return true;
     }
 }
