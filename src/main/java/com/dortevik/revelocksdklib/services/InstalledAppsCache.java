@@ -105,8 +105,10 @@ class InstalledAppsCache extends BroadcastReceiverService implements ThreadFacto
     }
 
     private void removeEntry(InputSample entry) {
-        evictFromCache(entry);
-        cachedApps.remove(entry);
+        synchronized (cachedApps) {
+            evictFromCache(entry);
+            cachedApps.remove(entry);
+        }
         saveCache();
     }
 
@@ -131,10 +133,12 @@ class InstalledAppsCache extends BroadcastReceiverService implements ThreadFacto
     }
 
     private void mergeApps(List<InputSample> apps, boolean reset) {
-        if (cachedApps.addAll(apps)) {
-            // Cache content has changed
-            updateCache(cachedApps, reset);
-            saveCache();
+        synchronized (cachedApps) {
+            if (cachedApps.addAll(apps)) {
+                // Cache content has changed
+                updateCache(cachedApps, reset);
+                saveCache();
+            }
         }
     }
 
@@ -329,7 +333,9 @@ class InstalledAppsCache extends BroadcastReceiverService implements ThreadFacto
     }
 
     final List<InputSample> snapshotApps() {
-        return new ArrayList<InputSample>(cachedApps);
+        synchronized (cachedApps) {
+            return new ArrayList<InputSample>(cachedApps);
+        }
     }
 
     private long getTotalMemory() {
@@ -617,7 +623,9 @@ class InstalledAppsCache extends BroadcastReceiverService implements ThreadFacto
 
     public List<InputSample> getCachedAppsCopy() {
         try {
-            return new ArrayList<InputSample>(cachedApps);
+            synchronized (cachedApps) {
+                return new ArrayList<InputSample>(cachedApps);
+            }
         } catch (Exception e) {
             return null;
         }
