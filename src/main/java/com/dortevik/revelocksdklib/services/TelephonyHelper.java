@@ -8,6 +8,7 @@ import android.os.Build;
 import android.telephony.CellInfo;
 import android.telephony.CellInfoGsm;
 import android.telephony.CellSignalStrengthGsm;
+import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -170,12 +171,14 @@ class TelephonyHelper {
 
                 if(buildInfo.getSdkInt() < 26) {
                     imei1 = telephonyManager.getDeviceId(0);
-                    imei2 = telephonyManager.getDeviceId();
+                    imei2 = telephonyManager.getDeviceId(1);
                 }
                 else{
                     imei1 = telephonyManager.getImei(0);
-                    imei2 = telephonyManager.getImei();
+                    imei2 = telephonyManager.getImei(1);
                 }
+                if (imei2 == null)
+                    imei2 = imei1;
 
                 result = 0;
                 if (imei1 != null && imei2 != null) {
@@ -197,7 +200,9 @@ class TelephonyHelper {
         try {
             @SuppressLint("PrivateApi")
             Class<?> tmClass = Class.forName("android.telephony.TelephonyManager");
-            int phoneId = getImeiStatus();
+            if (buildInfo.getSdkInt() < 24)
+                return null;
+            int phoneId = SubscriptionManager.getDefaultSubscriptionId();
             Method getSubId = tmClass.getMethod("getSubscriberId", int.class);
             imsi = (String) getSubId.invoke(telephonyManager,phoneId);
         } catch (Exception e) {
