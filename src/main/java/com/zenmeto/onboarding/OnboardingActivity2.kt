@@ -175,7 +175,7 @@ abstract class OnboardingActivity2 : AppCompatActivity(), OnboardingCallbacks, N
                     1001)
         } else {
             //Before API 23 the permission is granted at install time
-            Handler().postDelayed({ this.onActivityResult(1001, RESULT_OK, null) }, 100)
+            Handler().postDelayed({ this.onRequestCamera(RESULT_OK) }, 100)
         }
     }
 
@@ -186,7 +186,7 @@ abstract class OnboardingActivity2 : AppCompatActivity(), OnboardingCallbacks, N
                     1002)
         } else {
             //Before API 23 the permission is granted at install time
-            Handler().postDelayed({ this.onActivityResult(1002, RESULT_OK, null) }, 100)
+            Handler().postDelayed({ this.onRequestRecordAudio(RESULT_OK) }, 100)
         }
     }
 
