@@ -106,7 +106,7 @@ object OnboardingSession : StepListener, NewDeviceListener, StatusListener {
     override fun onStepError(stepError: StepError?) {
         if(workflow != null)
             workflow!!.onStepError(stepError)
-        else
+        else if (listener !== this)
             listener.onStepError(stepError)
     }
     var lockPassport: Any = Any()
@@ -143,7 +143,7 @@ object OnboardingSession : StepListener, NewDeviceListener, StatusListener {
             }else {
                 workflow?.next(moreSteps, stepType, result)
             }
-        }else
+        }else if (listener !== this)
             listener.onStepFinishStep(stepResult, moreSteps, stepType, result)
     }
 
