@@ -347,6 +347,7 @@ public class Bam2Presenter {
 				interactor.closeEvents(dobSpan);
 				interactor.sendEvents();
 				interactor.closeComponent(dobSpan);
+				updateToPreviousComponent();
 			} else if (id >= 41000 && id <= 49999) {
 				checkCorrectScreen(id);
 				screenID = EMPTY_CODE;
