@@ -222,7 +222,7 @@ class DocumentCapturePresenter(
                 if (docCaptureObject.interactWithSaas.toInt() == 0) {
                     obRouter.next(ImageResult(result, EvidenceType.EvidenceTypeFromInt(docCaptureObject.evidenceType)),
                             true,
-                            StepType.ID_FRONT,
+                            StepType.getFromValue(docCaptureObject.stepTypeValue),
                             imageCaptured)
                     view.finishView()
                 } else {
@@ -300,7 +300,7 @@ class DocumentCapturePresenter(
         Handler().postDelayed({
             obRouter.next(ImageResult(imageCaptured, EvidenceType.EvidenceTypeFromInt(docCaptureObject.evidenceType)),
                     true,
-                    StepType.ID_FRONT,
+                    StepType.getFromValue(docCaptureObject.stepTypeValue),
                     imageCaptured)
             view.finishView()
         }, 1000)
