@@ -25,6 +25,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.Lifecycle
 import com.zenmeto.onboarding.OnboardingActivity3
 import com.zenmeto.onboarding.OnboardingConfig
 import com.zenmeto.onboarding.OnboardingPreviewSettings
@@ -164,6 +165,7 @@ class DocumentIOActivity : OnboardingActivity3(),
 
                 override fun onDocumentCancelled() {
                     reset()
+                    restartPreview()
                     supportFragmentManager.popBackStackImmediate()
                 }
             }
@@ -857,7 +859,9 @@ class DocumentIOActivity : OnboardingActivity3(),
             waitingForPermission = false
             if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showCameraScannerOverlay()
-                start()
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                    start()
+                }
             } else {
                 when (EvidenceType.EvidenceTypeFromInt(scanDocumentType)) {
                     EvidenceType.DOCUMENT_BACK -> {
