@@ -150,6 +150,9 @@ class BitmapUtils {
             val fileInputStream = FileInputStream(file)
             val bitmap = BitmapFactory.decodeStream(fileInputStream, null, options)
             fileInputStream.close()
+            if (bitmap == null) {
+                return
+            }
 
             val fileOutputStream = FileOutputStream(file.getAbsolutePath())
             if (bitmap != null) {
@@ -329,7 +332,7 @@ class BitmapUtils {
                 Decoder(props).run()
 
                 //read the ppm
-                val input = BufferedInputStream(FileInputStream(File(context.cacheDir.toString() + "/temp.ppm")))
+                BufferedInputStream(FileInputStream(File(context.cacheDir.toString() + "/temp.ppm"))).use { input ->
                 if (input.read() != 'P'.toInt() || input.read() != '6'.toInt()) {
                     return null
                 }
@@ -379,6 +382,7 @@ class BitmapUtils {
 
                 //binary bitmap
                 return Bitmap.createBitmap(pic, width.toInt(), heigth.toInt(), Bitmap.Config.ARGB_8888)
+                }
             } else
                 if (mimeType.equals("image/jpeg", ignoreCase = true)) {
                     return BitmapFactory.decodeStream(inputStream)
