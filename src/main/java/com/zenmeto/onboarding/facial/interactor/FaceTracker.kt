@@ -37,11 +37,12 @@ class FaceTracker(private val overlay: GraphicOverlay, private val faceDetectEve
                 detectFacialFeature(face, detectionResults)
             }
             if (goodCaptures >= 1 && actionsEvent.isReadyToCapture && faces.size >= 1) {
+                val facesSnapshot = HashMap(faces)
                 if (!isManual) {
                     executorService.execute {
                         var maxSharpness: Face? = null
                         var maxSharpnessId = id
-                        for (i in faces) {
+                        for (i in facesSnapshot) {
                             if (null == maxSharpness) {
                                 maxSharpness = i.value
                                 maxSharpnessId = i.key.toInt()
@@ -65,7 +66,7 @@ class FaceTracker(private val overlay: GraphicOverlay, private val faceDetectEve
                     executorService.execute {
                         var maxSharpness: Face? = null
                         var maxSharpnessId = id
-                        for (i in faces) {
+                        for (i in facesSnapshot) {
                             if (null == maxSharpness) {
                                 maxSharpness = i.value
                                 maxSharpnessId = i.key.toInt()
