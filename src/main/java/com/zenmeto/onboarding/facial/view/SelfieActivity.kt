@@ -299,6 +299,7 @@ class SelfieActivity : OnboardingActivity3(),
     }
 
     private fun startDetectionTimers() {
+        detectionTimer?.cancel()
         detectionTimer = Timer()
 
         obTimerTask = CountdownTimer(30, this)
@@ -375,11 +376,6 @@ class SelfieActivity : OnboardingActivity3(),
 
                         onSuccessFaceDetection(bitmap)
                         evaluateAction(FACE_OK)
-
-                        Handler().postDelayed({
-                            bottomBarFragment?.setMode(CaptureStage.PERCENT)
-                            selfiePresenter?.sendEvidence(bitmap)
-                        }, 3000)
 
                     } catch (e: ExecutionException) {
                         OnboardingSession.dobLog!!.error(TAG, e.toString())
