@@ -113,6 +113,7 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
     private var onPauseBackGround: Boolean = false
     internal var startCountDown: Boolean = true
     private var alreadyFinish: Boolean = false
+    private var viewStarted: Boolean = false
 
     private var obTimerTask: CountdownTimer? = null
     private var obStepType: StepType? = null
@@ -480,6 +481,8 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
     }
 
     fun initView(codePermissions: Int) {
+        if (viewStarted) return
+        viewStarted = true
         setupView(codePermissions)
         setupFaceDetector()
         obStatusChanged?.onStatusChanged(StepStatus(obStepType, StepStatus.StepState.START))
@@ -1209,8 +1212,8 @@ class VideoSelfieActivity : OnboardingActivity3(), CountdownTimer.TickListener, 
         private val bigToastDurationFront = (showDniFrontStepDuration.toFloat() * 0.6).toInt() * 1000
         private val bigToastDurationBack = (showDniBackStepDuration * 0.6).toInt() * 1000
         private var changeStateTicks = 5
-        val transactionData =
-            "{\"uid\":\"" + OnboardingSession.userId + "\", \"token\": \"" + OnboardingSession.tokenAuth +
+        val transactionData: String
+            get() = "{\"uid\":\"" + OnboardingSession.userId + "\", \"token\": \"" + OnboardingSession.tokenAuth +
                 "\", \"bearerToken\": \"" + OnboardingConfig.bearer + "\"}"
         var handlerStopService: Handler? = Handler()
     }
