@@ -43,6 +43,8 @@ class CameraPreview(private val displayMetrics: DisplayMetrics,
     var captureRequestBuilder: CaptureRequest.Builder? = null
     var cameraCaptureSession: CameraCaptureSession? = null
     var captureCallback: CameraCaptureSession.CaptureCallback? = null
+    private var pollingThread: Thread? = null
+    private lateinit var pollingTask: Runnable
 
     private fun calculateRotation(): Float {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -78,17 +80,23 @@ class CameraPreview(private val displayMetrics: DisplayMetrics,
         cameraManager = context.getSystemService(Context.CAMERA_SERVICE) as CameraManager
         isFlashAvailable = context.packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)
         // Envía periódicamente el último frame de la vista previa al listener
-        val t = Thread(object : Runnable {
+        pollingTask = object : Runnable {
             override fun run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted) {
                     cameraPreviewListener.onUpdatePreview(actualImage, calculateRotation())
-                    Thread.sleep(500)
+                    try {
+                        Thread.sleep(500)
+                    } catch (e: InterruptedException) {
+                        return
+                    }
 
 
                 }
             }
-        })
+        }
+        val t = Thread(pollingTask)
         t.start()
+        pollingThread = t
         textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture , i: Int, i1: Int) {
                 Log.i("CAMERA_PREVIEW", "onSurfaceTextureAvailable")
@@ -182,6 +190,8 @@ class CameraPreview(private val displayMetrics: DisplayMetrics,
 
             override fun onDisconnected(camera: CameraDevice) {
                 cameraDevice?.close()
+                this@CameraPreview.cameraDevice = null
+                this@CameraPreview.cameraCaptureSession = null
             }
 
             override fun onError(camera: CameraDevice, i: Int) {
@@ -216,6 +226,11 @@ class CameraPreview(private val displayMetrics: DisplayMetrics,
      * Iniciar conexión de la vista previa de la cámara en ese mismo momento.
      */
     fun connectCamera() {
+        if (pollingThread == null) {
+            val t = Thread(pollingTask)
+            t.start()
+            pollingThread = t
+        }
         startBackgroundThread()
         if (textureView.isAvailable) {
             openCamera()
@@ -230,6 +245,8 @@ class CameraPreview(private val displayMetrics: DisplayMetrics,
      * Liberar los elementos de la vista previa de la cámara
      */
     fun releaseCamera() {
+        pollingThread?.interrupt()
+        pollingThread = null
         stopBackgroundThread()
         cameraDevice?.close()
 
