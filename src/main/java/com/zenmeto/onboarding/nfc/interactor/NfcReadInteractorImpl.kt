@@ -120,10 +120,14 @@ class NfcReadInteractorImpl(private val listener: NfcReadListener, private val c
                 data.parseNfcData(dg1File)
 
                 // DG11
-                dg11InputStream = passportService.getInputStream(PassportService.EF_DG11)
-                val dg11File = LDSFileUtil.getLDSFile(PassportService.EF_DG11, dg11InputStream) as DG11File
+                try {
+                    dg11InputStream = passportService.getInputStream(PassportService.EF_DG11)
+                    val dg11File = LDSFileUtil.getLDSFile(PassportService.EF_DG11, dg11InputStream) as DG11File
 
-                data.parseNfcData(dg11File)
+                    data.parseNfcData(dg11File)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
 
                 return data
             } catch (e: Exception) {
