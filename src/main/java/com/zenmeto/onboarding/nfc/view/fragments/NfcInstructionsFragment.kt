@@ -174,7 +174,7 @@ class NfcInstructionsFragment : Fragment(), InstructionsPagerAdapter.Instruction
         // Increment position when video finish
         if (vpInstructions != null && position == videoPosition + 1) {
             val newPosition = (vpInstructions!!.currentItem + 1) % vpInstructions!!.adapter!!.count
-            videoPosition = newPosition
+            videoPosition = newPosition - 1
             vpInstructions!!.currentItem = newPosition
         }
     }
