@@ -54,7 +54,7 @@ class MrzImageProcessor(val listener: ImageProcessor.ProcessListener) : ImagePro
             Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
 
         // checks cropped rectangle not exceed original rectangle bounds
-        if (hCropped + yCropped <= bmOut.height) {
+        if (hCropped + yCropped <= bmOut.height && wCropped + xCropped <= bmOut.width) {
             // creates bitmap from crop rectangle
             bmOut = Bitmap.createBitmap(bmOut, xCropped, yCropped, wCropped, hCropped)
         }
@@ -63,9 +63,9 @@ class MrzImageProcessor(val listener: ImageProcessor.ProcessListener) : ImagePro
 
     private fun parserPassport(it2: String) {
         if (it2.isNotEmpty() && !passportOrDniDetected) {
-            Log.i("scanning", it2)
+            Log.i("scanning", "text length: ${it2.length}")
             val mrzResult = MrzParser.parser(it2)
-            Log.i("result preview: ", it2)
+            Log.i("result preview: ", mrzResult.documentType.toString())
             if (mrzResult.documentType == DocumentType.PASSPORT || mrzResult.documentType == DocumentType.ID_CARD) {
                 listener.onProcess(mrzResult)
             }
