@@ -96,7 +96,7 @@ public class PageBitmapCache {
         removeDistantPages(pageIndex);
         //load middle pages
         for (int i = pageIndex - PAGES_TO_PRELOAD; i <= pageIndex + PAGES_TO_PRELOAD; i++) {
-            if (i != pageIndex && i >= 0 && i < bitmaps.size() && bitmaps.indexOfKey(i) < 0) {
+            if (i != pageIndex && i >= 0 && i < pageCount && bitmaps.indexOfKey(i) < 0) {
                 new StringBuilder().append("loadMore at index:").append(i);
                 bitmaps.append(i, renderPage(i));
             }
