@@ -132,7 +132,7 @@ object MrzParser {
                                     val expirationDate = identifiedMrz[1].substring(21, 27)
                                     val verification3 = identifiedMrz[1].substring(27, 28)
                                     if (checkControlDigit(expirationDate, verification3)) {
-                                        val optionalData = identifiedMrz[1].substring(28, 39)
+                                        val optionalData = identifiedMrz[1].substring(28, 42)
                                         val verification4 = identifiedMrz[1].substring(42, 43)
                                         if (checkControlDigit(optionalData, verification4)) {
                                             val verification5 = identifiedMrz[1].substring(43, 44)

@@ -34,6 +34,8 @@ public class MrzRulesTest {
     public void anIdCardOrPassportIsRecognisedOnlyWhenEveryCheckHolds() {
         assertEquals(DocumentType.ID_CARD, MrzParser.INSTANCE.parser("noise\n" + DNI).getDocumentType());
         assertEquals(DocumentType.PASSPORT, MrzParser.INSTANCE.parser(PASSPORT).getDocumentType());
+        // a personal number that fills all its 14 places
+        assertEquals(DocumentType.PASSPORT, MrzParser.INSTANCE.parser(PASSPORT.replace("ZE184226B<<<<<10", "ZE184226B1234508")).getDocumentType());
         // a wrong DNI letter, a wrong composite digit
         assertEquals(DocumentType.OTHER, MrzParser.INSTANCE.parser(DNI.replace("99999999R", "99999999T")).getDocumentType());
         assertEquals(DocumentType.OTHER, MrzParser.INSTANCE.parser(PASSPORT.replace("<<10", "<<11")).getDocumentType());
