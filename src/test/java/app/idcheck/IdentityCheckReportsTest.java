@@ -36,7 +36,7 @@ public class IdentityCheckReportsTest {
         assertEquals(transaction.userId, button.get("dobID").getAsString());
         assertEquals("INSTRUCCIONES_INICIALES", button.get("screenName").getAsString());
         assertEquals("BOTON INICIAR PROCESO", button.getAsJsonObject("properties").getAsJsonObject("trace").get("description").getAsString());
-        assertTrue(idCheck.requests().contains("POST https://pro.publisher.example/kafka/publish/bam-prokutxabank/"));
+        assertTrue(idCheck.requests().contains("POST https://pro.publisher.example/kafka/publish/bam-pro/kutxabank/"));
 
         JsonObject log = JsonParser.parseString(idCheck.logs().get(0)).getAsJsonObject();
         assertEquals("BAM2 events send OK", log.get("message").getAsString());

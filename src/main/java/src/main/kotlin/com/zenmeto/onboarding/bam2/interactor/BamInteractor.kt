@@ -21,7 +21,7 @@ class BamInteractor (val enviroment: BamEnvironment, val clientId: String, val b
         }
 
         if (clientId.length > 0 ) {
-            basePath+=clientId+"/"
+            basePath+="/"+clientId+"/"
         }
 
         return basePath
