@@ -42,7 +42,9 @@ public class TimeoutDialogFragment extends DialogFragment implements BackConfirm
 
     @Override
     public void onDestroy() {
-        setInstance(null);
+        if (instance == this) {
+            setInstance(null);
+        }
         super.onDestroy();
     }
 
