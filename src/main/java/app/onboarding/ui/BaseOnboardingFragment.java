@@ -68,13 +68,13 @@ public abstract class BaseOnboardingFragment extends Fragment {
         }
     }
 
-    void goToNextStep() {
+    void showBackButton() {
         if (getActivity() instanceof OnboardingActivity) {
             ((OnboardingActivity) getActivity()).showBackButton();
         }
     }
 
-    void resetFlow() {
+    void hideBackButton() {
         if (getActivity() instanceof OnboardingActivity) {
             ((OnboardingActivity) getActivity()).hideBackButton();
         }

@@ -92,7 +92,7 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
     @Override
     public void onPause() {
         otpCode = firmaOtpView.getCodigo();
-        goToNextStep();
+        showBackButton();
         super.onPause();
     }
 
@@ -102,7 +102,7 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
         showOtpWidget();
         if (getActivity() != null) {
             setNextEnabled(true);
-            resetFlow();
+            hideBackButton();
         }
     }
 

@@ -190,14 +190,14 @@ public class PasswordSetupFragment extends BaseOnboardingFragment {
     @Override
     public void onPause() {
         super.onPause();
-        goToNextStep();
+        showBackButton();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         setNextEnabled(true);
-        resetFlow();
+        hideBackButton();
     }
 
     @Override
