@@ -64,7 +64,7 @@ public final class LanguageProvider {
     public static void setLanguage(Context contexto, String language) {
         cachedLanguage = language;
         PreferenceStore.put(PreferenceKeys.selectedLanguage, language);
-        MainApplication.setUserToken(language);
+        MainApplication.applyLanguage(language);
         updateResources(contexto, language);
     }
 

@@ -91,9 +91,9 @@ public class MainApplication extends Application {
         });
     }
 
-    public static void setUserToken(String code) {
-        if (code != null) {
-            appContext = LanguageProvider.updateResources(appContext, code);
+    public static void applyLanguage(String language) {
+        if (language != null) {
+            appContext = LanguageProvider.updateResources(appContext, language);
         }
     }
 
@@ -131,7 +131,7 @@ public class MainApplication extends Application {
         setBus(bus);
 
         ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationLifeCycleObserver());
-        setUserToken(LanguageProvider.getCachedLanguage());
+        applyLanguage(LanguageProvider.getCachedLanguage());
     }
 
 }
