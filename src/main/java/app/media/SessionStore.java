@@ -1,21 +1,21 @@
 package app.media;
 
 public class SessionStore {
-    private static String authToken, hostUrl;
+    private static String applicationId, language;
 
-    public static String getAuthToken() {
-        return authToken;
+    public static String getApplicationId() {
+        return applicationId;
     }
 
-    public static String getHostUrl() {
-        return hostUrl;
+    public static String getLanguage() {
+        return language;
     }
 
-    public static void setAuthToken(String authToken) {
-        SessionStore.authToken = authToken;
+    public static void setApplicationId(String applicationId) {
+        SessionStore.applicationId = applicationId;
     }
 
-    public static void setHostUrl(String hostUrl) {
-        SessionStore.hostUrl = hostUrl;
+    public static void setLanguage(String language) {
+        SessionStore.language = language;
     }
 }

@@ -47,7 +47,7 @@ public class PdfShareTask extends WeakCallbackAdapter<Uri> {
       pdfDocument.writeTo(new FileOutputStream(pdfFile));
       pdfDocument.close();
 
-      return FileProvider.getUriForFile(context, SessionStore.getAuthToken() + ".pdf.cache.provider", pdfFile);
+      return FileProvider.getUriForFile(context, SessionStore.getApplicationId() + ".pdf.cache.provider", pdfFile);
     } catch (IOException e) {
       return null;
     }

@@ -109,7 +109,7 @@ public class CapturaDocumentosActivity extends androidx.appcompat.app.AppCompatA
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(wrapLocaleContext(newBase, SessionStore.getHostUrl()));
+        super.attachBaseContext(wrapLocaleContext(newBase, SessionStore.getLanguage()));
     }
 
     private void setupToolbar() {

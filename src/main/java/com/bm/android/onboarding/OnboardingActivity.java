@@ -561,8 +561,8 @@ public class OnboardingActivity extends BaseOnboardingActivity {
     }
 
     public void openCapturaForImage(Uri uri) {
-        SessionStore.setHostUrl(getLanguage2());
-        SessionStore.setAuthToken(getConfigPrimary());
+        SessionStore.setLanguage(getLanguage2());
+        SessionStore.setApplicationId(getConfigPrimary());
 
         Intent captureIntent = new Intent(getApplicationContext(), CapturaDocumentosActivity.class);
         Bundle bundle = new Bundle();
@@ -618,8 +618,8 @@ public class OnboardingActivity extends BaseOnboardingActivity {
     }
 
     public void openCapturaForDocument(String documentName) {
-        SessionStore.setHostUrl(getLanguage2());
-        SessionStore.setAuthToken(getConfigPrimary());
+        SessionStore.setLanguage(getLanguage2());
+        SessionStore.setApplicationId(getConfigPrimary());
 
         Intent captureIntent = new Intent(getApplicationContext(), CapturaDocumentosActivity.class);
         Bundle bundle = new Bundle();
