@@ -69,7 +69,7 @@ public class DataFormFragment extends BaseOnboardingFragment {
     private TextView emailError;
     private TextView emailConfirmError;
 
-    private NewProcessViewModel viewModel6;
+    private NewProcessViewModel newProcessViewModel;
     private String dni;
 
     public DataFormFragment() {
@@ -166,10 +166,10 @@ public class DataFormFragment extends BaseOnboardingFragment {
     }
 
     private NewProcessViewModel getViewModel() {
-        if (viewModel6 == null) {
-            viewModel6 = new ViewModelProvider(this).get(NewProcessViewModel.class);
+        if (newProcessViewModel == null) {
+            newProcessViewModel = new ViewModelProvider(this).get(NewProcessViewModel.class);
         }
-        return viewModel6;
+        return newProcessViewModel;
     }
 
     private void onProcessResponse(Button submitButton, ScrollView scrollView, Response response) {

@@ -82,7 +82,7 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
     private boolean initialized;
     private boolean fileError;
 
-    private DocumentUploadViewModel viewModel4;
+    private DocumentUploadViewModel documentUploadViewModel;
 
     // Click listeners
     private void onPhotoClick(View v) {
@@ -610,20 +610,20 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
     // Others
     private DocumentUploadViewModel getViewModel() {
 
-        if (viewModel4 == null) {
+        if (documentUploadViewModel == null) {
 
             if (getActivity() != null) {
-                viewModel4 =
+                documentUploadViewModel =
                         new ViewModelProvider(requireActivity())
                                 .get(DocumentUploadViewModel.class);
 
             } else {
-                viewModel4 =
+                documentUploadViewModel =
                         new ViewModelProvider(this)
                                 .get(DocumentUploadViewModel.class);
             }
         }
-        return viewModel4;
+        return documentUploadViewModel;
     }
 
     // Errors

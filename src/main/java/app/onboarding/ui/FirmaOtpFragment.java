@@ -39,7 +39,7 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
     private View rootView;
     private boolean signInProgress;
     private String otpCode;
-    private PasswordViewModel viewModel5;
+    private PasswordViewModel passwordViewModel;
 
     public FirmaOtpFragment() {
     }
@@ -116,7 +116,7 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
     @Override
     public void onResendClick() {
         showLoading();
-        viewModel5.requestKey(getContext());
+        passwordViewModel.requestKey(getContext());
     }
 
     @Override
@@ -166,10 +166,10 @@ public class FirmaOtpFragment extends BaseOnboardingFragment implements OtpCallb
     }
 
     private PasswordViewModel getViewModel() {
-        if (viewModel5 == null) {
-            viewModel5 = new ViewModelProvider(this).get(PasswordViewModel.class);
+        if (passwordViewModel == null) {
+            passwordViewModel = new ViewModelProvider(this).get(PasswordViewModel.class);
         }
-        return viewModel5;
+        return passwordViewModel;
     }
 
     private void observeViewModel() {

@@ -45,7 +45,7 @@ public class GdprFragment extends BaseOnboardingFragment {
     private AvisoView avisoView;
     private Boolean commercialActions;
     private Boolean externalSources;
-    private PersonalDataViewModel viewModel8;
+    private PersonalDataViewModel personalDataViewModel;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
@@ -89,10 +89,10 @@ public class GdprFragment extends BaseOnboardingFragment {
 
     @NonNull
     private PersonalDataViewModel getViewModel() {
-        if (viewModel8 == null) {
-            viewModel8 = new ViewModelProvider(this).get(app.onboarding.viewmodels.PersonalDataViewModel.class);
+        if (personalDataViewModel == null) {
+            personalDataViewModel = new ViewModelProvider(this).get(app.onboarding.viewmodels.PersonalDataViewModel.class);
         }
-        return viewModel8;
+        return personalDataViewModel;
     }
 
     private void onCommercialChanged(@NonNull RadioGroup group, int checkedId) {

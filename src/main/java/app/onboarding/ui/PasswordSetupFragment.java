@@ -40,7 +40,7 @@ public class PasswordSetupFragment extends BaseOnboardingFragment {
     private TextInputEditText passwordInput, confirmInput;
     private TextView passwordError, confirmError;
     private Button continueButton;
-    private PasswordViewModel viewModel7;
+    private PasswordViewModel passwordViewModel;
 
     private static boolean isNotBlankText(@NonNull TextView tv) {
         return tv.getText() == null || !tv.getText().toString().isEmpty();
@@ -48,10 +48,10 @@ public class PasswordSetupFragment extends BaseOnboardingFragment {
 
     @NonNull
     private PasswordViewModel getViewModel() {
-        if (viewModel7 == null) {
-            viewModel7 = new ViewModelProvider(this).get(app.onboarding.viewmodels.PasswordViewModel.class);
+        if (passwordViewModel == null) {
+            passwordViewModel = new ViewModelProvider(this).get(app.onboarding.viewmodels.PasswordViewModel.class);
         }
-        return viewModel7;
+        return passwordViewModel;
     }
 
     @NonNull
