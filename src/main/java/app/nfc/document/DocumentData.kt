@@ -44,25 +44,11 @@ class DocumentData {
     var address: String? = null
     var placeOfBirthCity: String? = null
 
-    private fun getFormatedDate(date: String): String {
-        var date: String = date
-        try {
-            val formatSource: DateFormat = SimpleDateFormat("yyMMdd")
-            val formatTarget: DateFormat = SimpleDateFormat("dd/MM/yyyy")
-            date = formatTarget.format(formatSource.parse(date))
-        } catch (e: ParseException) {
-            dobLog!!.error(TAG, e.message)
-        }
-        return date
-    }
-
-    private fun getFormatedBirthDate(date: String): String {
+    private fun getFormatedDate(date: String, birthDate: Boolean = false): String {
         var date: String = date
         try {
             val formatSource = SimpleDateFormat("yyMMdd")
-            val start = Calendar.getInstance()
-            start.add(Calendar.YEAR, -100)
-            formatSource.set2DigitYearStart(start.time)
+            if (birthDate) formatSource.set2DigitYearStart(Calendar.getInstance().apply { add(Calendar.YEAR, -100) }.time)
             val formatTarget: DateFormat = SimpleDateFormat("dd/MM/yyyy")
             date = formatTarget.format(formatSource.parse(date))
         } catch (e: ParseException) {
@@ -130,7 +116,7 @@ class DocumentData {
             checkDigitOfNumber = lines[0]?.substring(14, 15)
             documentClassCode = dg1.mrzInfo.documentCode
             checkDigitOfExpiryDate = lines[1]?.substring(14, 15)
-            dateOfBirth = getFormatedBirthDate(dg1.mrzInfo.dateOfBirth)
+            dateOfBirth = getFormatedDate(dg1.mrzInfo.dateOfBirth, true)
             var primaryIds: String = dg1.mrzInfo.primaryIdentifier
             primaryIds = primaryIds.replace("<", " ")
             var start2 = 0
@@ -202,7 +188,7 @@ class DocumentData {
             checkDigitOfNumber = lines[1]?.substring(9, 10)
             documentClassCode = dg1.mrzInfo.documentCode
             checkDigitOfExpiryDate = lines[1]?.substring(27, 28)
-            dateOfBirth = getFormatedBirthDate(dg1.mrzInfo.dateOfBirth)
+            dateOfBirth = getFormatedDate(dg1.mrzInfo.dateOfBirth, true)
             var primaryIds: String = dg1.mrzInfo.primaryIdentifier
             primaryIds = primaryIds.replace("<", " ")
             var start2 = 0
