@@ -5,14 +5,11 @@ import android.webkit.WebView;
 
 import androidx.lifecycle.ViewModel;
 
-import java.lang.ref.WeakReference;
-
 public class WebViewHolder extends ViewModel {
-    private WeakReference<WebView> webViewRef;
     private WebView retainedWebView;
 
     private void releaseWebView() {
-        WebView webView = webViewRef != null ? webViewRef.get() : null;
+        WebView webView = retainedWebView;
         if (webView != null) {
             if (webView.getParent() != null) {
                 ViewGroup parent = (ViewGroup)webView.getParent();
@@ -22,18 +19,16 @@ public class WebViewHolder extends ViewModel {
             webView.onPause();
             webView.removeAllViews();
             webView.destroy();
-            webViewRef = null;
             retainedWebView = null;
         }
     }
 
     public WebView getWebView() {
-        return webViewRef != null ? webViewRef.get() : null;
+        return retainedWebView;
     }
 
     public void setWebView(WebView webView) {
         retainedWebView = webView;
-        webViewRef = new WeakReference<>(webView);
     }
 
     @Override
