@@ -94,9 +94,7 @@ class CameraPreview(private val displayMetrics: DisplayMetrics,
                 }
             }
         }
-        val t = Thread(pollingTask)
-        t.start()
-        pollingThread = t
+        startPolling()
         textureView.surfaceTextureListener = object : TextureView.SurfaceTextureListener {
             override fun onSurfaceTextureAvailable(surface: SurfaceTexture , i: Int, i1: Int) {
                 Log.i("CAMERA_PREVIEW", "onSurfaceTextureAvailable")
@@ -218,6 +216,12 @@ class CameraPreview(private val displayMetrics: DisplayMetrics,
     }
 
 
+    private fun startPolling() {
+        val t = Thread(pollingTask)
+        t.start()
+        pollingThread = t
+    }
+
     override fun connect(){
         connectCamera()
     }
@@ -227,9 +231,7 @@ class CameraPreview(private val displayMetrics: DisplayMetrics,
      */
     fun connectCamera() {
         if (pollingThread == null) {
-            val t = Thread(pollingTask)
-            t.start()
-            pollingThread = t
+            startPolling()
         }
         startBackgroundThread()
         if (textureView.isAvailable) {
