@@ -250,7 +250,8 @@ public final class OnboardingUtils {
             if (inputStream != null) inputStream.close();
             final String result = baos.toString(java.nio.charset.StandardCharsets.UTF_8.name());
             act.runOnUiThread(() -> deliverResponse(responseListener, result));
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            act.runOnUiThread(() -> deliverResponse(responseListener, null));
         }
     }
 

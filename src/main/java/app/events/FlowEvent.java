@@ -441,7 +441,7 @@ public enum FlowEvent {
         "UID no valido (-21)",
         true),
 
-    ZENMETO_SERVER_YOUNGER_USER(70046,
+    ZENMETO_SERVER_YOUNGER_USER(70051,
         EventCategory.ZENMETO_TECHNIQUE,
         TraceLevel.ERROR,
         "Usuario menor de edad",

@@ -566,7 +566,7 @@ public class WebViewFragment extends Fragment implements BackConfirmListener {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String pOrigin, GeolocationPermissions.Callback pCallback) {
-            pCallback.invoke(pOrigin, true, false);
+            pCallback.invoke(pOrigin, AppUtils.getHostName().equals(Uri.parse(pOrigin).getHost()), false);
         }
     }
 }

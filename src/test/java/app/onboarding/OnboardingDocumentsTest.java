@@ -73,6 +73,12 @@ public class OnboardingDocumentsTest {
         AppRun.waitUntil(() -> upload.findViewById(R.id.selected_file_layout).getVisibility() == View.VISIBLE);
         assertTrue(AppRun.showsText(upload, "nomina-marzo.pdf"));
 
+        // the file is gone when it is sent: the error is shown and the document may be sent again
+        Files.delete(pdf.toPath());
+        upload.findViewById(R.id.send_button).performClick();
+        AppRun.waitUntil(() -> upload.findViewById(R.id.send_button).isEnabled()
+                && AppRun.showsText(upload, "No se ha podido enviar el documento"));
+        Files.write(pdf.toPath(), "%PDF-1.4\n% nomina\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1));
         upload.findViewById(R.id.send_button).performClick();
         AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard) instanceof GenericInfoFragment);
         bank.stop();

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.bm.android.activities.AppRun;
@@ -22,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import app.dialog.LocationDialogFragment;
 import app.screens.WebViewFragment;
@@ -43,6 +48,12 @@ public class OfficesTest {
 
         activity.findViewById(R.id.boton_home_oficinas_cajeros).performClick();
         assertEquals("https://www.bank.example/bmweb/oficinas-y-cajeros/43.3183/-1.9812", officesUrl(activity));
+        // the bank's page may ask the browser for the position; a page of another site may not
+        WebChromeClient pages = shadowOf(AppRun.findView(AppRun.screen(activity).requireView(), WebView.class)).getWebChromeClient();
+        List<Boolean> allowed = new ArrayList<>();
+        pages.onGeolocationPermissionsShowPrompt("https://www.bank.example/", (origin, allow, retain) -> allowed.add(allow));
+        pages.onGeolocationPermissionsShowPrompt("https://maps.example/", (origin, allow, retain) -> allowed.add(allow));
+        assertEquals(Arrays.asList(true, false), allowed);
     }
 
     @Test

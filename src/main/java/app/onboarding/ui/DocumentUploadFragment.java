@@ -690,6 +690,10 @@ public class DocumentUploadFragment extends BaseOnboardingFragment
         }
     }
     private void onBase64Received(String tokenAuth, String base64File) {
+        if (base64File == null) {
+            showLoadError();
+            return;
+        }
 
         new StringBuilder()
                 .append("Archivo Base64: ")

@@ -488,7 +488,7 @@ public class WebViewActivity extends BaseNotificationActivity implements Documen
         return new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+                callback.invoke(origin, AppUtils.getHostName().equals(Uri.parse(origin).getHost()), false);
             }
 
             // For Android >= 5.0: upload files from the device

@@ -115,7 +115,7 @@ enum class ErrorCode constructor(private val value: Int) {
     /**
      * Device does not support NFC.
      */
-    NFC_NOT_AVAILABLE(10025),
+    NFC_NOT_AVAILABLE(10028),
 
     /**
      * Storage and Camera permissions denied

@@ -90,6 +90,7 @@ class VideoSelfiePresenter(
     private fun setUpFaceDetector(): Boolean {
         graphicOverlay.setCameraInfo(1, 1, PREVIEW_WIDTH, PREVIEW_HEIGHT, 1)
         graphicOverlay.clear()
+        faceDetector = faceDetector ?: com.google.android.gms.vision.face.FaceDetector.Builder(activity).build()
         if (faceDetector != null && faceDetector!!.isOperational) {
             return true
         }
@@ -277,15 +278,15 @@ class VideoSelfiePresenter(
                     Log.e("OnbTrace", " onVerificationSuccess()")
                     activity.finish()
                 }, 3000)
+
+                // Notify finish step (the upload's callbacks notify it otherwise)
+                OnboardingSession.workflowListener?.onStepFinish(true, ObStep.StepType.VIDEO_SELFIE, null)
             }
             else{
                 disconnectedByMe = true
                 disconnect()
                 sendEvidence(OnboardingSession.largeData!!)
             }
-
-            // Notify finish step
-            OnboardingSession.workflowListener?.onStepFinish(true, ObStep.StepType.VIDEO_SELFIE, null)
 
         }
     }

@@ -42,6 +42,7 @@ public class OpenViduCameraStarter {
         VideoSource videoSource = session.getPeerConnectionFactory().createVideoSource(videoCapturer.isScreencast());
         videoCapturer.initialize(surfaceTextureHelper, context, videoSource.getCapturerObserver());
         videoCapturer.startCapture(480, 640, 30);
+        participant.setVideoCapturer(videoCapturer, surfaceTextureHelper);
 
         VideoTrack videoTrack = session.getPeerConnectionFactory().createVideoTrack("100", videoSource);
         if (localVideoView != null) videoTrack.addSink(localVideoView);

@@ -25,17 +25,17 @@ public class ConnectivityReceiver extends BroadcastReceiver {
                     // Still no connection after more than a second: refresh the timestamp
                     NetworkStatus.lastNoConnectionTs = System.currentTimeMillis();
                 }
-            }
-            if (NetworkStatus.isOnline) {
-                NetworkStatus.isOnline = false;
-            }
-            if (listener != null) {
-                listener.onNetWorkChange(ConnectionState.DISCONNECTED);
-            }
-        } else {
-            NetworkStatus.isOnline = true;
-            if (listener != null) {
-                listener.onNetWorkChange(ConnectionState.CONNECTED);
+                if (NetworkStatus.isOnline) {
+                    NetworkStatus.isOnline = false;
+                }
+                if (listener != null) {
+                    listener.onNetWorkChange(ConnectionState.DISCONNECTED);
+                }
+            } else {
+                NetworkStatus.isOnline = true;
+                if (listener != null) {
+                    listener.onNetWorkChange(ConnectionState.CONNECTED);
+                }
             }
         }
     }

@@ -31,6 +31,12 @@ class DocumentCheckFragment : Fragment() {
     private var progressBar: ProgressBar? = null
     private var buttons: LinearLayout? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Recreated by the framework: its listener and document are gone, so the capture under it is shown again
+        if (listener == null) parentFragmentManager.popBackStack()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
         val padding = (16 * resources.displayMetrics.density).toInt()
