@@ -66,8 +66,9 @@ public class OnboardingDocumentsTest {
         ShadowActivity.IntentForResult picker = shadowOf(wizard).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         // the user picks a PDF the device holds
+        byte[] nomina = "%PDF-1.4\n% nomina\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1);
         File pdf = new File(OnboardingUtils.getPdfCacheDir(wizard), "nomina-marzo.pdf");
-        Files.write(pdf.toPath(), "%PDF-1.4\n% nomina\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(pdf.toPath(), nomina);
         Uri picked = FileProvider.getUriForFile(wizard, "com.kutxabank.android.provider", pdf);
         shadowOf(wizard).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
         AppRun.waitUntil(() -> upload.findViewById(R.id.selected_file_layout).getVisibility() == View.VISIBLE);
@@ -78,7 +79,7 @@ public class OnboardingDocumentsTest {
         upload.findViewById(R.id.send_button).performClick();
         AppRun.waitUntil(() -> upload.findViewById(R.id.send_button).isEnabled()
                 && AppRun.showsText(upload, "No se ha podido enviar el documento"));
-        Files.write(pdf.toPath(), "%PDF-1.4\n% nomina\n%%EOF\n".getBytes(StandardCharsets.ISO_8859_1));
+        Files.write(pdf.toPath(), nomina);
         upload.findViewById(R.id.send_button).performClick();
         AppRun.waitUntil(() -> OnboardingStartTest.screen(wizard) instanceof GenericInfoFragment);
         bank.stop();
